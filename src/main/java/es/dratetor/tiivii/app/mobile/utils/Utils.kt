@@ -1,0 +1,65 @@
+package es.dratetor.tiivii.app.mobile.utils
+
+import android.content.res.Resources
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+
+val Any.TAG: String
+    get() = javaClass.simpleName.let { simpleTag ->
+        when {
+            simpleTag.length <= MAX_LENGTH -> simpleTag
+            else -> simpleTag.substring(0, MAX_LENGTH)
+        }
+    }
+
+/**
+ * Android's maximum log tag length. Longer class names are cut to their first 23 characters.
+ */
+private const val MAX_LENGTH = 23
+
+
+
+/**
+ * Grid layouts extend LinearLayoutManager and are covered. Other managers give NO_POSITION (-1).
+ */
+fun RecyclerView.LayoutManager.findLastVisibleItemPosition(): Int {
+    return if (this is LinearLayoutManager) {
+        this.findLastVisibleItemPosition()
+    } else {
+        RecyclerView.NO_POSITION
+    }
+}
+
+fun Long.toDateString(format: String): String {
+    val dateFormatter = SimpleDateFormat(format)
+
+    val cal = Calendar.getInstance()
+    // The receiver is in seconds: 1 becomes 1000 ms.
+    cal.timeInMillis = this * 1000
+
+    return dateFormatter.format(cal.time)
+}
+
+/**
+ * The receiver is already in milliseconds. "hh" is 12-hour with no AM/PM, so 13:05 prints as
+ * 01:05.
+ */
+fun Long.timestampToDate(): String {
+    val sdf = SimpleDateFormat("dd/MM/yyyy-hh:mm")
+    return sdf.format(Date(this))
+}
+
+fun Long.toHoursAndMin(): String {
+    val format = SimpleDateFormat("hh:mm")
+    return format.format(Date(this * 1000))
+}
+
+/**
+ * At density 2.0, 100.toDp() is 50 and 100.toPx() is 200. Results are truncated.
+ */
+fun Int.toDp(): Int = (this / Resources.getSystem().displayMetrics.density).toInt()
+
+fun Int.toPx(): Int = (this * Resources.getSystem().displayMetrics.density).toInt()

@@ -1,0 +1,53 @@
+package es.dratetor.tiivii.app.tv.utils
+
+import android.view.KeyEvent
+
+object DpadHandler {
+    data class Listener(val id: String, val keyCode: List<Int>, val work: () -> Unit, val singleUse: Boolean, val propagate: Boolean)
+
+    private val listeners: MutableList<Listener> = mutableListOf()
+
+    fun setListener(keyCode: List<Int>, singleUse: Boolean = false, propagate: Boolean = false, work: () -> Unit): String {
+        /**
+         * The id is built from the list size before adding, so with two listeners registered the
+         * next one gets "listener-2".
+         */
+        val id = "listener-${listeners.size}"
+
+        this.listeners.add(Listener(id, keyCode, work, singleUse, propagate))
+
+        return id
+    }
+
+    fun setListener(keyCode: Int, singleUse: Boolean = false, propagate: Boolean = false, work: () -> Unit): String {
+        val id = "listener-${listeners.size}"
+
+        this.listeners.add(Listener(id, listOf( keyCode), work, singleUse, propagate))
+
+        return id
+    }
+
+    fun removeListener(listenerId: String) {
+        listeners.firstOrNull { listener -> listener.id == listenerId }?.let {
+            this.listeners.remove(it)
+        }
+    }
+
+    fun onKeyDown(keyCode: Int, event: KeyEvent) {
+        val listeners = this.listeners.iterator()
+
+        // Every listener whose key list holds keyCode runs, in registration order; single-use ones
+        // are removed through the iterator so the loop stays valid.
+        while (listeners.hasNext()) {
+            val listener = listeners.next()
+
+            if (listener.keyCode.contains(keyCode)) {
+                listener.work()
+
+                if (listener.singleUse) {
+                    listeners.remove()
+                }
+            }
+        }
+    }
+}

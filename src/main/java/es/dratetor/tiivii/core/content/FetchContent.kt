@@ -1,0 +1,26 @@
+package es.dratetor.tiivii.core.content
+
+import io.ktor.client.HttpClient
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.header
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.HttpStatement
+import io.ktor.client.utils.EmptyContent
+import io.ktor.http.HttpHeaders
+import io.ktor.http.HttpMethod
+import io.ktor.http.takeFrom
+
+suspend fun HttpClient.fetchContent(endpoint: String, hitCache: Boolean): HttpResponse {
+    val builder = HttpRequestBuilder()
+    // Placeholder base; takeFrom below overwrites the parts the endpoint string supplies.
+    builder.url("http", "localhost", 0, "/")
+    builder.method = HttpMethod.Get
+    builder.body = EmptyContent
+    builder.url.takeFrom(endpoint)
+    // no-cache makes caches revalidate with the server before reusing a stored copy.
+    if (!hitCache) {
+        builder.header(HttpHeaders.CacheControl, "no-cache")
+    }
+    return HttpStatement(builder, this).execute()
+}

@@ -1,0 +1,4 @@
+package es.dratetor.tiivii.core.content.model
+
+sealed class ContentReportReasonModel {
+}

@@ -1,0 +1,23 @@
+package es.dratetor.tiivii.core.content.model
+
+import kotlinx.serialization.SerializationException
+
+internal object Widget2ToModel
+    : (
+        WidgetModel.ApiResponse.Widget.Data,
+        WidgetModel.Model.WidgetType
+) -> WidgetModel.Model.Widget.Data.Widget_2
+{
+    override operator fun invoke(
+        data: WidgetModel.ApiResponse.Widget.Data,
+        widgetType: WidgetModel.Model.WidgetType
+    ): WidgetModel.Model.Widget.Data.Widget_2
+    {
+        // Only Widget_2 data can be mapped here. Any other Data subclass fails with a
+        // SerializationException naming that subclass and the widget type.
+        if (data !is WidgetModel.ApiResponse.Widget.Data.Widget_2)
+            throw SerializationException("Unexpected content type ${data::class.simpleName} for widget $widgetType")
+
+        return data.toModel()
+    }
+}

@@ -1,0 +1,14 @@
+package es.dratetor.tiivii.core.features.catalogue.store
+
+internal class LoadMoreContentSessionExpired(
+    private val executor: CatalogueStoreFactory.DefaultExecutor
+) {
+
+    suspend operator fun invoke() {
+        // Marks content loading as failed before publishing the session-expired label to
+        // observers.
+        executor.dispatch(CatalogueStoreFactory.Result.ErrorLoadingContent)
+        executor.publish(CatalogueStore.Label.UserSessionExpired)
+    }
+
+}

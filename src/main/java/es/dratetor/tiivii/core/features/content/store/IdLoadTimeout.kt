@@ -1,0 +1,12 @@
+package es.dratetor.tiivii.core.features.content.store
+
+/**
+ * Publishes the shared timeout label, so listeners cannot tell id loads apart.
+ */
+internal class IdLoadTimeout(
+    private val executor: ContentStoreFactory.DefaultExecutor,
+) {
+    suspend operator fun invoke() {
+        executor.publish(ContentStore.Label.RequestTimedOut)
+    }
+}

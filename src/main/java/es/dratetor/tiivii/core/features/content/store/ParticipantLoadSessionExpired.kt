@@ -1,0 +1,12 @@
+package es.dratetor.tiivii.core.features.content.store
+
+/**
+ * Turns an expired session during a participant load into a store label.
+ */
+internal class ParticipantLoadSessionExpired(
+    private val executor: ContentStoreFactory.DefaultExecutor,
+) {
+    suspend operator fun invoke() {
+        executor.publish(ContentStore.Label.UserSessionExpired)
+    }
+}

@@ -1,0 +1,8 @@
+package es.dratetor.tiivii.core.features.content.store
+
+/**
+ * Always restarts from 0 with a null second argument, so earlier arguments are not reused.
+ */
+internal suspend fun ContentStoreFactory.DefaultExecutor.resumeLoadContentByCategory() {
+    loadContentByCategory(0, null)
+}

@@ -1,0 +1,10 @@
+package es.dratetor.tiivii.core.features.detail.store
+
+/**
+ * Non-suspending callback that republishes the given error text as an IllegalOperationError label.
+ */
+class AddCommentIllegalOperation(private val executor: DetailStoreFactory.DefaultExecutor, private val error: String) : (() -> Unit) {
+  override fun invoke() {
+    executor.publish(DetailStore.Label.IllegalOperationError(error))
+  }
+}

@@ -1,0 +1,10 @@
+package es.dratetor.tiivii.core.features.detail.store
+
+/**
+ * Suspending callback that publishes one RequestTimedOut label per call, with no error detail.
+ */
+private class RateContentTimeoutPublisher(private val executor: DetailStoreFactory.DefaultExecutor) : suspend () -> Unit {
+    override suspend fun invoke() {
+        executor.publish(label = DetailStore.Label.RequestTimedOut)
+    }
+}

@@ -1,0 +1,31 @@
+package es.dratetor.tiivii.core.features.detail.store
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Holds state for a suspended removeComment call between suspensions.
+ */
+private class RemoveCommentContinuation(
+    private val executor: DetailStoreFactory.DefaultExecutor,
+    completion: Continuation<kotlin.Unit>?
+) : ContinuationImpl(completion) {
+    var result: Any? = null
+
+    var label: Int = 0
+
+    var stateHolder: Any? = null
+
+    /**
+     * Int kept across suspensions, separate from stateHolder.
+     */
+    var savedIndex: Int = 0
+
+    override fun invokeSuspend(result: Any?): Any? {
+        this.result = result;
+        // Sign bit marks the call as a resumption of the state machine
+        this.label = this.label or Int.MIN_VALUE;
+        // Re-enters removeComment with this object as its continuation.
+        return executor.removeComment(null, 0, this)
+    }
+}

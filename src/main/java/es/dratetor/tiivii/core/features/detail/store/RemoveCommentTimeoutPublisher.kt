@@ -1,0 +1,12 @@
+package es.dratetor.tiivii.core.features.detail.store
+
+/**
+ * Suspending callback that publishes one RequestTimedOut label per call, with no error detail.
+ */
+private class RemoveCommentTimeoutPublisher(
+    private val executor: DetailStoreFactory.DefaultExecutor
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        executor.publish(label = DetailStore.Label.RequestTimedOut)
+    }
+}

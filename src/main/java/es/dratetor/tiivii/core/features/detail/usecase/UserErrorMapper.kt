@@ -1,0 +1,10 @@
+package es.dratetor.tiivii.core.features.detail.usecase
+
+import es.dratetor.tiivii.core.error.NetworkError
+
+/**
+ * Wraps the network failure as an unavailable user and keeps the cause.
+ */
+private val userErrorMapper: suspend (NetworkError) -> LoadContent.Error = { e ->
+    LoadContent.Error.UnavailableUser(e)
+}

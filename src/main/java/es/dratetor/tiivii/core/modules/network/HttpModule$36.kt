@@ -1,0 +1,46 @@
+package es.dratetor.tiivii.core.modules.network
+
+import io.ktor.client.HttpClient
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.HttpStatement
+import io.ktor.client.utils.EmptyContent
+import io.ktor.http.HttpMethod
+import io.ktor.http.takeFrom
+import kotlin.coroutines.Continuation
+
+/**
+ * GET request issued by [HttpModule] against [endpoint] on the given [HttpClient].
+ *
+ * The caller's [block] can further configure the request; the fetched [HttpResponse] is returned.
+ */
+public class `HttpModule$36`(
+    private val client: HttpClient,
+    completion: Continuation<*>?,
+    private val module: HttpModule,
+    private val continuation: Continuation<*>,
+    private val endpoint: String,
+    private val block: HttpRequestBuilder.() -> Unit,
+    private val responseField: String
+) {
+    suspend operator fun invoke(): HttpResponse {
+        // start default pipeline
+        val builder: HttpRequestBuilder =
+            HttpRequestBuilder().apply {
+                url("http", "localhost", 0, "/")
+                method = HttpMethod.Get
+                body = EmptyContent
+                // An absolute endpoint replaces the protocol, host and path, while a bare path
+                // such as "/items" is still sent to localhost over http.
+                url.takeFrom(endpoint)
+            }
+
+        // apply the caller's request configuration
+        builder.block()
+        // Built only after block runs, so any header, parameter or method the caller sets is part
+        // of this request.
+        val statement = HttpStatement(builder, client)
+        return statement.execute()
+    }
+}

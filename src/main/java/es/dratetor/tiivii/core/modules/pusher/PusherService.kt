@@ -1,0 +1,66 @@
+package es.dratetor.tiivii.core.modules.pusher
+
+import com.pusher.client.Pusher
+import com.pusher.client.PusherOptions
+import com.pusher.client.channel.SubscriptionEventListener
+import es.dratetor.tiivii.core.modules.pusher.model.SubscriptionEvent
+import es.dratetor.tiivii.di.AndroidDi
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.conflate
+import kotlinx.serialization.json.Json
+import org.kodein.di.instance
+
+class PusherService {
+
+    private val json: Json by AndroidDi.getDiContainer().instance()
+
+    private var pusher: Pusher? = null
+
+    companion object {
+        const val APP_KEY = "YOUR_PUSHER_APP_KEY"
+        const val APP_CLUSTER = "eu"
+    }
+
+    fun subscribe(channelName: String, eventName: String): Flow<SubscriptionEvent> {
+        val options = PusherOptions()
+        options.setCluster(APP_CLUSTER)
+
+        // Instantiate a new Pusher
+        pusher = Pusher(APP_KEY, options)
+        pusher!!.connect()
+
+        val channel = pusher!!.subscribe(channelName)
+
+        // Conflated: a slow collector gets only the newest event. The listener binds on
+        // collection, so earlier events are missed.
+        return callbackFlow {
+            channel.bind(
+                eventName,
+                SubscriptionEventListener { event ->
+                    this.offer(
+                        SubscriptionEvent(
+                            json = json.parseToJsonElement(event.data),
+                        )
+                    )
+                }
+            )
+            // Runs when collection is cancelled: unsubscribes the channel and drops the
+            // connection.
+            awaitClose {
+                unsubscribe(channelName = channelName, eventName = eventName)
+            }
+        }.conflate()
+    }
+
+    /**
+     * Disconnects the single current connection, so other channels on it stop too; no-op before
+     * any subscribe.
+     */
+    fun unsubscribe(channelName: String, eventName: String) {
+        pusher?.unsubscribe(channelName)
+        pusher?.disconnect()
+    }
+
+}

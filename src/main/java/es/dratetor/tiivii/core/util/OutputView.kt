@@ -1,0 +1,8 @@
+package es.dratetor.tiivii.core.util
+
+internal interface OutputView<Output> {
+    /**
+     * Receives each output the view is given.
+     */
+    fun handleOutput(output: Output)
+}

@@ -1,0 +1,11 @@
+package es.dratetor.tiivii.detail.mobile.content
+
+/**
+ * Empty callback; invoking it has no effect on any state.
+ */
+class OnBoardActionsNoOp2 : () -> Unit {
+
+    override fun invoke() {
+        // NO OP
+    }
+}

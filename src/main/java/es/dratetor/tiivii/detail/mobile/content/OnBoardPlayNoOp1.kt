@@ -1,0 +1,11 @@
+package es.dratetor.tiivii.detail.mobile.content
+
+/**
+ * Does nothing when invoked; fills a slot that requires a () -> Unit.
+ */
+class OnBoardPlayNoOp1 : () -> Unit {
+
+    override fun invoke() {
+        // NO OP
+    }
+}

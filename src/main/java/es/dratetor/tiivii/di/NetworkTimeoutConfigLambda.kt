@@ -1,0 +1,8 @@
+package es.dratetor.tiivii.di
+
+import io.ktor.client.features.HttpTimeout
+
+// Request timeout of ten seconds.
+private val NetworkTimeoutConfigLambda: (HttpTimeout.HttpTimeoutCapabilityConfiguration).() -> Unit = {
+    requestTimeoutMillis = 10000L
+}

@@ -1,0 +1,53 @@
+package es.dratetor.tiivii.home.mobile.recyclerview.adapters
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import es.dratetor.tiivii.app.mobile.utils.views.HomeWidget
+import es.dratetor.tiivii.core.content.model.WidgetModel
+import es.dratetor.tiivii.core.layout.model.layoutconfig.ViewModel
+import es.dratetor.tiivii.home.R
+import es.dratetor.tiivii.home.mobile.recyclerview.viewholders.ContentLiveViewHolder
+
+import kotlinx.coroutines.channels.Channel
+
+/**
+ * Same pattern as CatalogueFullContentAdapter but with live cells. All items get one kind of
+ * action, taken from actionType.
+ */
+class LiveContentAdapter(private val context: Context, private var list: List<WidgetModel.ViewModel.Widget.Data.Content>,
+                         private val actionType: WidgetModel.ViewModel.WidgetAction, private var actionHandler: Channel<HomeWidget.Action>
+                         , private var styleConfig: ViewModel.StyleConfig?)
+    : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        viewType: Int
+    ): RecyclerView.ViewHolder {
+        return ContentLiveViewHolder(LayoutInflater.from(context)
+                .inflate(R.layout.cell_content_live, parent, false), styleConfig)
+    }
+
+    /**
+     * The cast below holds because onCreateViewHolder only returns ContentLiveViewHolder.
+     */
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // This when has no else branch, so a new WidgetAction value stops this compiling until it
+        // is mapped here.
+        val action = when (actionType) {
+            WidgetModel.ViewModel.WidgetAction.PLAY -> HomeWidget.Action.Play(list[position])
+            WidgetModel.ViewModel.WidgetAction.DETAIL -> HomeWidget.Action.Detail(list[position])
+            WidgetModel.ViewModel.WidgetAction.FULL_LIST -> HomeWidget.Action.FullList(list[position])
+        }
+        (holder as ContentLiveViewHolder).bind(list[position], action, actionHandler)
+
+    }
+
+    override fun getItemCount(): Int {
+        return list.size
+    }
+
+}

@@ -1,0 +1,271 @@
+package es.dratetor.tiivii.home.store
+
+import com.arkivanov.mvikotlin.core.store.Reducer
+import com.arkivanov.mvikotlin.core.store.Store
+import com.arkivanov.mvikotlin.core.store.StoreFactory
+import com.arkivanov.mvikotlin.extensions.coroutines.SuspendExecutor
+
+import es.dratetor.tiivii.core.ComponentId
+import es.dratetor.tiivii.core.content.model.WidgetModel
+import es.dratetor.tiivii.core.content.model.WidgetModel.Model.Widget
+import es.dratetor.tiivii.core.content.model.WidgetModel.Model.Widget.ContentWidget
+import es.dratetor.tiivii.core.content.model.WidgetModel.Model.Widget.LoginWidget
+import es.dratetor.tiivii.core.error.CodedError
+import es.dratetor.tiivii.core.error.ErrorService
+import es.dratetor.tiivii.core.layout.model.LayoutModel
+import es.dratetor.tiivii.core.modules.analytics.LogEvent
+import es.dratetor.tiivii.core.modules.analytics.model.AnalyticsModel
+import es.dratetor.tiivii.core.usecase.AddContentToFavorites
+import es.dratetor.tiivii.core.usecase.RemoveContentFromFavorites
+import es.dratetor.tiivii.core.usecase.SendGameAction
+import es.dratetor.tiivii.core.util.Failure
+import es.dratetor.tiivii.core.util.Loading
+import es.dratetor.tiivii.core.util.Success
+import es.dratetor.tiivii.di.AndroidDi
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.job
+import kotlinx.coroutines.launch
+
+import org.kodein.di.instance
+
+internal class HomeStoreFactory(
+    private val storeFactory: StoreFactory
+) {
+
+    /**
+     * Resolved from the DI container on first use.
+     */
+    private val errorService: ErrorService by AndroidDi.diContainer.instance()
+
+    fun create(): HomeStore =
+        object : HomeStore, Store<HomeStore.Intent, HomeStore.State, HomeStore.Label> by storeFactory.create(
+            name = "HomeStore",
+            initialState = HomeStore.State(null, emptyList(), null),
+            executorFactory = ::DefaultExecutor,
+            reducer = DefaultReducer
+        ) {}
+
+    private sealed class Result {
+        data class ScreenLoaded(val screenLoad: LayoutModel.Model.ScreenLoad): Result()
+        data class FavoriteStatusChanged(val contentId: Int, val isFav: Boolean) : Result()
+        data class WidgetLoadJobStarted(val widgetLoadJob: Job) : Result()
+        object WidgetLoadJobFinished : Result()
+    }
+
+    private object DefaultReducer : Reducer<HomeStore.State, Result> {
+        override fun HomeStore.State.reduce(result: Result): HomeStore.State =
+            when (result) {
+                is Result.FavoriteStatusChanged -> {
+                    // Only the first matching content across all widgets is updated
+                    run widgets@{
+                        screenWidgets.forEach { load ->
+                            when (load.widget) {
+                                is WidgetModel.Model.Widget.ContentWidget -> {
+                                    load
+                                        .widget
+                                        .content
+                                        .firstOrNull { content -> content.id == result.contentId }
+                                        ?.let { content ->
+                                            content.fav = result.isFav
+                                            // Leaves the whole run block after the first match, so
+                                            // a content id shown in several widgets only has its
+                                            // first copy updated.
+                                            return@widgets
+                                        }
+                                }
+                                else -> Unit
+                            }
+                        }
+                    }
+                    // The flag is changed in place on the existing list, so the copy keeps the
+                    // same list but still yields a new State for subscribers.
+                    copy(screenWidgets = screenWidgets)
+                }
+                is Result.ScreenLoaded -> copy(
+                    screenId = result.screenLoad.id,
+                    screenWidgets = result.screenLoad.unFreeze().widgets
+                )
+                is Result.WidgetLoadJobStarted -> copy(widgetLoadJob = result.widgetLoadJob)
+                // The job is already finishing here; cancelling it is harmless, and clearing it
+                // lets the next load intent start a new one.
+                Result.WidgetLoadJobFinished -> {
+                    widgetLoadJob?.cancel()
+                    copy(widgetLoadJob = null)
+                }
+            }
+    }
+
+    private inner class DefaultExecutor : SuspendExecutor<HomeStore.Intent, AnalyticsModel.Action, HomeStore.State, Result, HomeStore.Label>() {
+
+        /**
+         * Actions are accepted but do nothing.
+         */
+        override suspend fun executeAction(action: AnalyticsModel.Action, getState: () -> HomeStore.State) {
+        }
+
+        override suspend fun executeIntent(intent: HomeStore.Intent, getState: () -> HomeStore.State) {
+            when {
+                intent is HomeStore.Intent.LoadWidgets -> loadScreenLayoutFlow(
+                    id = intent.screenId,
+                    currentWidgetLoadJob = getState().widgetLoadJob
+                )
+                intent == HomeStore.Intent.LogHomeView -> logHomeView()
+                intent == HomeStore.Intent.LoadDefaultScreen -> loadDefaultScreenFlow(
+                    currentWidgetLoadJob = getState().widgetLoadJob
+                )
+                intent is HomeStore.Intent.LogSelectItem -> logSelectItem(intent.contentId)
+                intent is HomeStore.Intent.AddToFavorites -> addContentToFavorites(intent.contentId)
+                intent is HomeStore.Intent.RemoveFromFavorites -> removeContentFromFavorites(intent.contentId)
+            }
+        }
+
+        private suspend fun logSelectItem(contentId: Int) {
+            LogEvent(AnalyticsModel.Action.SelectItem, contentId)()
+        }
+
+        private suspend fun logHomeView() {
+            LogEvent(AnalyticsModel.Action.PageView, params = "page" to "home")()
+        }
+
+        private suspend fun loadDefaultScreenFlow(currentWidgetLoadJob: Job?) {
+            // Only one load runs at a time; while a job is stored, new load intents are dropped
+            // until WidgetLoadJobFinished clears it.
+            if(currentWidgetLoadJob == null) {
+                // A fresh scope on the main dispatcher, so the job is stopped only by its own
+                // cancel or by the reducer.
+                val job = CoroutineScope(Dispatchers.Main).launch {
+                    flow<Widget?> {
+                        // Polls until the use case returns null, waiting
+                        // DEFAULT_WIDGETS_FLOW_DELAY before each emit.
+                        do {
+                            val widget = with(GetDefaultScreenWidget()) {
+                                invokeWith(id = ComponentId.HOME)
+                            }
+                            delay(DEFAULT_WIDGETS_FLOW_DELAY)
+                            emit(widget)
+                        } while (widget != null)
+                    }.onStart {
+                        //Analytics IN
+                        LogEvent(AnalyticsModel.Action.ScreenIn, params = Pair(first = "id", second = "default"))()
+                        //Dispatch Job
+                        dispatch(Result.WidgetLoadJobStarted(widgetLoadJob = currentCoroutineContext().job))
+                    }.onEach {
+                        // The first content or login widget switches to the default screen and
+                        // stops polling; any other value, null included, just waits another delay.
+                        when (it) {
+                            is ContentWidget, is LoginWidget -> {
+                                // Read before dispatching, because ScreenLoaded overwrites
+                                // screenId.
+                                val previousScreenId = state.screenId
+                                dispatch(Result.ScreenLoaded(DEFAULT_SCREEN_LOAD.freeze()))
+
+                                LogEvent(
+                                    AnalyticsModel.Action.ScreenOut,
+                                    params = Pair(first = "id", second = previousScreenId)
+                                )()
+                                LogEvent(AnalyticsModel.Action.ScreenIn, params = Pair(first = "id", second = 0))()
+                                // Cancels the launched job; onCompletion still runs and dispatches
+                                // WidgetLoadJobFinished.
+                                cancel()
+                            }
+                            else -> delay(DEFAULT_WIDGETS_FLOW_DELAY)
+                        }
+                    }
+                    .onCompletion {
+                        //Dispatch Job
+                        dispatch(Result.WidgetLoadJobFinished)
+                    }
+                    .collect()
+                }
+                // Stores the job as soon as launch returns, so a load intent that arrives before
+                // onStart runs is already dropped; onStart stores the same job again.
+                dispatch(Result.WidgetLoadJobStarted(widgetLoadJob = job))
+            }
+        }
+
+        private suspend fun loadScreenLayoutFlow(id: Int, currentWidgetLoadJob: Job?) {
+            if(currentWidgetLoadJob == null) {
+                val job = CoroutineScope(Dispatchers.Main).launch {
+                    flow<LayoutModel.Model.ScreenLoad> {
+                        do {
+                            val screenLoadOutcome = with(GetScreenLayoutCase()) { invokeWith(screenId = id) }
+                            // Only outcomes that carry data are emitted, and polling continues
+                            // while the outcome is Loading, so partial layouts can be shown before
+                            // the final one.
+                            screenLoadOutcome.data?.run { emit(this) }
+
+                            delay(DEFAULT_WIDGETS_FLOW_DELAY)
+                        } while (screenLoadOutcome is Loading)
+                    }.onStart {
+                        //Analytics IN
+                        LogEvent(AnalyticsModel.Action.ScreenIn, params = Pair(first = "id", second = id))()
+                        //Dispatch Job
+                        dispatch(Result.WidgetLoadJobStarted(widgetLoadJob = currentCoroutineContext().job))
+                    }.onEach { screenLoad ->
+                        val previousScreenId = state.screenId
+
+                        // Each emitted layout replaces the screen and logs ScreenOut for the id it
+                        // replaced.
+                        dispatch(Result.ScreenLoaded(screenLoad))
+
+                        LogEvent(
+                            AnalyticsModel.Action.ScreenOut,
+                            params = Pair(first = "id", second = previousScreenId)
+                        )()
+                    }.onCompletion {
+                        //Dispatch Job
+                        dispatch(Result.WidgetLoadJobFinished)
+                    }.collect()
+                }
+                dispatch(Result.WidgetLoadJobStarted(widgetLoadJob = job))
+            }
+        }
+
+        /**
+         * On success the favorite flag is set first, then the game action result is published as a
+         * label.
+         */
+        suspend fun addContentToFavorites(contentId: Int) =
+            when (val fav = AddContentToFavorites(contentId).invokeWith(ComponentId.HOME)) {
+                is Success -> {
+                    dispatch(Result.FavoriteStatusChanged(contentId, true))
+
+                    val game = SendGameAction(name = "favorito", href = contentId)()
+                    publish(HomeStore.Label.GameActionSent(gameResponse = game))
+                }
+                is Failure -> errorService
+                    .handleError(
+                        error = fav.error as CodedError,
+                        loginAction = { },
+                        registrationAction = { },
+                        otherAction = { }
+                    )
+                else -> Unit
+            }
+
+        suspend fun removeContentFromFavorites(contentId: Int) =
+            when (val fav = RemoveContentFromFavorites(contentId).invokeWith(ComponentId.HOME)) {
+                is Success -> dispatch(Result.FavoriteStatusChanged(contentId, false))
+                is Failure -> errorService
+                    .handleError(
+                        error = fav.error as CodedError,
+                        loginAction = { },
+                        registrationAction = { },
+                        otherAction = { }
+                    )
+                else -> Unit
+            }
+
+    }
+}

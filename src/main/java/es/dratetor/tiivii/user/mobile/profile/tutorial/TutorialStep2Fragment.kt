@@ -1,0 +1,14 @@
+package es.dratetor.tiivii.user.mobile.profile.tutorial
+
+class TutorialStep2Fragment(imageRes: Int, title: String, description: String)
+    : TutorialSlideTabFragment(imageRes,title, description) {
+
+    /**
+     * Updates the slider's buttons for this page, then fills its content.
+     */
+    override fun onResume() {
+        super.onResume()
+        parent.handleStepsButtonsVisibility()
+        fillInfo()
+    }
+}

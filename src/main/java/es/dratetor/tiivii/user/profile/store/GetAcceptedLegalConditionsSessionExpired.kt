@@ -1,0 +1,15 @@
+package es.dratetor.tiivii.user.profile.store
+
+/**
+ * Publishes [UserStore.Label.UserSessionExpired] while retrieving the accepted legal conditions.
+ */
+private class GetAcceptedLegalConditionsSessionExpired(
+    private val executor: UserStoreFactory.DefaultExecutor,
+) : suspend () -> Unit {
+    /**
+     * Only publishes a label; this handler changes no store state.
+     */
+    override suspend fun invoke() {
+        executor.publish(UserStore.Label.UserSessionExpired)
+    }
+}

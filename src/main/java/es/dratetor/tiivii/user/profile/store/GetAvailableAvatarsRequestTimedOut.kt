@@ -1,0 +1,12 @@
+package es.dratetor.tiivii.user.profile.store
+
+/**
+ * Publishes UserStore.Label.RequestTimedOut for an avatars retrieval; changes no store state.
+ */
+private class GetAvailableAvatarsRequestTimedOut(
+    private val executor: UserStoreFactory.DefaultExecutor,
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        executor.publish(UserStore.Label.RequestTimedOut)
+    }
+}

@@ -1,0 +1,12 @@
+package es.dratetor.tiivii.user.profile.store
+
+/**
+ * Publishes UserStore.Label.UserSessionExpired for an interests retrieval; changes no store state.
+ */
+private class GetAvailableInterestsSessionExpired(
+    private val executor: UserStoreFactory.DefaultExecutor,
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        executor.publish(UserStore.Label.UserSessionExpired)
+    }
+}

@@ -1,0 +1,8 @@
+package es.dratetor.tiivii.user.profile.store
+
+/**
+ * Only publishes a label; the store state is left unchanged.
+ */
+internal suspend fun UserStoreFactory.DefaultExecutor.onProductCheckoutSessionExpired() {
+    publish(UserStore.Label.UserSessionExpired)
+}

@@ -1,0 +1,10 @@
+package es.dratetor.tiivii.user.signup.store
+
+import es.dratetor.tiivii.user.signup.store.SignupStore.Label
+
+/**
+ * Only publishes the label; no Result is dispatched, so state stays untouched.
+ */
+private suspend inline fun SignupStoreFactory.DefaultExecutor.setBirthdaySessionExpired() {
+    publish(Label.UserSessionExpired)
+}
