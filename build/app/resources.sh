@@ -1,11 +1,11 @@
 #!/usr/bin/env bash
 # The build's source and resource step (generate-sources):
-#  1. stages the sources that build/sources.txt names (from src/main/java) into target/staged;
+#  1. stages the sources that the list ($5, build/sources.txt) names (from src/main/java) into target/staged;
 #  2. compiles src/main/res with aapt2 and links it over the AARs' resources against the
 #     framework apk, writing R for the app's packages and rgen.py's R for each library package;
 #  3. writes com/android/tools/test_config.properties, which hands the apk to Robolectric.
 set -euo pipefail
-root=$1 target=$2 libs=$3 framework=$4
+root=$1 target=$2 libs=$3 framework=$4 list=$5
 src=$root/src/main/java
 
 staged=$target/staged
@@ -18,7 +18,7 @@ while IFS= read -r line; do
   else
     (cd "$src" && cp -r --parents $line "$staged")
   fi
-done < "$root/build/sources.txt"
+done < "$list"
 
 res=$target/res gen=$target/generated-sources/r
 rm -rf "$res" "$gen" && mkdir -p "$res" "$gen"
