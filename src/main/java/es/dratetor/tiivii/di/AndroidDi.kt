@@ -1,5 +1,3 @@
-@file:JvmName("AndroidDi")
-
 package es.dratetor.tiivii.di
 
 import es.dratetor.tiivii.core.features.playback.native_.model.Player
@@ -26,6 +24,12 @@ var diContainer: DI = run {
         extend(coreImport, copy = Copy.NonCached)
         import(androidLocationModule())
     }.di
+}
+
+// Named access used across the app: AndroidDi.diContainer / AndroidDi.getDiContainer()
+object AndroidDi {
+    val diContainer: DI get() = es.dratetor.tiivii.di.diContainer
+    @JvmName("diContainer") fun getDiContainer(): DI = diContainer
 }
 
 fun androidLocationModule(): DI.Module {
