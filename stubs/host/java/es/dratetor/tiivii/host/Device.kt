@@ -1,0 +1,185 @@
+// Stand-in host: plays the part of the device and launcher under Robolectric (activity stack,
+// taps, keys, screen dumps). Not part of the app.
+package es.dratetor.tiivii.host
+
+import android.app.Activity
+import android.content.Intent
+import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowUIModeManager
+import org.robolectric.util.ReflectionHelpers
+import java.io.File
+
+class Device(private val television: Boolean) {
+    private val stack = ArrayList<ActivityController<out Activity>>()
+    private val screens = File(System.getProperty("host.screens", "target/screens"))
+
+    val top: Activity get() = stack.last().get()
+
+    /** Switches the device on and starts the launcher's activity (the leanback one on a TV). */
+    fun launch(): Activity {
+        if (television) {
+            // What a TV reports to UiModeManager; the app reads it in Application.onCreate.
+            ReflectionHelpers.setStaticField(
+                ShadowUIModeManager::class.java, "sharedCurrentModeType", Configuration.UI_MODE_TYPE_TELEVISION
+            )
+        }
+        val app = RuntimeEnvironment.getApplication()
+        val intent = if (television) app.packageManager.getLeanbackLaunchIntentForPackage(app.packageName)
+        else app.packageManager.getLaunchIntentForPackage(app.packageName)
+        start(intent ?: error("no launcher activity in the manifest"))
+        settle(300)
+        return top
+    }
+
+    /**
+     * Steps, one a line: `tap id:NAME`, `tap text:TEXT`, `type id:NAME TEXT`, `submit id:NAME TEXT`,
+     * `back`, `key DPAD_DOWN` (any KEYCODE_ name), `wait [ms]`; `#` starts a comment.
+     */
+    fun run(script: List<String>) {
+        launch()
+        dump("launch")
+        script.map { it.substringBefore('#').trim() }.filter { it.isNotEmpty() }.forEachIndexed { i, line ->
+            step(line)
+            dump("step ${i + 1}: $line")
+        }
+    }
+
+    fun step(line: String) {
+        val words = line.split(" ", limit = 3)
+        when (words[0]) {
+            "tap" -> clickable(find(words[1])).performClick()
+            "type", "submit" -> {
+                val text = words.getOrElse(2) { "" }
+                when (val view = find(words[1])) {
+                    is SearchView -> view.setQuery(text, words[0] == "submit")
+                    is EditText -> {
+                        view.setText(text)
+                        if (words[0] == "submit") view.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
+                    }
+                    else -> error("$line: not a text field")
+                }
+            }
+            "back" -> top.onBackPressed()
+            "key" -> {
+                val code = KeyEvent.keyCodeFromString("KEYCODE_" + words[1])
+                top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+                top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            }
+            "wait" -> {}
+            else -> error("unknown step: $line")
+        }
+        settle(if (words[0] == "wait") words.getOrNull(1)?.toLong() ?: 2000 else 300)
+    }
+
+    /** Runs the main looper for about [ms] of real time, so that network replies can land. */
+    fun settle(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            followActivities()
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun start(intent: Intent) {
+        stack.lastOrNull()?.pause()?.stop()
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        stack.add(Robolectric.buildActivity(type, intent).setup())
+    }
+
+    private fun followActivities() {
+        val app = RuntimeEnvironment.getApplication()
+        while (true) {
+            val next = shadowOf(app).nextStartedActivity ?: break
+            start(next)
+        }
+        while (stack.isNotEmpty() && top.isFinishing) {
+            stack.removeAt(stack.size - 1).pause().stop().destroy()
+            stack.lastOrNull()?.restart()?.start()?.resume()
+        }
+        check(stack.isNotEmpty()) { "the app closed" }
+    }
+
+    /** The windows on screen, bottom first: the activity's and any dialog's. */
+    fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        val views = ReflectionHelpers.getField<List<View>>(global, "mViews")
+        return views.filter { it.isShown }
+    }
+
+    fun find(selector: String): View {
+        val (kind, value) = selector.split(":", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+        return windows().reversed().asSequence().flatMap { all(it) }.firstOrNull { view ->
+            view.isShown && when (kind) {
+                "id" -> idName(view) == value
+                "text" -> (view as? TextView)?.text?.toString() == value || view.contentDescription?.toString() == value
+                else -> error("selector is id:NAME or text:TEXT, not $selector")
+            }
+        } ?: error("no visible view $selector")
+    }
+
+    private fun clickable(view: View): View {
+        var v: View? = view
+        while (v != null && !v.isClickable) v = v.parent as? View
+        return v ?: view
+    }
+
+    private fun all(view: View): Sequence<View> = sequence {
+        yield(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(all(view.getChildAt(i)))
+    }
+
+    private fun idName(view: View): String? =
+        if (view.id <= 0) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
+
+    /** Prints the visible views of every window and writes a PNG of the screen. */
+    fun dump(title: String) {
+        println("== $title  [${top.javaClass.simpleName}]")
+        windows().forEach { root -> print(root, 0) }
+        screenshot(title)
+    }
+
+    private fun print(view: View, depth: Int) {
+        if (!view.isShown) return
+        val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
+        val id = idName(view)?.let { " #$it" } ?: ""
+        println("  ".repeat(depth) + view.javaClass.simpleName + id + text)
+        if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i), depth + 1)
+    }
+
+    private var shots = 0
+
+    private fun screenshot(title: String) {
+        val roots = windows()
+        val base = roots.firstOrNull() ?: return
+        if (base.width == 0 || base.height == 0) return
+        val bitmap = Bitmap.createBitmap(base.width, base.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        roots.forEach { root ->
+            canvas.save()
+            canvas.translate(((base.width - root.width) / 2).toFloat(), ((base.height - root.height) / 2).toFloat())
+            root.draw(canvas)
+            canvas.restore()
+        }
+        screens.mkdirs()
+        val file = File(screens, "%02d.png".format(shots++))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("  (screen: $file — $title)")
+    }
+}
