@@ -5,13 +5,13 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import org.kodein.di.instance
 
-internal sealed class ApiResponse {
+sealed class ApiResponse {
     /**
      * Every property is non-null and has no default, so with kotlinx.serialization a response that
      * omits any of these keys, or sends null for one, fails to decode as a whole.
      */
     @Serializable
-    internal data class Image(
+    data class Image(
         @SerialName(ID_PARAM)
         val id: Int,
         @SerialName(STORAGE_PARAM)
@@ -60,13 +60,13 @@ internal sealed class ApiResponse {
                 id = this.id,
                 width = this.width,
                 height = this.height,
-                imagePath = imageModule.baseEndpoint + this.data.assetUrl,
+                url = imageModule.baseEndpoint + this.data.assetUrl,
                 type =type
             )
         }
 
         @Serializable
-        internal data class Data(
+        data class Data(
             @SerialName(FULL_URL_PARAM)
             val fullUrl: String,
             @SerialName(URL_PARAM)
@@ -77,7 +77,7 @@ internal sealed class ApiResponse {
             val thumbnails: List<Thumbnail>
         ) {
             @Serializable
-            internal data class Thumbnail(
+            data class Thumbnail(
                 @SerialName(KEY_PARAM)
                 val key: String,
                 @SerialName(URL_PARAM)

@@ -33,7 +33,7 @@ class DefaultLayoutApi : LayoutApi {
     private val configModule by AndroidDi.getDiContainer().instance<ConfigModule>()
 
     override suspend fun getLayoutConfigs(): Outcome<List<ApiResponse.LayoutConfig>, NetworkError> {
-        val envConfig = configModule.getEnvConfig()
+        val envConfig = configModule.envConfig
         // For example, "/sergio/" + apiName + "/interfaces" is appended to backendUrl, with no
         // check for a trailing slash on backendUrl.
         val url = envConfig.backendUrl + "/sergio/" + envConfig.apiName + "/interfaces"
@@ -109,8 +109,8 @@ class DefaultLayoutApi : LayoutApi {
 
     override suspend fun getScreen(id: Int): Outcome<LayoutModel.ApiResponse.Screen, NetworkError> {
 
-        val baseUrl: String = configModule.getEnvConfig().backendUrl
-        val apiName: String = configModule.getEnvConfig().apiName
+        val baseUrl: String = configModule.envConfig.backendUrl
+        val apiName: String = configModule.envConfig.apiName
         // For id 7, the path ends "/screens/7?fields=*.*".
         val url = baseUrl + "/sergio/" + apiName + "/screens" + "/$id" + "?fields=*.*"
         val hub = http
@@ -170,8 +170,8 @@ class DefaultLayoutApi : LayoutApi {
 
     override suspend fun getLegals(version: Int): Outcome<ApiResponse.LayoutConfig.Legals, NetworkError> {
 
-        val baseUrl: String = configModule.getEnvConfig().backendUrl
-        val apiName = this.configModule.getEnvConfig().apiName
+        val baseUrl: String = configModule.envConfig.backendUrl
+        val apiName = this.configModule.envConfig.apiName
         // For version 3, the path ends "/legal?filter[version]=3", with the brackets left
         // unencoded here.
         val url = baseUrl + "/sergio/" + apiName + "/legal" + "?filter[version]=${version}"

@@ -75,7 +75,7 @@ sealed class Model {
              */
             fun toViewModel(): ViewModel.StyleConfig = ViewModel.StyleConfig(
                 logo = this.logo.toViewModel(),
-                loginBgImageUrl = this.loginBgImage?.url,
+                loginBgImage = this.loginBgImage?.url,
                 titleFont = this.titleFont,
                 titleColor = this.titleColor,
                 textFont = this.textFont,
@@ -111,16 +111,16 @@ sealed class Model {
                 rowTextColor = this.rowTextColor,
 
                 // Featured application
-                featuredApplicationTitleColor = this.featuredWidgetStyle.titleColor,
-                featuredApplicationTextColor = this.featuredWidgetStyle.textColor,
-                featuredApplicationBackgroundColor = this.featuredWidgetStyle.backgroundColor,
+                featuredWidgetTitleColor = this.featuredWidgetStyle.titleColor,
+                featuredWidgetTextColor = this.featuredWidgetStyle.textColor,
+                featuredWidgetBgColor = this.featuredWidgetStyle.backgroundColor,
 
                 // PromotedBanner
-                promotedBannerTitleColor = this.bannerWidgetStyle.titleColor,
-                promotedBannerTextColor = this.bannerWidgetStyle.textColor,
-                promotedBannerBackgroundColor = this.bannerWidgetStyle.backgroundColor,
-                promotedBannerImageColor = this.bannerWidgetStyle.imageColor,
-                promotedBannerBorderRadius = this.bannerWidgetStyle.borderRadius,
+                bannerWidgetTitleColor = this.bannerWidgetStyle.titleColor,
+                bannerWidgetTextColor = this.bannerWidgetStyle.textColor,
+                bannerWidgetBgColor = this.bannerWidgetStyle.backgroundColor,
+                bannerWidgetImageColor = this.bannerWidgetStyle.imageColor,
+                bannerWidgetBorderRadius = this.bannerWidgetStyle.borderRadius,
 
                 // Catalogue
                 catalogueHeadBackgroundColor = this.catalogueHeadBackgroundColor,
@@ -130,7 +130,7 @@ sealed class Model {
 
                 // Detail page styles
                 detailPageBgColor = this.detailPageBgColor,
-                detailPageBgImageUrl = this.detailPageBgImage?.url,
+                detailPageBgImage = this.detailPageBgImage?.url,
                 rankingCellColor = this.rankingCellColor,
                 rankingUserBannerColor = this.rankingUserBannerColor,
                 liveSectionIconUrl = this.liveSectionIconUrl?.url

@@ -59,16 +59,16 @@ sealed class ApiResponse {
             )
             val status = StatusModel.Model.Status.parse(menu.status)
 
-            // parentName keeps the raw name while name carries the localized one; the raw name
+            // id keeps the raw name while name carries the localized one; the raw name
             // stays stable across languages.
             return Model.Section(
-                parentName = menu.name,
-                parentIcon = menu.iconId,
+                id = menu.name,
+                iconId = menu.iconId,
                 name = localizedName,
-                sectionId = menu.screenId?.id,
+                screenId = menu.screenId?.id,
                 contentPage = sectionPage,
-                devices = devices,
-                contentStatus = status
+                platforms = devices,
+                status = status
             )
         }
 
