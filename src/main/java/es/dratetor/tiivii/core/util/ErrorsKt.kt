@@ -3,8 +3,10 @@ package es.dratetor.tiivii.core.util
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.intOrNull
 
 /**
  * For operations that succeed without a value to return.
@@ -14,17 +16,22 @@ public fun success(): Success<Unit> = Success(Unit)
 /**
  * Devuelve un Result exitoso con el valor proporcionado.
  */
-public fun <T : Any> success(value: T): Success<T> = Success(value)
+public fun <T> success(value: T): Success<T> = Success(value)
 
 /**
  * Devuelve un Result con status failed/error proporcionado.
  */
-public fun <E : ErrorModel> failure(error: E): Failure<E> = Failure(error)
+public fun <E> failure(error: E): Failure<E> = Failure(error)
+
+/**
+ * Receiver form of failure: `error.failure()`, or `error.failure<T, E>()` to fix the outcome type.
+ */
+public fun <T, E> E.failure(): Outcome<T, E> = Failure(this)
 
 /**
  * Ejecuta un bloque de código. Útil para imprimir, loggear.
  */
-public suspend fun <T : Any, E : ErrorModel> Outcome<T, E>.log(block: suspend (Outcome<T, E>) -> Unit): Outcome<T, E> {
+public suspend fun <T, E> Outcome<T, E>.log(block: suspend (Outcome<T, E>) -> Unit): Outcome<T, E> {
     // block runs for both Success and Failure. An exception from block propagates, and the
     // receiver is not returned.
     block(this)
@@ -35,7 +42,7 @@ public suspend fun <T : Any, E : ErrorModel> Outcome<T, E>.log(block: suspend (O
  * Si el Result es exitoso (`Success`), ejecuta el bloque de código proporcionado con el valor.
  * Devuelve el mismo Outcome sin modificarlo.
  */
-public suspend fun <T : Any, E : ErrorModel> Outcome<T, E>.on(block: suspend (Success<T>) -> Unit): Outcome<T, E> {
+public suspend fun <T, E> Outcome<T, E>.on(block: suspend (Success<T>) -> Unit): Outcome<T, E> {
     if (this is Success) block(this)
     return this
 }
@@ -44,7 +51,7 @@ public suspend fun <T : Any, E : ErrorModel> Outcome<T, E>.on(block: suspend (Su
  * Si el Result es un fallo (`Failure`), ejecuta el bloque de código proporcionado con el fallo.
  * Devuelve el mismo Outcome sin modificarlo.
  */
-public suspend fun <T : Any, E : ErrorModel> Outcome<T, E>.onError(block: suspend (Failure<E>) -> Unit): Outcome<T, E> {
+public suspend fun <T, E> Outcome<T, E>.onError(block: suspend (Failure<E>) -> Unit): Outcome<T, E> {
     if (this is Failure) block(this)
     return this
 }
@@ -59,7 +66,7 @@ public suspend fun <T : Any, E : ErrorModel> Outcome<T, E>.onError(block: suspen
  * @param transform función de mapeo que transforma el valor `T` a un nuevo valor `U`.
  * @return un nuevo `Outcome<U, E>` con el valor mapeado en caso de éxito o el mismo error en caso de fallo.
  */
-public suspend inline fun <T : Any, U : Any, E : ErrorModel> Outcome<T, E>.map(
+public suspend inline fun <T, U, E> Outcome<T, E>.map(
     crossinline transform: suspend (T) -> U
 ): Outcome<U, E> {
     // A Failure is returned as the same instance, and transform never runs on that path.
@@ -79,7 +86,7 @@ public suspend inline fun <T : Any, U : Any, E : ErrorModel> Outcome<T, E>.map(
  *
  * @param transform función que convierte un error `E` en un nuevo error `E2`.
  */
-public suspend inline fun <T : Any, E : ErrorModel, E2 : ErrorModel> Outcome<T, E>.mapError(
+public suspend inline fun <T, E, E2> Outcome<T, E>.mapError(
     crossinline transform: suspend (E) -> E2
 ): Outcome<T, E2> = when (this) {
     is Success -> this
@@ -99,7 +106,7 @@ public suspend inline fun <T : Any, E : ErrorModel, E2 : ErrorModel> Outcome<T, 
  * @return un nuevo `Outcome<T, E2>`, que podría ser éxito si la lógica de recuperación funciona,
  *         o un nuevo fallo.
  */
-public suspend inline fun <T : Any, E : ErrorModel, E2 : ErrorModel> Outcome<T, E>.retryWith(
+public suspend inline fun <T, E, E2> Outcome<T, E>.retryWith(
     crossinline transform: suspend (E) -> Outcome<T, E2>
 ): Outcome<T, E2> {
     // transform runs at most once. If it fails again, that failure is returned with no further
@@ -119,7 +126,7 @@ public suspend inline fun <T : Any, E : ErrorModel, E2 : ErrorModel> Outcome<T, 
  *
  * @param transform función que convierte un error `E` en un nuevo valor de tipo `T`.
  */
-public suspend inline fun <T : Any, E : ErrorModel> Outcome<T, E>.getOrElse(
+public suspend inline fun <T, E> Outcome<T, E>.getOrElse(
     crossinline transform: suspend (E) -> T
 ): Outcome<T, E> = when (this) {
     is Success -> this
@@ -130,7 +137,7 @@ public suspend inline fun <T : Any, E : ErrorModel> Outcome<T, E>.getOrElse(
  * Si el Result es exitoso (`Success`), devuelve el valor contenido.
  * Si el Result es un fallo (`Failure`), devuelve `null`.
  */
-public suspend fun <T : Any, E : ErrorModel> Outcome<T, E>.getOrNull(): T? =
+public suspend fun <T, E> Outcome<T, E>.getOrNull(): T? =
     when (this) {
         is Success -> value
         is Failure -> null
@@ -147,7 +154,7 @@ public suspend fun <T : Any, E : ErrorModel> Outcome<T, E>.getOrNull(): T? =
  * @return un nuevo `Outcome<U, E>`, siempre que el valor original haya sido éxito, o el mismo
  *         error `E` si el valor original fue un fallo.
  */
-public suspend inline fun <T : Any, U : Any, E : ErrorModel> Outcome<T, E>.andThen(
+public suspend inline fun <T, U, E> Outcome<T, E>.andThen(
     crossinline transform: suspend (T) -> Outcome<U, E>
 ): Outcome<U, E> = when (this) {
     is Success -> transform(value)
@@ -158,7 +165,7 @@ public suspend inline fun <T : Any, U : Any, E : ErrorModel> Outcome<T, E>.andTh
 /**
  * Ejecuta el bloque en un [TryOutcomeContext] y convierte una [TryOutcomeAbortion] en un `Failure`.
  */
-public suspend inline fun <T : Any, E : ErrorModel> tryOutcome(
+public suspend inline fun <T, E> tryOutcome(
     crossinline block: suspend TryOutcomeContext<E>.() -> Outcome<T, E>
 ): Outcome<T, E> {
     // Each call gets a fresh context. The catch takes any TryOutcomeAbortion thrown inside block,
@@ -181,7 +188,7 @@ public suspend inline fun <T : Any, E : ErrorModel> tryOutcome(
  * Ejecuta el bloque en un [TryOutcomeFlowContext]; una [TryOutcomeAbortion] se convierte
  * en un flujo con un único `Failure`.
  */
-public suspend inline fun <T : Any, E : ErrorModel> tryOutcomeFlow(
+public suspend inline fun <T, E> tryOutcomeFlow(
     crossinline block: suspend TryOutcomeFlowContext<E>.() -> Flow<Outcome<T, E>>
 ): Flow<Outcome<T, E>> {
     val context = TryOutcomeFlowContext<E>()
@@ -211,3 +218,29 @@ public fun JsonElement.asKrakenError(): ErrorModel.KrakenError = jsonObject["err
             it.jsonObject["key"]!!.jsonPrimitive.content
         )
     }
+
+/**
+ * A body can report an error even with a 2xx status: `{"error":{"code":401,"key":"..."}}`.
+ * Null when the body has no "error" object or that object has no numeric "code".
+ */
+@get:JvmName("errorCodeOf")
+val JsonElement.errorCode: Int?
+    get() = (jsonObjectOrNull?.get("error")?.jsonObjectOrNull?.get("code") as? JsonPrimitive)?.intOrNull
+
+/**
+ * The whole body as text when it reports an error code (see [errorCode]), else null; its "error"
+ * object is what [asKrakenError] reads.
+ */
+@get:JvmName("errorBodyOf")
+val JsonElement.errorBody: String?
+    get() = if (errorCode != null) toString() else null
+
+fun JsonElement.getErrorCode(): Int? = errorCode
+
+fun JsonElement.getErrorBody(): String? = errorBody
+
+@JvmName("errorCodeIn")
+fun getErrorCode(element: JsonElement): Int? = element.errorCode
+
+@JvmName("errorBodyIn")
+fun getErrorBody(element: JsonElement): String? = element.errorBody

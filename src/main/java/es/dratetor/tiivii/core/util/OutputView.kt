@@ -1,6 +1,6 @@
 package es.dratetor.tiivii.core.util
 
-internal interface OutputView<Output> {
+internal interface OutputView<in Output> {
     /**
      * Receives each output the view is given.
      */

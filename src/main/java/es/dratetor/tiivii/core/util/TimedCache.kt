@@ -29,7 +29,7 @@ class TimedCache <K, V> (
         return getIfNotExpired(key)
     }
 
-    suspend operator fun <E> get(
+    suspend fun <E> get(
         key: K,
         override: Boolean = false,
         renewPredicate: (V) -> Boolean = { false },

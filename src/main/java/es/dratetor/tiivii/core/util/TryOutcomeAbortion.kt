@@ -4,4 +4,5 @@ package es.dratetor.tiivii.core.util
  * This carries the error of a Failure outward, so that whatever catches it can rebuild the failed
  * outcome.
  */
-internal class TryOutcomeAbortion(val err: Any) : Exception()
+@PublishedApi
+internal class TryOutcomeAbortion(val err: Any?) : Exception()

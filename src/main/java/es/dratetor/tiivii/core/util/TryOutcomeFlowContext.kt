@@ -1,11 +1,11 @@
 package es.dratetor.tiivii.core.util
 
-class TryOutcomeFlowContext<out E : Any> {
+class TryOutcomeFlowContext<out E> {
     /**
      * This returns the success value. On a failure it throws TryOutcomeAbortion holding the error,
      * which ends the surrounding block early.
      */
-    fun <T> Outcome<T, E>.getOrAbort(): T =
+    fun <T> Outcome<T, @UnsafeVariance E>.getOrAbort(): T =
         when (this) {
             is Success -> this.value
             is Failure -> throw (TryOutcomeAbortion(this.error))
