@@ -30,7 +30,7 @@ import org.kodein.di.instance
  * Auth calls made through the CORE client. Each call releases the cached response for its URL once
  * no caller still needs it, and returns errors as a failure Outcome.
  */
-class DefaultAuthApi : AuthApi {
+internal class DefaultAuthApi : AuthApi {
 
     private val http: HttpModule by AndroidDi.diContainer.instance()
     private val configModule: ConfigModule by AndroidDi.diContainer.instance()

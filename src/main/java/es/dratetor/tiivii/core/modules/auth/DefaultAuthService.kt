@@ -10,7 +10,7 @@ import es.dratetor.tiivii.di.AndroidDi
 import org.kodein.di.DIAware
 import org.kodein.di.instance
 
-class DefaultAuthService: AuthService {
+internal class DefaultAuthService: AuthService {
     private val authStorage: AuthStorage by (AndroidDi.diContainer as DIAware).instance()
     private val authApi: AuthApi by (AndroidDi.diContainer as DIAware).instance()
 
@@ -50,8 +50,8 @@ class DefaultAuthService: AuthService {
                 currentAuth.params.tokenUri,
                 currentAuth.params.userInfoUri
             )
-            // Params, including the refresh token, are kept; only the token data is replaced.
-            val newAuth = currentAuth.copy(data = newData)
+            // The username is kept; params are replaced by the refreshed token data.
+            val newAuth = currentAuth.copy(params = newData)
             storeAuth(newAuth)
             newAuth
         }.onError {

@@ -11,7 +11,7 @@ import org.kodein.di.instance
 /**
  * All four methods share the single "auth" settings key, so storing replaces any previous value.
  */
-class DefaultAuthStorage : AuthStorage {
+internal class DefaultAuthStorage : AuthStorage {
     private val settings: Settings by AndroidDi.diContainer.instance()
     private val json: Json by AndroidDi.diContainer.instance()
     override suspend fun getAuth(): AuthModel.Model.Auth? {

@@ -68,7 +68,7 @@ class DefaultAvatarApi : AvatarApi {
      *         [Failure] with a [NetworkError.Http] (404) if no avatar is found,
      *         or the failure of the underlying request.
      */
-    override suspend fun getAvatar(avatarImageId: Int): Outcome<AvatarModel.ApiResponse.Avatar?, NetworkError> {
+    override suspend fun getAvatar(avatarImageId: Int): Outcome<AvatarModel.ApiResponse.Avatar, NetworkError> {
         // The ID is an Int, so it needs no escaping when placed in the query string. The base
         // already lacks a query, so `?` starts it.
         val endPoint = "$baseEndpoint?fields=*.*&filter[image.id]=$avatarImageId"
@@ -81,16 +81,16 @@ class DefaultAvatarApi : AvatarApi {
         )) {
             is Success -> when {
                 // A filter with no match still succeeds with an empty list. That case becomes a
-                // synthetic 404, with hasErrorBody false because no error body was received, so
+                // synthetic 404, with encapsulated false because no error body was received, so
                 // callers never get a null success here. When several avatars match, only the
                 // first is returned.
                 outcome.value.isEmpty() -> {
                     failure(
                         NetworkError.Http(
                             statusCode = 404,
-                            httpMethod = "GET",
+                            method = "GET",
                             url = endPoint,
-                            hasErrorBody = false
+                            encapsulated = false
                         )
                     )
                 }

@@ -12,7 +12,7 @@ import es.dratetor.tiivii.di.AndroidDi
 
 import org.kodein.di.instance
 
-class DefaultBookmarksApi: BookmarksApi {
+internal class DefaultBookmarksApi: BookmarksApi {
 
     private val http: HttpModule by AndroidDi.diContainer.instance()
 
@@ -37,8 +37,8 @@ class DefaultBookmarksApi: BookmarksApi {
             contentId = contentId,
             key = "videoCurrentPosition",
             value = SendLatestPositionBookmark.Position(
-                sec = latestPosSec,
-                total = durationSec
+                posSec = latestPosSec,
+                durationSec = durationSec
             ))
         ).map { it.bookmarks }
     }
@@ -54,7 +54,7 @@ class DefaultBookmarksApi: BookmarksApi {
             body = SendVideoFinishedBookmark(
                 contentId = contentId,
                 key = "finishedVideo",
-                value = true
+                hasFinished = true
             )
         ).map { it.bookmarks }
     }

@@ -27,7 +27,7 @@ interface CasService {
 
     suspend fun getPlayableVideo(
         contentId: Int,
-        username: String,
+        username: String?,
         video: VideoModel.Model.Video)
     : Outcome<VideoModel.Model.ProcessedVideo, Error>
 

@@ -23,7 +23,7 @@ class DefaultGameService : GameService {
 
 	override suspend fun sendAction(
 		action: String,
-		username: String?,
+		username: String,
 		contentId: Int?,
 		inGameActionId: Int?,
 		gameBunch: String?
@@ -148,14 +148,14 @@ class DefaultGameService : GameService {
 		// overwritten.
 		return currentError?.let {
 			when (errorType) {
-				ErrorType.DEFAULT -> it.copy(defaultError = actionError)
-				ErrorType.IN_GAME -> it.copy(inGameError = actionError)
-				ErrorType.GAME_BUNCH -> it.copy(gameBunchError = actionError)
+				ErrorType.DEFAULT -> it.copy(defaultAction = actionError)
+				ErrorType.IN_GAME -> it.copy(inGameAction = actionError)
+				ErrorType.GAME_BUNCH -> it.copy(gameBunchAction = actionError)
 			}
 		} ?: when (errorType) {
-			ErrorType.DEFAULT -> GameService.GameServiceError.ActionError(defaultError = actionError)
-			ErrorType.IN_GAME -> GameService.GameServiceError.ActionError(inGameError = actionError)
-			ErrorType.GAME_BUNCH -> GameService.GameServiceError.ActionError(gameBunchError = actionError)
+			ErrorType.DEFAULT -> GameService.GameServiceError.ActionError(defaultAction = actionError)
+			ErrorType.IN_GAME -> GameService.GameServiceError.ActionError(inGameAction = actionError)
+			ErrorType.GAME_BUNCH -> GameService.GameServiceError.ActionError(gameBunchAction = actionError)
 		}
 	}
 

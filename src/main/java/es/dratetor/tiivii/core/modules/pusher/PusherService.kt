@@ -11,12 +11,14 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.conflate
 import kotlinx.serialization.json.Json
 import org.kodein.di.instance
+import java.util.concurrent.ConcurrentHashMap
 
 class PusherService {
 
     private val json: Json by AndroidDi.getDiContainer().instance()
 
-    private var pusher: Pusher? = null
+    // One connection per channel and event, so chat and timeline do not close each other's.
+    private val pushers = ConcurrentHashMap<String, Pusher>()
 
     companion object {
         const val APP_KEY = "YOUR_PUSHER_APP_KEY"
@@ -28,10 +30,11 @@ class PusherService {
         options.setCluster(APP_CLUSTER)
 
         // Instantiate a new Pusher
-        pusher = Pusher(APP_KEY, options)
-        pusher!!.connect()
+        val pusher = Pusher(APP_KEY, options)
+        pushers["$channelName/$eventName"] = pusher
+        pusher.connect()
 
-        val channel = pusher!!.subscribe(channelName)
+        val channel = pusher.subscribe(channelName)
 
         // Conflated: a slow collector gets only the newest event. The listener binds on
         // collection, so earlier events are missed.
@@ -55,10 +58,10 @@ class PusherService {
     }
 
     /**
-     * Disconnects the single current connection, so other channels on it stop too; no-op before
-     * any subscribe.
+     * Disconnects only the connection made for this channel and event; no-op if there is none.
      */
     fun unsubscribe(channelName: String, eventName: String) {
+        val pusher = pushers.remove("$channelName/$eventName")
         pusher?.unsubscribe(channelName)
         pusher?.disconnect()
     }

@@ -24,7 +24,7 @@ import kotlinx.serialization.json.jsonObject
 
 import org.kodein.di.instance
 
-class DefaultRatingApi : RatingApi {
+internal class DefaultRatingApi : RatingApi {
 
     private val http by AndroidDi.getDiContainer().instance<HttpModule>()
     /**

@@ -33,7 +33,7 @@ class FirebaseShareApi : ShareApi {
      * @return La URL del endpoint.
      */
     private val shortLinksEndpoint: String by lazy {
-        "https://firebasedynamiclinks.googleapis.com/v1/shortLinks?key=${configModule.getEnvConfig().firebaseApiKey}"
+        "https://firebasedynamiclinks.googleapis.com/v1/shortLinks?key=${configModule.envConfig.firebaseApiKey}"
     }
 
     /**
@@ -51,9 +51,9 @@ class FirebaseShareApi : ShareApi {
      */
     override suspend fun getDetailLink(
         contentId: Int,
-        contentTitle: String?,
-        contentDescription: String?,
-        contentImageLink: String?
+        contentTitle: String,
+        contentDescription: String,
+        contentImageLink: String
     ): Outcome<String, NetworkError> {
         val module = http
         // The endpoint is built once per instance, so a later change to firebaseApiKey in the
@@ -65,9 +65,9 @@ class FirebaseShareApi : ShareApi {
                 // The deep link and both fallbacks share one URL. For example, contentId 42 gives
                 // "<frontendUrl>/videodetail/42" in all three.
                 body = ShortLinkApiRequest(
-                    dynamicLinkInfo = configModule.getEnvConfig().let { config ->
+                    dynamicLink = configModule.envConfig.let { config ->
                         ShortLinkApiRequest.DynamicLink(
-                            firebaseDynamicLinksDomain = config.firebaseDynamicLinkUrl,
+                            domainUriPrefix = config.firebaseDynamicLinkUrl,
                             link = "${config.frontendUrl}/videodetail/$contentId",
                             androidInfo = ShortLinkApiRequest.DynamicLink.AndroidInfo(
                                 androidPackageName = config.androidAppId,
@@ -75,14 +75,14 @@ class FirebaseShareApi : ShareApi {
                             ),
                             iosInfo = ShortLinkApiRequest.DynamicLink.IosInfo(
                                 iosBundleId = config.iosBundleId,
-                                iosAppStoreId = config.iosBundleId,
+                                iosIpadBundleId = config.iosBundleId,
                                 iosFallbackLink = "${config.frontendUrl}/videodetail/$contentId",
-                                iosAppId = config.iosAppId,
+                                iosAppStoreId = config.iosAppId,
                             ),
-                            socialMetaTagInfo = ShortLinkApiRequest.DynamicLink.SocialInfo(
-                                socialTitle = contentTitle,
-                                socialDescription = contentDescription,
-                                socialImageLink = contentImageLink,
+                            socialInfo = ShortLinkApiRequest.DynamicLink.SocialInfo(
+                                title = contentTitle,
+                                description = contentDescription,
+                                imageLink = contentImageLink,
                             )
                         )
                     }
@@ -124,22 +124,21 @@ class FirebaseShareApi : ShareApi {
      */
     override suspend fun getPlayerLink(
         contentId: Int,
-        contentType: String?,
-        contentTitle: String?,
-        contentDescription: String?,
-        contentImageLink: String?
+        contentType: String,
+        contentTitle: String,
+        contentDescription: String,
+        contentImageLink: String
     ): Outcome<String, NetworkError> {
         val module = http
         val endpoint = shortLinksEndpoint
         val outcome: Outcome<ShareModel.ApiResponse.ShortLink, NetworkError> = try {
             val response = module.getClient(HttpModule.Companion.HttpClients.CORE).post<HttpResponse>(endpoint) {
                 header("Content-Type", "application/json")
-                // A null contentType is interpolated as the text "null". For example, contentId 7
-                // with no type gives "<frontendUrl>/player/7/null".
+                // For example, contentId 7 gives "<frontendUrl>/player/7/<contentType>".
                 body = ShortLinkApiRequest(
-                    dynamicLinkInfo = configModule.getEnvConfig().let { config ->
+                    dynamicLink = configModule.envConfig.let { config ->
                         ShortLinkApiRequest.DynamicLink(
-                            firebaseDynamicLinksDomain = config.firebaseDynamicLinkUrl,
+                            domainUriPrefix = config.firebaseDynamicLinkUrl,
                             link = "${config.frontendUrl}/player/$contentId/$contentType",
                             androidInfo = ShortLinkApiRequest.DynamicLink.AndroidInfo(
                                 androidPackageName = config.androidAppId,
@@ -147,14 +146,14 @@ class FirebaseShareApi : ShareApi {
                             ),
                             iosInfo = ShortLinkApiRequest.DynamicLink.IosInfo(
                                 iosBundleId = config.iosBundleId,
-                                iosAppStoreId = config.iosBundleId,
+                                iosIpadBundleId = config.iosBundleId,
                                 iosFallbackLink = "${config.frontendUrl}/player/$contentId/$contentType",
-                                iosAppId = config.iosAppId,
+                                iosAppStoreId = config.iosAppId,
                             ),
-                            socialMetaTagInfo = ShortLinkApiRequest.DynamicLink.SocialInfo(
-                                socialTitle = contentTitle,
-                                socialDescription = contentDescription,
-                                socialImageLink = contentImageLink,
+                            socialInfo = ShortLinkApiRequest.DynamicLink.SocialInfo(
+                                title = contentTitle,
+                                description = contentDescription,
+                                imageLink = contentImageLink,
                             )
                         )
                     }
@@ -191,17 +190,17 @@ class FirebaseShareApi : ShareApi {
                 // Points at the bare frontendUrl with no fallback links and no social preview, so
                 // only the environment config shapes the link.
                 body = ShortLinkApiRequest(
-                    dynamicLinkInfo = configModule.getEnvConfig().let { config ->
+                    dynamicLink = configModule.envConfig.let { config ->
                         ShortLinkApiRequest.DynamicLink(
-                            firebaseDynamicLinksDomain = config.firebaseDynamicLinkUrl,
+                            domainUriPrefix = config.firebaseDynamicLinkUrl,
                             link = config.frontendUrl,
                             androidInfo = ShortLinkApiRequest.DynamicLink.AndroidInfo(
                                 androidPackageName = config.androidAppId
                             ),
                             iosInfo = ShortLinkApiRequest.DynamicLink.IosInfo(
                                 iosBundleId = config.iosBundleId,
-                                iosAppStoreId = config.iosBundleId,
-                                iosAppId = config.iosAppId,
+                                iosIpadBundleId = config.iosBundleId,
+                                iosAppStoreId = config.iosAppId,
                             )
                         )
                     }

@@ -43,21 +43,21 @@ class TimelineService {
                         timestamp = timestamp,
                         title = title,
                         streamType = streamType,
-                        image = data["imgurl"]?.jsonPrimitive?.content
+                        url = data["imgurl"]?.jsonPrimitive?.content
                     )
 
                     "message" -> TimelineModel.Model.Message(
                         timestamp = timestamp,
                         title = title,
                         streamType = streamType,
-                        message = data["content"]?.jsonPrimitive?.content
+                        content = data["content"]?.jsonPrimitive?.content
                     )
 
                     "click" -> TimelineModel.Model.Click(
                         timestamp = timestamp,
                         title = title,
                         streamType = streamType,
-                        link = data["content"]?.jsonPrimitive?.content,
+                        content = data["content"]?.jsonPrimitive?.content,
                         buttonUrl = data["button_url"]?.jsonPrimitive?.content,
                         buttonColor = data["button_color"]?.jsonPrimitive?.content,
                         buttonMessage = data["button_message"]?.jsonPrimitive?.content
@@ -67,7 +67,7 @@ class TimelineService {
                         timestamp = timestamp,
                         title = title,
                         streamType = streamType,
-                        htmlCode = data["html_code"]?.jsonPrimitive?.content
+                        html = data["html_code"]?.jsonPrimitive?.content
                     )
 
                     else -> null
@@ -87,7 +87,7 @@ class TimelineService {
         // an empty list, and later calls do not retry it.
         if (!this.timelineMap.containsKey(contentId)) {
             // Sorting happens before mapping, and entries whose toModel() gives null are dropped.
-            this.timelineMap[contentId] = getOrNull(timelineApi.getTimespots(contentId))
+            this.timelineMap[contentId] = timelineApi.getTimespots(contentId).getOrNull()
                 ?.sortedBy { it.timestamp }
                 ?.mapNotNull { it.toModel() }
                 ?: emptyList()

@@ -33,7 +33,7 @@ class DefaultVideoApi : VideoApi {
 
     override suspend fun getStreamUrls(
         streamer: String,
-        type: VideoModel.Model.Type,
+        type: VideoModel.Model.Type?,
     ): Outcome<VideoModel.ApiResponse.VideoUrls, NetworkError> =
         http.getAsOutcome<VideoModel.ApiResponse.VideoUrls>(
             endpoint = "$baseEndpoint/basiclive/$streamer",

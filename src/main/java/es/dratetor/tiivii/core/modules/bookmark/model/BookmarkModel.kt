@@ -1,6 +1,6 @@
 package es.dratetor.tiivii.core.modules.bookmark.model
 
-import es.dratetor.tiivii.core.util.getJsonObjectOrNull
+import es.dratetor.tiivii.core.util.jsonObjectOrNull
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.Serializable
@@ -73,7 +73,7 @@ sealed class BookmarkModel {
                         when(key) {
                             Model.Bookmark.CURRENT_VIDEO_POSITION_PARAM -> {
                                 val contentId = jsonBookmark.jsonObject["contentid"]?.jsonPrimitive?.intOrNull
-                                val value = jsonBookmark.jsonObject["value"]?.getJsonObjectOrNull()
+                                val value = jsonBookmark.jsonObject["value"]?.jsonObjectOrNull
                                 val latestVideoPositionIntent = value?.get("posSec")?.jsonPrimitive?.intOrNull
                                 // Duration is read as a float and truncated by toInt, so 12.9
                                 // becomes 12. posSec must be an integer, so 12.5 yields null and
