@@ -61,7 +61,10 @@ class DefaultLayoutService() : LayoutService {
                 layoutConfigLoading = if (outcome is Success) LoadingModel.Model.LoadState.LOADED else LoadingModel.Model.LoadState.RESET
                 return outcome
             }
-            LoadingModel.Model.LoadState.LOADING -> return loadLayoutConfigs.await()
+            // The pending load picks the first caller's profile; this caller picks its own.
+            LoadingModel.Model.LoadState.LOADING -> return loadLayoutConfigs.await().map {
+                layoutConfigs.firstOrNull { it.profile == profile }!!
+            }
             LoadingModel.Model.LoadState.LOADED -> return success(layoutConfigs.firstOrNull {
                 it.profile == profile
             }!!)

@@ -36,7 +36,7 @@ class AddContentToFavorites(private val contentId: Int) : OutcomeUseCase<Unit, A
             val username = auth?.username ?: return@workMethod failure(Error.UserSessionUnavailable(component))
             // getOrAbort ends the work with the mapped error on failure, so the cache update and
             // the analytics event below run only after the server accepts the favorite.
-            getOrAbort(
+            (
                 userService.addContentToFavorites(contentId, username)
                     .mapError { error ->
                         // A conflict response means the content is already a favorite
@@ -48,7 +48,7 @@ class AddContentToFavorites(private val contentId: Int) : OutcomeUseCase<Unit, A
                             Error.UnavailableFavorites(component, error)
                         }
                     }
-            ).also { userService.updateCachedUserFavorites(it) }
+            ).getOrAbort().also { userService.updateCachedUserFavorites(it) }
 
             // Logged only on success; a conflict or any other failure sends no SetFavorite event.
             LogEvent(AnalyticsModel.Action.SetFavorite, contentId).invoke()
@@ -66,8 +66,8 @@ class AddContentToFavorites(private val contentId: Int) : OutcomeUseCase<Unit, A
     ) : CodedError(
         component = useCaseComponent,
         useCase = UseCaseId.ADD_CONTENT_TO_FAVORITES,
-        id = id,
-        error = error
+        errorId = id,
+        networkError = error
     ) {
         data class UnavailableFavorites(val useCaseComponent: ComponentId, val error: NetworkError) :
             Error(useCaseComponent, ErrorId(1, UnavailableFavorites::class.simpleName!!), error)

@@ -41,7 +41,7 @@ class GetAvailableAvatars :
      */
     override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Set<AvatarModel.Model.Avatar>, Error>
         get() = {
-            mapError(avatarService.getAvailableAvatars()) {
+            avatarService.getAvailableAvatars().mapError {
                 Error.UnavailableAvatars(component, it)
             }
         }

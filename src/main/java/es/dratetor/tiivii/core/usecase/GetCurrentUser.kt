@@ -36,30 +36,30 @@ class GetCurrentUser : OutcomeUseCase<Model.UserLoad, GetCurrentUser.Error>() {
             val auth = authService.getStoredAuth()
                 ?: return@work failure(Error.AuthDataUnavailable(this@GetCurrentUser.component))
 
-            var user = getOrAbort(
+            var user = (
                 userService.getUser(auth.username)
                     .mapError { Error.UserUnavailable(this@GetCurrentUser.component, it) }
-            )
+            ).getOrAbort()
 
             // A user without interests gets all the available ones
             if (user.interests.isEmpty()) {
                 // Interest, stats and user fetch failures all map to UserUnavailable, so the error
                 // type alone does not tell which request failed.
-                val interests = getOrAbort(
+                val interests = (
                     interestService.getAvailableInterests()
                         .mapError { Error.UserUnavailable(this@GetCurrentUser.component, it) }
-                )
+                ).getOrAbort()
                 // The fallback interests go only into the returned copy.
-                user = user.copy(interests = interests)
+                user = user.copy(interests = interests.toMutableSet())
             }
 
             // Stats are null only when gamification is disabled; when it is enabled, a stats
             // failure aborts the whole load instead of returning the user without stats.
             val stats: UserStatsModel.Model.UserStats? = if (configModule.coreConfig.gamification.enabled) {
-                getOrAbort(
+                (
                     userStatsService.getUserStats(auth.username, true)
                         .mapError { Error.UserUnavailable(this@GetCurrentUser.component, it) }
-                )
+                ).getOrAbort()
             } else null
 
             success(Model.UserLoad(user, stats))

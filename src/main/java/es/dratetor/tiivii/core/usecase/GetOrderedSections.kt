@@ -35,9 +35,9 @@ class GetOrderedSections : OutcomeUseCase<List<Model.Section>, GetOrderedSection
 	):
 		CodedError(
 			component = component,
-			useCaseId = UseCaseId.GET_ORDERED_SECTIONS,
+			useCase = UseCaseId.GET_ORDERED_SECTIONS,
 			errorId = errorId,
-			errorCause = networkError
+			networkError = networkError
 		) {
 			/**
 			 * Codes 1 and 2 tell the two failures apart; the label is the class's simple name, so
@@ -82,7 +82,7 @@ class GetOrderedSections : OutcomeUseCase<List<Model.Section>, GetOrderedSection
 		val auth = authService.getStoredAuth()
 		if (auth != null) {
 			// If user authenticated, get user to extract preferred profile/language
-			val user = mapError(userService.getUser(auth.username)) { error ->
+			val user = userService.getUser(auth.username).mapError { error ->
 				Error.UserUnavailable(component, error)
 			}.getOrAbort()
 
@@ -93,7 +93,7 @@ class GetOrderedSections : OutcomeUseCase<List<Model.Section>, GetOrderedSection
 		}
 
 		// 2) Get layout config for profile+language
-		val layoutConfig = mapError(layoutService.getLayoutConfig(profile, language)) { error ->
+		val layoutConfig = layoutService.getLayoutConfig(profile, language).mapError { error ->
 			Error.LayoutConfigUnavailable(component, error)
 		}.getOrAbort()
 

@@ -32,7 +32,7 @@ class GetRatingFilter : OutcomeUseCase<String?, GetRatingFilter.Error>() {
      * A stored user whose lookup fails (getOrNull gives null) is treated as a guest and gets the
      * configured guest limit.
      */
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<String?, Error> = {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<String?, Error> = {
         val storedId = authService.getStoredAuth()?.username
         val user = storedId?.let { userService.getUser(it).getOrNull() }
         val ageRatings = if (user != null) user.allowedAgeRatings else configModule.coreConfig.content.maxGuestAgeRating?.let {

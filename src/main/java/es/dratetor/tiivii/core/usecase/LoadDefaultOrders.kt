@@ -23,7 +23,7 @@ class LoadDefaultOrders : OutcomeUseCase<List<SortModel.Model.Sort>, LoadDefault
 
     private val configModule: ConfigModule by AndroidDi.diContainer.instance()
 
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<List<SortModel.Model.Sort>, Error> = {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<List<SortModel.Model.Sort>, Error> = {
         val orders = configModule.coreConfig.content.orders
 
         if (orders.isEmpty()) {
@@ -41,7 +41,7 @@ class LoadDefaultOrders : OutcomeUseCase<List<SortModel.Model.Sort>, LoadDefault
     ) :
         CodedError(
             component = component,
-            useCaseId = UseCaseId.LOAD_SORT_METHODS,
+            useCase = UseCaseId.LOAD_SORT_METHODS,
             errorId = errorId,
             networkError = networkError
         ) {

@@ -96,7 +96,7 @@ class RemoveContentFromFavorites(
             val error: NetworkError,
         ) : Error(
                 useCaseComponent,
-                ErrorId(domainErrorId = 1, UnavailableFavorites::class.simpleName!!),
+                ErrorId(id = 1, UnavailableFavorites::class.simpleName!!),
             )
 
         /**
@@ -106,7 +106,7 @@ class RemoveContentFromFavorites(
             val useCaseComponent: ComponentId,
         ) : Error(
                 useCaseComponent,
-                ErrorId(domainErrorId = 2, UserSessionUnavailable::class.simpleName!!),
+                ErrorId(id = 2, UserSessionUnavailable::class.simpleName!!),
             )
     }
 }

@@ -56,28 +56,30 @@ class SendGameAction(
         ) { // If the in-game action data is not known yet, fetch the content just to get it
             contentService.getContent(
                 id = contentId,
-                viewLanguage = configModule.coreConfig.signup.defaultLanguage,
+                language = configModule.coreConfig.signup.defaultLanguage,
                 username = username
             ).onError {
                 result = GameModel.Model.ActionResult.Failure.ContentActionsUnavailable
             }.on {
-                actionContentId = this.getActionContentId(it)
-                gameBunchName = this.getGameBunchName(it)
+                actionContentId = this.getActionContentId(it.value)
+                gameBunchName = this.getGameBunchName(it.value)
             }
 
         }
+        // A failed content fetch is returned as is, without sending the action.
+        result?.let { return it }
         gameService.sendAction(action, username, contentId, actionContentId,gameBunchName)
             .onError {
-                result = when (it) {
-                    is GameServiceError.UnavailableService -> GameModel.Model.ActionResult.Failure.GamificationServiceUnavailable(error = it.error)
+                result = when (it.error) {
+                    is GameServiceError.UnavailableService -> GameModel.Model.ActionResult.Failure.GamificationServiceUnavailable(defaultActionError = it.error.error, inGameActionError = null, gameBunchActionError = null)
                     is GameServiceError.ActionError -> GameModel.Model.ActionResult.Failure.GamificationServiceUnavailable(
-                        defaultAction = it.defaultAction,
-                        inGameAction = it.inGameAction,
-                        gameBunchAction = it.gameBunchAction
+                        defaultActionError = it.error.defaultAction,
+                        inGameActionError = it.error.inGameAction,
+                        gameBunchActionError = it.error.gameBunchAction
                     )
                 }
             }.on {
-                result = GameModel.Model.ActionResult.Success(achievements = it.achievements, rewards = it.rewards)
+                result = GameModel.Model.ActionResult.Success(achievements = it.value.achievements, rewards = it.value.rewards)
             }
 
         // Relies on one of the sendAction callbacks having assigned result before this line.

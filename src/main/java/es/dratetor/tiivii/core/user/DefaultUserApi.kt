@@ -156,7 +156,7 @@ class DefaultUserApi : UserApi {
     override suspend fun updateUser(
         username: String,
         interests: Set<Int>?,
-        language: String,
+        language: String?,
         avatar: AvatarModel.Model.Avatar?,
         firstName: String?,
         lastName: String?,
@@ -298,7 +298,7 @@ class DefaultUserApi : UserApi {
         } catch (e: Throwable) {
             failure(NetworkError.Execution(e))
         }
-        return outcome.map { it.favorites }
+        return outcome.map { it.favoritesOrEmpty() }
 
 
     }
@@ -319,7 +319,7 @@ class DefaultUserApi : UserApi {
         } catch (e: Throwable) {
             failure(NetworkError.Execution(e))
         }
-        return outcome.map { it.favorites }
+        return outcome.map { it.favoritesOrEmpty() }
     }
 
     override suspend fun resetUserPassword(

@@ -62,7 +62,7 @@ class DefaultUserService : UserService {
         return outcome.map {
             user = user.copy(
                 preferredLanguage = language ?: user.preferredLanguage,
-                interests = interests ?: user.interests,
+                interests = interests?.toMutableSet() ?: user.interests,
                 avatar = avatar ?: user.avatar,
                 firstName = firstName ?: user.firstName,
                 lastName = lastName ?: user.lastName
@@ -89,7 +89,7 @@ class DefaultUserService : UserService {
     ): Outcome<Unit, NetworkError> {
         // The cached legal version changes only when the server call succeeds.
         return userApi.updateLegal(username, legalVersion, isDataCollectionAllowed).map {
-            user = user.copy(legalVersion = legalVersion)
+            user = user.copy(signedLegalVersion = legalVersion)
         }
     }
 

@@ -16,20 +16,20 @@ interface UserApi {
     ): Outcome<List<String>, NetworkError>
 
     /**
-     * Only names, interests and avatar may be null; every other field is required.
+     * Every field is required.
      */
     suspend fun createUser(
         language: String,
         legalVersion: Int,
         username: String,
-        firstName: String?,
-        lastName: String?,
+        firstName: String,
+        lastName: String,
         credentials: String,
         email: String,
         hasTutor: Boolean,
         birthday: String,
-        interests: Set<Model.Interest>?,
-        avatar: AvatarModel.Model.Avatar?,
+        interests: Set<Model.Interest>,
+        avatar: AvatarModel.Model.Avatar,
     ): Outcome<Boolean, NetworkError>
 
     suspend fun deleteAccount(

@@ -20,7 +20,7 @@ class DefaultUserStatsService : UserStatsService {
     override suspend fun getBoardRankings(id: Int): Outcome<Model.Rankings, NetworkError> {
         return userStatsApi.getBoardRankings(id).map { rankings ->
             Model.Rankings(
-                boardId = rankings.board.id,
+                board = rankings.board.id,
                 rankings = rankings.rankings.map { it.toModel("{unknown}") },
                 limit = rankings.limit,
                 page = rankings.page,
@@ -35,7 +35,7 @@ class DefaultUserStatsService : UserStatsService {
         username: String,
         hitCache: Boolean
     ): Outcome<Model.UserStats, NetworkError> =
-        userStatsCache.get(username, forceRefresh = !hitCache, orPut = {
+        userStatsCache.get(username, override = !hitCache, fallback = {
             userStatsApi.getUserStats(username).map { stats ->
                 val achievements = stats.accomplishments?.achievements?.map { it.content.toModel(it.accomplishmentTimeSec) }
                 // Each reward gets the first achievement from this response whose id equals the
@@ -48,8 +48,8 @@ class DefaultUserStatsService : UserStatsService {
                     achievements = achievements.orEmpty(),
                     rewards = rewards.orEmpty(),
                     closestAchievement = stats.closestAchievement?.toModel(),
-                    consumerBoardId = stats.consumerRanking?.board?.id,
-                    consumerRanking = stats.consumerRanking?.ranking?.toModel(username)
+                    boardId = stats.consumerRanking?.board?.id,
+                    ranking = stats.consumerRanking?.ranking?.toModel(username)
                 )
             }
         })
