@@ -35,9 +35,9 @@ class LegalBinder(lifecycle: Lifecycle) :
     private fun buildStore(): LegalStore {
         val configModule: ConfigModule by AndroidDi.diContainer.instance()
         return if (configModule.envConfig.loggingEnabled) {
-            LegalStoreFactory(LoggingStoreFactory(DefaultStoreFactory, logFormatter = DefaultLogFormatter(10000))).create()
+            LegalStoreFactory(LoggingStoreFactory(DefaultStoreFactory(), logFormatter = DefaultLogFormatter(10000))).create()
         } else {
-            LegalStoreFactory(DefaultStoreFactory).create()
+            LegalStoreFactory(DefaultStoreFactory()).create()
         }
     }
 
@@ -61,10 +61,10 @@ class LegalBinder(lifecycle: Lifecycle) :
             mode = BinderLifecycleMode.START_STOP
         ) {
             // Events that map to null are dropped instead of reaching the store.
-            bindTo(view.events.mapNotNull(EVENT_TO_INTENT), store)
+            view.events.mapNotNull(EVENT_TO_INTENT) bindTo store
             // A mapped model equal to the previous one is not pushed to the view again.
-            bindTo(store.states.mapNotNull(STATE_TO_MODEL).distinctUntilChanged(), view)
-            bindTo(store.labels.mapNotNull(LABEL_TO_OUTPUT), view::handleOutput)
+            store.states.mapNotNull(STATE_TO_MODEL).distinctUntilChanged() bindTo view
+            store.labels.mapNotNull(LABEL_TO_OUTPUT) bindTo view::handleOutput
         }
     }
 }

@@ -39,7 +39,7 @@ class LegalStoreFactory(private val storeFactory: StoreFactory) {
     fun create(): LegalStore =
         object : LegalStore, Store<LegalStore.Intent, LegalStore.State, LegalStore.Label> by storeFactory.create(
             name = "LegalStore",
-            initialState = LegalStore.State(text = null, language = null, loadState = Model.LoadState.RESET),
+            initialState = LegalStore.State(legalText = null, legalTextLanguage = null, loadingLegalText = Model.LoadState.RESET),
             bootstrapper = SimpleBootstrapper(Action.GetLegalText),
             executorFactory = ::DefaultExecutor,
             reducer = DefaultReducer,
@@ -58,15 +58,15 @@ class LegalStoreFactory(private val storeFactory: StoreFactory) {
         override fun LegalStore.State.reduce(result: Result): LegalStore.State =
             when (result) {
                 is Result.LegalText -> copy(
-                    text = result.legalConditions.text,
-                    language = result.legalConditions.language,
-                    loadState = Model.LoadState.LOADED
+                    legalText = result.legalConditions.text,
+                    legalTextLanguage = result.legalConditions.language,
+                    loadingLegalText = Model.LoadState.LOADED
                 )
                 // A failed load goes back to RESET rather than to a separate error state. Text and
                 // language from any earlier successful load are kept, so the UI must rely on
                 // loadState and the published label.
-                Result.ErrorLoadingLegalText -> copy(loadState = Model.LoadState.RESET)
-                Result.LoadingLegalText -> copy(loadState = Model.LoadState.LOADING)
+                Result.ErrorLoadingLegalText -> copy(loadingLegalText = Model.LoadState.RESET)
+                Result.LoadingLegalText -> copy(loadingLegalText = Model.LoadState.LOADING)
             }
     }
 
@@ -103,15 +103,15 @@ class LegalStoreFactory(private val storeFactory: StoreFactory) {
                 is Success -> dispatch(Result.LegalText(legalConditions = result.value))
                 is Failure -> errorService.handleError(
                     error = result.error,
-                    onTokenRefreshError = {
+                    sessionExpiredAction = {
                         dispatch(Result.ErrorLoadingLegalText)
                         publish(UserSessionExpired)
                     },
-                    onTimeOutError = {
+                    requestTimeoutAction = {
                         dispatch(Result.ErrorLoadingLegalText)
                         publish(RequestTimedOut)
                     },
-                    onCodeError = {
+                    handler = {
                         dispatch(Result.ErrorLoadingLegalText)
                         when (val err: GetLatestLegalConditions.Error = result.error) {
                             is GetLatestLegalConditions.Error.UnavailableLegalConditions -> {
@@ -133,15 +133,15 @@ class LegalStoreFactory(private val storeFactory: StoreFactory) {
                 is Success -> dispatch(Result.LegalText(legalConditions = result.value))
                 is Failure -> errorService.handleError(
                     error = result.error,
-                    onTokenRefreshError = {
+                    sessionExpiredAction = {
                         dispatch(Result.ErrorLoadingLegalText)
                         publish(UserSessionExpired)
                     },
-                    onTimeOutError = {
+                    requestTimeoutAction = {
                         dispatch(Result.ErrorLoadingLegalText)
                         publish(RequestTimedOut)
                     },
-                    onCodeError = {
+                    handler = {
                         dispatch(Result.ErrorLoadingLegalText)
                         when (val err: GetLatestLegalConditions.Error = result.error) {
                             is GetLatestLegalConditions.Error.UnavailableLegalConditions -> {
@@ -163,19 +163,19 @@ class LegalStoreFactory(private val storeFactory: StoreFactory) {
          * reaches the UI only through labels.
          */
         private suspend fun acceptLegalConditions(isDataRecollectionAllowed: Boolean) {
-            when (val result = AcceptLatestLegalConditions(isDataRecollectionAllowed = isDataRecollectionAllowed)()) {
+            when (val result = AcceptLatestLegalConditions(isDataCollectionAllowed = isDataRecollectionAllowed)()) {
                 is Success -> {
                     publish(AcceptedLegalConditions)
                 }
                 is Failure -> errorService.handleError(
                     error = result.error,
-                    onTokenRefreshError = {
+                    sessionExpiredAction = {
                         publish(UserSessionExpired)
                     },
-                    onTimeOutError = {
+                    requestTimeoutAction = {
                         publish(RequestTimedOut)
                     },
-                    onCodeError = {
+                    handler = {
                         when (val err: AcceptLatestLegalConditions.Error = result.error) {
                             is AcceptLatestLegalConditions.Error.UnavailableLegalConditions,
                             is AcceptLatestLegalConditions.Error.UnavailableLegalConditionSign -> publish(UnexpectedError(err.code))

@@ -60,13 +60,13 @@ data class GetLegalConditionsVersion(
             var userLanguage = language ?: configModule.coreConfig.signup.defaultLanguage
             // A logged-in user's preferred language overrides the requested one
             authService.getStoredAuth()?.let { storedAuth: AuthModel.Model.Auth ->
-                getOrAbort(
+                (
                     userService.getUser(storedAuth.username).mapError { networkError: NetworkError ->
                         Error.UnavailableLegalConditions(
                             networkError
                         )
                     }
-                ).preferredLanguage.also { userLanguage = it }
+                ).getOrAbort().preferredLanguage.also { userLanguage = it }
             }
             layoutService.getLegal(version).map { legal ->
                 LegalConditions(

@@ -61,13 +61,13 @@ class UserBinder(
             // Logged entries are cut to at most 10000 characters.
             UserStoreFactory(
                 storeFactory = LoggingStoreFactory(
-                    DefaultStoreFactory,
-                    logFormatter = DefaultLogFormatter(maxLength = 10000),
+                    DefaultStoreFactory(),
+                    logFormatter = DefaultLogFormatter(valueLengthLimit = 10000),
                 ),
             ).create()
         } else {
             UserStoreFactory(
-                storeFactory = DefaultStoreFactory,
+                storeFactory = DefaultStoreFactory(),
             ).create()
         }
     }

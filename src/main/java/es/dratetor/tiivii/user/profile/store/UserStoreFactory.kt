@@ -115,16 +115,16 @@ internal class UserStoreFactory(
           )
         is Result.LoadedUser ->
           copy(
-            userLoadState = LoadState.LOADED,
+            loadingUser = LoadState.LOADED,
             availableRoles = result.availableRoles,
             username = result.user.username,
             email = result.user.email,
             birthday = result.user.birthday,
-            preferredLanguage = result.user.preferredLanguage,
-            userInterests = result.user.interests,
-            selectedAvatar = result.user.avatar,
-            updateFirstName = result.user.firstName,
-            updateLastName = result.user.lastName,
+            language = result.user.preferredLanguage,
+            interests = result.user.interests,
+            avatar = result.user.avatar,
+            firstName = result.user.firstName,
+            lastName = result.user.lastName,
             acceptedLegalConditionsVersion = result.user.signedLegalVersion,
             ranking = result.stats?.ranking,
             achievements = result.stats?.achievements ?: emptyList(),
@@ -133,51 +133,51 @@ internal class UserStoreFactory(
         is Result.AvailableAvatars -> copy(availableAvatars = result.avatars)
         is Result.AvailableInterests -> copy(availableInterests = result.interests)
         is Result.AvailableLanguages -> copy(availableLanguages = result.languages)
-        is Result.AvatarUpdated -> copy(selectedAvatar = result.avatar)
-        is Result.CredentialsUpdated -> copy(updatedCredentials = result.credentials)
-        is Result.DefaultLanguage -> copy(preferredLanguage = result.defaultLanguage)
+        is Result.AvatarUpdated -> copy(avatar = result.avatar)
+        is Result.CredentialsUpdated -> copy(credentials = result.credentials)
+        is Result.DefaultLanguage -> copy(language = result.defaultLanguage)
         is Result.ErrorLoadingProductCheckout ->
-          copy(productCheckoutLoadState = LoadState.RESET)
-        is Result.ErrorLoadingProducts -> copy(productsLoadState = LoadState.RESET)
+          copy(loadingProductCheckout = LoadState.RESET)
+        is Result.ErrorLoadingProducts -> copy(loadingProducts = LoadState.RESET)
         is Result.ErrorLoadingProductsDashboard ->
           copy(
-            productsDashboardLoadState = LoadState.RESET,
-            productsDashboard = null,
+            loadingProductsDashboard = LoadState.RESET,
+            latestProductsDashboard = null,
           )
         is Result.ErrorLoadingUserData ->
           copy(
-            userLoadState = LoadState.RESET,
+            loadingUser = LoadState.RESET,
           )
         is Result.ErrorLoadingUserStats ->
           copy(
-            userStatsLoadState = LoadState.RESET,
+            loadingUserStats = LoadState.RESET,
           )
-        is Result.FirstNameUpdated -> copy(updateFirstName = result.firstName)
-        is Result.LastNameUpdated -> copy(updateLastName = result.lastName)
-        // productCheckout is cleared when loading starts, so a checkout from an earlier request is
+        is Result.FirstNameUpdated -> copy(firstName = result.firstName)
+        is Result.LastNameUpdated -> copy(lastName = result.lastName)
+        // latestProductCheckout is cleared when loading starts, so a checkout from an earlier request is
         // never shown during a new one.
         Result.LoadingProductCheckout ->
           copy(
-            productCheckoutLoadState = LoadState.LOADING,
-            productCheckout = null,
+            loadingProductCheckout = LoadState.LOADING,
+            latestProductCheckout = null,
           )
         Result.LoadingProductsDashboard ->
           copy(
-            productsDashboardLoadState = LoadState.LOADING,
-            productsDashboard = null,
+            loadingProductsDashboard = LoadState.LOADING,
+            latestProductsDashboard = null,
           )
-        // The lists are emptied and areMoreUserProductsAvailable is set to false while loading. A
+        // The lists are emptied and hasMoreUserProducts is set to false while loading. A
         // failed load leaves them empty rather than showing the previous products.
         Result.LoadingProducts ->
           copy(
-            productsLoadState = LoadState.LOADING,
-            storeProducts = emptyList(),
+            loadingProducts = LoadState.LOADING,
+            products = emptyList(),
             userProducts = emptyList(),
-            areMoreUserProductsAvailable = false,
+            hasMoreUserProducts = false,
           )
         Result.LoadingUserStats ->
           copy(
-            userStatsLoadState = LoadState.LOADING,
+            loadingUserStats = LoadState.LOADING,
             ranking = null,
             achievements = emptyList(),
             rewards = emptyList(),
@@ -186,16 +186,16 @@ internal class UserStoreFactory(
         // product data survive a reload. availableRoles is replaced only by the next LoadedUser.
         Result.LoadingUserData ->
           copy(
-            userLoadState = LoadState.LOADING,
+            loadingUser = LoadState.LOADING,
             username = null,
             email = null,
             birthday = null,
-            preferredLanguage = null,
-            selectedAvatar = null,
-            userInterests = emptySet(),
-            updatedCredentials = null,
-            updateFirstName = null,
-            updateLastName = null,
+            language = null,
+            avatar = null,
+            interests = emptySet(),
+            credentials = null,
+            firstName = null,
+            lastName = null,
             acceptedLegalConditionsVersion = null,
             acceptedLegalConditions = null,
             ranking = null,
@@ -204,25 +204,25 @@ internal class UserStoreFactory(
           )
         is Result.ProductCheckoutLoaded ->
           copy(
-            productCheckoutLoadState = LoadState.LOADED,
-            productCheckout = result.productCheckout,
+            loadingProductCheckout = LoadState.LOADED,
+            latestProductCheckout = result.productCheckout,
           )
         is Result.ProductsDashboardLoaded ->
           copy(
-            productsDashboardLoadState = LoadState.LOADED,
-            productsDashboard = result.productsDashboard,
+            loadingProductsDashboard = LoadState.LOADED,
+            latestProductsDashboard = result.productsDashboard,
           )
         is Result.ProductsLoaded ->
           copy(
-            productsLoadState = LoadState.LOADED,
-            storeProducts = result.products,
+            loadingProducts = LoadState.LOADED,
+            products = result.products,
             userProducts = result.userProducts.products,
-            areMoreUserProductsAvailable = result.userProducts.hasMoreContent(),
+            hasMoreUserProducts = result.userProducts.hasMoreContent(),
           )
-        is Result.InterestsUpdated -> copy(userInterests = result.interests)
+        is Result.InterestsUpdated -> copy(interests = result.interests)
         is Result.LanguageUpdated ->
           copy(
-            preferredLanguage = result.language,
+            language = result.language,
           )
         // This rebuilds the same positional State as initialState in create(). Both lists must
         // stay in the same order and stay identical, or logout and account deletion leave the
@@ -260,7 +260,7 @@ internal class UserStoreFactory(
           )
         is Result.LoadedUserStats ->
           copy(
-            userStatsLoadState = LoadState.LOADED,
+            loadingUserStats = LoadState.LOADED,
             ranking = result.userStats.ranking,
             achievements = result.userStats.achievements,
             rewards = result.userStats.rewards,
@@ -503,26 +503,36 @@ internal class UserStoreFactory(
         getAcceptedLegalConditions(userLoadOutcome.value.user.signedLegalVersion)
       } else if (userLoadOutcome is Failure) {
         // Every failure is cast to CodedError. A Failure carrying any other error type throws here
-        // instead of reaching the handler. onUnauthorizedProceed reruns the whole load, so
-        // LoadingUserData is dispatched again and the user fields are cleared once more.
+        // instead of reaching the handler.
         errorService.handleError(
           error = userLoadOutcome.error as CodedError,
-          onUnauthorizedProceed = {
-            getUserData()
+          sessionExpiredAction = {
+            dispatch(Result.ErrorLoadingUserData)
+            publish(Label.UserSessionExpired)
           },
-          onNotFound = {
-            publish(Label.ErrorLoadingUserData(retry = { getUserData() }))
+          requestTimeoutAction = {
+            dispatch(Result.ErrorLoadingUserData)
+            publish(Label.RequestTimedOut)
           },
-          onRetry = {
-            publish(Label.ErrorLoadingUserData(retry = { getUserData() }))
+          handler = {
+            // The error result is dispatched first, so state records the failure whichever error
+            // kind follows.
+            dispatch(Result.ErrorLoadingUserData)
+            when (userLoadOutcome.error) {
+              is GetCurrentUser.Error.AuthDataUnavailable -> {
+                // nobody is logged in: fall back to the default language before reporting it
+                getFallbackLanguage()
+                publish(Label.NoUserLoggedIn)
+              }
+              is GetCurrentUser.Error.UserUnavailable -> publish(Label.UserDataLoadFailed)
+            }
           },
         )
       }
     }
 
     /**
-     * A failure here reuses the ErrorLoadingUserData label, but its retry repeats only the
-     * legal-conditions fetch for the same version, not the whole user load.
+     * A failure here leaves the user data as loaded; only a label is published.
      */
     private suspend fun getAcceptedLegalConditions(version: Int) {
       val acceptedLegalConditionsOutcome =
@@ -539,14 +549,20 @@ internal class UserStoreFactory(
       } else if (acceptedLegalConditionsOutcome is Failure) {
         errorService.handleError(
           error = acceptedLegalConditionsOutcome.error as CodedError,
-          onUnauthorizedProceed = {
-            getAcceptedLegalConditions(version)
+          sessionExpiredAction = {
+            publish(Label.UserSessionExpired)
           },
-          onNotFound = {
-            publish(Label.ErrorLoadingUserData(retry = { getAcceptedLegalConditions(version) }))
+          requestTimeoutAction = {
+            publish(Label.RequestTimedOut)
           },
-          onRetry = {
-            publish(Label.ErrorLoadingUserData(retry = { getAcceptedLegalConditions(version) }))
+          handler = {
+            when (val error = acceptedLegalConditionsOutcome.error) {
+              GetLegalConditionsVersion.Error.MissingLegalConditions,
+              is GetLegalConditionsVersion.Error.UnavailableLegalConditions ->
+                publish(Label.UnexpectedError(error.code))
+              // A disabled legal module publishes no label at all.
+              GetLegalConditionsVersion.Error.LegalModuleDisabled -> Unit
+            }
           },
         )
       }
@@ -567,18 +583,17 @@ internal class UserStoreFactory(
       } else if (statsOutcome is Failure) {
         errorService.handleError(
           error = statsOutcome.error as CodedError,
-          onUnauthorizedProceed = {
-            reloadUserStats()
+          sessionExpiredAction = {
+            dispatch(Result.ErrorLoadingUserStats)
+            publish(Label.UserSessionExpired)
           },
-          onNotFound = {
-            publish(Label.ErrorLoadingUserStats {
-              reloadUserStats()
-            })
+          requestTimeoutAction = {
+            dispatch(Result.ErrorLoadingUserStats)
+            publish(Label.RequestTimedOut)
           },
-          onRetry = {
-            publish(Label.ErrorLoadingUserStats {
-              reloadUserStats()
-            })
+          handler = {
+            // No label for any of these errors; only the stats load state is reset.
+            dispatch(Result.ErrorLoadingUserStats)
           },
         )
       }
@@ -592,18 +607,20 @@ internal class UserStoreFactory(
       if (outcome is Success) {
         dispatch(Result.AvailableInterests(outcome.value))
       } else if (outcome is Failure) {
-        // Not-found and retry cases publish nothing, so availableInterests keeps its previous
-        // value and the UI gets no signal. Only an unauthorized error triggers another request.
+        // availableInterests keeps its previous value; the UI gets only a label.
         errorService.handleError(
           error = outcome.error as CodedError,
-          onUnauthorizedProceed = {
-            getAvailableInterests()
+          sessionExpiredAction = {
+            publish(Label.UserSessionExpired)
           },
-          onNotFound = {
-            // TODO Does anything need to be done here?
+          requestTimeoutAction = {
+            publish(Label.RequestTimedOut)
           },
-          onRetry = {
-            // TODO Does anything need to be done here?
+          handler = {
+            when (outcome.error) {
+              is GetAvailableInterests.Error.UnavailableInterests ->
+                publish(Label.InterestsRetrievalFailed)
+            }
           },
         )
       }
@@ -617,20 +634,20 @@ internal class UserStoreFactory(
       if (outcome is Success) {
         dispatch(Result.AvailableAvatars(outcome.value))
       } else if (outcome is Failure) {
-        // Only a not-found error publishes a label. A retryable error leaves availableAvatars
-        // unchanged and silent.
+        // availableAvatars keeps its previous value; the UI gets only a label.
         errorService.handleError(
           error = outcome.error as CodedError,
-          onUnauthorizedProceed = {
-            getAvailableAvatars()
+          sessionExpiredAction = {
+            publish(Label.UserSessionExpired)
           },
-          onNotFound = {
-            publish(
-              Label.AvatarNotFound("We were unable to load the available avatars"),
-            )
+          requestTimeoutAction = {
+            publish(Label.RequestTimedOut)
           },
-          onRetry = {
-            // TODO Does anything need to be done here?
+          handler = {
+            when (outcome.error) {
+              is GetAvailableAvatars.Error.UnavailableAvatars ->
+                publish(Label.AvatarsRetrievalFailed)
+            }
           },
         )
       }
@@ -648,20 +665,16 @@ internal class UserStoreFactory(
       } else if (updateOutcome is Failure) {
         errorService.handleError(
           error = updateOutcome.error as CodedError,
-          onUnauthorizedProceed = {
-            updateInterests(username, interests)
+          sessionExpiredAction = {
+            publish(Label.UserSessionExpired)
           },
-          onNotFound = {
-            publish(
-              Label.UserNotFound(
-                """Username: $username was not found. In order to update the user's interests the 
-                  |username is required
-                """.trimMargin(),
-              ),
-            )
+          requestTimeoutAction = {
+            publish(Label.RequestTimedOut)
           },
-          onRetry = {
-            publish(Label.UserUpdateError(""))
+          handler = {
+            when (updateOutcome.error) {
+              is UpdateInterests.Error.UnavailableUserUpdate -> publish(Label.InterestsUpdateFailed)
+            }
           },
         )
       }
@@ -682,20 +695,16 @@ internal class UserStoreFactory(
       } else if (updateOutcome is Failure) {
         errorService.handleError(
           error = updateOutcome.error as CodedError,
-          onUnauthorizedProceed = {
-            updateLanguage(username, language, legalVersion)
+          sessionExpiredAction = {
+            publish(Label.UserSessionExpired)
           },
-          onNotFound = {
-            publish(
-              Label.UserNotFound(
-                """Username: $username was not found. In order to update the user's language
-                |username is required
-                        """.trimMargin(),
-              ),
-            )
+          requestTimeoutAction = {
+            publish(Label.RequestTimedOut)
           },
-          onRetry = {
-            publish(Label.UserUpdateError(""))
+          handler = {
+            when (updateOutcome.error) {
+              is UpdateLanguage.Error.UnavailableUserUpdate -> publish(Label.LanguageUpdateFailed)
+            }
           },
         )
       }
@@ -711,20 +720,16 @@ internal class UserStoreFactory(
       } else if (updateOutcome is Failure) {
         errorService.handleError(
           error = updateOutcome.error as CodedError,
-          onUnauthorizedProceed = {
-            updateAvatar(username, avatar)
+          sessionExpiredAction = {
+            publish(Label.UserSessionExpired)
           },
-          onNotFound = {
-            publish(
-              Label.UserNotFound(
-                """Username: $username was not found. In order to update the user's avatar
-                |username is required
-                        """.trimMargin(),
-              ),
-            )
+          requestTimeoutAction = {
+            publish(Label.RequestTimedOut)
           },
-          onRetry = {
-            publish(Label.UserUpdateError(""))
+          handler = {
+            when (updateOutcome.error) {
+              is UpdateAvatar.Error.UnavailableUserUpdate -> publish(Label.AvatarUpdateFailed)
+            }
           },
         )
       }
@@ -746,20 +751,19 @@ internal class UserStoreFactory(
       } else if (updateOutcome is Failure) {
         errorService.handleError(
           error = updateOutcome.error as CodedError,
-          onUnauthorizedProceed = {
-            updateCredentials(username, oldCredentials, newCredentials)
+          sessionExpiredAction = {
+            publish(Label.UserSessionExpired)
           },
-          onNotFound = {
-            publish(
-              Label.UserNotFound(
-                """Username: $username was not found. In order to update the user's credentials
-                |username is required
-                        """.trimMargin(),
-              ),
-            )
+          requestTimeoutAction = {
+            publish(Label.RequestTimedOut)
           },
-          onRetry = {
-            publish(Label.UserUpdateError(""))
+          handler = {
+            when (updateOutcome.error) {
+              UpdateCredentials.Error.InsecureCredentials -> publish(Label.InsecureCredentials)
+              UpdateCredentials.Error.InvalidCredentials -> publish(Label.InvalidCredentials)
+              is UpdateCredentials.Error.UnavailableCredentialsUpdate ->
+                publish(Label.CredentialsUpdateFailed)
+            }
           },
         )
       }
@@ -775,20 +779,16 @@ internal class UserStoreFactory(
       } else if (updateOutcome is Failure) {
         errorService.handleError(
           error = updateOutcome.error as CodedError,
-          onUnauthorizedProceed = {
-            updateFirstName(username, firstName)
+          sessionExpiredAction = {
+            publish(Label.UserSessionExpired)
           },
-          onNotFound = {
-            publish(
-              Label.UserNotFound(
-                """Username: $username was not found. In order to update the user's first name
-                |username is required
-                        """.trimMargin(),
-              ),
-            )
+          requestTimeoutAction = {
+            publish(Label.RequestTimedOut)
           },
-          onRetry = {
-            publish(Label.UserUpdateError(""))
+          handler = {
+            when (updateOutcome.error) {
+              is UpdateFirstName.Error.UnavailableUpdateUser -> publish(Label.FirstNameUpdateFailed)
+            }
           },
         )
       }
@@ -804,20 +804,16 @@ internal class UserStoreFactory(
       } else if (updateOutcome is Failure) {
         errorService.handleError(
           error = updateOutcome.error as CodedError,
-          onUnauthorizedProceed = {
-            updateLastName(username, lastName)
+          sessionExpiredAction = {
+            publish(Label.UserSessionExpired)
           },
-          onNotFound = {
-            publish(
-              Label.UserNotFound(
-                """Username: $username was not found. In order to update the user's last name
-                |username is required
-                        """.trimMargin(),
-              ),
-            )
+          requestTimeoutAction = {
+            publish(Label.RequestTimedOut)
           },
-          onRetry = {
-            publish(Label.UserUpdateError(""))
+          handler = {
+            when (updateOutcome.error) {
+              is UpdateLastName.Error.UnavailableUserUpdate -> publish(Label.LastNameUpdateFailed)
+            }
           },
         )
       }
@@ -846,13 +842,14 @@ internal class UserStoreFactory(
     }
 
     /**
-     * A successful deletion publishes no label, and observers see only the reset state. A failure
+     * A successful deletion resets the state and then publishes AccountDeleted. A failure
      * skips the error service and publishes DeleteAccountFailed directly, with no retry callback.
      */
     private suspend fun deleteAccount() {
       val deleteOutcome = DeleteAccount().invoke()
       if (deleteOutcome is Success) {
         dispatch(Result.AccountDeleted)
+        publish(Label.AccountDeleted)
       } else if (deleteOutcome is Failure) {
         publish(Label.DeleteAccountFailed)
       }
@@ -862,28 +859,29 @@ internal class UserStoreFactory(
       val publicationOutcome = PublishContent(payload).invoke()
       if (publicationOutcome is Success) {
         publish(
-          Label.ContentPublication(isError = publicationOutcome.value),
+          Label.ContentPublication(granted = publicationOutcome.value),
         )
       } else if (publicationOutcome is Failure) {
         errorService.handleError(
           error = publicationOutcome.error as CodedError,
-          onUnauthorizedProceed = {
-            publishContent(payload)
+          sessionExpiredAction = {
+            publish(Label.UserSessionExpired)
           },
-          onNotFound = {
-            publish(Label.ErrorLoadingContentPublicationLinks { publishContent(payload) })
+          requestTimeoutAction = {
+            publish(Label.RequestTimedOut)
           },
-          onRetry = {
-            publish(Label.ErrorLoadingContentPublicationLinks { publishContent(payload) })
+          handler = {
+            when (val error = publicationOutcome.error) {
+              is PublishContent.Error.UnavailableContentPublication ->
+                publish(Label.UnexpectedError(error.code))
+            }
           },
         )
       }
     }
 
     /**
-     * isStoreAction is true only from the bootstrapper. It decides which label the UI gets on
-     * failure: ErrorLoadingUserData for the initial load, ErrorLoadingProducts for an explicit
-     * reload. Both labels retry with the same flag.
+     * isStoreAction is true only from the bootstrapper. Failures publish the same labels either way.
      */
     private suspend fun loadProducts(isStoreAction: Boolean) {
       dispatch(Result.LoadingProducts)
@@ -896,35 +894,24 @@ internal class UserStoreFactory(
           ),
         )
       } else if (productsLoadOutcome is Failure) {
-        // This is dispatched before the error handler runs. productsLoadState is back at RESET
-        // even when the unauthorized path reloads, and that reload then dispatches LoadingProducts
-        // again.
+        // This is dispatched before the error handler runs, so loadingProducts is back at RESET
+        // whichever label follows.
         dispatch(Result.ErrorLoadingProducts)
         errorService.handleError(
           error = productsLoadOutcome.error as CodedError,
-          onUnauthorizedProceed = {
-            loadProducts(isStoreAction)
+          sessionExpiredAction = {
+            publish(Label.UserSessionExpired)
           },
-          onNotFound = {
-            if (isStoreAction) {
-              publish(
-                Label.ErrorLoadingUserData {
-                  loadProducts(isStoreAction)
-                },
-              )
-            } else {
-              publish(Label.ErrorLoadingProducts { loadProducts(isStoreAction) })
-            }
+          requestTimeoutAction = {
+            publish(Label.RequestTimedOut)
           },
-          onRetry = {
-            if (isStoreAction) {
-              publish(
-                Label.ErrorLoadingUserData {
-                  loadProducts(isStoreAction)
-                },
-              )
-            } else {
-              publish(Label.ErrorLoadingProducts { loadProducts(isStoreAction) })
+          handler = {
+            when (val error = productsLoadOutcome.error) {
+              LoadProducts.Error.NoUserSession,
+              is LoadProducts.Error.UnavailableProducts,
+              is LoadProducts.Error.UnavailableUserProducts ->
+                publish(Label.UnexpectedError(error.code))
+              else -> Unit
             }
           },
         )
@@ -980,22 +967,24 @@ internal class UserStoreFactory(
         dispatch(Result.ErrorLoadingProductCheckout)
         errorService.handleError(
           error = checkoutOutcome.error as CodedError,
-          onUnauthorizedProceed = {
-            getProductCheckout(id, successUrl, cancelUrl)
+          sessionExpiredAction = {
+            publish(Label.UserSessionExpired)
           },
-          onNotFound = {
-            publish(
-              Label.ErrorLoadingProductCheckoutLink {
-                getProductCheckout(id, successUrl, cancelUrl)
-              },
-            )
+          requestTimeoutAction = {
+            publish(Label.RequestTimedOut)
           },
-          onRetry = {
-            publish(
-              Label.ErrorLoadingProductCheckoutLink {
-                getProductCheckout(id, successUrl, cancelUrl)
-              },
-            )
+          handler = {
+            when (val error = checkoutOutcome.error) {
+              GetProductCheckout.Error.NoUserSession,
+              is GetProductCheckout.Error.UnavailableProductCheckout ->
+                publish(Label.UnexpectedError(error.code))
+              GetProductCheckout.Error.ProductModuleDisabled ->
+                publish(
+                  Label.IllegalOperationError(
+                    "Product module is disabled for current compilation. No product operations can be done",
+                  ),
+                )
+            }
           },
         )
       }
@@ -1024,22 +1013,18 @@ internal class UserStoreFactory(
         dispatch(Result.ErrorLoadingProductsDashboard)
         errorService.handleError(
           error = dashboardOutcome.error as CodedError,
-          onUnauthorizedProceed = {
-            getProductsDashboard(returnUrl)
+          sessionExpiredAction = {
+            publish(Label.UserSessionExpired)
           },
-          onNotFound = {
-            publish(
-              Label.ErrorLoadingProductsDashboard {
-                getProductsDashboard(returnUrl)
-              },
-            )
+          requestTimeoutAction = {
+            publish(Label.RequestTimedOut)
           },
-          onRetry = {
-            publish(
-              Label.ErrorLoadingProductsDashboard {
-                getProductsDashboard(returnUrl)
-              },
-            )
+          handler = {
+            when (val error = dashboardOutcome.error) {
+              GetProductDashboard.Error.NoUserSession,
+              is GetProductDashboard.Error.UnavailableProductDashboard ->
+                publish(Label.UnexpectedError(error.code))
+            }
           },
         )
       }

@@ -32,12 +32,12 @@ internal class DeleteAccount: OutcomeUseCase<Unit, DeleteAccount.Error>()  {
     )
   }
 
-  override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<Unit, Error> = {
+  override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Unit, Error> get() = {
 
     val username = userService.getCachedUser().username
     userService.deleteAccount(
       userService.getCachedUser().username
-    ) mapError {
+    ).mapError {
       // Every network failure from the deletion is reported as this one error, keeping the
       // original NetworkError.
       Error.UnavailableUserDeletion(it)

@@ -37,7 +37,7 @@ class GetProductCheckout(
 
     /**
      * Kodein resolves these delegates on first access, not at construction, so a missing binding
-     * fails inside getWork.
+     * fails inside work.
      */
     private val authService: AuthService by (AndroidDi.getDiContainer() as DIAware).instance()
     private val productService: ProductService by (AndroidDi.getDiContainer() as DIAware).instance()
@@ -49,7 +49,7 @@ class GetProductCheckout(
      * habilitada la compra de productos. El idioma usado es el preferido del usuario
      * o, si no lo hay, el idioma por defecto del registro.
      */
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<ProductModel.Model.ProductCheckout, Error> = work@{
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<ProductModel.Model.ProductCheckout, Error> get() = work@{
 
         // The session check runs before the config check, so a logged-out user gets NoUserSession
         // even when buyout is disabled.

@@ -36,7 +36,8 @@ class GetProductDashboard(
 
     private val configService: ConfigModule by AndroidDi.getDiContainer().instance()
 
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<ProductModel.Model.ProductsDashboard, Error> =
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<ProductModel.Model.ProductsDashboard, Error>
+        get() =
         work@{
             // Without a stored username no network call is made, and the use case fails with
             // NoUserSession.
@@ -45,7 +46,7 @@ class GetProductDashboard(
             // language falls back to the default.
             val user = userService.getUser(auth).getOrNull()
             // Falls back to the configured signup language when the user has none
-            val preferredLanguage = user?.preferredLanguage ?: configService.getCoreConfig().signup.defaultLanguage
+            val preferredLanguage = user?.preferredLanguage ?: configService.coreConfig.signup.defaultLanguage
             // getOrAbort ends the work early with UnavailableProductDashboard carrying the network
             // error, so success only wraps a fetched dashboard.
             success(

@@ -14,11 +14,11 @@ class Logout : UseCase<Unit> {
     private val userService by AndroidDi.diContainer.instance<UserService>()
     /**
      * Logout is requested and local user data cleared before the event is logged, with
-     * sendImmediately = false.
+     * logIfAnonymous = false.
      */
     override suspend fun invoke() {
         authService.requestLogout()
         userService.clearUserData()
-        LogEvent(AnalyticsModel.Action.Logout, sendImmediately = false).invoke()
+        LogEvent(AnalyticsModel.Action.Logout, logIfAnonymous = false).invoke()
     }
 }

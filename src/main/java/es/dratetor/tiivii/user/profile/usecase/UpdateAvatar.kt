@@ -27,7 +27,7 @@ class UpdateAvatar(private val username: String, private val avatar: AvatarModel
             userService.updateUser(username, avatar = avatar)
                 .on {
                     // Report the avatar change to analytics once the update succeeds
-                    LogEvent(AnalyticsModel.Action.UpdateAvatar, extra = "avatarId" to avatar.id.toString())()
+                    LogEvent(AnalyticsModel.Action.UpdateAvatar, keyValue = "avatarId" to avatar.id.toString())()
                 }
                 .mapError { Error.UnavailableUserUpdate(it) }
         }

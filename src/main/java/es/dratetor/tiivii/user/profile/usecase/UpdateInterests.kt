@@ -49,7 +49,7 @@ class UpdateInterests (
 	 * Any NetworkError from updateUser becomes UnavailableUserUpdate, keeping the original as
 	 * cause.
 	 */
-	override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<Unit, Error> = {
+	override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Unit, Error> get() = {
 		userService.updateUser(username, interests)
 			.on {
 				// Interests are sent as one comma-joined attribute, so a set of two gives "a,b" in

@@ -23,15 +23,16 @@ class UpdateLanguage(
 
     private val userService: UserService by AndroidDi.diContainer.instance()
 
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<Unit, Error> {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Unit, Error>
+        get() {
         return {
             // Only the language is passed, so other profile fields are left to updateUser's
             // defaults; every network failure becomes UnavailableUserUpdate.
-            userService.updateUser(username, newLanguage = language).on {
+            userService.updateUser(username, language = language).on {
                 // Report the language change to analytics once the update succeeded
                 LogEvent(
                     action = AnalyticsModel.Action.ChangeLanguage,
-                    properties = "newLanguage" to language
+                    keyValue = "newLanguage" to language
                 ).invoke()
             }.mapError { e ->
                 Error.UnavailableUserUpdate(e)

@@ -20,11 +20,12 @@ class UpdateLastName(
 
     private val userService: UserService by AndroidDi.diContainer.instance()
 
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<Unit, Error> {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Unit, Error>
+        get() {
         return {
             // Unlike the language update, no analytics event is logged; any network failure
             // becomes UnavailableUserUpdate.
-            userService.updateUser(username, newLastName = lastName).mapError { e ->
+            userService.updateUser(username, lastName = lastName).mapError { e ->
                 Error.UnavailableUserUpdate(e)
             }
         }

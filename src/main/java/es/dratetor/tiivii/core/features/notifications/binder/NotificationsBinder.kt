@@ -62,13 +62,13 @@ class NotificationsBinder(
         return if (configModule.envConfig.loggingEnabled) {
             NotificationsStoreFactory(
                 storeFactory = LoggingStoreFactory(
-                    delegate = DefaultStoreFactory,
+                    delegate = DefaultStoreFactory(),
                     logFormatter = DefaultLogFormatter(10000)
                 )
             ).create()
         } else {
             NotificationsStoreFactory(
-                storeFactory = DefaultStoreFactory
+                storeFactory = DefaultStoreFactory()
             ).create()
         }
     }

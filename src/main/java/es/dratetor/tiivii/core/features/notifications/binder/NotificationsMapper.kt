@@ -8,7 +8,7 @@ import es.dratetor.tiivii.core.features.notifications.view.NotificationsView
  */
 val STATE_TO_MODEL: (NotificationsStore.State) -> NotificationsView.Model = {
     NotificationsView.Model(
-        numNotifications = it.numNotifications,
+        newNotificationsCount = it.unreadCount,
         notifications = it.notifications.map { n -> n.toViewModel() },
         loadingStats = it.loadingStats.toViewModel()
     )

@@ -15,7 +15,7 @@ interface NotificationsStore :
     }
 
     data class State(
-        val numNotifications: Int,
+        val unreadCount: Int,
         val notifications: List<NotificationsModel.Model.Notification>,
         val loadingStats: LoadingModel.Model.LoadState
     )

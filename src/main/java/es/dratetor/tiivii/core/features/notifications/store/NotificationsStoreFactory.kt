@@ -180,13 +180,13 @@ class NotificationsStoreFactory(
                     dispatch(Result.ErrorLoadingNotifications)
                     errorService.handleError(
                         error = (outcome.error as CodedError),
-                        onUserSessionExpired = {
+                        sessionExpiredAction = {
                             publish(NotificationsStore.Label.UserSessionExpired)
                         },
-                        onTimeoutError = {
+                        requestTimeoutAction = {
                             publish(NotificationsStore.Label.RequestTimedOut)
                         },
-                        onUsecaseError = {
+                        handler = {
                             when (outcome.error as LoadNotifications.Error) {
                                 is LoadNotifications.Error.UnavailableNotifications,
                                 LoadNotifications.Error.UserSessionUnavailable -> {
@@ -217,13 +217,13 @@ class NotificationsStoreFactory(
                     dispatch(Result.ErrorDeletingNotifications)
                     errorService.handleError(
                         error = (outcome.error as CodedError),
-                        onUserSessionExpired = {
+                        sessionExpiredAction = {
                             publish(NotificationsStore.Label.UserSessionExpired)
                         },
-                        onTimeoutError = {
+                        requestTimeoutAction = {
                             publish(NotificationsStore.Label.RequestTimedOut)
                         },
-                        onUsecaseError = {
+                        handler = {
                             when (outcome.error as DeleteNotification.Error) {
                                 DeleteNotification.Error.EmptyNotifications,
                                 is DeleteNotification.Error.UnavailableNotifications -> {
@@ -247,7 +247,7 @@ class NotificationsStoreFactory(
             if (notification == null) {
                 publish(
                     NotificationsStore.Label.IllegalOperationError(
-                        text = "Notification has not been load, mark as read is not available"
+                        reason = "Notification has not been load, mark as read is not available"
                     )
                 )
                 return
@@ -265,13 +265,13 @@ class NotificationsStoreFactory(
                     dispatch(Result.ErrorReadingNotifications)
                     errorService.handleError(
                         error = (outcome.error as CodedError),
-                        onUserSessionExpired = {
+                        sessionExpiredAction = {
                             publish(NotificationsStore.Label.UserSessionExpired)
                         },
-                        onTimeoutError = {
+                        requestTimeoutAction = {
                             publish(NotificationsStore.Label.RequestTimedOut)
                         },
-                        onUsecaseError = {
+                        handler = {
                             when (outcome.error as ReadNotification.Error) {
                                 is ReadNotification.Error.UnavailableNotifications -> {
                                     publish(

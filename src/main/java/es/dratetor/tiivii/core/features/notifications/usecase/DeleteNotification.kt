@@ -44,10 +44,10 @@ class DeleteNotification(
         cause: NetworkError? = null
     ) :
         CodedError(
-            componentId = ComponentId.NOTIFICATIONS,
-            useCaseId = UseCaseId.DELETE_NOTIFICATIONS,
+            component = ComponentId.NOTIFICATIONS,
+            useCase = UseCaseId.DELETE_NOTIFICATIONS,
             errorId = errorId,
-            cause = cause
+            networkError = cause
         ) {
         /**
          * Error code 1 keeps the network failure as its cause.

@@ -23,8 +23,8 @@ class LoadNotifications :
     private val authService: AuthService by AndroidDi.diContainer.instance()
     private val notificationsService: NotificationsService by AndroidDi.diContainer.instance()
 
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<List<NotificationsModel.Model.Notification>, Error> =
-        work@{
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<List<NotificationsModel.Model.Notification>, Error>
+        get() = work@{
             // The username is lowercased before the lookup, so stored names that differ only in
             // case fetch the same notifications. A missing stored auth or username fails with
             // UserSessionUnavailable before any service call.
@@ -35,7 +35,7 @@ class LoadNotifications :
             val notifications = notificationsService.getNotifications(user).mapError {
                 Error.UnavailableNotifications(it)
             }
-            getOrAbort(notifications).success()
+            notifications.getOrAbort().success()
         }
 
     sealed class Error(

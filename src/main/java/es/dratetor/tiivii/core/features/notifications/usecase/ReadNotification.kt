@@ -20,12 +20,12 @@ class ReadNotification(val id: Int) :
 
     private val notificationsService: NotificationsService by AndroidDi.diContainer.instance()
 
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<NotificationsModel.Model.Notification, Error> =
-        {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<NotificationsModel.Model.Notification, Error>
+        get() = {
             val user = notificationsService.readNotification(id).mapError {
                 Error.UnavailableNotifications(it)
             }
-            getOrAbort(user).success()
+            user.getOrAbort().success()
         }
 
     sealed class Error(

@@ -8,7 +8,7 @@ import es.dratetor.tiivii.core.util.LoadingModel
  * Renders Model and emits Event through MviKotlin's MviView contract; Output is not one of its
  * type parameters.
  */
-internal interface NotificationsView : MviView<NotificationsView.Model, NotificationsView.Event> {
+interface NotificationsView : MviView<NotificationsView.Model, NotificationsView.Event> {
     data class Model(
         val newNotificationsCount: Int,
         val notifications: List<NotificationsModel.ViewModel.Notification>,
