@@ -73,33 +73,33 @@ class DefaultSearchService : SearchService {
             // id.
             val id = Random.nextInt(1000)
             val title = Random.nextString(10)
-            // The rating is nextFloat() in [0, 1) times 10, then halved, giving [0, 5); for
+            // The score is nextFloat() in [0, 1) times 10, then halved, giving [0, 5); for
             // example 0.8 gives 4.0. The random title is also embedded in each image url.
             entry = SearchResultEntry(
                     id = id,
                     title = title,
-                    description = Random.nextString(20),
-                    rating = Random.nextFloat()*10/2,
-                    year = Random.nextInt(1000),
-                    ageRestriction = "TP",
-                    contentType = ContentTypeModel.Model.ContentType.values().let { it[Random.nextInt(it.size)] },
-                    coverUrl = Random.nextString(8),
-                    backgroundImage = Model.Image(
-                            uid = Random.nextInt(1000),
+                    subtitle = Random.nextString(20),
+                    score = Random.nextFloat()*10/2,
+                    votes = Random.nextInt(1000),
+                    rating = "TP",
+                    type = ContentTypeModel.Model.ContentType.values().let { it[Random.nextInt(it.size)] },
+                    author = Random.nextString(8),
+                    background = Model.Image(
+                            id = Random.nextInt(1000),
                             width = 1280,
                             height = 720,
                             url = "https://via.placeholder.com/1280x720?text=$title",
                             type = Model.Image.Type.BACKGROUND
                     ),
-                    bannerImage = Model.Image(
-                            uid = Random.nextInt(1000),
+                    banner = Model.Image(
+                            id = Random.nextInt(1000),
                             width = 320,
                             height = 180,
                             url = "https://via.placeholder.com/320x180?text=$title",
                             type = Model.Image.Type.BANNER
                     ),
-                    coverImage = Model.Image(
-                            uid = Random.nextInt(1000),
+                    poster = Model.Image(
+                            id = Random.nextInt(1000),
                             width = 200,
                             height = 500,
                             url = "https://via.placeholder.com/200x500?text=$title",

@@ -52,7 +52,7 @@ class DefaultCheckpointApi : CheckpointApi {
 
             // The decoded body is looked up by the response's responseTime, not taken from the
             // response itself.
-            val httpResponses = module.getHttpService().httpResponses
+            val httpResponses = module.httpService.httpResponses
             val hasResponse = httpResponses.containsKey(response.responseTime)
             val element = httpResponses[response.responseTime]
             // Order matters: a missing entry is reported before the HTTP status, and a present key
@@ -117,7 +117,7 @@ class DefaultCheckpointApi : CheckpointApi {
             val remainingClients = module.requestCache.removeClient(response.request.url.toString())
             // A null count leaves the stored response in place.
             if (remainingClients != null && remainingClients <= 0) {
-                module.getHttpService().remove(response)
+                module.httpService.remove(response)
             }
             outcome
         } catch (e: Throwable) {

@@ -130,6 +130,6 @@ class CasModel {
     @Serializable
     data class Vast(
         @SerialName("vastUrl")
-        val url: String? = null,
+        val url: String,
     )
 }

@@ -5,9 +5,8 @@ import android.os.CountDownTimer
 import androidx.annotation.AnyThread
 import androidx.annotation.MainThread
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -50,11 +49,10 @@ class Player {
         playbackChannel = ConflatedBroadcastChannel()
         playbackContent = content
 
-        val adsLoader = ImaAdsLoader.Builder(surface.context).build()
-
         val userAgent = Util.getUserAgent(surface.context, PLATFORM_CLIENT_ID)
+        // The IMA extension is not on the class path, so no ads loader is set: ExoPlayer plays a
+        // media item with an ad tag without its ads.
         val mediaSourceFactory = DefaultMediaSourceFactory(DefaultDataSourceFactory(surface.context, userAgent))
-                .setAdsLoaderProvider { adsLoader }
                 .setAdViewProvider(surface.playerView)
 
         player = SimpleExoPlayer.Builder(surface.context)
@@ -77,8 +75,6 @@ class Player {
         player.playWhenReady = false
         surface.playerView?.player = player
         player.prepare()
-
-        adsLoader.setPlayer(player)
     }
 
     @MainThread
@@ -172,7 +168,7 @@ class Player {
                 }
             }
 
-            override fun onPlayerError(error: PlaybackException) {
+            override fun onPlayerError(error: ExoPlaybackException) {
                 val playbackError = PlaybackModel.Model.PlaybackError(
                     false,
                     error.toString()
