@@ -59,10 +59,10 @@ internal class DefaultNodeApi : NodeApi {
         filters: Map<String, String>?,
         limit: Int,
         page: Int,
-        sort: String?,
+        sort: String,
     ): Outcome<ApiResponse.NodeContentsLoad, NetworkError> {
-        // A null sort is interpolated as the text "null". For example, nodeId 5, limit 20, page 1
-        // and no sort give ".../nodes-contents/5?limit=20&page=1&sort=null".
+        // For example, nodeId 5, limit 20, page 1 and sort "-created_on" give
+        // ".../nodes-contents/5?limit=20&page=1&sort=-created_on".
         var url = "$baseEndpoint/nodes-contents/$nodeId?limit=$limit&page=$page&sort=$sort"
 
         filters?.forEach {

@@ -27,14 +27,6 @@ sealed class SortModel {
                     return configModule.coreConfig.content.orders
                 }
 
-                // These are plain data class instances, so they compare equal to whatever fromId
-                // returns for the same id.
-                val mostRecentFirst = Sort(MOST_RECENT_FIRST_ID, MOST_RECENT_FIRST_PARAM)
-                val titleAlphabetical = Sort(TITLE_ALPHABETICAL_ID, TITLE_ALPHABETICAL_PARAM)
-                val mostPopular = Sort(MOST_POPULAR_ID, MOST_POPULAR_PARAM)
-                val lowestScore = Sort(LOWEST_SCORE_ID, LOWEST_SCORE_PARAM)
-                val byEpisode = Sort(BY_EPISODE_ID, BY_EPISODE_PARAM)
-
                 // This must stay the inverse of fromId. Each id pairs with exactly one param, and
                 // a leading "-" reverses the order on the same field (for example "-created_on" is
                 // most recent first). An unknown value throws a SerializationException instead of
@@ -107,6 +99,14 @@ sealed class SortModel {
 
                 private const val LOWEST_SCORE_ID = "lowest_score"
                 private const val LOWEST_SCORE_PARAM = "valoration"
+
+                // These are plain data class instances, so they compare equal to whatever fromId
+                // returns for the same id.
+                val mostRecentFirst = Sort(MOST_RECENT_FIRST_ID, MOST_RECENT_FIRST_PARAM)
+                val titleAlphabetical = Sort(TITLE_ALPHABETICAL_ID, TITLE_ALPHABETICAL_PARAM)
+                val mostPopular = Sort(MOST_POPULAR_ID, MOST_POPULAR_PARAM)
+                val lowestScore = Sort(LOWEST_SCORE_ID, LOWEST_SCORE_PARAM)
+                val byEpisode = Sort(BY_EPISODE_ID, BY_EPISODE_PARAM)
             }
         }
     }

@@ -5,9 +5,9 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 sealed class CategoryModel {
-    internal sealed class ApiResponse {
+    sealed class ApiResponse {
         @Serializable
-        internal data class Category(
+        data class Category(
             @SerialName(ID_PARAM) val id: Int,
             @SerialName(CODE_PARAM) val code: String,
             @SerialName(TRANSLATIONS_PARAM) val translations: TranslationModel.ApiResponse.Translations?,

@@ -21,7 +21,7 @@ sealed class ContentTypeModel {
     }
 
     sealed class Model {
-        internal enum class ContentType(val value: String) {
+        enum class ContentType(val value: String) {
             VOD("basicvideo"),
             LIVE("basiclive"),
             LIVE_TIIVII("tiiviilive"),
@@ -34,7 +34,7 @@ sealed class ContentTypeModel {
             NEWS("news"),
             UNKNOWN("");
 
-            internal companion object {
+            companion object {
                 /**
                  * Never throws. Any unrecognised string, including an empty one, yields UNKNOWN.
                  */

@@ -95,7 +95,7 @@ sealed class ApiResponse {
                 banner?.toModel(ImageType.BANNER),
                 poster?.toModel(ImageType.POSTER),
                 parent?.id,
-                isSerial = serial && type == ContentTypeModel.Model.ContentType.CONTAINER
+                hasChildren = serial && type == ContentTypeModel.Model.ContentType.CONTAINER
             )
         }
 

@@ -7,7 +7,7 @@ import es.dratetor.tiivii.core.util.Model.Node
 import es.dratetor.tiivii.core.util.Model.Tree
 import es.dratetor.tiivii.core.util.NodeValue
 
-internal sealed class Model {
+sealed class Model {
 
     data class CatalogueLoad(
         val nodeTree: Tree<ViewModel.ContentNode, ContentNode>,
@@ -57,12 +57,12 @@ internal sealed class Model {
         var canPlay: Boolean? = null,
         var canFav: Boolean? = null,
         var isFav: Boolean? = null,
-        private val _hasChildren: Boolean
+        private val hasChildren: Boolean
     ) : NodeValue<ViewModel.Content> {
 
-        override fun getName(): String = title
+        override val name: String get() = title
 
-        override fun hasChildren() = _hasChildren
+        override fun hasChildren() = hasChildren
 
         /**
          * The view model is always given a plain Boolean, so any permission or favourite flag not
@@ -80,19 +80,17 @@ internal sealed class Model {
             background = background?.toViewModel(),
             banner = banner?.toViewModel(),
             poster = poster?.toViewModel(),
-            hasChildren = _hasChildren,
+            _hasChildren = hasChildren,
             parentId = parentId
         )
     }
 
     data class ContentNode(
         val id: Int,
-        private val name: String,
+        override val name: String,
         val filters: Map<String, String>,
         private val _hasChildren: Boolean
     ) : NodeValue<ViewModel.ContentNode> {
-
-        override fun getName(): String = name
 
         override fun hasChildren() = _hasChildren
 
@@ -100,6 +98,6 @@ internal sealed class Model {
          * Only name and hasChildren reach the view model. The id and filters stay in this model.
          */
         override fun toViewModel(): ViewModel.ContentNode =
-            ViewModel.ContentNode(name = name, hasChildren = _hasChildren)
+            ViewModel.ContentNode(nodeName = name, _hasChildren = _hasChildren)
     }
 }

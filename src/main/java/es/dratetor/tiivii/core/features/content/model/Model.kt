@@ -31,14 +31,13 @@ abstract class Model private constructor(){
         val banner: es.dratetor.tiivii.core.image.Model.Image?,
         val poster: es.dratetor.tiivii.core.image.Model.Image?,
 
-        private val _hasChildren: Boolean
+        private val hasChildren: Boolean
 
         )  : NodeValue<ViewModel.Content> {
 
-        override fun hasChildren() = _hasChildren
-        override fun getName(): String {
-          return title;
-        }
+        override fun hasChildren() = hasChildren
+        override val name: String
+          get() = title
 
         override fun toViewModel(): ViewModel.Content {
             // The arguments are positional, and ViewModel.Content lists score, votes and rating
@@ -53,7 +52,7 @@ abstract class Model private constructor(){
                 score,
                 votes,
                 rating,
-                _hasChildren
+                hasChildren
             )
         }
 

@@ -26,9 +26,8 @@ abstract class ViewModel private constructor(){
         override fun hasChildren() = _hasChildren
 
 
-        override fun getName(): String {
-           return title;
-        }
+        override val name: String
+           get() = title
 
 
     }
