@@ -27,6 +27,14 @@ internal sealed class AnalyticsModel {
       const val PLAYER_VALUE = "player"
     }
 
+    object ScreenIn : Action() {
+      override fun toString() = "screenIn"
+    }
+
+    object ScreenOut : Action() {
+      override fun toString() = "screenOut"
+    }
+
     object ApiCall : Action() {
       override fun toString() = "apiCall"
 
