@@ -6,6 +6,6 @@ import org.kodein.di.bindings.NoArgBindingDI
 /**
  * Makes a new DefaultErrorService on each call and does not use the binding.
  */
-internal object DefaultErrorServiceFactory : NoArgBindingDI<Any>.() -> DefaultErrorService {
+internal object DefaultErrorServiceFactory : (NoArgBindingDI<Any>) -> DefaultErrorService {
     override fun invoke(ignoreMe: NoArgBindingDI<Any>) = DefaultErrorService()
 }

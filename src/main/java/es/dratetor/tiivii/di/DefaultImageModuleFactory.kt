@@ -6,6 +6,6 @@ import org.kodein.di.bindings.NoArgBindingDI
 /**
  * Makes a new DefaultImageModule on each call and does not use the binding.
  */
-internal object DefaultImageModuleFactory : NoArgBindingDI<Any>.() -> DefaultImageModule {
+internal object DefaultImageModuleFactory : (NoArgBindingDI<Any>) -> DefaultImageModule {
     override fun invoke(ignoreMe: NoArgBindingDI<Any>) = DefaultImageModule()
 }

@@ -19,7 +19,7 @@ import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.singleton
 
-fun networkModule(): DI.Module = DI.Module("network", init = networkModuleBindings)
+fun networkModule(): DI.Module = DI.Module("network", init = NetworkModule)
 
 fun authModule() = DI.Module("auth") {
     // A singleton is created on first retrieval, not at container build, and the same instance is
@@ -29,47 +29,41 @@ fun authModule() = DI.Module("auth") {
     bind<AuthApi>() with singleton { DefaultAuthApi() }
 }
 
-fun settingsModule(): DI.Module = DI.Module("settings", init = settingsModuleBindings)
+fun settingsModule(): DI.Module = settingsModule
 
-fun layoutModule(): DI.Module = DI.Module("layout", init = layoutModuleBindings)
+fun layoutModule(): DI.Module = DI.Module("layout", init = LayoutModule)
 
-fun userModule(): DI.Module = DI.Module("user", init = userModuleBindings)
+fun userModule(): DI.Module = userModule
 
 fun avatarModule() = DI.Module("avatar") {
     bind<AvatarService>() with singleton { DefaultAvatarService() }
     bind<AvatarApi>() with singleton { DefaultAvatarApi() }
 }
 
-fun interestModule() : DI.Module = DI.Module("interest", init = interestModuleBindings)
-
 fun analyticsModule() = DI.Module("analytics") {
     bind<AnalyticsService>() with singleton { DefaultAnalyticsService() }
     bind<AnalyticsApi>() with singleton { DefaultAnalyticsApi() }
 }
 
-fun searchModule() : DI.Module = DI.Module("search", init = searchModuleBindings)
+fun searchModule() : DI.Module = searchModule
 
-fun signupModule() : DI.Module = DI.Module("signup", init = signupModuleBindings)
+fun signupModule() : DI.Module = signupModule
 
-fun notificationsModule(): DI.Module = DI.Module("notifications", init = notificationsModuleBindings)
+fun notificationsModule(): DI.Module = DI.Module("notifications", init = NotificationsModule)
 
-fun contentModule(): DI.Module = DI.Module("content", init = contentModuleBindings)
-
-fun locationModule(): DI.Module = DI.Module("location", init = locationModuleBindings)
+fun locationModule(): DI.Module = DI.Module("location", init = LocationModule)
 
 /**
  * The module name need not match the function name; only its uniqueness among imported modules
  * matters.
  */
-fun qrModule(): DI.Module = DI.Module("QR", init = qrModuleBindings)
+fun qrModule(): DI.Module = qrModule
 
-fun shareModule(): DI.Module = DI.Module("Links", init = shareModuleBindings)
+fun shareModule(): DI.Module = shareModule
 
-fun playbackModule() : DI.Module = DI.Module("playback", init = playbackModuleBindings)
+fun playbackModule() : DI.Module = playbackModule
 
-fun gameModule() : DI.Module = DI.Module("game", init = gameModuleBindings)
-
-fun productModule() : DI.Module = DI.Module("product", init = productModuleBindings)
+fun productModule() : DI.Module = productModule
 
 /**
  * Every call builds a new container, so singletons are shared only within one container. Module

@@ -21,7 +21,7 @@ import org.kodein.di.instance
 /**
  * Builds the shared HttpClient from values and instances resolved through the DI binding.
  */
-internal object HttpClientFactory : NoArgBindingDI<Any>.() -> HttpClient {
+internal object HttpClientFactory : (NoArgBindingDI<Any>) -> HttpClient {
     override fun invoke(noArgBindingDI: NoArgBindingDI<Any>): HttpClient {
         val loggingEnabled = noArgBindingDI
             .instance<ConfigModule>()
@@ -63,8 +63,8 @@ internal object HttpClientFactory : NoArgBindingDI<Any>.() -> HttpClient {
                 // This runs on every request, so a token stored after a refresh is picked up
                 // without rebuilding the client.
                 val storedAuthData = GetStoredAuth()()
-                // A request carrying an "authRequired" attribute is sent without the stored token
-                val authRequired = attributes.allKeys.none { it.name == "authRequired" }
+                // A request carrying an "anonymous" attribute is sent without the stored token
+                val authRequired = attributes.allKeys.none { it.name == "anonymous" }
                 // Prefix match on the full URL keeps the bearer token off requests to other hosts.
                 // With no stored auth, no header is added.
                 if (url.toString().startsWith(backendUrl) && storedAuthData != null && authRequired) {

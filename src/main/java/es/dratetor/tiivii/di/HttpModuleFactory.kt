@@ -6,6 +6,6 @@ import org.kodein.di.bindings.NoArgBindingDI
 /**
  * Makes a new HttpModule on each call and does not use the binding.
  */
-internal object HttpModuleFactory : NoArgBindingDI<Any>.() -> HttpModule {
+internal object HttpModuleFactory : (NoArgBindingDI<Any>) -> HttpModule {
     override fun invoke(ignoreMe: NoArgBindingDI<Any>) = HttpModule()
 }

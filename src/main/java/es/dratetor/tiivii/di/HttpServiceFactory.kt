@@ -6,6 +6,6 @@ import org.kodein.di.bindings.NoArgBindingDI
 /**
  * Hands back the HttpService object itself, so every call gets the same instance.
  */
-internal object HttpServiceFactory : NoArgBindingDI<Any>.() -> HttpService {
+internal object HttpServiceFactory : (NoArgBindingDI<Any>) -> HttpService {
     override fun invoke(ignoreMe: NoArgBindingDI<Any>) = HttpService
 }

@@ -12,8 +12,8 @@ import es.dratetor.tiivii.core.modules.pusher.PusherService
 import es.dratetor.tiivii.core.util.HttpService
 
 import io.ktor.client.HttpClient
-import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
-import io.ktor.serialization.kotlinx.json.json
+import io.ktor.client.features.json.JsonFeature
+import io.ktor.client.features.json.serializer.KotlinxSerializer
 
 import kotlinx.serialization.json.Json
 
@@ -42,14 +42,15 @@ internal object NetworkModule : (DI.Builder) -> Unit {
                     // Json as everything else.
                     val json: Json = instance()
 
-                    install(ContentNegotiation) { json(json) }
+                    install(JsonFeature) { serializer = KotlinxSerializer(json) }
                 }
             }
+            bind<HttpClient>(tag = HttpModule.Companion.HttpClients.CORE) with singleton { HttpClientFactory(this) }
             bind<HttpModule>() with singleton {
                 HttpModule()
             }
             bind<HttpService>() with singleton {
-                HttpService()
+                HttpService
             }
             bind<DateService>() with singleton {
                 DateService()
@@ -57,23 +58,14 @@ internal object NetworkModule : (DI.Builder) -> Unit {
             bind<PusherService>() with singleton {
                 PusherService()
             }
-            // Constructor arguments are resolved by type when first retrieved; a missing binding
-            // fails then, not while the container is built.
             bind<ErrorService>() with singleton {
-                DefaultErrorService(
-                    image = instance(),
-                    http = instance()
-                )
+                DefaultErrorService()
             }
             bind<ConfigModule>() with singleton {
-                DefaultConfigModule(
-                    http = instance()
-                )
+                DefaultConfigModule()
             }
             bind<ImageModule>() with singleton {
-                DefaultImageModule(
-                    http = instance()
-                )
+                DefaultImageModule()
             }
         }
     }

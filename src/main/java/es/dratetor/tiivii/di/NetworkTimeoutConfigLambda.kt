@@ -3,6 +3,6 @@ package es.dratetor.tiivii.di
 import io.ktor.client.features.HttpTimeout
 
 // Request timeout of ten seconds.
-private val NetworkTimeoutConfigLambda: (HttpTimeout.HttpTimeoutCapabilityConfiguration).() -> Unit = {
+internal val httpTimeoutConfig: (HttpTimeout.HttpTimeoutCapabilityConfiguration).() -> Unit = {
     requestTimeoutMillis = 10000L
 }

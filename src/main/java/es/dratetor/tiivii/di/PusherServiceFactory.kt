@@ -6,6 +6,6 @@ import org.kodein.di.bindings.NoArgBindingDI
 /**
  * Makes a new PusherService on each call and does not use the binding.
  */
-internal object PusherServiceFactory : NoArgBindingDI<Any>.() -> PusherService {
+internal object PusherServiceFactory : (NoArgBindingDI<Any>) -> PusherService {
     override fun invoke(ignoreMe: NoArgBindingDI<Any>) = PusherService()
 }

@@ -23,8 +23,8 @@ object HttpService {
         private set
 
     @PublishedApi
-    internal val httpResponses: MutableMap<GMTDate, JsonElement> = mutableMapOf()
-    fun add(response: HttpResponse, parsedResponse: JsonElement) {
+    internal val httpResponses: MutableMap<GMTDate, JsonElement?> = mutableMapOf()
+    fun add(response: HttpResponse, parsedResponse: JsonElement?) {
         httpResponses[response.responseTime] = parsedResponse
     }
 
@@ -60,8 +60,8 @@ object HttpService {
                     NetworkError.Http(
                         statusCode = response.status.value,
                         method = response.request.method.toString(),
-                        path = response.request.url.toString(),
-                        hasServerErrorBody = false
+                        url = response.request.url.toString(),
+                        encapsulated = false
                     )
                 )
 
@@ -99,9 +99,9 @@ object HttpService {
                         NetworkError.Http(
                             statusCode = code,
                             method = response.request.method.toString(),
-                            path = response.request.url.toString(),
-                            hasServerErrorBody = true,
-                            serverErrorBody = parsedContent.getErrorBody()
+                            url = response.request.url.toString(),
+                            encapsulated = true,
+                            json = parsedContent.getErrorBody()
                                 ?.let(json::decodeFromString)
                         )
                     )
@@ -111,10 +111,9 @@ object HttpService {
     }
 
     /**
-     * This has the same checks as read() but decodes nothing on success. T is not used in the
-     * body.
+     * This has the same checks as read() but decodes nothing on success.
      */
-    fun <T> checkSuccess(response: HttpResponse): Outcome<Unit, NetworkError> {
+    fun checkSuccess(response: HttpResponse): Outcome<Unit, NetworkError> {
         // Verificar si la respuesta está presente en el mapa
         if (response.responseTime !in httpResponses) {
             return failure(NetworkError.Execution(IllegalStateException("Missing response from HttpService")))
@@ -130,8 +129,8 @@ object HttpService {
                     NetworkError.Http(
                         statusCode = response.status.value,
                         method = response.request.method.toString(),
-                        path = response.request.url.toString(),
-                        hasServerErrorBody = false
+                        url = response.request.url.toString(),
+                        encapsulated = false
                     )
                 )
 
@@ -149,9 +148,9 @@ object HttpService {
                         NetworkError.Http(
                             statusCode = code,
                             method = response.request.method.toString(),
-                            path = response.request.url.toString(),
-                            hasServerErrorBody = true,
-                            serverErrorBody = parsedContent.getErrorBody()
+                            url = response.request.url.toString(),
+                            encapsulated = true,
+                            json = parsedContent.getErrorBody()
                                 ?.let(json::decodeFromString)
                         )
                     )

@@ -20,11 +20,11 @@ import org.kodein.di.direct
 import org.kodein.di.instance
 
 class TokenRenewal(
-    val refreshToken: suspend () -> String,
+    val refreshToken: suspend () -> String?,
     val refreshTokenDelayMs: Long,
 ) {
     class Configuration {
-        lateinit var refreshToken: suspend () -> String
+        lateinit var refreshToken: suspend () -> String?
         /**
          * Two minutes (2 × 60 × 1,000 = 120,000 ms) must pass between token refreshes before
          * another one is allowed.
@@ -112,7 +112,7 @@ class TokenRenewal(
          * allowed from 1,120,000 ms on.
          */
         internal fun isRetryAvailable(refreshTokenDelayMs: Long): Boolean =
-            (httpService.getLastTokenRefreshMs() + refreshTokenDelayMs) <= dateService.currentEpochMillis()
+            (httpService.lastTokenRefreshMs + refreshTokenDelayMs) <= dateService.currentEpochMillis()
 
     }
 
