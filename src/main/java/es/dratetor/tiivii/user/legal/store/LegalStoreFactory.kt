@@ -52,7 +52,7 @@ class LegalStoreFactory(private val storeFactory: StoreFactory) {
     }
 
     /**
-     * Only a successful load sets text and language; the other results change only loadState.
+     * Only a successful load sets text and language; the other results change only loadingLegalText.
      */
     private object DefaultReducer : Reducer<LegalStore.State, Result> {
         override fun LegalStore.State.reduce(result: Result): LegalStore.State =
@@ -64,7 +64,7 @@ class LegalStoreFactory(private val storeFactory: StoreFactory) {
                 )
                 // A failed load goes back to RESET rather than to a separate error state. Text and
                 // language from any earlier successful load are kept, so the UI must rely on
-                // loadState and the published label.
+                // loadingLegalText and the published label.
                 Result.ErrorLoadingLegalText -> copy(loadingLegalText = Model.LoadState.RESET)
                 Result.LoadingLegalText -> copy(loadingLegalText = Model.LoadState.LOADING)
             }
@@ -96,7 +96,7 @@ class LegalStoreFactory(private val storeFactory: StoreFactory) {
          * fails silently and just returns to RESET.
          */
         private suspend fun getLatestLegalConditionsImplicit(language: String? = null) {
-            // Dispatched before the use case runs, so loadState is LOADING for the whole request.
+            // Dispatched before the use case runs, so loadingLegalText is LOADING for the whole request.
             // Every branch after it then dispatches either LegalText or ErrorLoadingLegalText.
             dispatch(Result.LoadingLegalText)
             when (val result = GetLatestLegalConditions(language = language)()) {

@@ -451,8 +451,7 @@ internal class UserStoreFactory(
             cancelUrl = intent.cancelUrl,
           )
         }
-        // A reload from an intent passes false, so failures publish ErrorLoadingProducts rather
-        // than the user-data label.
+        // A reload from an intent passes false.
         Intent.ReloadProducts -> loadProducts(isStoreAction = false)
         Intent.LoadMoreUserProducts -> loadMoreUserProducts()
         is Intent.CheckCredentialsSecurity -> checkCredentialsSecurity(credentials = intent.credentials)
