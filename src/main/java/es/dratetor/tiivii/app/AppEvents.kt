@@ -8,6 +8,12 @@ class AppEvents {
      * This stays null until a refresh request is set.
      */
     var refreshWidgets : RefreshWidgets? = null
+    /**
+     * The same request under the name some screens write it by; setRefreshWidget() sets it too.
+     */
+    var refreshWidget : RefreshWidgets?
+        get() = refreshWidgets
+        @JvmName("assignRefreshWidget") set(value) { refreshWidgets = value }
     var forceOpenLogin : Boolean = false
 
     fun setRefreshWidget(value: RefreshWidgets) {

@@ -44,8 +44,8 @@ class MainActivity : BaseAppCompatActivity(), DIAware {
     private lateinit var bindingTopMenu: ViewMenuTopNavigationBinding
     private lateinit var bindingBottomMenu: ViewMenuBottomNavigationBinding
 
-    private val userView = View(buildUserInfoModelRenderer(), ::handleObtainUserInfoOutput)
-    private val notificationsView = View(buildNotificationsModelRenderer(), ::handleNotificationsOutput)
+    private val userView = View<UserView.Event, UserView.Model, UserView.Output>(buildUserInfoModelRenderer(), ::handleObtainUserInfoOutput)
+    private val notificationsView = View<NotificationsView.Event, NotificationsView.Model, NotificationsView.Output>(buildNotificationsModelRenderer(), ::handleNotificationsOutput)
 
     lateinit var castContext: CastContext
     private val userBinder: UserBinder by instance()
@@ -59,6 +59,7 @@ class MainActivity : BaseAppCompatActivity(), DIAware {
     var homeCachedScreenId = -1
 
     private val binderMenu = MenuBinder(lifecycle.asMviLifecycle())
+    private var menuBound = false
     private val controllerLegalConditions by lazy { LegalConditionsController(this) }
     private val binderLegalConditions = LegalBinder(lifecycle.asMviLifecycle())
 
@@ -211,16 +212,19 @@ class MainActivity : BaseAppCompatActivity(), DIAware {
     }
 
     fun bindBottomMenu() {
-        binderMenu.onBindReady(menuController.getView(), lifecycle.asMviLifecycle())
+        // Bound once per activity: every binding would forward each view event to the store again.
+        if (menuBound) return
+        menuBound = true
+        binderMenu.onBindReady(menuController.view, lifecycle.asMviLifecycle())
     }
 
     fun bindLegalConditions() {
-        binderLegalConditions.onBindReady(controllerLegalConditions.getView(), lifecycle.asMviLifecycle())
+        binderLegalConditions.onBindReady(controllerLegalConditions.view, lifecycle.asMviLifecycle())
     }
 
     /**
-     * The menu binder is attached again on every call, before the bar is shown and the login-gated
-     * section is refreshed.
+     * The menu binder is attached (once) before the bar is shown and the login-gated section is
+     * refreshed.
      */
     fun showBottomNavigation() {
         bindBottomMenu()

@@ -28,7 +28,7 @@ import org.kodein.di.singleton
 
 class TvActivity : BaseLeanbackActivity(), DIAware {
 
-    private val userView = View(buildUserInfoModelRenderer(), ::handleObtainUserInfoOutput)
+    private val userView = View<UserView.Event, UserView.Model, UserView.Output>(buildUserInfoModelRenderer(), ::handleObtainUserInfoOutput)
     /**
      * Resolved lazily from di on first access, which happens in onCreate.
      */
@@ -71,7 +71,7 @@ class TvActivity : BaseLeanbackActivity(), DIAware {
         return super.onKeyDown(keyCode, event)
     }
 
-    fun getApp() : App {
+    val app : App get() {
         return (application as App)
     }
 
@@ -80,11 +80,11 @@ class TvActivity : BaseLeanbackActivity(), DIAware {
     }
 
     fun userGuest() {
-        this.getApp().appEvents.setUserLoggedIn(false)
+        this.app.appEvents.userLoggedIn = false
     }
 
     fun userLoggedIn() {
-        this.getApp().appEvents.setUserLoggedIn(true)
+        this.app.appEvents.userLoggedIn = true
     }
 
     /**
@@ -107,12 +107,13 @@ class TvActivity : BaseLeanbackActivity(), DIAware {
      */
     private fun handleObtainUserInfoOutput(output: UserView.Output) {
         when (output) {
-            UserView.Output.NoUserLoggedIn -> getApp().appEvents.setUserLoggedIn(false)
+            UserView.Output.NoUserLoggedIn -> app.appEvents.userLoggedIn = false
             UserView.Output.LoggedOut -> goToLogin()
             else -> Log.e(getTAG(this), "handleOutput: Not handled case")
         }
     }
 
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
     private fun buildUserInfoModelRenderer() =
         object : DiffBuilder<UserView.Model>(), ViewRenderer<UserView.Model> {
             override fun render(model: UserView.Model) {

@@ -20,7 +20,7 @@ class MenuController(
     private val menuBottomNavigationView: MenuBottomNavigationView?
 ) {
 
-    val view = View(
+    val view = View<MenuView.Event, MenuView.Model, MenuView.Output>(
         buildModelMenuRenderer(),
         ::handleMenuOutput
     )
@@ -29,9 +29,9 @@ class MenuController(
 
     private val forceToLoginSection = ViewModel.Section(
         id = "forceLogin",
-        module = "config",
-        title = "go_to_login",
-        icon = null,
+        iconId = "config",
+        name = "go_to_login",
+        screenId = null,
         type = ViewModel.Section.Type.PROFILE
     )
 
@@ -67,9 +67,9 @@ class MenuController(
             MenuView.Event.SelectSection(
                 ViewModel.Section(
                     id = "",
-                    module = "",
-                    title = "",
-                    icon = null,
+                    iconId = "",
+                    name = "",
+                    screenId = null,
                     type = ViewModel.Section.Type.UNKNOWN
                 )
             )
@@ -136,7 +136,7 @@ class MenuController(
     private fun addForceToLoginSection() {
         // The entry is added only when the tenant config starts users as guests and the activity
         // still reports no logged-in user.
-        if (TenantHandler.CoreConfig(activity).configSignup.startAsGuest && !activity.app.appEvents.userLoggedIn)
+        if (TenantHandler.CoreConfig(activity).configSignup.startAsGuest && !activity.app.appEvents.userLoggedIn && !bottomSections.contains(forceToLoginSection))
             bottomSections.add(forceToLoginSection)
     }
 
@@ -204,7 +204,7 @@ class MenuController(
     /**
      * Returns 0 when there is no top view.
      */
-    fun getNotificationsNum() = menuTopNavigationView?.getNotificationsNum() ?: 0
+    fun getNotificationsNum() = menuTopNavigationView?.notificationsNum ?: 0
 
     fun setDefaultBottomMenu() {
         menuBottomNavigationView?.setNavigationBackgroundColor(R.attr.backgroundNavBarColor)

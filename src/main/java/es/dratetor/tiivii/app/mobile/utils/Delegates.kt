@@ -17,7 +17,7 @@ object Delegates {
      * fragment has no view.
      */
     fun <T : View> Fragment.view(id: Int): LazyAware<T> =
-        lazyAware(lifecycle) { requireView().findViewById<T>(id) }
+        lazyAware(lifecycle) { requireView().findViewById<T>(id)!! }
 
     fun <T> lazyAware(lifecycle: Lifecycle, value: () -> T): LazyAware<T> = PauseLazyAware(value, lifecycle)
 

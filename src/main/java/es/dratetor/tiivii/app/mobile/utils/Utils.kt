@@ -15,6 +15,12 @@ val Any.TAG: String
         }
     }
 
+@JvmName("tagOfReceiver")
+fun Any.getTAG(): String = TAG
+
+@JvmName("tagOf")
+fun getTAG(any: Any): String = any.TAG
+
 /**
  * Android's maximum log tag length. Longer class names are cut to their first 23 characters.
  */

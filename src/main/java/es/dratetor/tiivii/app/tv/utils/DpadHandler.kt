@@ -33,7 +33,7 @@ object DpadHandler {
         }
     }
 
-    fun onKeyDown(keyCode: Int, event: KeyEvent) {
+    fun onKeyDown(keyCode: Int, event: KeyEvent?) {
         val listeners = this.listeners.iterator()
 
         // Every listener whose key list holds keyCode runs, in registration order; single-use ones

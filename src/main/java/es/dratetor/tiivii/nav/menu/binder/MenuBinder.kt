@@ -44,9 +44,9 @@ class MenuBinder(
             // With logging on, the default factory is wrapped so store activity is logged, with
             // each logged value cut at 10000 characters.
             true -> MenuStoreFactory(
-                storeFactory = LoggingStoreFactory(DefaultStoreFactory, logFormatter = DefaultLogFormatter(10000)),
+                storeFactory = LoggingStoreFactory(DefaultStoreFactory(), logFormatter = DefaultLogFormatter(10000)),
             ).create()
-            else -> MenuStoreFactory(storeFactory = DefaultStoreFactory).create()
+            else -> MenuStoreFactory(storeFactory = DefaultStoreFactory()).create()
         }
     }
 

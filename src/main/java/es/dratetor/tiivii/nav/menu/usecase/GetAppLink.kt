@@ -37,14 +37,14 @@ class GetAppLink : OutcomeUseCase<String?, GetAppLink.Error>() {
     private val shareService: ShareService by AndroidDi.getDiContainer().instance()
     private val configModule: ConfigModule by AndroidDi.getDiContainer().instance()
 
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<String?, Error> = {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<String?, Error> get() = {
         // App links are only offered on web when the config enables them
         if (PLATFORM_ID != PlatformModel.Model.Platform.WEB || !configModule.coreConfig.support.showAppsUrls) {
             success(null)
         } else {
             val outcome = shareService.getAppLink()
             // A failure from the share service is rewrapped under this use case's error code.
-            outcome mapError { Error.UnavailableLinkError(it) }
+            outcome.mapError { Error.UnavailableLinkError(it) }
         }
     }
 }

@@ -32,7 +32,7 @@ class GetConfigValues : OutcomeUseCase<MenuModel.Model.Config, GetConfigValues.E
      * Always returns success; arguments follow the Config order: FAQ URL, support email, tutorial
      * URL.
      */
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<MenuModel.Model.Config, Error> = {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<MenuModel.Model.Config, Error> get() = {
         success(
             MenuModel.Model.Config(
                 configModule.coreConfig.support.faqUrl,

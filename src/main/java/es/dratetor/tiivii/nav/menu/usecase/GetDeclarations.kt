@@ -30,7 +30,7 @@ import org.kodein.di.instance
 class GetDeclarations : OutcomeUseCase<MenuModel.Model.Declarations, GetDeclarations.Error>() {
     val configModule: ConfigModule by AndroidDi.diContainer.instance()
     val layoutService: LayoutService by AndroidDi.diContainer.instance()
-    val authService: AuthService by AndroidDi.diContainer.instance()
+    private val authService: AuthService by AndroidDi.diContainer.instance()
     val userService: UserService by AndroidDi.diContainer.instance()
 
     override val work: suspend TryOutcomeContext<Error>.() -> Outcome<MenuModel.Model.Declarations, Error>

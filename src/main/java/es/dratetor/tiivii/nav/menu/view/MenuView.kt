@@ -8,7 +8,7 @@ import es.dratetor.tiivii.core.util.LoadingModel
  * The view renders Model and emits Event through MviView; Output is not one of its type
  * parameters.
  */
-interface MenuView : MviView<Model, Event> {
+interface MenuView : MviView<MenuView.Model, MenuView.Event> {
 
     /**
      * Outcomes reported from menu loading rather than user actions; only UnexpectedError carries

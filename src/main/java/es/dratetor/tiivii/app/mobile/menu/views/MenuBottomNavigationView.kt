@@ -82,6 +82,7 @@ class MenuBottomNavigationView : FrameLayout, DIAware {
         // the bottom bar.
         handleFloatButtonVisibility(sectionsSize > MAX_MENU_OPTIONS)
         menuNavigationView?.menu?.clear()
+        extraNavigationContentView?.removeAllViews()
         // The first MAX_MENU_OPTIONS sections fill the bottom bar. Any later ones become buttons
         // in the extra panel.
         sections.forEachIndexed { index, section ->
@@ -104,9 +105,9 @@ class MenuBottomNavigationView : FrameLayout, DIAware {
             sections.forEachIndexed { index, section ->
                 if (it.itemId == index) {
                     view.dispatch(MenuView.Event.SelectSection(section))
-                }
-                if (section.id == "forceLogin") {
-                    onForceLogin()
+                    if (section.id == "forceLogin") {
+                        onForceLogin()
+                    }
                 }
             }
             true
@@ -151,7 +152,7 @@ class MenuBottomNavigationView : FrameLayout, DIAware {
         (btn.layoutParams as MarginLayoutParams).setMargins(16, 8, 16, 8)
 
         with(btn) {
-            text = context.findStringIdByName(section.name)
+            setText(context.findStringIdByName(section.name))
             setIconResource(context.findDrawalbeIdByName(section.iconId))
             backgroundTintList =
                 ContextCompat.getColorStateList(context, R.color.menu_extra_button_color)
@@ -218,7 +219,7 @@ class MenuBottomNavigationView : FrameLayout, DIAware {
 
     private fun handleFloatButtonVisibility(isVisible: Boolean) {
         menuNavigationView?.setParams(isVisible)
-        menuNavigationShadowView?.setParams(isVisible = isVisible)
+        menuNavigationShadowView?.setParams(curve = isVisible)
         if (isVisible) buttonNavigationView?.visibility = VISIBLE
         else buttonNavigationView?.visibility = GONE
     }

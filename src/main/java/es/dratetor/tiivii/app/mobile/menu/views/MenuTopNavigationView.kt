@@ -94,22 +94,19 @@ class MenuTopNavigationView : FrameLayout, DIAware {
             when (section.type) {
                 Section.Type.SEARCH -> {
                     toolbarButtonEndView?.setImageResource(
-                        findDrawalbeIdByName(
-                            context,
+                        context.findDrawalbeIdByName(
                             "ic_search"
                         )
                     )
                     toolbarButtonEndView?.setImageResource(
-                        findDrawalbeIdByName(
-                            context,
+                        context.findDrawalbeIdByName(
                             getFormattedName(section)
                         )
                     )
                 }
 
                 Section.Type.PROFILE -> toolbarButtonStartView?.setImageResource(
-                    findDrawalbeIdByName(
-                        context,
+                    context.findDrawalbeIdByName(
                         "ic_config"
                     )
                 )
@@ -222,11 +219,15 @@ class MenuTopNavigationView : FrameLayout, DIAware {
 
         // Registered before the text is set below, so this watcher runs for this update.
         textScore?.addTextChangedListener(object : TextWatcher {
+            private var difference = 0
+
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+                difference = calculateDifference(points)
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                startScoreAnim(calculateDifference(points))
+                textScore?.removeTextChangedListener(this)
+                startScoreAnim(difference)
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -303,10 +304,10 @@ class MenuTopNavigationView : FrameLayout, DIAware {
     }
 
     fun applyTheme() {
-        cardImageView?.setCardBackgroundColor(getAttributeColor(context, R.attr.userCardsColor));
-        cardConnectorView?.setCardBackgroundColor(getAttributeColor(context, R.attr.userCardsColor));
-        cardScoreView?.setCardBackgroundColor(getAttributeColor(context, R.attr.userCardsColor));
-        textScore?.setTextColor(getAttributeColor(context, R.attr.appBackgroundColor));
+        cardImageView?.setCardBackgroundColor(context.getAttributeColor(R.attr.userCardsColor));
+        cardConnectorView?.setCardBackgroundColor(context.getAttributeColor(R.attr.userCardsColor));
+        cardScoreView?.setCardBackgroundColor(context.getAttributeColor(R.attr.userCardsColor));
+        textScore?.setTextColor(context.getAttributeColor(R.attr.appBackgroundColor));
     }
 
     fun loadAvatarImage(url: String?) {
@@ -328,7 +329,7 @@ class MenuTopNavigationView : FrameLayout, DIAware {
         )
         // Binding happens only when a lifecycle owner can be found for this context; otherwise no
         // user data arrives.
-        lifecycleOwner(context)?.let {
+        context.lifecycleOwner()?.let {
             userBinder.onBindReady(
                 userView,
                 it.lifecycle.asMviLifecycle()
@@ -358,7 +359,7 @@ class MenuTopNavigationView : FrameLayout, DIAware {
     private fun handleNotificationsView() {
         // Like the user view, binding is skipped without a lifecycle owner, and then the badge
         // never updates.
-        lifecycleOwner(context)?.let {
+        context.lifecycleOwner()?.let {
             notificationsBinder.onBindReady(notificationsView, it.lifecycle.asMviLifecycle())
         }
     }

@@ -178,11 +178,11 @@ open class BaseAppCompatActivity : AppCompatActivity() {
 
                 //Set current theme by user adulthood
                 if (isAdultUser) {
-                    preferenceHelper.setUserType("adult")
+                    preferenceHelper.userType = "adult"
 
                     setTheme(R.style.AdultTheme)
                 } else {
-                    preferenceHelper.setUserType("kid")
+                    preferenceHelper.userType = "kid"
 
                     setTheme(R.style.KidsTheme)
                 }
@@ -211,7 +211,7 @@ open class BaseAppCompatActivity : AppCompatActivity() {
 
         // Only "adult" and "kid" change the theme. Null or any other value keeps the current
         // theme.
-        val type: String? = preferenceHelper.getUserType()
+        val type: String? = preferenceHelper.userType
         if (type == "adult") {
             setTheme(R.style.AdultTheme)
         } else if(type == "kid"){
@@ -220,10 +220,10 @@ open class BaseAppCompatActivity : AppCompatActivity() {
     }
 
     fun setUserType(value: String) {
-        preferenceHelper.setUserType(value)
+        preferenceHelper.userType = value
     }
 
-    fun getPreferences(): AppPreferences {
+    val preferences: AppPreferences get() {
 
         return preferenceHelper
     }

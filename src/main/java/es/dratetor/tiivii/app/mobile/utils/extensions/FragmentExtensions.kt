@@ -54,7 +54,7 @@ fun Fragment.enableKillOnBackPressed() {
 }
 
 fun Fragment.onBackPressed() {
-    lifecycleActivity?.onBackPressed()
+    activity?.onBackPressed()
 }
 
 fun Fragment.hideKeyboard() {

@@ -29,7 +29,7 @@ class ContentTagView : FrameLayout {
     private var tagTextVisibility: Boolean = false;
     private var tagTextColor: Int? = null
     private var tagBackgroundColor: Int? = null
-    private val binding: ContentTagBinding
+    private lateinit var binding: ContentTagBinding
     private val tagCard: MaterialCardView? by lazy {
         binding.cardTag
     }
@@ -123,6 +123,7 @@ class ContentTagView : FrameLayout {
                     }
                 }
             }
+            else -> {}
         }
 
     }

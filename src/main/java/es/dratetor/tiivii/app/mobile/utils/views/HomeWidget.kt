@@ -20,7 +20,7 @@ data class HomeWidget(val type: Int, val widget: WidgetModel.ViewModel.Widget, v
         data class DetailNews(override val content: WidgetModel.ViewModel.Widget.Data.Content) : Action()
         data class Play(override val content: WidgetModel.ViewModel.Widget.Data.Content) : Action()
         data class FullList(override val content: WidgetModel.ViewModel.Widget.Data.Content? = null, val widget: WidgetModel.ViewModel.Widget.ContentWidget? = null) : Action()
-        data class OpenFilter(override val content: WidgetModel.ViewModel.Widget.Data.Content? = null,val widget: WidgetModel.ViewModel.Widget.Data.Widget? = null) : Action()
+        data class OpenFilter(override val content: WidgetModel.ViewModel.Widget.Data.Content? = null,val widget: WidgetModel.ViewModel.Widget.Data.Widget_2? = null) : Action()
 
         data class AddToFavs(override val content: WidgetModel.ViewModel.Widget.Data.Content, val addToList: Boolean) : Action()
 

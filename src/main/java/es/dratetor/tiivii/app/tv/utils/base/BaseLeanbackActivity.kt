@@ -34,7 +34,7 @@ open class BaseLeanbackActivity: FragmentActivity() {
 
         DrawableCompat.setTint(
             wrapped,
-            getAttributeColor(this, R.attr.textCommonColor)
+            getAttributeColor(R.attr.textCommonColor)
         )
 
         return wrapped
@@ -94,10 +94,10 @@ open class BaseLeanbackActivity: FragmentActivity() {
                     if (notNullBirthdateArray[0].before(notNullBirthdateArray[1])) {
                         // These stored strings must match the ones getThemeByUserType compares
                         // against.
-                        preferenceHelper.setUserType("adult")
+                        preferenceHelper.userType = "adult"
                         setTheme(R.style.AdultTheme)
                     } else {
-                        preferenceHelper.setUserType("kid")
+                        preferenceHelper.userType = "kid"
                         setTheme(R.style.KidsTheme)
                     }
                 }
@@ -113,7 +113,7 @@ open class BaseLeanbackActivity: FragmentActivity() {
         // Any other stored value, or none, falls back to AppTheme.
         var theme = ContextThemeWrapper(this, R.style.AppTheme)
         
-        val userType = preferenceHelper.getUserType()
+        val userType = preferenceHelper.userType
 
         if (userType == "kid") {
             theme = ContextThemeWrapper(this, R.style.KidsTheme)
@@ -125,7 +125,7 @@ open class BaseLeanbackActivity: FragmentActivity() {
     }
 
     fun setUserType(value: String) {
-        preferenceHelper.setUserType(value)
+        preferenceHelper.userType = value
     }
 
     fun navigateWithFade(deepLink: String) {

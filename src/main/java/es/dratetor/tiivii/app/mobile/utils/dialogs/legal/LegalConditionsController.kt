@@ -37,6 +37,7 @@ class LegalConditionsController(private val context: Context) {
             is LegalView.Output.UnexpectedError -> Log.e(TAG, "handleOutput: Unexpected error")
             LegalView.Output.UserSessionExpired -> Log.e(TAG, "handleOutput: Unexpected error")
             LegalView.Output.RequestTimedOut -> Log.e(TAG, "handleOutput: Unexpected error")
+            else -> {}
         }
     }
     //endregion
