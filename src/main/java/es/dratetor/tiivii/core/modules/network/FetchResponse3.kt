@@ -24,3 +24,32 @@ private suspend fun HttpClient.fetchResponse3(
         block(this)
     }, this
 ).execute()
+
+/**
+ * Returns the response of a GET request to [endpoint], configured by [block].
+ * @param client to perform the request with.
+ * @param endpoint to perform request.
+ * @param block to add headers.
+ * @return response for [endpoint] and [block].
+ */
+private suspend fun fetchResponse(
+    client: HttpClient,
+    endpoint: String,
+    block: HttpRequestBuilder.() -> Unit,
+): HttpResponse {
+    val httpStatement = HttpStatement(
+        builder = HttpRequestBuilder().also {
+            // Placeholder URL parts. The later takeFrom overwrites each part that endpoint
+            // provides.
+            it.url("http", "localhost", 0, "/")
+            it.method = HttpMethod.Get
+            it.body = EmptyContent
+            it.url.takeFrom(endpoint)
+            // Same as it.block(). Runs last, so block can change the method, body or URL set
+            // above, as well as adding headers.
+            block.invoke(it)
+        },
+        client = client
+    )
+    return httpStatement.execute()
+}
