@@ -19,6 +19,15 @@ public fun success(): Success<Unit> = Success(Unit)
 public fun <T> success(value: T): Success<T> = Success(value)
 
 /**
+ * Receiver form of success: `value.success()`, or `value.success<T, E>()` to fix the outcome type.
+ * Low priority, so a bare `success()` inside a class or a lambda with receiver still means the
+ * no-argument success() above rather than wrapping the implicit receiver.
+ */
+@Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@kotlin.internal.LowPriorityInOverloadResolution
+public fun <T, E> T.success(): Outcome<T, E> = Success(this)
+
+/**
  * Devuelve un Result con status failed/error proporcionado.
  */
 public fun <E> failure(error: E): Failure<E> = Failure(error)

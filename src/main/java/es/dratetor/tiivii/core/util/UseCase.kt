@@ -1,6 +1,6 @@
 package es.dratetor.tiivii.core.util
 
-interface UseCase<out T: Any> {
+interface UseCase<out T> {
     /**
      * The operator form lets a use case be invoked like a function.
      */
