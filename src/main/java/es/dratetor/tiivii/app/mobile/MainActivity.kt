@@ -131,7 +131,7 @@ class MainActivity : BaseAppCompatActivity(), DIAware {
         }
     }
 
-    fun getToolbar(): Toolbar {
+    val toolbar: Toolbar get() {
         return bindingTopMenu.toolbar
     }
 
