@@ -15,8 +15,8 @@ import es.dratetor.tiivii.core.util.Outcome
  * Outcome instead of throwing, so callers branch on the outcome. Results are the raw ApiResponse
  * shapes. The content ones are written with their full package because the ApiResponse imported
  * here is the user model's type of the same simple name, and shortening them would resolve to the
- * wrong class. getContent accepts a null payload but getAnonContent requires a non-null one, so an
- * anonymous request always sends some fields string. Both rating calls return a whole list of
+ * wrong class. getContent and getAnonContent both accept a null payload, which asks for no
+ * expands. Both rating calls return a whole list of
  * ratings rather than a single rating. getHomeWidgetContents is overloaded: the Int form yields
  * one widget load, and the List form yields a List of loads. No method here takes a language,
  * while several ContentService methods do. reportContent defaults userMessage to null, so a report
@@ -43,7 +43,7 @@ internal interface ContentApi {
      */
     suspend fun getAnonContent(
         id: Int,
-        payload: String,
+        payload: String?,
         hitCache: Boolean
     ): Outcome<es.dratetor.tiivii.core.content.model.ApiResponse.Content, NetworkError>
 
@@ -57,7 +57,7 @@ internal interface ContentApi {
         limit: Int,
         page: Int,
         sort: String,
-        username: String
+        username: String?
     ): Outcome<WidgetModel.ApiResponse.WidgetContentApiLoad, NetworkError>
 
     /**
@@ -96,7 +96,7 @@ internal interface ContentApi {
     suspend fun getHomeWidgetContents(
         id: Int,
         filters: Map<String, String>?,
-        username: String
+        username: String?
     ): Outcome<WidgetModel.ApiResponse.WidgetContentApiLoad, NetworkError>
 
     /**
@@ -105,7 +105,7 @@ internal interface ContentApi {
     suspend fun getHomeWidgetContents(
         ids: List<Int>,
         filters: Map<String, String>?,
-        username: String
+        username: String?
     ): Outcome<List<WidgetModel.ApiResponse.WidgetContentApiLoad>, NetworkError>
 
     // ----------------------------------------------------------------------------------------------------

@@ -33,7 +33,7 @@ interface ContentService {
         payload: String? = null,
         hitCache: Boolean = true,
         language: String,
-        username: String
+        username: String?
     ):Outcome<es.dratetor.tiivii.core.content.model.Model.Content, NetworkError>
 
     /**
@@ -51,7 +51,7 @@ interface ContentService {
         limit: Int = DEFAULT_CONTENT_LIMIT,
         page: Int,
         sort: String = defaultContentSort.param,
-        username: String,
+        username: String?,
         language: String
     ):Outcome<WidgetModel.Model.WidgetContentApiLoad, NetworkError>
 
@@ -63,7 +63,7 @@ interface ContentService {
         filters: Map<String, String>? = null,
         limit: Int = DEFAULT_CONTENT_LIMIT,
         page: Int,
-        sort: String = defaultContentSort.param
+        sort: String? = defaultContentSort.param
     ): Outcome<SerialContentModel.Model.SerialContentLoad, NetworkError>
 
     /**
@@ -94,7 +94,7 @@ interface ContentService {
     suspend fun getHomeWidgetContents(
         id: Int,
         filters: Map<String, String>? = null,
-        username: String,
+        username: String?,
         language: String
     ):Outcome<WidgetModel.Model.WidgetContentApiLoad, NetworkError>
 
@@ -104,7 +104,7 @@ interface ContentService {
     suspend fun getHomeWidgetContents(
         ids: List<Int>,
         filters: Map<String, String>? = null,
-        username: String,
+        username: String?,
         language: String
     ):Outcome<List<WidgetModel.Model.WidgetContentApiLoad>, NetworkError>
 

@@ -41,7 +41,7 @@ class DefaultContentService : ContentService {
             (if (username == null) contentApi.getAnonContent(id, payload, hitCache) else contentApi.getContent(id, payload, hitCache)).map { it.toModel(language) }
         }
 
-    override suspend fun getNextContent(id: Int, hitCache: Boolean, filters: Map<String, String>, ignoreList: Set<Int>): Outcome<NextContent, NetworkError>{
+    override suspend fun getNextContent(id: Int, hitCache: Boolean, filters: Map<String, String>?, ignoreList: Set<Int>?): Outcome<NextContent, NetworkError>{
             // Filters and ignoreList are part of the key, so each combination is cached
             // separately.
             val cacheEntry = CachedNextContent(id, filters, ignoreList)
@@ -73,10 +73,10 @@ class DefaultContentService : ContentService {
         }
     }
 
-    override suspend fun getSerialContents(id: Int, filters: Map<String, String>, limit: Int, page: Int, sort: String?): Outcome<SerialContentModel.Model.SerialContentLoad, NetworkError> =
+    override suspend fun getSerialContents(id: Int, filters: Map<String, String>?, limit: Int, page: Int, sort: String?): Outcome<SerialContentModel.Model.SerialContentLoad, NetworkError> =
         contentApi.getSerialContents(id, filters, limit, page, sort ?: ContentService.defaultContentSort.param).map { it.toModel(id) }
 
-    override suspend fun getComments(contentId: Int, limit: Int, page: Int, sort: String?): Outcome<CommentModel.Model.Comments, NetworkError> =
+    override suspend fun getComments(contentId: Int, limit: Int, page: Int, sort: String): Outcome<CommentModel.Model.Comments, NetworkError> =
         contentApi.getComments(contentId, limit, page, sort).map { it.toModel() }
 
     override suspend fun rateContent(contentId: Int, rating: Int): Outcome<List<User.Rating>, NetworkError> =
@@ -92,19 +92,19 @@ class DefaultContentService : ContentService {
     override suspend fun removeComment(id: Int): Outcome<Unit, NetworkError>  =
         contentApi.removeComment(id)
 
-    override suspend fun reportContent(id: Int, reportId: Int, userMessage: String): Outcome<Unit, NetworkError>  =
+    override suspend fun reportContent(id: Int, reportId: Int, userMessage: String?): Outcome<Unit, NetworkError>  =
         contentApi.reportContent(id, reportId, userMessage)
 
     /**
      * Language is used only when mapping the response, not in the request.
      */
-    override suspend fun getWidgetContents(id: Int, query: String?, filters: Map<String, String>, limit: Int, page: Int, sort: String?, username: String?, language: String): Outcome<WidgetContentApiLoad, NetworkError> =
+    override suspend fun getWidgetContents(id: Int, query: String?, filters: Map<String, String>?, limit: Int, page: Int, sort: String, username: String?, language: String): Outcome<WidgetContentApiLoad, NetworkError> =
         contentApi.getWidgetContents(id, query, filters, limit, page, sort, username).map { it.toModel(language) }
 
-    override suspend fun getHomeWidgetContents(id: Int, filters: Map<String, String>, username: String?, language: String): Outcome<WidgetContentApiLoad, NetworkError> =
+    override suspend fun getHomeWidgetContents(id: Int, filters: Map<String, String>?, username: String?, language: String): Outcome<WidgetContentApiLoad, NetworkError> =
         contentApi.getHomeWidgetContents(id, filters, username).map { it.toModel(language) }
 
-    override suspend fun getHomeWidgetContents(ids: List<Int>, filters: Map<String, String>, username: String?, language: String): Outcome<List<WidgetContentApiLoad>, NetworkError> =
+    override suspend fun getHomeWidgetContents(ids: List<Int>, filters: Map<String, String>?, username: String?, language: String): Outcome<List<WidgetContentApiLoad>, NetworkError> =
         contentApi.getHomeWidgetContents(ids, filters, username).map { it.map {r -> r.toModel(language) }}
 
 

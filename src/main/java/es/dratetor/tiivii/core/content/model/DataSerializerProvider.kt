@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.core.content.model
 
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SealedClassSerializer
 
@@ -7,6 +8,7 @@ import kotlinx.serialization.SealedClassSerializer
  * Polymorphic serializer for Data, built by hand. The two arrays pair up by index, so a subclass
  * and its serializer must sit at the same position in both.
  */
+@OptIn(InternalSerializationApi::class)
 internal object DataSerializerProvider : () -> KSerializer<*>
 {
     override fun invoke(): KSerializer<*>

@@ -95,7 +95,7 @@ sealed class RelatedContentModel {
                     background = background?.toModel(type = es.dratetor.tiivii.core.image.Model.Image.Type.BACKGROUND),
                     banner = banner?.toModel(type = es.dratetor.tiivii.core.image.Model.Image.Type.BANNER),
                     poster = poster?.toModel(type = es.dratetor.tiivii.core.image.Model.Image.Type.POSTER),
-                    type = ContentTypeModel.Model.ContentType.parse(type = type),
+                    type = ContentTypeModel.Model.ContentType.parse(value = type),
                     episode = episode
                 )
 
