@@ -39,7 +39,7 @@ class MenuStoreFactory internal constructor(
     private val configModule: ConfigModule by AndroidDi.getDiContainer().instance()
 
     /**
-     * The store starts in RESET with the configured default language and adminUrl as mainImage.
+     * The store starts in RESET with the configured default language and adminUrl as studioUrl.
      * The bootstrapper then issues the five load actions listed here.
      */
     fun create(): MenuStore =
@@ -74,7 +74,7 @@ class MenuStoreFactory internal constructor(
     private sealed class Result {
         data class OrderedSections(val sections: List<Model.Section>) : Result()
         /**
-         * This replaces the defaultLanguage seeded from the core signup config when the store is
+         * This replaces the default language seeded from the core signup config when the store is
          * created.
          */
         data class UserLanguage(val language: String) : Result()
