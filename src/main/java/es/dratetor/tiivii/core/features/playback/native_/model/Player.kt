@@ -7,6 +7,7 @@ import androidx.annotation.MainThread
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -49,10 +50,11 @@ class Player {
         playbackChannel = ConflatedBroadcastChannel()
         playbackContent = content
 
+        val adsLoader = ImaAdsLoader.Builder(surface.context).build()
+
         val userAgent = Util.getUserAgent(surface.context, PLATFORM_CLIENT_ID)
-        // The IMA extension is not on the class path, so no ads loader is set: ExoPlayer plays a
-        // media item with an ad tag without its ads.
         val mediaSourceFactory = DefaultMediaSourceFactory(DefaultDataSourceFactory(surface.context, userAgent))
+                .setAdsLoaderProvider { adsLoader }
                 .setAdViewProvider(surface.playerView)
 
         player = SimpleExoPlayer.Builder(surface.context)
@@ -75,6 +77,8 @@ class Player {
         player.playWhenReady = false
         surface.playerView?.player = player
         player.prepare()
+
+        adsLoader.setPlayer(player)
     }
 
     @MainThread
