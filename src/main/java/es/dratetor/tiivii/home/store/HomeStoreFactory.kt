@@ -7,9 +7,6 @@ import com.arkivanov.mvikotlin.extensions.coroutines.SuspendExecutor
 
 import es.dratetor.tiivii.core.ComponentId
 import es.dratetor.tiivii.core.content.model.WidgetModel
-import es.dratetor.tiivii.core.content.model.WidgetModel.Model.Widget
-import es.dratetor.tiivii.core.content.model.WidgetModel.Model.Widget.ContentWidget
-import es.dratetor.tiivii.core.content.model.WidgetModel.Model.Widget.LoginWidget
 import es.dratetor.tiivii.core.error.CodedError
 import es.dratetor.tiivii.core.error.ErrorService
 import es.dratetor.tiivii.core.layout.model.LayoutModel
@@ -19,18 +16,17 @@ import es.dratetor.tiivii.core.usecase.AddContentToFavorites
 import es.dratetor.tiivii.core.usecase.RemoveContentFromFavorites
 import es.dratetor.tiivii.core.usecase.SendGameAction
 import es.dratetor.tiivii.core.util.Failure
-import es.dratetor.tiivii.core.util.Loading
 import es.dratetor.tiivii.core.util.Success
 import es.dratetor.tiivii.di.AndroidDi
+import es.dratetor.tiivii.home.usecase.LoadDefaultScreenLayoutFlow
+import es.dratetor.tiivii.home.usecase.LoadScreenLayoutFlow
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.currentCoroutineContext
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
@@ -93,7 +89,7 @@ internal class HomeStoreFactory(
                     copy(screenWidgets = screenWidgets)
                 }
                 is Result.ScreenLoaded -> copy(
-                    screenId = result.screenLoad.id,
+                    loadedScreen = result.screenLoad.id,
                     screenWidgets = result.screenLoad.unFreeze().widgets
                 )
                 is Result.WidgetLoadJobStarted -> copy(widgetLoadJob = result.widgetLoadJob)
@@ -108,6 +104,10 @@ internal class HomeStoreFactory(
 
     private inner class DefaultExecutor : SuspendExecutor<HomeStore.Intent, AnalyticsModel.Action, HomeStore.State, Result, HomeStore.Label>() {
 
+        // The latest store state, read by the load flows below (set from executeIntent's getState).
+        private var getState: () -> HomeStore.State = { HomeStore.State(null, emptyList(), null) }
+        private val state: HomeStore.State get() = getState()
+
         /**
          * Actions are accepted but do nothing.
          */
@@ -115,6 +115,7 @@ internal class HomeStoreFactory(
         }
 
         override suspend fun executeIntent(intent: HomeStore.Intent, getState: () -> HomeStore.State) {
+            this.getState = getState
             when {
                 intent is HomeStore.Intent.LoadWidgets -> loadScreenLayoutFlow(
                     id = intent.screenId,
@@ -135,7 +136,7 @@ internal class HomeStoreFactory(
         }
 
         private suspend fun logHomeView() {
-            LogEvent(AnalyticsModel.Action.PageView, params = "page" to "home")()
+            LogEvent(AnalyticsModel.Action.PageView, keyValue = "page" to "home")()
         }
 
         private suspend fun loadDefaultScreenFlow(currentWidgetLoadJob: Job?) {
@@ -145,41 +146,30 @@ internal class HomeStoreFactory(
                 // A fresh scope on the main dispatcher, so the job is stopped only by its own
                 // cancel or by the reducer.
                 val job = CoroutineScope(Dispatchers.Main).launch {
-                    flow<Widget?> {
-                        // Polls until the use case returns null, waiting
-                        // DEFAULT_WIDGETS_FLOW_DELAY before each emit.
-                        do {
-                            val widget = with(GetDefaultScreenWidget()) {
-                                invokeWith(id = ComponentId.HOME)
-                            }
-                            delay(DEFAULT_WIDGETS_FLOW_DELAY)
-                            emit(widget)
-                        } while (widget != null)
-                    }.onStart {
+                    LoadDefaultScreenLayoutFlow().invoke().onStart {
                         //Analytics IN
-                        LogEvent(AnalyticsModel.Action.ScreenIn, params = Pair(first = "id", second = "default"))()
+                        LogEvent(AnalyticsModel.Action.ScreenIn, keyValue = Pair(first = "id", second = "default"))()
                         //Dispatch Job
                         dispatch(Result.WidgetLoadJobStarted(widgetLoadJob = currentCoroutineContext().job))
-                    }.onEach {
-                        // The first content or login widget switches to the default screen and
-                        // stops polling; any other value, null included, just waits another delay.
-                        when (it) {
-                            is ContentWidget, is LoginWidget -> {
+                    }.onEach { screenLoadOutcome ->
+                        // Every layout update replaces the screen; the analytics screen change is
+                        // logged once, when the default screen's id first arrives.
+                        when (screenLoadOutcome) {
+                            is Success -> {
                                 // Read before dispatching, because ScreenLoaded overwrites
-                                // screenId.
-                                val previousScreenId = state.screenId
-                                dispatch(Result.ScreenLoaded(DEFAULT_SCREEN_LOAD.freeze()))
+                                // loadedScreen.
+                                val previousScreenId = state.loadedScreen
+                                dispatch(Result.ScreenLoaded(screenLoadOutcome.value))
 
-                                LogEvent(
-                                    AnalyticsModel.Action.ScreenOut,
-                                    params = Pair(first = "id", second = previousScreenId)
-                                )()
-                                LogEvent(AnalyticsModel.Action.ScreenIn, params = Pair(first = "id", second = 0))()
-                                // Cancels the launched job; onCompletion still runs and dispatches
-                                // WidgetLoadJobFinished.
-                                cancel()
+                                if (previousScreenId != screenLoadOutcome.value.id) {
+                                    LogEvent(
+                                        AnalyticsModel.Action.ScreenOut,
+                                        keyValue = Pair(first = "id", second = previousScreenId.toString())
+                                    )()
+                                    LogEvent(AnalyticsModel.Action.ScreenIn, keyValue = Pair(first = "id", second = screenLoadOutcome.value.id.toString()))()
+                                }
                             }
-                            else -> delay(DEFAULT_WIDGETS_FLOW_DELAY)
+                            is Failure -> handleScreenLoadError(screenLoadOutcome.error)
                         }
                     }
                     .onCompletion {
@@ -197,23 +187,19 @@ internal class HomeStoreFactory(
         private suspend fun loadScreenLayoutFlow(id: Int, currentWidgetLoadJob: Job?) {
             if(currentWidgetLoadJob == null) {
                 val job = CoroutineScope(Dispatchers.Main).launch {
-                    flow<LayoutModel.Model.ScreenLoad> {
-                        do {
-                            val screenLoadOutcome = with(GetScreenLayoutCase()) { invokeWith(screenId = id) }
-                            // Only outcomes that carry data are emitted, and polling continues
-                            // while the outcome is Loading, so partial layouts can be shown before
-                            // the final one.
-                            screenLoadOutcome.data?.run { emit(this) }
-
-                            delay(DEFAULT_WIDGETS_FLOW_DELAY)
-                        } while (screenLoadOutcome is Loading)
-                    }.onStart {
+                    LoadScreenLayoutFlow(id).invoke().onStart {
                         //Analytics IN
-                        LogEvent(AnalyticsModel.Action.ScreenIn, params = Pair(first = "id", second = id))()
+                        LogEvent(AnalyticsModel.Action.ScreenIn, keyValue = Pair(first = "id", second = id.toString()))()
                         //Dispatch Job
                         dispatch(Result.WidgetLoadJobStarted(widgetLoadJob = currentCoroutineContext().job))
-                    }.onEach { screenLoad ->
-                        val previousScreenId = state.screenId
+                    }.onEach { screenLoadOutcome ->
+                        // Partial layouts are shown as they arrive: every widget that finishes
+                        // loading emits the whole screen again.
+                        val screenLoad = when (screenLoadOutcome) {
+                            is Success -> screenLoadOutcome.value
+                            is Failure -> return@onEach handleScreenLoadError(screenLoadOutcome.error)
+                        }
+                        val previousScreenId = state.loadedScreen
 
                         // Each emitted layout replaces the screen and logs ScreenOut for the id it
                         // replaced.
@@ -221,7 +207,7 @@ internal class HomeStoreFactory(
 
                         LogEvent(
                             AnalyticsModel.Action.ScreenOut,
-                            params = Pair(first = "id", second = previousScreenId)
+                            keyValue = Pair(first = "id", second = previousScreenId.toString())
                         )()
                     }.onCompletion {
                         //Dispatch Job
@@ -233,6 +219,18 @@ internal class HomeStoreFactory(
         }
 
         /**
+         * A session or timeout failure publishes its own label; any other load error publishes
+         * UnexpectedError with its code. The flow ends after a list or user failure, so the job
+         * finishes through onCompletion.
+         */
+        private suspend fun handleScreenLoadError(error: CodedError) =
+            errorService.handleError(
+                error,
+                { publish(HomeStore.Label.UserSessionExpired) },
+                { publish(HomeStore.Label.RequestTimedOut) }
+            ) { publish(HomeStore.Label.UnexpectedError(error.code)) }
+
+        /**
          * On success the favorite flag is set first, then the game action result is published as a
          * label.
          */
@@ -241,15 +239,15 @@ internal class HomeStoreFactory(
                 is Success -> {
                     dispatch(Result.FavoriteStatusChanged(contentId, true))
 
-                    val game = SendGameAction(name = "favorito", href = contentId)()
-                    publish(HomeStore.Label.GameActionSent(gameResponse = game))
+                    val game = SendGameAction("favorito", contentId)()
+                    publish(HomeStore.Label.GameActionSent(actionResult = game))
                 }
                 is Failure -> errorService
                     .handleError(
                         error = fav.error as CodedError,
-                        loginAction = { },
-                        registrationAction = { },
-                        otherAction = { }
+                        sessionExpiredAction = { publish(HomeStore.Label.UserSessionExpired) },
+                        requestTimeoutAction = { publish(HomeStore.Label.RequestTimedOut) },
+                        handler = { publish(HomeStore.Label.UnexpectedError(fav.error.code)) }
                     )
                 else -> Unit
             }
@@ -260,9 +258,9 @@ internal class HomeStoreFactory(
                 is Failure -> errorService
                     .handleError(
                         error = fav.error as CodedError,
-                        loginAction = { },
-                        registrationAction = { },
-                        otherAction = { }
+                        sessionExpiredAction = { publish(HomeStore.Label.UserSessionExpired) },
+                        requestTimeoutAction = { publish(HomeStore.Label.RequestTimedOut) },
+                        handler = { publish(HomeStore.Label.UnexpectedError(fav.error.code)) }
                     )
                 else -> Unit
             }

@@ -30,7 +30,7 @@ class LoadDefaultScreenLayoutFlow :
     ) : CodedError(
         component = ComponentId.HOME,
         useCase = UseCaseId.LOAD_DEFAULT_SCREEN_LAYOUT,
-        id = errorId,
+        errorId = errorId,
         networkError = networkError,
     ) {
         data class WidgetListUnavailable(
@@ -38,7 +38,7 @@ class LoadDefaultScreenLayoutFlow :
         ) : Error(
             errorId = ErrorId(
                 id = 1,
-                tag = LoadScreenLayoutFlow.Error.WidgetListUnavailable::class.simpleName!!,
+                name = LoadScreenLayoutFlow.Error.WidgetListUnavailable::class.simpleName!!,
             ),
             networkError = error,
         )
@@ -48,7 +48,7 @@ class LoadDefaultScreenLayoutFlow :
         ) : Error(
             errorId = ErrorId(
                 id = 2,
-                tag = Error.UserUnavailable::class.simpleName!!,
+                name = Error.UserUnavailable::class.simpleName!!,
             ),
             networkError = error,
         )
@@ -57,7 +57,7 @@ class LoadDefaultScreenLayoutFlow :
         object NoDynamicListAvailable : Error(
             errorId = ErrorId(
                 id = 4,
-                tag = Error.NoDynamicListAvailable::class.simpleName!!,
+                name = Error.NoDynamicListAvailable::class.simpleName!!,
             ),
         )
 
@@ -65,8 +65,8 @@ class LoadDefaultScreenLayoutFlow :
             val error: NetworkError,
         ) : Error(
             errorId = ErrorId(
-                id = 4,
-                tag = Error.WidgetUnavailable::class.simpleName!!,
+                id = 3,
+                name = Error.WidgetUnavailable::class.simpleName!!,
             ),
             networkError = error,
         )
@@ -76,7 +76,7 @@ class LoadDefaultScreenLayoutFlow :
         ) : Error(
             errorId = ErrorId(
                 id = 5,
-                tag = Error.RatingFilterUnavailable::class.simpleName!!,
+                name = Error.RatingFilterUnavailable::class.simpleName!!,
             ),
             networkError = error,
         )

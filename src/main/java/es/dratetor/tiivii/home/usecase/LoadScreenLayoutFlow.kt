@@ -87,13 +87,13 @@ internal class LoadScreenLayoutFlow(private val id: Int) :
 
         // ScreenLoad
         var screenLoad = ScreenLoad(
-          screenId = id,
+          id = id,
           widgets = screen.orderedWidgets.map {
             WidgetContentLoad(
-              state = LoadState.LOADING,
+              loadState = LoadState.LOADING,
               id = it.id,
               type = it.type,
-              content = null
+              widget = null
             )
           }
         )
@@ -200,9 +200,9 @@ internal class LoadScreenLayoutFlow(private val id: Int) :
     // LOADED entries carry the widget itself as content, with its type and id.
     val wContentLoad = WidgetContentLoad(
       type = widget.type,
-      state = LoadState.LOADED,
+      loadState = LoadState.LOADED,
       id = widget.id,
-      content = widget
+      widget = widget
     )
 
     val updatedWidgets = previousScreenLoad.widgets
@@ -231,8 +231,8 @@ internal class LoadScreenLayoutFlow(private val id: Int) :
     val wContentLoad = WidgetContentLoad(
       type = widgetType,
       id = widgetId,
-      state = LoadState.RESET,
-      content = null
+      loadState = LoadState.RESET,
+      widget = null
     )
 
     val updatedWidgets = previousScreenLoad.widgets
@@ -254,15 +254,15 @@ internal class LoadScreenLayoutFlow(private val id: Int) :
     id: ErrorId, networkError: NetworkError? = null
   ) :
     CodedError(
-      componentId = ComponentId.HOME,
-      useCaseId = UseCaseId.LOAD_SCREEN_LAYOUT,
+      component = ComponentId.HOME,
+      useCase = UseCaseId.LOAD_SCREEN_LAYOUT,
       errorId = id,
-      error = networkError
+      networkError = networkError
     ) {
 
     data class WidgetListUnavailable(val error: NetworkError) : Error(
       id = ErrorId(
-        code = 1,
+        id = 1,
         name = WidgetListUnavailable::class.simpleName!!
       ),
       error
@@ -271,7 +271,7 @@ internal class LoadScreenLayoutFlow(private val id: Int) :
     data class UserUnavailable(val error: NetworkError) :
       Error(
         id = ErrorId(
-          code = 2,
+          id = 2,
           name = UserUnavailable::class.simpleName!!
         ),
         error
@@ -280,7 +280,7 @@ internal class LoadScreenLayoutFlow(private val id: Int) :
     data class WidgetUnavailable(val error: NetworkError) :
       Error(
         id = ErrorId(
-          code = 3,
+          id = 3,
           name = WidgetUnavailable::class.simpleName!!
         ),
         error
@@ -289,7 +289,7 @@ internal class LoadScreenLayoutFlow(private val id: Int) :
     data class RatingFilterUnavailable(val error: NetworkError) :
       Error(
         id = ErrorId(
-          code = 4,
+          id = 4,
           name = RatingFilterUnavailable::class.simpleName!!
         ),
         error
