@@ -46,7 +46,10 @@ class Backend private constructor(private val server: HttpServer, seed: JsonObje
     @Synchronized
     fun expireTokens() = store.sessions.forEach { it.accessExp = 0 }
 
-    fun stop() = server.stop(0)
+    fun stop() {
+        server.stop(0)
+        (server.executor as? java.util.concurrent.ExecutorService)?.shutdownNow()
+    }
 
     companion object {
         /** Starts the server on [port] (0: any free port) with [seedFile] (default: stubs/backend/seed.json). */
@@ -72,12 +75,11 @@ class Backend private constructor(private val server: HttpServer, seed: JsonObje
             error("stubs/backend/seed.json not found; set -Dbackend.seed=<file>")
         }
 
-        /** `Backend [port]`: runs the server until killed and prints the settings that point the app at it. */
+        /** `Backend [port]` (default 8090): runs the server until killed and prints the setting that points the app at it. */
         @JvmStatic
         fun main(args: Array<String>) {
             val b = start(args.getOrNull(0)?.toInt() ?: 8090)
-            println("backend stand-in at ${b.url}")
-            println("  -Dtiivii.backendUrl=${b.backendUrl} -Dtiivii.keycloakUrl=${b.url}/auth/ -Dtiivii.shortLinksUrl=${b.shortLinksUrl}")
+            println("backend stand-in at ${b.url} (backendUrl ${b.backendUrl}); point the app at it with -Dtiivii.server=${b.url}")
             Thread.currentThread().join()
         }
     }
@@ -125,7 +127,10 @@ class Backend private constructor(private val server: HttpServer, seed: JsonObje
             "firebase" -> shortLink(r)
             "l" -> store.shortLinks[p.getOrNull(1)]?.let { Res(302, ByteArray(0), "text/plain", mapOf("Location" to it)) } ?: notFound()
             "media" -> media(p.getOrNull(1) ?: notFound())
-            "pay" -> pay(r, p)
+            "pay" -> pay(p)
+            "videodetail", "player" -> store.contents[p.getOrNull(1)?.toIntOrNull()]?.let { c ->
+                text("<html><head><title>${c.s("title")}</title></head><body><h1>${c.s("title")}</h1><p>${c.s("description")}</p></body></html>", "text/html")
+            } ?: notFound()
             null -> text("Tiivii backend stand-in. backendUrl: $backendUrl\n", "text/plain")
             else -> notFound()
         }
@@ -134,12 +139,15 @@ class Backend private constructor(private val server: HttpServer, seed: JsonObje
     /** `<backendUrl>/<service>/<apiName>/...`; comm puts its area before the api name, iden its realm kind. */
     private fun service(r: Req, p: List<String>): Res {
         val a = store.apiName
-        // An Authorization header that is present must hold a live token, whatever the endpoint.
-        if (r.bearer != null && store.byAccess(r.bearer) == null) throw HttpError(401, "token-expired")
+        // An Authorization header that is present must hold a live token, except on the calls that
+        // come before a session (login, sign-up checks, password reset).
+        val open = p.getOrNull(0) == "iden" && (p.getOrNull(3) in setOf("login", "logout", "generateusername", "checkbyusername", "checkbyemail", "reset-pass") ||
+            (p.size == 4 && p[3] == "user" && r.method == "POST"))
+        if (!open && r.bearer != null && store.byAccess(r.bearer) == null) throw HttpError(401, "token-expired")
         return when {
             p.size >= 3 && p[0] == "iden" && p[1] == "users" && p[2] == a -> iden(r, p.drop(3))
             p.size == 6 && p[0] == "iden" && p[1] == "admin" && p[3] == a && p[4] == "user" && r.method == "DELETE" -> deleteUser(r, p[5])
-            p.getOrNull(1) != a && p[0] != "comm" -> notFound()
+            p.getOrNull(1) != a && p[0] != "comm" && p[0] != "reme" -> notFound()
             p[0] == "sgca" -> sgca(r, p.drop(2))
             p[0] == "lucas" && p.getOrNull(2) == "avatars" -> data(query(store.avatars.map { it + mapOf("image" to store.image(it.i("image"))) }, r.query).items)
             p[0] == "jdoe" && p.getOrNull(2) == "interests" -> data(query(store.interests.map { it + mapOf("image" to store.image(it.i("image"))) }, r.query).items)
@@ -160,7 +168,7 @@ class Backend private constructor(private val server: HttpServer, seed: JsonObje
             p[0] == "game" && p.size == 4 -> game(r, user(r, p[2]), p[3])
             p[0] == "reme" -> image(r, p)
             p[0] == "player" && p.size == 3 -> player(r, p[2].toIntOrNull() ?: notFound())
-            p[0] == "cert" && p.size == 4 -> Res(200, Media.pdf("Certificate ${p[3].removeSuffix(".pdf")} for ${user(r, p[2])["username"].str()}"), "application/pdf")
+            p[0] == "cert" && p.size == 4 -> Res(200, Media.pdf("Certificate ${p[3].removeSuffix(".pdf")} for ${(store.user(p[2]) ?: notFound())["username"].str()}"), "application/pdf")
             else -> notFound()
         }
     }
@@ -294,8 +302,9 @@ class Backend private constructor(private val server: HttpServer, seed: JsonObje
 
     private fun content(id: String?): JsonObject = id?.toIntOrNull()?.let { store.contents[it] } ?: notFound()
 
-    private fun pageOf(pg: Page, key: String = "data", username: String? = null, wired: Boolean = false) = obj(
-        key to if (wired) pg.items else store.wires(pg.items, username), "page" to pg.page, "limit" to pg.limit,
+    /** Filters and sorts apply to the wire form, the fields the app names in its queries. */
+    private fun pageOf(pg: Page, key: String = "data") = obj(
+        key to pg.items, "page" to pg.page, "limit" to pg.limit,
         "sort" to pg.sort, "meta" to obj("filter_count" to pg.count)
     )
 
@@ -303,10 +312,10 @@ class Backend private constructor(private val server: HttpServer, seed: JsonObje
         val m = r.method; val id = p.getOrNull(1)
         return when (p.getOrNull(0)) {
             "contents", "contents-anon" -> data(store.contentWire(content(id), optionalUser(r)?.get("username").str()))
-            "search" -> json(pageOf(query(store.published(), r.query, "title")))
+            "search" -> json(pageOf(query(store.wires(store.published()), r.query, "title")))
             "widgets-contents" -> if (id != null) json(widgetContents(r, id.toInt()))
                 else data(r.query["ids"].orEmpty().split(',').mapNotNull { it.toIntOrNull() }.map { widgetContents(r, it) })
-            "contents-children" -> json(pageOf(query(store.published().filter { it.i("parent") == content(id).i("id") }, r.query, "episode")))
+            "contents-children" -> json(pageOf(query(store.wires(store.published().filter { it.i("parent") == content(id).i("id") }), r.query, "episode")))
             "contents-next" -> data(nextContent(r, content(id)))
             "contents-related" -> {
                 val c = content(id); val tags = c["tags"].arr().mapNotNull { it.str() }.toSet()
@@ -314,7 +323,7 @@ class Backend private constructor(private val server: HttpServer, seed: JsonObje
                     o.i("id") != c.i("id") && o.i("parent") == null &&
                         (o.s("category") == c.s("category") || o["tags"].arr().any { it.str() in tags })
                 }.sortedByDescending { o -> o["tags"].arr().count { it.str() in tags } }
-                data(query(related, r.query).items.map { store.contentWire(it) })
+                data(query(store.wires(related), r.query).items)
             }
             "contents-rating" -> {
                 val u = user(r)
@@ -338,7 +347,7 @@ class Backend private constructor(private val server: HttpServer, seed: JsonObje
             "comments" -> comment(r, user(r), id)
             "contents-comments" -> {
                 val cid = content(id).i("id")
-                json(pageOf(query(store.comments.filter { it.i("contentId") == cid }.map(store::commentWire), r.query, "-date"), "comments", wired = true))
+                json(pageOf(query(store.comments.filter { it.i("contentId") == cid }.map(store::commentWire), r.query, "-date"), "comments"))
             }
             "contents-report" -> {
                 val u = user(r); val reason = r.json.i("reason") ?: bad("reason")
@@ -356,7 +365,7 @@ class Backend private constructor(private val server: HttpServer, seed: JsonObje
                 val node = store.nodes.firstOrNull { it.i("id") == id?.toIntOrNull() } ?: notFound()
                 val filters = generateSequence(node) { n -> store.nodes.firstOrNull { it.i("id") == n.i("parent") } }
                     .flatMap { n -> (n["filters"] as? JsonObject).orEmpty().entries.map { "filter" + it.key to it.value.str().orEmpty() } }.toMap()
-                json(pageOf(query(store.published().filter { it.i("parent") == null }, filters + r.query, "title")))
+                json(pageOf(query(store.wires(store.published().filter { it.i("parent") == null }), filters + r.query, "title")))
             }
             else -> notFound()
         }
@@ -372,20 +381,20 @@ class Backend private constructor(private val server: HttpServer, seed: JsonObje
                 .mapNotNull { b -> store.contents[b.i("contentid")] }.let { store.wires(it, username) }
             w.s("source") == "favorites" -> u?.get("favorites").arr().mapNotNull { store.contents[it.str()?.toIntOrNull()] }.let { store.wires(it, username) }
             w["contents"] != null -> w["contents"].arr().mapNotNull { store.contents[it.int()] }.let { store.wires(it, username) }
-            else -> store.wires(query(store.published(), (w["filter"] as? JsonObject).orEmpty().mapValues { it.value.str().orEmpty() }.mapKeys { "filter" + it.key }).items, username)
+            else -> query(store.wires(store.published(), username), (w["filter"] as? JsonObject).orEmpty().mapValues { it.value.str().orEmpty() }.mapKeys { "filter" + it.key }).items
         }
         // Filter tiles (filter-list) are the widget's own: only contents take the request's filters.
         val pg = query(items, if (w["items"] != null) r.query.filterKeys { !it.startsWith("filter[") } else r.query)
-        return pageOf(pg, wired = true) + mapOf("widget" to store.widgetWire(w))
+        return pageOf(pg) + mapOf("widget" to store.widgetWire(w))
     }
 
     private fun nextContent(r: Req, c: JsonObject): JsonObject {
         val ignore = r.query["ignore"].orEmpty().split(',').mapNotNull { it.toIntOrNull() }.toSet() + c.i("id")!!
         val pool = store.published().filter { it.i("id") !in ignore }
         val candidates = if (c.i("parent") != null)
-            query(pool.filter { it.i("parent") == c.i("parent") && (it.i("episode") ?: 0) > (c.i("episode") ?: 0) }, r.query, "episode").items
-        else query(pool.filter { it.s("category") == c.s("category") && it.i("parent") == null }, r.query, "-publish_date").items
-        return store.contentWire(candidates.firstOrNull() ?: notFound())
+            query(store.wires(pool.filter { it.i("parent") == c.i("parent") && (it.i("episode") ?: 0) > (c.i("episode") ?: 0) }), r.query, "episode").items
+        else query(store.wires(pool.filter { it.s("category") == c.s("category") && it.i("parent") == null }), r.query, "-publish_date").items
+        return candidates.firstOrNull() ?: notFound()
     }
 
     private fun comment(r: Req, u: MutableMap<String, JsonElement>, id: String?): Res {
@@ -492,7 +501,7 @@ class Backend private constructor(private val server: HttpServer, seed: JsonObje
     }
 
     /** The checkout page; `/pay/checkout/<id>/complete` buys the product for the user and returns to successUrl. */
-    private fun pay(r: Req, p: List<String>): Res = when (p.getOrNull(1)) {
+    private fun pay(p: List<String>): Res = when (p.getOrNull(1)) {
         "checkout" -> {
             val co = store.checkouts[p.getOrNull(2)] ?: notFound()
             if (p.getOrNull(3) == "complete") {

@@ -16,7 +16,7 @@ class Store(seed: JsonObject, val base: String) {
     val config = seed["config"]!!.jsonObject
     val apiName = config.s("apiName")!!
     val secret = config.s("secret")!!
-    var accessTtlSec = config.i("accessTtlSec") ?: 300
+    var accessTtlSec = System.getProperty("backend.accessTtlSec")?.toInt() ?: config.i("accessTtlSec") ?: 300
     val refreshTtlSec = config.i("refreshTtlSec") ?: 3600
 
     private fun list(key: String, seed: JsonObject) = seed[key].arr().map { it.jsonObject }
@@ -122,7 +122,7 @@ class Store(seed: JsonObject, val base: String) {
         val given = users.values.flatMap { it["ratings"].arr() }.map { it.jsonObject }.filter { it.i("contentId") == id }
         val votes = (c.i("votes") ?: 0) + given.size
         val sum = (c["valoration"]?.jsonPrimitive?.doubleOrNull ?: 0.0) * (c.i("votes") ?: 0) + given.sumOf { it.i("rating") ?: 0 }
-        return (if (votes == 0) 0.0 else sum / votes) to votes
+        return (if (votes == 0) 0.0 else Math.round(sum / votes * 100) / 100.0) to votes
     }
 
     fun videoUrls(name: String) = obj("ssl_dash" to emptyList<String>(), "ssl_hls" to listOf("$base/media/$name.m3u8"))
@@ -138,7 +138,7 @@ class Store(seed: JsonObject, val base: String) {
         if (live != null) configuration["streaming"] = videoUrls(live)
         if (c.s("type") == "tiiviilive") configuration["videoresources"] = obj("url" to "$base/media/${live ?: "live$id"}.m3u8", "nimble_urls" to videoUrls(live ?: "live$id"))
         if (c.s("iframeUrl") != null) configuration["iframeUrl"] = c.s("iframeUrl")!!.replace("{base}", base)
-        if (game != null) configuration["gamification"] = game + mapOf("requirements" to game["blockingAchievement"])
+        if (game != null) configuration["gamification"] = game + mapOf("requirements" to (game["blockingAchievement"] ?: JsonArray(emptyList())))
         val bookmarks = user(username)?.get("bookmarks").arr().filter { it.jsonObject.i("contentid") == id }
         return obj(
             "id" to id, "title" to c.s("title"), "subtitle" to c["subtitle"], "description" to (c.s("description") ?: ""),
@@ -179,5 +179,5 @@ class Store(seed: JsonObject, val base: String) {
 
     fun commentWire(c: JsonObject) = obj("id" to c.i("id"), "date" to c.s("date"), "text" to c.s("text"), "username" to c.s("username"))
 
-    fun stamp(): String = Instant.now().toString()
+    fun stamp(): String = Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString()
 }
