@@ -355,7 +355,7 @@ class Backend private constructor(private val server: HttpServer, seed: JsonObje
                 store.reports += obj("contentId" to content(id).i("id"), "reason" to reason, "message" to r.json["message"], "username" to u["username"], "date" to store.stamp())
                 ok("reported" to true)
             }
-            "reports" -> data(store.reportReasons.map { it + mapOf("translations" to it["translations"]) })
+            "reports" -> data(store.reportReasons.map { it + mapOf("translations" to store.tr(it["translations"])) })
             "ratings" -> data(store.ratings)
             "timespots" -> data(store.timespots[content(id).i("id").toString()] ?: JsonArray(emptyList()))
             "optionevents" -> data(store.checkpoints[content(id).i("id").toString()] ?: JsonArray(emptyList()))
@@ -426,7 +426,7 @@ class Backend private constructor(private val server: HttpServer, seed: JsonObje
             val style = l["style"]!!.jsonObject
             l + mapOf(
                 "legal" to store.legal.maxByOrNull { it.i("version") ?: 0 },
-                "menus" to l["menus"].arr().map { m -> obj("interfacemenus_id" to m.jsonObject + mapOf("screen" to m.jsonObject.i("screen")?.let { obj("id" to it) }, "translations" to m.jsonObject["translations"])) },
+                "menus" to l["menus"].arr().map { m -> obj("interfacemenus_id" to m.jsonObject + mapOf("screen" to m.jsonObject.i("screen")?.let { obj("id" to it) }, "translations" to store.tr(m.jsonObject["translations"]))) },
                 "style" to style + mapOf("logo" to store.image(style.i("logo")), "background_image" to store.image(style.i("background_image")), "login_bg_image" to store.image(style.i("login_bg_image"))),
                 "sponsors" to l["sponsors"].arr().map { s -> s.jsonObject + mapOf("image" to store.image(s.jsonObject.i("image"))) }
             )
@@ -581,7 +581,9 @@ class Backend private constructor(private val server: HttpServer, seed: JsonObje
             r.method == "POST" -> {
                 val b = r.json
                 if (b.s("hashSignature") != gameHash(name, op, b.s("timestamp"))) throw HttpError(403, "bad-hash")
-                val points = store.gameActions.i(op) ?: throw HttpError(404, "unknown-action")
+                // "<action>", "<action>-<inGameId>" and "<action>-<bunch>-<contentId>" score as their action; others score 0.
+                val points = store.gameActions.i(op) ?: store.gameActions.entries.filter { op.startsWith(it.key + "-") }
+                    .maxByOrNull { it.key.length }?.value.int() ?: 0
                 u["points"] = j(store.points(u) + points)
                 val owned = u["achievements"].ints()
                 val won = store.achievements.filter { it.i("id") !in owned && store.points(u) >= it.s("value")!!.toInt() }

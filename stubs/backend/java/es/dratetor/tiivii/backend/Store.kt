@@ -151,7 +151,7 @@ class Store(seed: JsonObject, val base: String) {
             "background" to image(c.i("background")), "participants" to emptyList<Any>(),
             "status" to (c.s("status") ?: "published"), "author" to (c.s("author") ?: ""),
             "resources" to c.s("smil")?.let { listOf(obj("directus_files_id" to obj("id" to id, "type" to "video/mp4", "metadata" to obj("smil" to it)))) },
-            "start" to c["start"], "translations" to c["translations"], "bookmarks" to bookmarks, "node" to c["node"]
+            "start" to c["start"], "translations" to tr(c["translations"]), "bookmarks" to bookmarks, "node" to c["node"]
         )
     }
 
@@ -163,8 +163,11 @@ class Store(seed: JsonObject, val base: String) {
         "description" to w["description"], "trigger" to (w.s("trigger") ?: "detail"),
         "backgroundcolor" to w["backgroundcolor"], "backgroundimage" to image(w.i("backgroundimage")),
         "textcolor" to w["textcolor"], "contents_shown" to w["contents_shown"],
-        "meta" to obj("filter_count" to 0), "translations" to w["translations"]
+        "meta" to obj("filter_count" to 0), "translations" to tr(w["translations"])
     )
+
+    /** Translation lists the app reads with its own list deserializer: an empty list, never null. */
+    fun tr(e: JsonElement?): JsonArray = e as? JsonArray ?: JsonArray(emptyList())
 
     fun productWire(p: JsonObject) = p + mapOf("image" to image(p.i("image")))
     fun product(id: Int?) = products.firstOrNull { it.i("id") == id }
@@ -174,7 +177,7 @@ class Store(seed: JsonObject, val base: String) {
 
     fun nodeWire(n: JsonObject) = obj(
         "id" to n.i("id"), "name" to n.s("name"), "filters" to (n["filters"] ?: JsonObject(emptyMap())),
-        "has_children" to nodes.any { it.i("parent") == n.i("id") }, "translations" to n["translations"]
+        "has_children" to nodes.any { it.i("parent") == n.i("id") }, "translations" to tr(n["translations"])
     )
 
     fun commentWire(c: JsonObject) = obj("id" to c.i("id"), "date" to c.s("date"), "text" to c.s("text"), "username" to c.s("username"))
