@@ -77,9 +77,9 @@ class FooterBinder(lifecycle:Lifecycle): ViewBinder<Event, Model, Output> {
         // not affect this store.
         return if (envConfig.loggingEnabled) {
             // 10000 caps the length of each formatted log entry.
-            FooterStoreFactory(LoggingStoreFactory(DefaultStoreFactory, logFormatter = DefaultLogFormatter(10000))).create()
+            FooterStoreFactory(LoggingStoreFactory(DefaultStoreFactory(), logFormatter = DefaultLogFormatter(10000))).create()
         } else {
-            FooterStoreFactory(DefaultStoreFactory).create()
+            FooterStoreFactory(DefaultStoreFactory()).create()
         }
     }
 }

@@ -12,8 +12,8 @@ import es.dratetor.tiivii.footer.view.FooterView.Output
  */
 val STATE_TO_MODEL: (FooterStore.State) -> Model = { state ->
     Model(
-        sponsorsLogos = state.sponsorsLogos.map { sponsor -> sponsor.toViewModel() },
-        sponsorsLoading = state.sponsorsLoading.toViewModel()
+        sponsors = state.sponsors.map { sponsor -> sponsor.toViewModel() },
+        sponsorsLoading = state.loadState.toViewModel()
     )
 }
 

@@ -76,15 +76,15 @@ internal class FooterStoreFactory(
                     // observers reacting to the label already see RESET.
                     errorService.handleError(
                         error = outcome.error,
-                        authErrorHandler = {
+                        sessionExpiredAction = {
                             dispatch(Result.ErrorLoadingSponsors)
                             publish(FooterStore.Label.UserSessionExpired)
                         },
-                        networkErrorHandler = {
+                        requestTimeoutAction = {
                             dispatch(Result.ErrorLoadingSponsors)
                             publish(FooterStore.Label.RequestTimedOut)
                         },
-                        anyErrorHandler = {
+                        handler = {
                             dispatch(Result.ErrorLoadingSponsors)
                             when (outcome.error) {
                                 is GetSponsors.Error.SponsorsUnavailable -> {

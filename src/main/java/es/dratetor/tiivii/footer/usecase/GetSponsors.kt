@@ -43,17 +43,16 @@ class GetSponsors : OutcomeUseCase<List<Footer.Model.Sponsor>, GetSponsors.Error
     override val work: suspend TryOutcomeContext<Error>.() -> Outcome<List<Footer.Model.Sponsor>, Error>
         get() = {
             // Signup defaults apply when no user is logged in
-            var profile = configService.getCoreConfig().signup.defaultProfile
-            var language = configService.getCoreConfig().signup.defaultLanguage
+            var profile = configService.coreConfig.signup.defaultProfile
+            var language = configService.coreConfig.signup.defaultLanguage
 
             val auth = authService.getStoredAuth()
             if (auth != null) {
                 // A failed user lookup ends the use case with SponsorsUnavailable rather than
                 // falling back to the signup defaults.
-                val user = getOrAbort(
-                    userService.getUser(auth.username)
-                        .mapError { error -> Error.SponsorsUnavailable(error) }
-                )
+                val user = userService.getUser(auth.username)
+                    .mapError { error -> Error.SponsorsUnavailable(error) }
+                    .getOrAbort()
                 // Profile and language both come from the stored user, so the layout, and with it
                 // the sponsors, follow that user instead of the signup defaults.
                 profile = user.profile

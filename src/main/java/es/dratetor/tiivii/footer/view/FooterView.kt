@@ -4,7 +4,7 @@ import com.arkivanov.mvikotlin.core.view.MviView
 import es.dratetor.tiivii.core.util.LoadingModel
 import es.dratetor.tiivii.footer.model.Footer
 
-interface FooterView : MviView<FooterView.Model, FooterView.Output> {
+interface FooterView : MviView<FooterView.Model, FooterView.Event> {
     /**
      * The load state is kept apart from the list, so an empty sponsor list can be told apart from
      * one still loading.

@@ -64,11 +64,11 @@ class HomeBinder(
             if (configModule.envConfig.loggingEnabled) {
                 // Logging is enabled by configuration; 10000 caps the length of each logged value.
                 LoggingStoreFactory(
-                    delegate = DefaultStoreFactory,
+                    delegate = DefaultStoreFactory(),
                     logFormatter = DefaultLogFormatter(10000),
                 )
             } else {
-                DefaultStoreFactory
+                DefaultStoreFactory()
             }
 
         return HomeStoreFactory(factory).create()

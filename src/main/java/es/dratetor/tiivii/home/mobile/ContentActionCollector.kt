@@ -13,7 +13,7 @@ class ContentActionCollector(private val controller: HomeController) :
             is HomeWidget.Action.Detail -> {
                 // Opening a detail is what completes the home onboarding; other actions leave it
                 // active.
-                if (controller.fragment.isHomeOnBoardEnabled)
+                if (controller.fragment.isHomeOnBoardEnabled())
                     controller.fragment.completedHomeOnBoard()
                 controller.fragment.navigateToDetail(value.content.id)
             }

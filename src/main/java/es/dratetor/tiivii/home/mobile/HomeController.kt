@@ -17,6 +17,7 @@ import es.dratetor.tiivii.core.util.View
 import es.dratetor.tiivii.home.view.HomeView
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.launch
 
 /**
@@ -24,7 +25,7 @@ import kotlinx.coroutines.launch
  * become navigation or error UI, and user intents are dispatched as HomeView events.
  */
 class HomeController(internal val fragment: HomeFragment) {
-    val view = View(
+    val view = View<HomeView.Event, HomeView.Model, HomeView.Output>(
         buildModelRenderer(),
         ::handleOutput
     )
@@ -51,14 +52,14 @@ class HomeController(internal val fragment: HomeFragment) {
 
             // With a banner first (type 5), the demo poster goes at index 1, right below it;
             // otherwise it goes at index 0.
-            if (fragment.isOnBoardEnabled && fragment.isHomeOnBoardEnabled) {
+            if (fragment.isOnBoardEnabled() && fragment.isHomeOnBoardEnabled()) {
                 if (isBanner) {
                     fragment.mainActivity.homeOrderedWidgets.add(
-                        1, HomeWidget(-1, demoPoster, isOnBoard = false)
+                        1, HomeWidget(-1, demoPoster, isOnBoardEnable = false)
                     )
                 } else {
                     fragment.mainActivity.homeOrderedWidgets.add(
-                        0, HomeWidget(-1, demoPoster, isOnBoard = false)
+                        0, HomeWidget(-1, demoPoster, isOnBoardEnable = false)
                     )
                 }
             }
@@ -74,7 +75,7 @@ class HomeController(internal val fragment: HomeFragment) {
 
     /**
      * Maps widgets to HomeWidget type codes in input order: Banner 1, Progress 2, BannerLarge 3,
-     * Live 4, Featured 5, Poster 6, Group 7, Circular 8, LiveVertical 9, News 10. Only Featured
+     * Live and Live2 4, Featured 5, Poster 6, Group 7, Circular 8, LiveVertical 9, News 10. Only Featured
      * receives the login state.
      */
     private fun addWidgets(widgets: List<WidgetModel.ViewModel.Widget>): MutableList<HomeWidget> {
@@ -88,64 +89,65 @@ class HomeController(internal val fragment: HomeFragment) {
                             HomeWidget(
                                 5,
                                 it,
-                                fragment.isLoggedIn,
-                                fragment.isOnBoardEnabled
+                                fragment.isLoggedIn(),
+                                fragment.isOnBoardEnabled()
                             )
                         )
                         is WidgetModel.ViewModel.Widget.ContentWidget.Banner -> orderedWidgets.add(
                             HomeWidget(
                                 1,
                                 it,
-                                isOnBoard = fragment.isOnBoardEnabled
+                                isOnBoardEnable = fragment.isOnBoardEnabled()
                             )
                         )
                         is WidgetModel.ViewModel.Widget.ContentWidget.Poster -> orderedWidgets.add(
                             HomeWidget(
                                 6,
                                 it,
-                                isOnBoard = fragment.isOnBoardEnabled
+                                isOnBoardEnable = fragment.isOnBoardEnabled()
                             )
                         )
                         is WidgetModel.ViewModel.Widget.ContentWidget.BannerLarge -> orderedWidgets.add(
                             HomeWidget(
                                 3,
                                 it,
-                                isOnBoard = fragment.isOnBoardEnabled
+                                isOnBoardEnable = fragment.isOnBoardEnabled()
                             )
                         )
                         is WidgetModel.ViewModel.Widget.ContentWidget.Circular -> orderedWidgets.add(
                             HomeWidget(
                                 8,
                                 it,
-                                isOnBoard = fragment.isOnBoardEnabled
+                                isOnBoardEnable = fragment.isOnBoardEnabled()
                             )
                         )
                         is WidgetModel.ViewModel.Widget.ContentWidget.Progress -> orderedWidgets.add(
                             HomeWidget(
                                 2,
                                 it,
-                                isOnBoard = fragment.isOnBoardEnabled
+                                isOnBoardEnable = fragment.isOnBoardEnabled()
                             )
                         )
                         is WidgetModel.ViewModel.Widget.ContentWidget.News -> orderedWidgets.add(
                             HomeWidget(
                                 10,
                                 it,
-                                isOnBoard = fragment.isOnBoardEnabled
+                                isOnBoardEnable = fragment.isOnBoardEnabled()
                             )
                         )
-                        is WidgetModel.ViewModel.Widget.ContentWidget.Live -> orderedWidgets.add(
+                        is WidgetModel.ViewModel.Widget.ContentWidget.Live,
+                        is WidgetModel.ViewModel.Widget.ContentWidget.Live2 -> orderedWidgets.add(
                             HomeWidget(
                                 4,
                                 it,
-                                isOnBoard = fragment.isOnBoardEnabled
+                                isOnBoardEnable = fragment.isOnBoardEnabled()
                             )
                         )
                         is WidgetModel.ViewModel.Widget.ContentWidget.LiveVertical -> orderedWidgets.add(
                             HomeWidget(
                                 9,
                                 it,
-                                isOnBoard = fragment.isOnBoardEnabled
+                                isOnBoardEnable = fragment.isOnBoardEnabled()
                             )
                         )
                         else -> {
@@ -165,7 +167,7 @@ class HomeController(internal val fragment: HomeFragment) {
                     HomeWidget(
                         7,
                         it,
-                        isOnBoard = fragment.isOnBoardEnabled
+                        isOnBoardEnable = fragment.isOnBoardEnabled()
                     )
                 )
             }
@@ -173,6 +175,7 @@ class HomeController(internal val fragment: HomeFragment) {
         return orderedWidgets
     }
 
+    @OptIn(InternalCoroutinesApi::class)
     private fun handleContentAction() {
         // Collection runs in the fragment's lifecycleScope and ends when that scope is cancelled.
         fragment.lifecycleScope.launch { widgetContentAction.consumeAsFlow().collect(ContentActionCollector(this@HomeController)) }
@@ -217,7 +220,7 @@ class HomeController(internal val fragment: HomeFragment) {
         // Null and DEFAULT_SCREEN_ID both mean "no specific screen" and load the default one.
         if (screenId != null && screenId != DEFAULT_SCREEN_ID) {
             view.dispatch(
-                HomeView.Event.LoadScreen(screenId = screenId)
+                HomeView.Event.LoadScreen(id = screenId)
             )
         } else {
             view.dispatch(HomeView.Event.LoadDefaultScreen)
@@ -277,11 +280,11 @@ class HomeController(internal val fragment: HomeFragment) {
                     ),
                     ContentTypeModel.ViewModel.ContentType.VOD,
                     0,
-                    isCurrent = true,
-                    isFavorite = true,
-                    isSubscribed = false,
-                    rating = 10.0f,
-                    null
+                    canPlay = true,
+                    canFav = true,
+                    isFav = false,
+                    score = 10.0f,
+                    startTimeMs = null
                 )
             ), false, "ON BOARDING", "DEMO", null, null, null
         )

@@ -36,7 +36,7 @@ class HomeFragment : Fragment(es.dratetor.tiivii.home.R.layout.layout_home) {
      * Cached on first access. The cast fails if the host is not MainActivity.
      */
     val mainActivity: MainActivity
-            by lazy { getLifecycleActivity() as MainActivity }
+            by lazy { requireActivity() as MainActivity }
 
     private val screenId: Int? by lazy { arguments?.let { HomeFragmentArgs.fromBundle(it).screenId } }
 
@@ -92,7 +92,7 @@ class HomeFragment : Fragment(es.dratetor.tiivii.home.R.layout.layout_home) {
             if (mainActivity.homeCachedScreenId != screenId || screenId == null) {
                 controller.sendLoadWidgetsEvent(screenId)
 
-                mainActivity.homeCachedScreenId = screenId!!
+                mainActivity.homeCachedScreenId = screenId ?: -1
                 // The list is shared with the adapter, so clearing it here empties what the
                 // adapter holds until new widgets arrive.
                 mainActivity.homeOrderedWidgets.clear()
@@ -383,7 +383,7 @@ class HomeFragment : Fragment(es.dratetor.tiivii.home.R.layout.layout_home) {
 
     // Orientation Methods
     fun changeFragmentOrientationTo(orientation: Int) {
-        getLifecycleActivity()?.requestedOrientation = orientation
+        activity?.requestedOrientation = orientation
     }
 
 }

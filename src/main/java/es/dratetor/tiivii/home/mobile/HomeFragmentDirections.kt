@@ -17,11 +17,10 @@ class HomeFragmentDirections private constructor() {
     /**
      * Must name an action declared in the navigation graph for this fragment.
      */
-    override public val actionId: Int
-      get() = R.id.action_fragment_home_to_fragment_detail
+    override fun getActionId(): Int =
+      R.id.action_fragment_home_to_fragment_detail
 
-    override public val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The key "contentId" must match the argument name the detail destination reads.
         result.putInt("contentId", this.contentId)
@@ -32,11 +31,10 @@ class HomeFragmentDirections private constructor() {
   private data class ActionFragmentHomeToFragmentDetailNews(
     public val contentId: Int
   ) : NavDirections {
-    override public val actionId: Int
-      get() = R.id.action_fragment_home_to_fragment_detail_news
+    override fun getActionId(): Int =
+      R.id.action_fragment_home_to_fragment_detail_news
 
-    override public val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("contentId", this.contentId)
         return result
@@ -46,11 +44,10 @@ class HomeFragmentDirections private constructor() {
   private data class ActionFragmentHomeToFragmentFullContent(
     public val fullContentType: FullContentType
   ) : NavDirections {
-    override public val actionId: Int
-      get() = R.id.action_fragment_home_to_fragment_full_content
+    override fun getActionId(): Int =
+      R.id.action_fragment_home_to_fragment_full_content
 
-    override public val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // Parcelable is tried before Serializable, so an enum goes through putSerializable. If
         // neither applies, the exception is thrown when arguments is read, not when the direction

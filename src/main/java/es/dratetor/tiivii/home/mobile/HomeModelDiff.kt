@@ -9,6 +9,7 @@ class HomeModelDiff : ViewRenderer<HomeView.Model>,
     /**
      * Every binder gets each model; the diff binders decide whether anything changed.
      */
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
     override fun render(model: HomeView.Model) {
         binders.forEach { it.render(model) }
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Job
 /**
  * MVIKotlin store for home: intents come in, state goes out, and labels carry one-off events.
  */
-internal interface HomeStore : Store<HomeStore.Intent, HomeStore.State, HomeStore.Label> {
+interface HomeStore : Store<HomeStore.Intent, HomeStore.State, HomeStore.Label> {
 
     sealed class Intent {
         object LoadDefaultScreen : Intent()

@@ -73,7 +73,7 @@ internal class HomeStoreFactory(
                                         .content
                                         .firstOrNull { content -> content.id == result.contentId }
                                         ?.let { content ->
-                                            content.fav = result.isFav
+                                            content.isFav = result.isFav
                                             // Leaves the whole run block after the first match, so
                                             // a content id shown in several widgets only has its
                                             // first copy updated.

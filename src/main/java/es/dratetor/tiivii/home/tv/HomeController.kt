@@ -49,22 +49,22 @@ class HomeController(
         filteredWidgetContent.forEach { widget ->
             when (widget) {
                 is WidgetModel.ViewModel.Widget.ContentWidget.Featured ->
-                    orderedWidgets.add(HomeWidget(5, widget, isLoaded = false))
+                    orderedWidgets.add(HomeWidget(5, widget, isOnBoardEnable = false))
 
                 is WidgetModel.ViewModel.Widget.ContentWidget.Banner ->
-                    orderedWidgets.add(HomeWidget(1, widget, isLoaded = false))
+                    orderedWidgets.add(HomeWidget(1, widget, isOnBoardEnable = false))
 
                 is WidgetModel.ViewModel.Widget.ContentWidget.Poster ->
-                    orderedWidgets.add(HomeWidget(6, widget, isLoaded = false))
+                    orderedWidgets.add(HomeWidget(6, widget, isOnBoardEnable = false))
 
                 is WidgetModel.ViewModel.Widget.ContentWidget.BannerLarge ->
-                    orderedWidgets.add(HomeWidget(3, widget, isLoaded = false))
+                    orderedWidgets.add(HomeWidget(3, widget, isOnBoardEnable = false))
 
                 is WidgetModel.ViewModel.Widget.ContentWidget.Progress ->
-                    orderedWidgets.add(HomeWidget(2, widget, isLoaded = false))
+                    orderedWidgets.add(HomeWidget(2, widget, isOnBoardEnable = false))
 
                 is WidgetModel.ViewModel.Widget.ContentWidget.Live ->
-                    orderedWidgets.add(HomeWidget(4, widget, isLoaded = false))
+                    orderedWidgets.add(HomeWidget(4, widget, isOnBoardEnable = false))
 
                 else -> Log.e(getTAG(), "widgetTypeHandler: Unexpected Widget Type")
             }
@@ -135,7 +135,7 @@ class HomeController(
                     saveLoadedWidgets(screenWidgets)
                     fragment.progressbarVisibility(isAllWidgetsLoad())
 
-                    if (!isAllWidgetsLoad()) return@diff
+                    if (isAllWidgetsLoad()) return@diff
 
                     screenWidgets.forEach {
                         when (val widget = it.widget) {

@@ -105,8 +105,8 @@ class HomeFragment : BrowseSupportFragment(), OnItemViewClickedListener {
 
         // Bound to the view lifecycle so rendering stops when the view is destroyed, even though
         // the fragment outlives it.
-        binder.onBindReady(controller.view, lifecycle = viewLifecycleOwner.lifecycle.asMviLifecycle())
-        userBinder.onBindReady(userView, lifecycle = viewLifecycleOwner.lifecycle.asMviLifecycle())
+        binder.onBindReady(controller.view, viewLifecycle = viewLifecycleOwner.lifecycle.asMviLifecycle())
+        userBinder.onBindReady(userView, viewLifecycle = viewLifecycleOwner.lifecycle.asMviLifecycle())
 
         badgeDrawable = ContextCompat.getDrawable(requireContext(), es.dratetor.tiivii.app.R.drawable.ic_logo)
 
@@ -145,7 +145,7 @@ class HomeFragment : BrowseSupportFragment(), OnItemViewClickedListener {
     private fun initRecyclerView() {
         // Loads only when nothing is cached yet. The adapter is still rebuilt right away, so
         // cached rows show at once. With no widgets, only the options row can appear.
-        if (controller.getOrderedWidgets().isNullOrEmpty()) {
+        if (controller.orderedWidgets.isNullOrEmpty()) {
             progressBarManager.enableProgressBar()
             progressbarVisibility(true)
             controller.sendLoadWidgetsEvent()
@@ -180,7 +180,7 @@ class HomeFragment : BrowseSupportFragment(), OnItemViewClickedListener {
         val mRowsAdapter = ArrayObjectAdapter(ListVideosRowPresenter())
 
 
-        val uiState = controller.getOrderedWidgets()
+        val uiState = controller.orderedWidgets
         val widgetItemRows = mutableListOf<String>()
         uiState.forEach {
 

@@ -9,10 +9,9 @@ class HomeFragmentDirections private constructor() {
   private data class ActionFragmentHomeToFragmentDetailTv(
     public val id: Int,
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_fragment_home_to_fragment_detail_tv
+    public override fun getActionId(): Int = R.id.action_fragment_home_to_fragment_detail_tv
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // The key must match the argument name the detail destination reads, or it gets no id.
         result.putInt("id", this.id)

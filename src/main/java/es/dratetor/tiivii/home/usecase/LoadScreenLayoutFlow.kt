@@ -162,7 +162,7 @@ internal class LoadScreenLayoutFlow(private val id: Int) :
                                 content.canPlay = true
                               // Favorites hold ids as strings, so the numeric id is converted
                               // before the lookup.
-                              content.fav = user?.favorites?.contains(content.id.toString()) ?: false
+                              content.isFav = user?.favorites?.contains(content.id.toString()) ?: false
                             }
                           }
                         }

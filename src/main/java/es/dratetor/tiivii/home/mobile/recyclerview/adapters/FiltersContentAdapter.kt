@@ -18,7 +18,7 @@ import kotlinx.coroutines.channels.Channel
  * The items are filter widgets, not content, so no WidgetAction is mapped here. Each cell gets
  * only its widget and actionHandler.
  */
-class FiltersContentAdapter(private val context: Context, private var list: List<WidgetModel.ViewModel.Widget.Data.Widget>, private var actionHandler: Channel<HomeWidget.Action>, private var styleConfig: ViewModel.StyleConfig?)
+class FiltersContentAdapter(private val context: Context, private var list: List<WidgetModel.ViewModel.Widget.Data.Widget_2>, private var actionHandler: Channel<HomeWidget.Action>, private var styleConfig: ViewModel.StyleConfig?)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(

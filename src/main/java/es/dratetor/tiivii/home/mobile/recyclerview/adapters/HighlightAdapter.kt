@@ -84,7 +84,7 @@ class HighlightAdapter(private val context: Context, private var list: List<Widg
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        return
+        container.removeView(`object` as View)
     }
 
 }

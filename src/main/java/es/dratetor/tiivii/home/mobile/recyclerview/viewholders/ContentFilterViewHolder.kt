@@ -59,7 +59,7 @@ class ContentFilterViewHolder(itemView: View,
                         ImageRequest.Builder(binding.imgCardView.context)
                             .data(it)
                             .target(binding.imgCardView)
-                            .placeholder(getAttributeDrawable(itemView.context,R.attr.placeholderDefault))
+                            .placeholder(itemView.context.getAttributeDrawable(R.attr.placeholderDefault))
                             .build()
                     )
                 }
@@ -88,7 +88,7 @@ class ContentFilterViewHolder(itemView: View,
             // send() suspends until the channel accepts the action, so it runs in a coroutine
             // instead of directly in the click callback.
             owner.lifecycleScope.launch {
-                actionHandler.send(HomeWidget.Action.OpenFilter(filter = content))
+                actionHandler.send(HomeWidget.Action.OpenFilter(widget = content))
             }
         }
     }

@@ -64,7 +64,7 @@ class ContentLiveFullViewHolder(itemView: View,
                             .data(it)
                             .target(binding.imgCardView)
                             .precision(Precision.EXACT)
-                            .placeholder(getAttributeDrawable(itemView.context,R.attr.placeholderDefault))
+                            .placeholder(itemView.context.getAttributeDrawable(R.attr.placeholderDefault))
                             .build()
                     )
                 }

@@ -48,8 +48,8 @@ internal class LiveWidgetViewHolder(itemView: View, private var styleConfig: Vie
         itemView.context?.let { context ->
             val liveContentAdapter = LiveContentAdapter(
                 context = context,
-                dataSet = widget.content.toMutableList(),
-                action = widget.action,
+                list = widget.content.toMutableList(),
+                actionType = widget.action,
                 actionHandler = actionHandler,
                 styleConfig = styleConfig
             )
@@ -67,8 +67,8 @@ internal class LiveWidgetViewHolder(itemView: View, private var styleConfig: Vie
         itemView.context?.let { context ->
             val liveContentAdapter = LiveContentAdapter(
                 context = context,
-                dataSet = widget.content.toMutableList(),
-                action = widget.action,
+                list = widget.content.toMutableList(),
+                actionType = widget.action,
                 actionHandler = actionHandler,
                 styleConfig = styleConfig
             )
