@@ -22,6 +22,7 @@ import es.dratetor.tiivii.app.mobile.utils.cast.CastExpandedControlsActivity
 import es.dratetor.tiivii.app.mobile.utils.extensions.enableKillOnBackPressed
 import es.dratetor.tiivii.app.mobile.utils.extensions.getAttributeColor
 import es.dratetor.tiivii.app.mobile.utils.extensions.showSnackbarError
+import es.dratetor.tiivii.footer.binder.FooterBinder
 import es.dratetor.tiivii.home.binder.HomeBinder
 import es.dratetor.tiivii.home.databinding.LayoutHomeBinding
 import es.dratetor.tiivii.home.mobile.recyclerview.HomeAdapter
@@ -47,6 +48,10 @@ class HomeFragment : Fragment(es.dratetor.tiivii.home.R.layout.layout_home) {
      */
     private val binder = HomeBinder(lifecycle.asMviLifecycle())
 
+    // The footer's sponsors, shown under the widget list.
+    private val footerController by lazy { HomeFooterController(this) }
+    private val footerBinder = FooterBinder(lifecycle.asMviLifecycle())
+
     /* --- Lifecycle Methods  --- */
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -64,6 +69,7 @@ class HomeFragment : Fragment(es.dratetor.tiivii.home.R.layout.layout_home) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binder.onBindReady(controller.view, viewLifecycleOwner.lifecycle.asMviLifecycle())
+        footerBinder.onBindReady(footerController.view, viewLifecycleOwner.lifecycle.asMviLifecycle())
         initRecyclerView()
     }
 
@@ -83,6 +89,7 @@ class HomeFragment : Fragment(es.dratetor.tiivii.home.R.layout.layout_home) {
         mainActivity.fixBottomNavigation()
         mainActivity.handleUserModel()
         mainActivity.handleUserToolbarVisibility()
+        footerController.fetchSponsors()
 
         // The adapter and its shared widget list are created in initRecyclerView(). Everything
         // below relies on them.

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import es.dratetor.tiivii.app.R
 import es.dratetor.tiivii.app.mobile.utils.dialogs.DialogFilters
+import es.dratetor.tiivii.app.mobile.utils.dialogs.DialogFilters.Companion.Filters
 import es.dratetor.tiivii.app.mobile.utils.views.HomeWidget
 import es.dratetor.tiivii.core.content.model.WidgetModel
 import es.dratetor.tiivii.core.layout.model.layoutconfig.ViewModel
@@ -35,7 +36,7 @@ class LiveFullWidgetViewHolder(
 
         fillRecyclerContent(widget, actionHandler)
         handleOnFullContentClick(widget, actionHandler)
-        initFiltersButton()
+        initFiltersButton(widget, actionHandler)
     }
 
     private fun handleIsOnBoardEnable(isOnBoardEnabled: Boolean) {
@@ -60,13 +61,18 @@ class LiveFullWidgetViewHolder(
         }
     }
 
-    private fun initFiltersButton() {
+    private fun initFiltersButton(
+        widget: WidgetModel.ViewModel.Widget.ContentWidget.LiveVertical,
+        actionHandler: Channel<HomeWidget.Action>
+    ) {
         binding.buttonFilters.setOnClickListener {
 
             // Disabled while the sheet is open so repeated taps cannot open a second sheet. Both
             // the selection callback and the other callback enable it again.
             binding.buttonFilters.isEnabled = false
             DialogFilters(getAvailableShorts(it), it.context).openBottomActionsSheet({sortSelected: String ->
+                // The list is shown again in the chosen order.
+                fillRecyclerContent(widget.copy(content = sortContent(widget.content, sortSelected)), actionHandler)
 
                 binding.buttonFilters.isEnabled = true
             },{
@@ -77,20 +83,37 @@ class LiveFullWidgetViewHolder(
     }
 
     /**
-     * The order of these labels is the order shown in the filter sheet. The sheet's selection
-     * callback receives the chosen label string.
+     * The order of these sort keys is the order shown in the filter sheet, which shows each key
+     * by its localized label. The sheet's selection callback receives the chosen key.
      */
     private fun getAvailableShorts(it: View): MutableList<String> {
         val sorts = mutableListOf<String>()
-        sorts.add(it.context.getString(R.string.most_recent_first))
-        sorts.add(it.context.getString(R.string.oldest_first))
-        sorts.add(it.context.getString(R.string.most_popular))
-        sorts.add(it.context.getString(R.string.least_popular))
-        sorts.add(it.context.getString(R.string.highest_score))
-        sorts.add(it.context.getString(R.string.lowest_score))
-        sorts.add(it.context.getString(R.string.title_alphabetical))
-        sorts.add(it.context.getString(R.string.title_alphabetical_reversed))
+        sorts.add(Filters.MOST_RECENT_FIRST.value)
+        sorts.add(Filters.OLDEST_FIRST.value)
+        sorts.add(Filters.MOST_POPULAR.value)
+        sorts.add(Filters.LEAST_POPULAR.value)
+        sorts.add(Filters.HIGHEST_SCORE.value)
+        sorts.add(Filters.LOWEST_SCORE.value)
+        sorts.add(Filters.TITLE_ALPHABETICAL.value)
+        sorts.add(Filters.TITLE_ALPHABETICAL_REVERSED.value)
         return sorts
+    }
+
+    /**
+     * Orders the widget's contents by a sort key of the filter sheet. The view model carries no
+     * vote count, so the popularity keys order by score.
+     */
+    private fun sortContent(
+        content: List<WidgetModel.ViewModel.Widget.Data.Content>,
+        sort: String
+    ): List<WidgetModel.ViewModel.Widget.Data.Content> = when (sort) {
+        Filters.MOST_RECENT_FIRST.value -> content.sortedByDescending { it.publishDate }
+        Filters.OLDEST_FIRST.value -> content.sortedBy { it.publishDate }
+        Filters.MOST_POPULAR.value, Filters.HIGHEST_SCORE.value -> content.sortedByDescending { it.score }
+        Filters.LEAST_POPULAR.value, Filters.LOWEST_SCORE.value -> content.sortedBy { it.score }
+        Filters.TITLE_ALPHABETICAL.value -> content.sortedBy { it.title }
+        Filters.TITLE_ALPHABETICAL_REVERSED.value -> content.sortedByDescending { it.title }
+        else -> content
     }
 
     /**
