@@ -4,7 +4,6 @@ import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
 import com.arkivanov.mvikotlin.core.lifecycle.DefaultLifecycleCallbacks
 import com.arkivanov.mvikotlin.core.lifecycle.Lifecycle
 import com.arkivanov.mvikotlin.extensions.reaktive.bind
-import com.arkivanov.mvikotlin.extensions.reaktive.bindTo
 import com.arkivanov.mvikotlin.extensions.reaktive.labels
 import com.arkivanov.mvikotlin.extensions.reaktive.events
 import com.arkivanov.mvikotlin.logging.logger.DefaultLogFormatter
@@ -58,13 +57,13 @@ class SplashController(lifecycle: Lifecycle) {
     private fun buildStore(): SplashStore {
         val configModule : ConfigModule by AndroidDi.diContainer.instance()
         // The logging wrapper is used only when the environment config enables it.
-        return if(configModule.getEnvConfig().loggingEnabled){
+        return if(configModule.envConfig.loggingEnabled){
             SplashStoreFactory(
-                LoggingStoreFactory(DefaultStoreFactory, logFormatter = DefaultLogFormatter(10000))
+                LoggingStoreFactory(DefaultStoreFactory(), logFormatter = DefaultLogFormatter(10000))
             ).create()
         } else{
             SplashStoreFactory(
-                DefaultStoreFactory
+                DefaultStoreFactory()
             ).create()
         }
     }
@@ -94,7 +93,7 @@ class SplashController(lifecycle: Lifecycle) {
         bindings += Binding(
             id = id,
             store = store!!,
-            view = View(outputHandler),
+            view = View<SplashView.Event, Any, SplashView.Output>(outputHandler),
             lifecycle = lifecycle,
             lifecycleMode = lifecycleMode
         )
@@ -103,7 +102,7 @@ class SplashController(lifecycle: Lifecycle) {
     data class Binding(
         val id: String,
         val store: SplashStore,
-        val view: View<SplashView.Output>,
+        val view: View<SplashView.Event, Any, SplashView.Output>,
         val lifecycle: Lifecycle,
         val lifecycleMode: BinderLifecycleMode? = null
     ) {
@@ -114,8 +113,8 @@ class SplashController(lifecycle: Lifecycle) {
             ?: BinderLifecycleMode.START_STOP) {
             // mapNotNull drops events and labels that have no mapping, so they never reach the
             // store or the handler.
-            view.events mapNotNull EVENT_TO_INTENT bindTo store
-            store.labels mapNotNull LABEL_TO_OUTPUT  bindTo view::handleOutput
+            view.events.mapNotNull(EVENT_TO_INTENT) bindTo store
+            store.labels.mapNotNull(LABEL_TO_OUTPUT) bindTo view::handleOutput
         }
 
         /**

@@ -76,12 +76,12 @@ class SignupBinder(
         return if (configModule.envConfig.loggingEnabled) {
             viewModelStoreOwner.instanceKeeper().getOrCreate<SignupStore> {
                 SignupStoreFactory(
-                    storeFactory = LoggingStoreFactory(delegate = DefaultStoreFactory, logFormatter = DefaultLogFormatter(10000))
+                    storeFactory = LoggingStoreFactory(delegate = DefaultStoreFactory(), logFormatter = DefaultLogFormatter(10000))
                 ).create()
             }
         } else {
             viewModelStoreOwner.instanceKeeper().getOrCreate<SignupStore> {
-                SignupStoreFactory(DefaultStoreFactory).create()
+                SignupStoreFactory(DefaultStoreFactory()).create()
             }
         }
     }

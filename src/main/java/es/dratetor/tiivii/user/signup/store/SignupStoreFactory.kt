@@ -94,11 +94,11 @@ internal class SignupStoreFactory(
     private object DefaultReducer : Reducer<SignupStore.State, Result> {
         override fun SignupStore.State.reduce(msg: Result) =
             when (msg) {
-                is Result.AvailableRoles -> copy(roles = msg.roles)
-                is Result.AvailableAvatars -> copy(avatars = msg.avatars)
+                is Result.AvailableRoles -> copy(availableRoles = msg.roles)
+                is Result.AvailableAvatars -> copy(availableAvatars = msg.avatars)
                 is Result.AvailableInterests -> copy(availableInterests = msg.interests)
-                is Result.AvailableLanguages -> copy(languages = msg.languages, language = msg.defaultLanguage)
-                is Result.LegalConditions -> copy(legalText = msg.legalConditions.text)
+                is Result.AvailableLanguages -> copy(availableLanguages = msg.languages, language = msg.defaultLanguage)
+                is Result.LegalConditions -> copy(legalConditions = msg.legalConditions.text)
                 is Result.AddInterest -> copy(interests = interests + msg.interest)
                 is Result.RemoveInterest -> copy(interests = interests - msg.interest)
                 is Result.SetRole -> copy(role = msg.role)
@@ -178,7 +178,7 @@ internal class SignupStoreFactory(
 
         private suspend fun logSignupView() {
             LogEvent(
-                AnalyticsModel.Action.PageView, params = "page" to "signUp"
+                AnalyticsModel.Action.PageView, keyValue = "page" to "signUp"
             )()
         }
 
@@ -197,9 +197,9 @@ internal class SignupStoreFactory(
                 is Success -> dispatch(Result.AvailableAvatars(outcome.value))
                 is Failure -> errorService.handleError(
                     outcome.error,
-                    { dispatch(Result.AddError(SignupStore.Label.AvailableAvatarsError1)) },
-                    { dispatch(Result.AddError(SignupStore.Label.AvailableAvatarsError2)) },
-                    { dispatch(Result.AddError(SignupStore.Label.AvailableAvatarsError3)) }
+                    { publish(SignupStore.Label.UserSessionExpired) },
+                    { publish(SignupStore.Label.RequestTimedOut) },
+                    { publish(SignupStore.Label.UnexpectedError(outcome.error.code)) }
                 )
             }
         }
@@ -209,9 +209,9 @@ internal class SignupStoreFactory(
                 is Success -> dispatch(Result.AvailableInterests(outcome.value))
                 is Failure -> errorService.handleError(
                     outcome.error,
-                    { dispatch(Result.AddError(SignupStore.Label.AvailableInterestsError1)) },
-                    { dispatch(Result.AddError(SignupStore.Label.AvailableInterestsError2)) },
-                    { dispatch(Result.AddError(SignupStore.Label.AvailableInterestsError3)) }
+                    { publish(SignupStore.Label.UserSessionExpired) },
+                    { publish(SignupStore.Label.RequestTimedOut) },
+                    { publish(SignupStore.Label.UnexpectedError(outcome.error.code)) }
                 )
             }
         }
@@ -231,9 +231,9 @@ internal class SignupStoreFactory(
                 is Success -> dispatch(Result.LegalConditions(outcome.value))
                 is Failure -> errorService.handleError(
                     outcome.error,
-                    { dispatch(Result.AddError(SignupStore.Label.LegalConditionsError1)) },
-                    { dispatch(Result.AddError(SignupStore.Label.LegalConditionsError2)) },
-                    { dispatch(Result.AddError(SignupStore.Label.LegalConditionsError3)) }
+                    { publish(SignupStore.Label.UserSessionExpired) },
+                    { publish(SignupStore.Label.RequestTimedOut) },
+                    { publish(SignupStore.Label.UnexpectedError(outcome.error.code)) }
                 )
             }
         }
@@ -251,8 +251,8 @@ internal class SignupStoreFactory(
         }
 
         /**
-         * A valid username clears InvalidUsername and publishes ValidUsername. Validation failures
-         * are reported only through errorService as SetUsernameError1..3.
+         * A valid username clears InvalidUsername and publishes ValidUsername. A blank or taken
+         * name publishes InvalidUsername and records it in errors.
          */
         suspend fun setUsername(username: String) {
             when (val outcome = IsUsernameValid(username)()) {
@@ -263,9 +263,18 @@ internal class SignupStoreFactory(
                 }
                 is Failure -> errorService.handleError(
                     outcome.error,
-                    { dispatch(Result.AddError(SignupStore.Label.SetUsernameError1)) },
-                    { dispatch(Result.AddError(SignupStore.Label.SetUsernameError2)) },
-                    { dispatch(Result.AddError(SignupStore.Label.SetUsernameError3)) }
+                    { publish(SignupStore.Label.UserSessionExpired) },
+                    { publish(SignupStore.Label.RequestTimedOut) },
+                    {
+                        when (val error = outcome.error) {
+                            is IsUsernameValid.Error.UsernameCheckUnavailable -> publish(SignupStore.Label.UnexpectedError(error.code))
+                            IsUsernameValid.Error.BlankUsername,
+                            IsUsernameValid.Error.UsernameInUse -> {
+                                publish(SignupStore.Label.InvalidUsername)
+                                dispatch(Result.AddError(SignupStore.Label.InvalidUsername))
+                            }
+                        }
+                    }
                 )
             }
         }
@@ -289,9 +298,24 @@ internal class SignupStoreFactory(
                 }
                 is Failure -> errorService.handleError(
                     outcome.error,
-                    { dispatch(Result.AddError(SignupStore.Label.SetEmailError1)) },
-                    { dispatch(Result.AddError(SignupStore.Label.SetEmailError2)) },
-                    { dispatch(Result.AddError(SignupStore.Label.SetEmailError3)) }
+                    { publish(SignupStore.Label.UserSessionExpired) },
+                    { publish(SignupStore.Label.RequestTimedOut) },
+                    {
+                        when (val error = outcome.error) {
+                            is IsEmailValid.Error.EmailCheckUnavailable -> publish(SignupStore.Label.UnexpectedError(error.code))
+                            IsEmailValid.Error.BlankEmail,
+                            IsEmailValid.Error.EmailInUse -> {
+                                publish(SignupStore.Label.InvalidEmail)
+                                dispatch(Result.AddError(SignupStore.Label.InvalidEmail))
+                            }
+                            IsEmailValid.Error.MissingRequiredBirthday -> {
+                                val message = "No user birthday has been set. Email can't be checked without birthday"
+                                errorService.handleStoreStateError(message) {
+                                    publish(SignupStore.Label.IllegalOperationError(message))
+                                }
+                            }
+                        }
+                    }
                 )
             }
         }
@@ -311,20 +335,18 @@ internal class SignupStoreFactory(
         }
 
         /**
-         * In Simple mode this returns early and records SetBirthdayModeError. The stored birthday
+         * In Simple mode this returns early and publishes IllegalOperationError. The stored birthday
          * and role stay as they were.
          */
         suspend fun setBirthday(birthday: String) {
-            val signupMode = configService.getCoreConfig().signup.mode
+            val signupMode = configService.coreConfig.signup.mode
             // The simple signup mode does not collect a birthday
             if (signupMode is ConfigModel.Model.SignupConfig.Mode.Simple) {
-                // The mode's string form is part of the message handed to errorService and stored
-                // in the label.
+                // The mode's string form is part of the message handed to errorService and carried
+                // by the label.
                 val error = "Signup mode is $signupMode. On this mode SetBirthday operation is not available"
                 errorService.handleStoreStateError(error) {
-                    dispatch(
-                        Result.AddError(SignupStore.Label.SetBirthdayModeError(error))
-                    )
+                    publish(SignupStore.Label.IllegalOperationError(error))
                 }
                 return
             }
@@ -340,9 +362,14 @@ internal class SignupStoreFactory(
             when (val outcome = GetRole(birthday)()) {
                 is Failure -> errorService.handleError(
                     outcome.error,
-                    { dispatch(Result.AddError(SignupStore.Label.BirthdayError1)) },
-                    { dispatch(Result.AddError(SignupStore.Label.BirthdayError2)) },
-                    { dispatch(Result.AddError(SignupStore.Label.BirthdayError3)) }
+                    { publish(SignupStore.Label.UserSessionExpired) },
+                    { publish(SignupStore.Label.RequestTimedOut) },
+                    {
+                        if (outcome.error == GetRole.Error.InvalidAge) {
+                            publish(SignupStore.Label.InvalidBirthday)
+                            dispatch(Result.AddError(SignupStore.Label.InvalidBirthday))
+                        }
+                    }
                 )
                 is Success -> {
                     // The error is cleared and the role set before the birthday is stored, all in
@@ -359,9 +386,9 @@ internal class SignupStoreFactory(
                 is Success -> dispatch(Result.RandomUsername(outcome.value))
                 is Failure -> errorService.handleError(
                     outcome.error,
-                    { dispatch(Result.AddError(SignupStore.Label.RollUsernameError1)) },
-                    { dispatch(Result.AddError(SignupStore.Label.RollUsernameError2)) },
-                    { dispatch(Result.AddError(SignupStore.Label.RollUsernameError3)) }
+                    { publish(SignupStore.Label.UserSessionExpired) },
+                    { publish(SignupStore.Label.RequestTimedOut) },
+                    { publish(SignupStore.Label.UnexpectedError(outcome.error.code)) }
                 )
             }
         }
@@ -414,7 +441,8 @@ internal class SignupStoreFactory(
             interests: Set<Model.Interest>
         ) {
             // Success only publishes UserCreated and leaves the form state as it is. An expired
-            // session maps to SignupError2, and every other error maps to SignupError3.
+            // session publishes UserSessionExpired, a timeout RequestTimedOut, and every other error
+            // UnexpectedError with its code.
             when (val outcome = CreateUser(
                 username = username,
                 avatar = avatar,
@@ -429,8 +457,9 @@ internal class SignupStoreFactory(
                 is Success -> publish(SignupStore.Label.UserCreated)
                 is Failure -> errorService.handleError(
                     outcome.error,
-                    onSessionExpired = { dispatch(Result.AddError(SignupStore.Label.SignupError2)) }
-                ) { dispatch(Result.AddError(SignupStore.Label.SignupError3)) }
+                    sessionExpiredAction = { publish(SignupStore.Label.UserSessionExpired) },
+                    requestTimeoutAction = { publish(SignupStore.Label.RequestTimedOut) }
+                ) { publish(SignupStore.Label.UnexpectedError(outcome.error.code)) }
             }
         }
     }

@@ -43,7 +43,7 @@ internal val LABEL_TO_OUTPUT: (label: Label) -> Output =
  */
 internal val STATE_TO_MODEL: (SplashStore.State) -> SplashView.Model = { state ->
     Model(
-        loadingNextScreen = state.loadingNextScreen.toViewModel(),
+        loadState = state.loadingNextScreen.toViewModel(),
         nextScreen = state.nextScreen?.toViewModel(),
         iosAppUrl = state.iosAppUrl,
         androidAppUrl = state.androidAppUrl,

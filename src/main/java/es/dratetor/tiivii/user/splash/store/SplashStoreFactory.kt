@@ -25,7 +25,7 @@ import es.dratetor.tiivii.user.splash.usecase.StoreAuthDataAndGetNextScreen
 
 import org.kodein.di.instance
 
-class SplashStoreFactory(private val storeFactory: StoreFactory) {
+internal class SplashStoreFactory(private val storeFactory: StoreFactory) {
     /**
      * Resolved from the DI container on first access.
      */
@@ -59,31 +59,31 @@ class SplashStoreFactory(private val storeFactory: StoreFactory) {
         override fun State.reduce(result: Result): State =
             when (result) {
                 is Result.Initializing -> {
-                    copy(loadState = LoadState.LOADING)
+                    copy(loadingNextScreen = LoadState.LOADING)
                 }
                 is Result.Initialized -> {
                     // The first screen is the only result that fills deeplinks, auth, styles and
                     // keycloak params.
                     copy(
-                        loadState = LoadState.LOADED,
-                        data = result.nextScreen,
-                        iosDeeplink = result.nextScreen.appLinks?.ios,
-                        androidDeeplink = result.nextScreen.appLinks?.android,
+                        loadingNextScreen = LoadState.LOADED,
+                        nextScreen = result.nextScreen,
+                        iosAppUrl = result.nextScreen.appLinks?.ios,
+                        androidAppUrl = result.nextScreen.appLinks?.android,
                         auth = result.nextScreen.auth,
                         styles = result.nextScreen.styles,
                         keycloakParams = result.nextScreen.keycloakParams
                     )
                 }
                 is Result.LoadingNextScreen -> {
-                    copy(loadState = LoadState.LOADING)
+                    copy(loadingNextScreen = LoadState.LOADING)
 
                 }
                 is Result.LoadedNextScreen -> {
                     // Only the screen changes here; deeplinks, auth, styles and keycloak params
                     // from the first screen are kept.
                     copy(
-                        loadState = LoadState.LOADED,
-                        data = result.nextScreen
+                        loadingNextScreen = LoadState.LOADED,
+                        nextScreen = result.nextScreen
                     )
 
                 }
@@ -91,10 +91,10 @@ class SplashStoreFactory(private val storeFactory: StoreFactory) {
                     // A failed load drops everything back to RESET, including deeplinks, auth,
                     // styles and keycloak params from an earlier successful first screen.
                     copy(
-                        loadState = LoadState.RESET,
-                        data = null,
-                        iosDeeplink = null,
-                        androidDeeplink = null,
+                        loadingNextScreen = LoadState.RESET,
+                        nextScreen = null,
+                        iosAppUrl = null,
+                        androidAppUrl = null,
                         auth = null,
                         styles = null,
                         keycloakParams = null
@@ -106,7 +106,7 @@ class SplashStoreFactory(private val storeFactory: StoreFactory) {
     /**
      * Inner so the executor can reach errorService.
      */
-    inner class DefaultExecutor : SuspendExecutor<Intent, Action, State, Result, Label>() {
+    private inner class DefaultExecutor : SuspendExecutor<Intent, Action, State, Result, Label>() {
         override suspend fun executeIntent(intent: Intent, getState: () -> State) {
             when (intent) {
                 is Intent.GetFirstScreen -> {
@@ -121,7 +121,7 @@ class SplashStoreFactory(private val storeFactory: StoreFactory) {
         private suspend fun logLoginView(){
             LogEvent(
                 AnalyticsModel.Action.PageView,
-                params = "page" to "login"
+                keyValue = "page" to "login"
             ).invoke()
 
             //send game action
@@ -153,13 +153,13 @@ class SplashStoreFactory(private val storeFactory: StoreFactory) {
                     dispatch(Result.ErrorLoadingNextScreen)
                     errorService.handleError(
                         error = result.error,
-                        onTokenExpired = {
+                        sessionExpiredAction = {
                             publish(Label.UserSessionExpired)
                         },
-                        onTimeOut = {
+                        requestTimeoutAction = {
                             publish(Label.RequestTimedOut)
                         },
-                        onUnexpectedError = {
+                        handler = {
                             when (result.error) {
                                 is GetFirstScreen.Error.LegalCheckUnavailable,
                                 is GetFirstScreen.Error.UnavailableLayoutConfig,
@@ -202,13 +202,13 @@ class SplashStoreFactory(private val storeFactory: StoreFactory) {
                     dispatch(Result.ErrorLoadingNextScreen)
                     errorService.handleError(
                         error = result.error,
-                        onTokenExpired = {
+                        sessionExpiredAction = {
                             publish(Label.UserSessionExpired)
                         },
-                        onTimeOut = {
+                        requestTimeoutAction = {
                             publish(Label.RequestTimedOut)
                         },
-                        onUnexpectedError = {
+                        handler = {
                             when (result.error) {
                                 is StoreAuthDataAndGetNextScreen.Error.LegalCheckUnavailable,
                                 is StoreAuthDataAndGetNextScreen.Error.StoreAuthError,

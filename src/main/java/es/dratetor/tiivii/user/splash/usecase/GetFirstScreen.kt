@@ -33,7 +33,7 @@ class GetFirstScreen: OutcomeUseCase<ScreenModel.Model.Screen, GetFirstScreen.Er
      * failure in any of them aborts with its own error even when the result would be the login
      * screen.
      */
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<ScreenModel.Model.Screen, Error> = {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<ScreenModel.Model.Screen, Error> get() = {
 
         val auth = GetStoredAuth()()
 
@@ -59,7 +59,7 @@ class GetFirstScreen: OutcomeUseCase<ScreenModel.Model.Screen, GetFirstScreen.Er
                         realm = loginClient.realm,
                         clientId = loginClient.clientId
                     ),
-                    styleConfig = styleConfig,
+                    styles = styleConfig,
                     appLinks = appLinks
                 )
             )
@@ -72,7 +72,7 @@ class GetFirstScreen: OutcomeUseCase<ScreenModel.Model.Screen, GetFirstScreen.Er
                             realm = loginClient.realm,
                             clientId = loginClient.clientId
                         ),
-                        styleConfig = styleConfig,
+                        styles = styleConfig,
                         appLinks = appLinks
                     )
                 )
@@ -88,7 +88,7 @@ class GetFirstScreen: OutcomeUseCase<ScreenModel.Model.Screen, GetFirstScreen.Er
                                     realm = loginClient.realm,
                                     clientId = loginClient.clientId
                                 ),
-                                styleConfig = styleConfig,
+                                styles = styleConfig,
                                 appLinks = appLinks,
                                 auth = ScreenModel.Model.Screen.Auth(
                                     accessToken = auth.params.accessToken,
@@ -115,7 +115,7 @@ class GetFirstScreen: OutcomeUseCase<ScreenModel.Model.Screen, GetFirstScreen.Er
                                             realm = loginClient.realm,
                                             clientId = loginClient.clientId
                                         ),
-                                        styleConfig = styleConfig,
+                                        styles = styleConfig,
                                         appLinks = appLinks,
                                         auth = ScreenModel.Model.Screen.Auth(
                                             accessToken = auth.params.accessToken,
@@ -131,7 +131,7 @@ class GetFirstScreen: OutcomeUseCase<ScreenModel.Model.Screen, GetFirstScreen.Er
                                             realm = loginClient.realm,
                                             clientId = loginClient.clientId
                                         ),
-                                        styleConfig = styleConfig,
+                                        styles = styleConfig,
                                         appLinks = appLinks,
                                         auth = ScreenModel.Model.Screen.Auth(
                                             accessToken = auth.params.accessToken,

@@ -26,8 +26,8 @@ class GetLogin(
         errorId: ErrorId,
         networkError: NetworkError? = null
     ) : CodedError(
-        componentId = ComponentId.SPLASH,
-        useCaseId = UseCaseId.GET_LOGIN_CLIENT,
+        component = ComponentId.SPLASH,
+        useCase = UseCaseId.GET_LOGIN_CLIENT,
         errorId = errorId,
         networkError = networkError
     ) {
@@ -36,7 +36,7 @@ class GetLogin(
         object UnknownLoginClient : Error(ErrorId(1, UnknownLoginClient::class.simpleName!!))
     }
 
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<Model.LoginClient, Error> =
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Model.LoginClient, Error> get() =
         {
             try {
                 // The client id is the fixed PLATFORM_CLIENT_ID, not a config value. Only the

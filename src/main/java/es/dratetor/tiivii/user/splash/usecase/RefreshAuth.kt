@@ -28,8 +28,8 @@ class RefreshAuth(
         errorId: ErrorId,
         networkError: NetworkError? = null
     ) : CodedError(
-        componentId = ComponentId.SPLASH,
-        useCaseId = UseCaseId.REFRESH_AUTH,
+        component = ComponentId.SPLASH,
+        useCase = UseCaseId.REFRESH_AUTH,
         errorId = errorId,
         networkError = networkError
     ) {
@@ -40,7 +40,7 @@ class RefreshAuth(
         )
     }
 
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<AuthModel.Model.Auth, Error> =
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<AuthModel.Model.Auth, Error> get() =
         {
             authService.refreshAuth(auth)
                 .mapError {

@@ -81,9 +81,9 @@ class StoreAuthDataAndGetNextScreen(
                             realm = loginClient.realm,
                             clientId = loginClient.clientId
                         ),
-                        styleConfig = styleConfig,
+                        styles = styleConfig,
                         appLinks = appLinks,
-                        authData = ScreenModel
+                        auth = ScreenModel
                             .Model
                             .Screen
                             .Auth(accessToken, refreshToken)
@@ -109,9 +109,9 @@ class StoreAuthDataAndGetNextScreen(
                                     realm = loginClient.realm,
                                     clientId = loginClient.clientId
                                 ),
-                            styleConfig = styleConfig,
+                            styles = styleConfig,
                             appLinks = appLinks,
-                            authData = ScreenModel.Model.Screen.Auth(
+                            auth = ScreenModel.Model.Screen.Auth(
                                 accessToken,
                                 refreshToken
                             )
@@ -129,9 +129,9 @@ class StoreAuthDataAndGetNextScreen(
                                 realm = loginClient.realm,
                                 clientId = loginClient.clientId
                             ),
-                        styleConfig = styleConfig,
+                        styles = styleConfig,
                         appLinks = appLinks,
-                        authData = ScreenModel.Model.Screen.Auth(
+                        auth = ScreenModel.Model.Screen.Auth(
                             accessToken,
                             refreshToken
                         )
@@ -148,8 +148,8 @@ class StoreAuthDataAndGetNextScreen(
         errorId: ErrorId,
         networkError: NetworkError? = null
     ) : CodedError(
-        componentId = ComponentId.SPLASH,
-        useCaseId = UseCaseId.STORE_AUTH_AND_NEXT_SCREEN,
+        component = ComponentId.SPLASH,
+        useCase = UseCaseId.STORE_AUTH_AND_NEXT_SCREEN,
         errorId = errorId,
         networkError = networkError
     ) {

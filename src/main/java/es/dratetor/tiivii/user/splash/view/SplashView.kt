@@ -10,7 +10,7 @@ import es.dratetor.tiivii.user.screen.ScreenModel
  * Model is the rendered state, Event is what the view emits, and Output reports results and
  * failures.
  */
-interface SplashView : MviView {
+interface SplashView : MviView<SplashView.Model, SplashView.Event> {
 
     // region Model ================================================================================
 

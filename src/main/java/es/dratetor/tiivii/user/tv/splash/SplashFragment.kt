@@ -24,7 +24,7 @@ class SplashFragment : Fragment() {
     /**
      * Lazy cast fails with ClassCastException if the host activity is not a TvActivity.
      */
-    val tvActivity by lazy { getLifecycleActivity() as TvActivity }
+    val tvActivity by lazy { activity as TvActivity }
 
     lateinit var binding: LayoutSplashBinding
     private lateinit var controller: SplashController

@@ -76,9 +76,9 @@ class LoginController(lifecycle: Lifecycle) {
 		val configModule: ConfigModule by AndroidDi.diContainer.instance()
 		return if (configModule.envConfig.loggingEnabled) {
 			//Creates storeFactory that will intercept intents and states and will log them
-			LoginStoreFactory(LoggingStoreFactory(DefaultStoreFactory, logFormatter = DefaultLogFormatter(10000))).create()
+			LoginStoreFactory(LoggingStoreFactory(DefaultStoreFactory(), logFormatter = DefaultLogFormatter(10000))).create()
 		} else {
-			LoginStoreFactory(DefaultStoreFactory).create()
+			LoginStoreFactory(DefaultStoreFactory()).create()
 		}
 	}
 

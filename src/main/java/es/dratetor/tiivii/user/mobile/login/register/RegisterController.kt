@@ -39,7 +39,7 @@ class RegisterController(private val fragment: RegisterFragment) {
     /**
      * Callbacks start as no-ops. If one is set to null, its updates are skipped.
      */
-    var setErrors: ((Set<SignupView.Output>) -> Unit)? = {}
+    var setErrors: ((Set<SignupView.Output>?) -> Unit)? = {}
     var setAvatars: ((Set<AvatarModel.ViewModel.Avatar>) -> Unit)? = {}
     var setInterest: ((Set<ViewModel.Interest>) -> Unit)? = {}
     var setRandomUsername: ((String) -> Unit)? = {}
@@ -53,7 +53,7 @@ class RegisterController(private val fragment: RegisterFragment) {
         is ConfigModel.ViewModel.SignupConfig.Mode.Simple -> false
     }
 
-    val model: SignupView.Model get() = view.currentModel
+    val model: SignupView.Model? get() = view.currentModel
 
     /**
      * Only user creation, unexpected errors and timeouts act here. Every other output is ignored.
@@ -94,7 +94,7 @@ class RegisterController(private val fragment: RegisterFragment) {
         diff(get = SignupView.Model::role, set = { role ->
             role?.let {
                 fragment.setTheme(it)
-            } ?: fragment.setTheme(fragment.getDefaultRole())
+            } ?: fragment.setTheme(fragment.defaultRole)
         })
         diff(get = SignupView.Model::availableAvatars, set = { avatars ->
             setAvatars?.invoke(avatars)

@@ -104,7 +104,7 @@ class RegisterFragment : Fragment(R.layout.layout_register) {
         if (controller.pagerAdapter.fragments.isEmpty()) fillPagerAdapter()
         // For these tenants the tutor text is hidden again on every resume, even if setTheme
         // showed it.
-        TenantHandler().doIfTenantIs(listOf("tiivii", "andromeda")) {
+        TenantHandler().doIfTenantIs(arrayListOf("tiivii", "andromeda")) {
             textCallTutorVisibility(false)
         }
     }
@@ -143,6 +143,9 @@ class RegisterFragment : Fragment(R.layout.layout_register) {
                     val currentAge = (controller.pagerAdapter.fragments[0] as RegisterStepAgeFragment).currentSelectedAge
                     // Ages below 6 are rejected whatever role they would map to.
                     if (currentAge >= 6) {
+                        // The store needs the birthday (ISO yyyy-MM-dd) for the email check and
+                        // the by-age user creation.
+                        sendEvent(SignupView.Event.SetBirthday(currentSelectedDate.split("/").reversed().joinToString("-")))
                         val role = getCurrentRole()
                         when (role) {
                             is RoleViewModel.Adult -> {
@@ -317,11 +320,11 @@ class RegisterFragment : Fragment(R.layout.layout_register) {
 
     private fun handleBottomButtons() {
         binding.layoutRegisterBottom.buttonNext.setOnClickListener {
-            hideKeyboard(this)
+            hideKeyboard()
             handleNextStep()
         }
         binding.layoutRegisterBottom.buttonBack.setOnClickListener {
-            hideKeyboard(this)
+            hideKeyboard()
             handleBackStep()
         }
     }
@@ -339,7 +342,7 @@ class RegisterFragment : Fragment(R.layout.layout_register) {
         binding.layoutRegisterBottom.buttonNext.isEnabled = true
     }
 
-    fun setOnRandomUsernameChangeListener(listener: ((name: String) -> Unit?)?) {
+    fun setOnRandomUsernameChangeListener(listener: ((name: String) -> Unit)?) {
         controller.setRandomUsername = listener
     }
 
@@ -375,40 +378,40 @@ class RegisterFragment : Fragment(R.layout.layout_register) {
     }
 
     fun setOnErrorsChangedListener(
-        listener: ((outputs: Set<SignupView.Output>) -> Unit)?,
+        listener: ((outputs: Set<SignupView.Output>?) -> Unit)?,
     ) {
         controller.setErrors = listener
     }
 
     private fun applyThemeToRegisterView() {
         binding.scrollBackground.setBackgroundColor(
-            getAttributeColor(requireContext(), AppR.attr.appBackgroundColor)
+            requireContext().getAttributeColor(AppR.attr.appBackgroundColor)
         )
         binding.layoutRegisterBottom.linearBackground.setBackgroundColor(
-            getAttributeColor(requireContext(), AppR.attr.appBackgroundColor)
+            requireContext().getAttributeColor(AppR.attr.appBackgroundColor)
         )
         binding.layoutRegisterTop.constraintBackground.setBackgroundColor(
-            getAttributeColor(requireContext(), AppR.attr.appBackgroundColor)
+            requireContext().getAttributeColor(AppR.attr.appBackgroundColor)
         )
         binding.layoutRegisterTop.textRegister.setTextColor(
-            getAttributeColor(requireContext(), AppR.attr.textCommonColor)
+            requireContext().getAttributeColor(AppR.attr.textCommonColor)
         )
         binding.layoutRegisterTop.textCallTutor.setTextColor(
-            getAttributeColor(requireContext(), AppR.attr.textCommonColor)
+            requireContext().getAttributeColor(AppR.attr.textCommonColor)
         )
         binding.layoutRegisterTop.textStepTotal.setTextColor(
-            getAttributeColor(requireContext(), AppR.attr.textCommonColor)
+            requireContext().getAttributeColor(AppR.attr.textCommonColor)
         )
         binding.layoutRegisterBottom.buttonBack.strokeColor = ColorStateList.valueOf(
-            getAttributeColor(requireContext(), AppR.attr.textCommonColor)
+            requireContext().getAttributeColor(AppR.attr.textCommonColor)
         )
         binding.layoutRegisterBottom.buttonBack.setTextColor(
-            getAttributeColor(requireContext(), AppR.attr.textCommonColor)
+            requireContext().getAttributeColor(AppR.attr.textCommonColor)
         )
         binding.viewPagerRegisterSections.setCurrentItem(binding.viewPagerRegisterSections.currentItem, false)
     }
 
-    fun getModel(): SignupView.Model? = controller.view.currentModel
+    val model: SignupView.Model? get() = controller.view.currentModel
 
     private fun handleLangSpinner() {
         binding.layoutRegisterTop.languages.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -493,11 +496,11 @@ class RegisterFragment : Fragment(R.layout.layout_register) {
     val currentSelectedDate: String
         get() = (controller.pagerAdapter.fragments[0] as RegisterStepAgeFragment).currentSelectedDate
 
-    fun getCurrentAvatar() = controller.model?.avatar
+    val currentAvatar get() = controller.model?.avatar
 
-    fun getCurrentNickname() = controller.model?.username
+    val currentNickname get() = controller.model?.username
 
-    fun getCurrentRoleRes(): Int {
+    val currentRoleRes: Int get() {
         return when (getCurrentRole()) {
             is RoleViewModel.Kid -> AppR.style.SignUpInTheme_Kid
             is RoleViewModel.Teen -> AppR.style.SignUpInTheme_Teen
@@ -543,7 +546,7 @@ class RegisterFragment : Fragment(R.layout.layout_register) {
         val backPressCallback =
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    hideKeyboard(this@RegisterFragment)
+                    this@RegisterFragment.hideKeyboard()
                     // Branches are tried in order, so page 0 always leaves even when it is also
                     // the last page, and on a two-page pager page 1 is handled by the last-page
                     // branch, never by STEP_1. Disabling the callback before the activity back
@@ -577,14 +580,14 @@ class RegisterFragment : Fragment(R.layout.layout_register) {
         requireActivity().onBackPressedDispatcher.addCallback(this, backPressCallback)
     }
 
-    fun sendEvent(event: SignupView.Event) {
+    infix fun sendEvent(event: SignupView.Event) {
         controller.view.dispatch(event)
     }
 
     fun showUnexpectedError(errorCode: String) {
         MaterialAlertDialogBuilder(requireContext())
             .setTitle(getString(R.string.str_generic_warning_title))
-            .setMessage(getString(AppR.string.unexpected_error_code, filterOutputReason(errorCode)))
+            .setMessage(getString(AppR.string.unexpected_error_code, errorCode.filterOutputReason()))
             .setPositiveButton(getString(R.string.str_general_ok)) { dialog, _ ->
                 dialog.dismiss()
             }

@@ -45,7 +45,7 @@ class LoginFragment : Fragment() {
     internal val binding get() = _binding!!
 
     val mainActivity: MainActivity by lazy {
-        (getLifecycleActivity() as MainActivity)
+        (activity as MainActivity)
     }
 
     private val handler = Handler()
@@ -90,6 +90,7 @@ class LoginFragment : Fragment() {
             is TenantHandler.Tenant.Tiivii, is TenantHandler.Tenant.Andromeda -> {
                 applyTheme(es.dratetor.tiivii.app.R.style.AdultTheme)
             }
+            else -> {}
         }
 
         // With no style config, the layout's default logo stays until the model's logo diff loads
@@ -236,6 +237,9 @@ class LoginFragment : Fragment() {
             LoginView.Output.RequestTimedOut -> {
                 showSnackbarError(requireView(), getString(R.string.error_time_out))
             }
+            // No visible feedback is given for this output.
+            LoginView.Output.GuestModeUnavailable -> {
+            }
         }
     }
 
@@ -282,6 +286,7 @@ class LoginFragment : Fragment() {
             is TenantHandler.Tenant.Andromeda -> {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://signup.streaming.example/")))
             }
+            else -> {}
         }
     }
 
@@ -386,10 +391,10 @@ class LoginFragment : Fragment() {
 
     private fun showResetPassword() {
         // Empty input triggers the snackbar instead of dispatching a reset.
-        val resetPasswordDialog = ResetPasswordDialog(context)
-        resetPasswordDialog.showDialog(onSendPasswordAction = {
+        val resetPasswordDialog = ResetPasswordDialog(requireContext())
+        resetPasswordDialog.showDialog(requestPasswordReset = {
             requestPasswordReset(it)
-        }, onPasswordEmpty = { emptyEmailError() })
+        }, errorEmailEmpty = { emptyEmailError() })
     }
 
     private fun requestPasswordReset(user: String) {

@@ -46,7 +46,7 @@ class SplashStoreFactory(private val storeFactory: StoreFactory) {
         private suspend fun logLoginView() {
             LogEvent(
                 action= AnalyticsModel.Action.PageView,
-                param1="page" to "login"
+                keyValue="page" to "login"
             ).invoke()
         }
 

@@ -137,8 +137,8 @@ class GetFirstScreen : OutcomeUseCase<SplashModel.Model.SplashInfo, GetFirstScre
         errorId: ErrorId,
         networkError: NetworkError? = null,
     ) : CodedError(
-        componentId = ComponentId.SPLASH,
-        useCaseId = UseCaseId.GET_FIRST_SCREEN_NATIVE,
+        component = ComponentId.SPLASH,
+        useCase = UseCaseId.GET_FIRST_SCREEN_NATIVE,
         errorId = errorId,
         networkError = networkError
     ) {

@@ -4,7 +4,7 @@ import com.arkivanov.mvikotlin.core.view.MviView
 import es.dratetor.tiivii.core.features.splash.SplashModel
 import es.dratetor.tiivii.core.modules.game.model.GameModel
 
-interface SplashView : MviView<Any, Event> {
+interface SplashView : MviView<Any, SplashView.Event> {
 
     /**
      * Representa los eventos (funciones) que pueden llamar a esta [SplashView].

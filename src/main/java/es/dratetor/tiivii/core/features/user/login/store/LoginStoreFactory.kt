@@ -52,15 +52,15 @@ internal class LoginStoreFactory(
             name = "LoginStore",
             initialState = State(
                 username = null,
-                usernameExists = null,
+                isUsernameValid = null,
                 currentUsernameCheck = 1,
                 password = null,
                 status = LOGGED_OUT,
                 isGuestModeAvailable = null,
                 availableLanguages = configModule.coreConfig.signup.availableLanguages,
-                defaultLanguage = configModule.coreConfig.signup.defaultLanguage,
+                selectedLanguage = configModule.coreConfig.signup.defaultLanguage,
                 loginConfig = null,
-                background = null,
+                loginBackground = null,
                 logo = null
             ),
             bootstrapper = SimpleBootstrapper(
@@ -150,13 +150,21 @@ internal class LoginStoreFactory(
                     }
                     is Failure -> errorService.handleError(
                         error = result.error,
-                        onInvalid = {
+                        requestTimeoutAction = {
                             dispatch(Result.LoginStatusChanged(status = LOGGED_OUT))
-                            publish(Label.UserSessionExpired)
+                            publish(Label.RequestTimedOut)
                         },
-                        onError = {
+                        handler = {
                             dispatch(Result.LoginStatusChanged(status = LOGGED_OUT))
-                            publish(Label.UnexpectedError(result.error))
+                            when (result.error) {
+                                LogIn.Error.InvalidCredentials -> publish(Label.InvalidCredentials)
+                                // Unavailable-service errors surface as a generic error carrying
+                                // their own code.
+                                LogIn.Error.LegalCheckUnavailable,
+                                is LogIn.Error.LoginUnavailable,
+                                LogIn.Error.UnavailableLoginClient -> publish(Label.UnexpectedError(result.error.code))
+                                else -> { /* Nothing to do with unforeseen errors */ }
+                            }
                         }
                     )
                 }
@@ -176,13 +184,17 @@ internal class LoginStoreFactory(
                 }
                 is Failure -> errorService.handleError(
                     error = result.error,
-                    onInvalid = {
+                    requestTimeoutAction = {
                         dispatch(Result.LoginStatusChanged(status = LOGGED_OUT))
-                        publish(Label.UserSessionExpired)
+                        publish(Label.RequestTimedOut)
                     },
-                    onError = {
+                    handler = {
                         dispatch(Result.LoginStatusChanged(status = LOGGED_OUT))
-                        publish(Label.UnexpectedError(result.error))
+                        // Only UnavailableLoginClient publishes a label, carrying its code.
+                        when (result.error) {
+                            EnterAsGuest.Error.UnavailableLoginClient -> publish(Label.UnexpectedError(result.error.code))
+                            else -> { /* Other errors publish no label */ }
+                        }
                     }
                 )
             }
@@ -197,8 +209,14 @@ internal class LoginStoreFactory(
                 is Success -> publish(Label.PasswordResetRequested)
                 is Failure -> errorService.handleError(
                     error = result.error,
-                    onInvalid = { publish(Label.UserSessionExpired) },
-                    onError = { publish(Label.UnexpectedError(result.error)) }
+                    requestTimeoutAction = { publish(Label.RequestTimedOut) },
+                    handler = {
+                        // Only UnavailablePasswordReset publishes a label.
+                        when (result.error) {
+                            is ResetPassword.Error.UnavailablePasswordReset -> publish(Label.UnexpectedError(result.error.code))
+                            else -> {}
+                        }
+                    }
                 )
             }
         }
@@ -237,10 +255,28 @@ internal class LoginStoreFactory(
                 is Success -> dispatch(Result.UsernameChecked(sanitizedUsername, true))
                 is Failure -> errorService.handleError(
                     error = result.error,
-                    onInvalid = { publish(Label.UserSessionExpired) },
-                    onError = {
-                        dispatch(Result.UsernameChecked(sanitizedUsername, false))
-                        publish(Label.UnexpectedError(result.error))
+                    requestTimeoutAction = { publish(Label.RequestTimedOut) },
+                    handler = {
+                        // Every listed error stores the lowercase username.
+                        when (result.error) {
+                            IsUsernameValid.Error.BlankUsername -> {
+                                dispatch(Result.UsernameUpdated(sanitizedUsername))
+                                publish(Label.MissingUsername)
+                            }
+                            // Stores the username but publishes no label.
+                            IsUsernameValid.Error.MaxUsernameChecksReached ->
+                                dispatch(Result.UsernameUpdated(sanitizedUsername))
+                            // Marks the username as checked and invalid rather than only updated.
+                            IsUsernameValid.Error.NonExistentUser -> {
+                                dispatch(Result.UsernameChecked(sanitizedUsername, false))
+                                publish(Label.NonExistentUser)
+                            }
+                            is IsUsernameValid.Error.UsernameCheckUnavailable -> {
+                                dispatch(Result.UsernameUpdated(sanitizedUsername))
+                                publish(Label.UnexpectedError(result.error.code))
+                            }
+                            else -> {}
+                        }
                     }
                 )
             }
@@ -252,8 +288,13 @@ internal class LoginStoreFactory(
                 is Success -> dispatch(Result.DefaultStylesRetrieved(defaultStyles = result.value))
                 is Failure -> errorService.handleError(
                     error = result.error,
-                    onInvalid = { publish(Label.UserSessionExpired) },
-                    onError = { publish(Label.UnexpectedError(result.error)) }
+                    requestTimeoutAction = { publish(Label.RequestTimedOut) },
+                    handler = {
+                        when (result.error) {
+                            GetDefaultStyles.Error.UnavailableBackground -> publish(Label.UnexpectedError(result.error.code))
+                            else -> {}
+                        }
+                    }
                 )
             }
         }
@@ -264,8 +305,14 @@ internal class LoginStoreFactory(
                 is Success -> dispatch(Result.GuestModeRetrieved(isGuestModeAvailable = result.value))
                 is Failure -> errorService.handleError(
                     error = result.error,
-                    onInvalid = { publish(Label.UserSessionExpired) },
-                    onError = { publish(Label.UnexpectedError(result.error)) }
+                    requestTimeoutAction = { publish(Label.RequestTimedOut) },
+                    handler = {
+                        // Only UnavailableGuestModeStatus publishes a label, carrying its code.
+                        when (result.error) {
+                            GetGuestModeStatus.Error.UnavailableGuestModeStatus -> publish(Label.UnexpectedError(result.error.code))
+                            else -> {}
+                        }
+                    }
                 )
             }
         }
@@ -284,22 +331,22 @@ internal class LoginStoreFactory(
                 is Result.LoginStatusChanged -> copy(status = result.status)
                 is Result.GuestModeRetrieved -> copy(isGuestModeAvailable = result.isGuestModeAvailable)
                 is Result.DefaultStylesRetrieved -> copy(
-                    background = result.defaultStyles.background,
+                    loginBackground = result.defaultStyles.background,
                     logo = result.defaultStyles.logo
                 )
                 is Result.UsernameChecked -> copy(
                     username = result.username,
-                    usernameExists = result.exists,
+                    isUsernameValid = result.exists,
                     currentUsernameCheck = currentUsernameCheck + 1
                 )
                 is Result.PasswordUpdated -> copy(password = result.password)
                 // A new username invalidates the previous existence check
-                is Result.UsernameUpdated -> copy(username = result.username, usernameExists = null)
+                is Result.UsernameUpdated -> copy(username = result.username, isUsernameValid = null)
                 is Result.AvailableLanguages -> copy(
                     availableLanguages = result.languages.toList(),
-                    defaultLanguage = result.defaultLanguage
+                    selectedLanguage = result.defaultLanguage
                 )
-                is Result.LanguageChanged -> copy(defaultLanguage = result.language)
+                is Result.LanguageChanged -> copy(selectedLanguage = result.language)
                 is Result.StyleConfigRetrieved -> copy(loginConfig = result.loginConfig)
             }
     }

@@ -44,7 +44,7 @@ class EnterAsGuest: OutcomeUseCase<LoginModel.Model.LoginConfig, EnterAsGuest.Er
         val styleOutcome =
             layoutService.getLayoutConfig(
                 profile = configModule.coreConfig.signup.defaultProfile,
-                languageCode = configModule.coreConfig.signup.defaultLanguage
+                language = configModule.coreConfig.signup.defaultLanguage
             )
         val styleInfo = styleOutcome.mapError{ Error.UnavailableLoginClient }.getOrAbort()
 

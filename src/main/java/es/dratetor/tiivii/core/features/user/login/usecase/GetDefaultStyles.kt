@@ -44,7 +44,7 @@ class GetDefaultStyles: OutcomeUseCase<LoginModel.Model.DefaultStyles, GetDefaul
         val styleOutcome =
             layoutService.getLayoutConfig(
                 profile = configModule.coreConfig.signup.defaultProfile,
-                languageCode = configModule.coreConfig.signup.defaultLanguage
+                language = configModule.coreConfig.signup.defaultLanguage
             )
 
         val styleInfo = styleOutcome.mapError{ Error.UnavailableBackground }

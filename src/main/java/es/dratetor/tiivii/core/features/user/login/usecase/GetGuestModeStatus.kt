@@ -24,22 +24,22 @@ class GetGuestModeStatus : OutcomeUseCase<Boolean, GetGuestModeStatus.Error>() {
      * Layout is looked up with the signup default profile and language, not a user's own, so the
      * flag reflects that default pairing.
      */
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<Boolean, Error> = {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Boolean, Error> get() = {
         val defaultProfile: ProfileModel.Model.Profile = configModule.coreConfig.signup.defaultProfile
         val defaultLanguage: String = configModule.coreConfig.signup.defaultLanguage
         val layoutConfig = layoutService.getLayoutConfig(defaultProfile, defaultLanguage)
             .mapError { e ->
                 Error.UnavailableGuestModeStatus
             }
-        success(getOrAbort(layoutConfig).isGuestModeAvailable)
+        success(layoutConfig.getOrAbort().isGuestModeAvailable)
     }
 
     sealed class Error(
         errorId: ErrorId,
         networkError: NetworkError? = null,
     ) : CodedError(
-        componentId = ComponentId.LOGIN,
-        useCaseId = UseCaseId.GET_DEFAULT_STYLES,
+        component = ComponentId.LOGIN,
+        useCase = UseCaseId.GET_DEFAULT_STYLES,
         errorId = errorId,
         networkError = networkError
     ) {

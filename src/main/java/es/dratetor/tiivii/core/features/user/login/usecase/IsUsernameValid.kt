@@ -21,7 +21,7 @@ class IsUsernameValid(
 ) : OutcomeUseCase<Unit, IsUsernameValid.Error>() {
     private val userService: UserService by AndroidDi.diContainer.instance()
 
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<Unit, Error> = {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Unit, Error> get() = {
         if (check > MAX_USERNAME_CHECKS) {
             failure(Error.MaxUsernameChecksReached)
         } else if (username.isBlank()) {
@@ -45,8 +45,8 @@ class IsUsernameValid(
         errorId: ErrorId,
         networkError: NetworkError? = null,
     ) : CodedError(
-        componentId = ComponentId.LOGIN,
-        useCaseId = UseCaseId.IS_USERNAME_VALID_LOGIN,
+        component = ComponentId.LOGIN,
+        useCase = UseCaseId.IS_USERNAME_VALID_LOGIN,
         errorId = errorId,
         networkError = networkError
     ) {

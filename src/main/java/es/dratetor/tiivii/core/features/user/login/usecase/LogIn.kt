@@ -50,9 +50,9 @@ class LogIn(
             }.getOrAbort()
 
             val auth = Auth(
-                username = username.trim(), data = Auth.Data(
+                username = username.trim(), params = Auth.Data(
                     accessToken = authData.accessToken,
-                    idToken = authData.refreshToken,
+                    refreshToken = authData.refreshToken,
                     clientId = logInClient.clientId,
                     realm = logInClient.realm,
                     baseUri = logInClient.baseUri,
@@ -70,7 +70,7 @@ class LogIn(
 
             val layout = layoutService.getLayoutConfig(
                 profile = userKC.profile,
-                preferredLanguage = userKC.preferredLanguage
+                language = userKC.preferredLanguage
             ).mapError { Error.UnavailableLoginClient }.getOrAbort().styleConfig
 
             //Si utiliza capa de legal y no tiene la última versión legal
@@ -90,10 +90,10 @@ class LogIn(
 
             success(
                 LoginConfig(
-                    layout = layout,
-                    type = USER,
+                    styles = layout,
+                    loginType = USER,
                     birthday = userKC.birthday,
-                    screen = screen
+                    nextScreen = screen
                 )
             )
         }

@@ -35,8 +35,8 @@ class ResetPassword(
         errorId: ErrorId,
         networkError: NetworkError? = null
     ) : CodedError(
-        componentId = ComponentId.LOGIN,
-        useCaseId = UseCaseId.RESET_PASSWORD,
+        component = ComponentId.LOGIN,
+        useCase = UseCaseId.RESET_PASSWORD,
         errorId = errorId,
         networkError = networkError
     ) {

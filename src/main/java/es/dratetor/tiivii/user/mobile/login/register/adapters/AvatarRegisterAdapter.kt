@@ -75,13 +75,13 @@ class AvatarRegisterAdapter(private val avatars: MutableList<Selector<Avatar>>) 
     inner class AvatarRegisterViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
         fun bind(element: Selector<Avatar>) {
-            val img_option_avatar_selector: ImageView = view.findViewById(R.id.img_option_avatar_selector)
-            val mcv_avatar_selector: MaterialCardView = view.findViewById(R.id.crd_radius_avatar_selector)
+            val img_option_avatar_selector: ImageView = view.findViewById(R.id.img_option_avatar_selector)!!
+            val mcv_avatar_selector: MaterialCardView = view.findViewById(R.id.crd_radius_avatar_selector)!!
 
             if (element.isSelected){
-                mcv_avatar_selector.strokeColor = getThemedColor(view, es.dratetor.tiivii.app.R.attr.selector)
+                mcv_avatar_selector.strokeColor = view.getThemedColor(es.dratetor.tiivii.app.R.attr.selector)
             } else{
-                mcv_avatar_selector.strokeColor = getColor( view, android.R.color.transparent)
+                mcv_avatar_selector.strokeColor = view.getColor(android.R.color.transparent)
             }
 
             // Load the avatar image with Coil

@@ -46,9 +46,9 @@ class CategorySelectorAdapter(private val interests: MutableList<Selector<Intere
          */
         fun bind(element: Selector<Interest>, at: Int) {
 
-            val background = view.findViewById<ImageView>(es.dratetor.tiivii.user.R.id.img_category_selector_background)
-            val name = view.findViewById<TextView>(es.dratetor.tiivii.user.R.id.tv_name_category_selector)
-            val border = view.findViewById<MaterialCardView>(es.dratetor.tiivii.user.R.id.mcv_category_selector_border)
+            val background = view.findViewById<ImageView>(es.dratetor.tiivii.user.R.id.img_category_selector_background)!!
+            val name = view.findViewById<TextView>(es.dratetor.tiivii.user.R.id.tv_name_category_selector)!!
+            val border = view.findViewById<MaterialCardView>(es.dratetor.tiivii.user.R.id.mcv_category_selector_border)!!
             if (element.isSelected) {
                 // Load the interest image with Coil
                 val url = element.item.image.url
@@ -64,7 +64,7 @@ class CategorySelectorAdapter(private val interests: MutableList<Selector<Intere
             } else {
                background.isInvisible = true
             }
-            border.strokeColor = getColor(view, android.R.color.transparent)
+            border.strokeColor = view.getColor(android.R.color.transparent)
             name.text = element.item.name.capitalize()
 
             fillHardcodedColorTag(element, border, background,view , at)
@@ -125,9 +125,9 @@ class CategorySelectorAdapter(private val interests: MutableList<Selector<Intere
         // card fill colour.
         img_category_selector_background.isInvisible = true
         if (element.isSelected){
-            mcv_category_selector_border.setCardBackgroundColor( getColor( view, getPositionColor(at)))
+            mcv_category_selector_border.setCardBackgroundColor( view.getColor(getPositionColor(at)))
         } else{
-            mcv_category_selector_border.setCardBackgroundColor( getColor(view, R.color.gray_medium))
+            mcv_category_selector_border.setCardBackgroundColor( view.getColor(R.color.gray_medium))
         }
     }
 
@@ -165,5 +165,5 @@ class CategorySelectorAdapter(private val interests: MutableList<Selector<Intere
      * Ids come from the interest rather than the position. RecyclerView uses them only when stable
      * ids are enabled.
      */
-    override fun getItemId(position: Int) = interests[position].item.id
+    override fun getItemId(position: Int) = interests[position].item.id.toLong()
 }

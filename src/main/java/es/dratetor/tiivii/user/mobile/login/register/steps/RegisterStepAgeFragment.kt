@@ -57,7 +57,7 @@ class RegisterStepAgeFragment(
         /**
          * The when over the tenant types has no else, so every tenant must map to a starting age.
          */
-        private fun defaultAge() = when (TenantHandler().currentTenant) {
+        private fun defaultAge() = when (TenantHandler().getCurrentTenant()) {
             is TenantHandler.Tenant.Main -> MIN_AGE
             is TenantHandler.Tenant.Tiivii -> ADULT_DEFAULT
             is TenantHandler.Tenant.Andromeda -> ADULT_DEFAULT
@@ -182,7 +182,7 @@ class RegisterStepAgeFragment(
         val builder = MaterialDatePicker.Builder.datePicker()
         val picker = builder.build()
         picker.addOnPositiveButtonClickListener {
-            currentDate = it.toDateString("dd/MM/YYYY")
+            currentDate = it.toDateString("dd/MM/yyyy")
             currentAge = getSelectedAge(currentDate)
             txtAge.text = picker.getString(R.string.date_parser, currentAge.toString())
             txtDate.text = currentDate

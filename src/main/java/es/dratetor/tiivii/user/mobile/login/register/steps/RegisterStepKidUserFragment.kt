@@ -39,7 +39,7 @@ class RegisterStepKidUserFragment constructor(lastName: String = ""): Fragment(R
         super.onViewCreated(view, savedInstanceState)
         applyThemeToStep()
 
-        view.findViewById<ImageButton>(R.id.btn_kid_data_roll_username).setOnClickListener {
+        view.findViewById<ImageButton>(R.id.btn_kid_data_roll_username)!!.setOnClickListener {
             parent.sendEvent(SignupView.Event.RollUsername)
         }
 

@@ -1,0 +1,6 @@
+package es.dratetor.tiivii.user.mobile.login.signin
+
+/**
+ * One entry of the language spinners: the language code the stores take and the label shown.
+ */
+data class Language(val code: String, val value: String)
