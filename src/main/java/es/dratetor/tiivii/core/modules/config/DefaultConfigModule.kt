@@ -63,7 +63,22 @@ class DefaultConfigModule : ConfigModule {
         // spotless:off
         val jsonString = """{"tenant":"andromeda","core":{"projectGroup":"es.dratetor.tiivii","envs":[{"name":"pre","realm":"andromeda","apiName":"andromeda","backendUrl":"https://streamer-cdn-pre.ott.streamhost.example/v1","frontendUrl":"https://andromeda-pre.streamhost.example","secret":"API_SECRET_PLACEHOLDER","loggingEnabled":true,"firebaseDynamicLinkUrl":"https://links-pre.musicapp.example","firebaseDynamicLinkHost":"com.andromeda","firebaseApiKey":"FIREBASE_API_KEY_PLACEHOLDER","baseKeycloakUri":"https://auth-pre.streamhost.example/auth/","confKeycloakUri":"https://auth-pre.streamhost.example/auth/realms/andromeda/.well-known/openid-configuration","tokenKeycloakUri":"https://auth-pre.streamhost.example/auth/realms/andromeda/protocol/openid-connect/token","userInfoKeycloakUri":"https://auth-pre.streamhost.example/auth/realms/andromeda/protocol/openid-connect/userinfo","logoutKeycloakUri":"https://auth-pre.streamhost.example/auth/realms/andromeda/protocol/openid-connect/logout","webClientId":"default-web","appClientId":"default-app"},{"name":"pro","realm":"andromeda","apiName":"andromeda","backendUrl":"https://streamer-cdn.ott.streamhost.example/v1","frontendUrl":"https://watch.musicapp.example","secret":"API_SECRET_PLACEHOLDER","loggingEnabled":false,"firebaseDynamicLinkUrl":"https://links.musicapp.example","firebaseDynamicLinkHost":"com.andromeda","firebaseApiKey":"FIREBASE_API_KEY_PLACEHOLDER","baseKeycloakUri":"https://watch.musicapp.example/auth/","confKeycloakUri":"https://watch.musicapp.example/auth/realms/andromeda/.well-known/openid-configuration","tokenKeycloakUri":"https://watch.musicapp.example/auth/realms/andromeda/protocol/openid-connect/token","userInfoKeycloakUri":"https://watch.musicapp.example/auth/realms/andromeda/protocol/openid-connect/userinfo","logoutKeycloakUri":"https://watch.musicapp.example/auth/realms/andromeda/protocol/openid-connect/logout","webClientId":"default-web","appClientId":"default-app"}],"android":{"compileSdkVersion":31,"minSdkVersion":21,"targetSdkVersion":31},"web":{"jsModuleKind":"umd","output":{"targetDir":"/web/app/public/modules/core","jsFileName":"core.js","libraryName":"core","moduleName":"core"}},"ios":{"frameworkName":"core","podSummary":"Framework of the core shared codebase","podHomepage":"https://git.vendor.example/ott/apps","deploymentTarget":"12.1"}},"web":{"appName":"Music!App"},"android":{"mobile":{"appName":"Music! App","appId":"com.example.musicapp","flavorName":"mobile","compileSdkVersion":31,"minSdkVersion":21,"targetSdkVersion":31,"appUrl":""},"tv":{"appName":"Music! App","appId":"com.example.musicapp.tv","flavorName":"tv","compileSdkVersion":31,"minSdkVersion":22,"targetSdkVersion":31,"appUrl":""}},"ios":{"appName":"Music! App","appId":"APP_STORE_ID_PLACEHOLDER","bundleId":"com.example.musicapp","appUrl":"","teamId":"TEAM_ID_PLACEHOLDER"}}"""
         // spotless:on
-        return json.decodeFromString<ConfigModel.Json.Build>(jsonString).toModel(envName = "pro".lowercase(Locale.ROOT))
+        val envConfig = json.decodeFromString<ConfigModel.Json.Build>(jsonString).toModel(envName = "pro".lowercase(Locale.ROOT))
+        // The system property tiivii.server (a base URL without trailing slash) points the app at
+        // another server: backend, frontend, links and Keycloak then live under it. Unset, the
+        // chosen env is used as decoded.
+        val server = System.getProperty("tiivii.server") ?: return envConfig
+        val realmUri = "$server/auth/realms/${envConfig.realm}"
+        return envConfig.copy(
+            backendUrl = "$server/v1",
+            frontendUrl = server,
+            firebaseDynamicLinkUrl = "$server/l",
+            keycloakBaseUri = "$server/auth/",
+            keycloakConfUri = "$realmUri/.well-known/openid-configuration",
+            keycloakTokenUri = "$realmUri/protocol/openid-connect/token",
+            keycloakUserInfoUri = "$realmUri/protocol/openid-connect/userinfo",
+            keycloakLogoutUri = "$realmUri/protocol/openid-connect/logout",
+        )
     }
 
 }
