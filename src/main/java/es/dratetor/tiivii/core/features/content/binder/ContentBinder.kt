@@ -63,13 +63,13 @@ class ContentBinder(lifecycle: Lifecycle) : ViewBinder<ContentView.Event, Conten
             ContentStoreFactory(
                 storeFactory =
                 LoggingStoreFactory(
-                    delegate = DefaultStoreFactory,
+                    delegate = DefaultStoreFactory(),
                     logFormatter = DefaultLogFormatter(10_000)
                 )
             ).create()
         }
         else{
-            ContentStoreFactory(storeFactory = DefaultStoreFactory).create()
+            ContentStoreFactory(storeFactory = DefaultStoreFactory()).create()
         }
 
     }

@@ -4,19 +4,19 @@ import es.dratetor.tiivii.core.features.content.store.ContentStore
 import es.dratetor.tiivii.core.features.content.view.ContentView
 
 /**
- * Null state fields become null model fields: no contents gives no contentTree, and no selected
- * sort gives a null selectedSortId.
+ * Null state fields become null model fields: no contents gives no contents, and no selected
+ * sort gives a null selectedSort.
  */
 val STATE_TO_MODEL: ContentStore.State.() -> ContentView.Model = {
     ContentView.Model(
         title = title,
         isSearchAvailable = isSearchAvailable,
-        contentTree = contents?.toViewModel(),
+        contents = contents?.toViewModel(),
         hasMoreContents = hasMoreContents,
         queryFilter = queryFilter,
-        selectedSortId = selectedSort?.id,
-        availableSortIds = availableSorts?.map { it.id },
-        loadingContents = loadingContents.toViewModel()
+        selectedSort = selectedSort?.id,
+        availableSorts = availableSorts?.map { it.id },
+        areContentsLoading = loadingContents.toViewModel()
     )
 }
 

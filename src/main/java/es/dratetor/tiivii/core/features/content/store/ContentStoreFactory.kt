@@ -64,12 +64,12 @@ class ContentStoreFactory(
                 loadedBy = null,
                 isSearchAvailable = false,
                 queryFilter = null,
-                hasMoreContent = false,
+                hasMoreContents = false,
                 title = null,
-                defaultOrders = null,
+                availableSorts = null,
                 selectedSort = null,
                 currentPage = 0,
-                loadState = LoadingModel.Model.LoadState.RESET
+                loadingContents = LoadingModel.Model.LoadState.RESET
             ),
             bootstrapper = SimpleBootstrapper(Action.LoadOrders),
             executorFactory = { DefaultExecutor() },
@@ -111,7 +111,7 @@ class ContentStoreFactory(
         private suspend fun logView() {
             LogEvent(
                 action = AnalyticsModel.Action.PageView,
-                context = "page" to "content"
+                keyValue = "page" to "content"
             ).invoke()
         }
 
@@ -125,14 +125,14 @@ class ContentStoreFactory(
                 is Success -> dispatch(Result.DefaultOrders(outcome.value))
                 is Failure -> errorService.handleError(
                     error = outcome.error,
-                    onAuthorizationError = {
-
+                    sessionExpiredAction = {
+                        publish(Label.UserSessionExpired)
                     },
-                    onNetworkError = {
-
+                    requestTimeoutAction = {
+                        publish(Label.RequestTimedOut)
                     },
-                    onUnknownError = {
-
+                    handler = {
+                        publish(Label.UnexpectedError(outcome.error.code))
                     }
                 )
             }
@@ -143,7 +143,7 @@ class ContentStoreFactory(
             // on these fields.
             dispatch(Result.LoadingContents(widgetId, LoadType.WIDGET, false, sort))
             when (val outcome = LoadContentsByWidget(
-                widgetId = widgetId,
+                id = widgetId,
                 sort = sort
             ).invoke()) {
                 is Success -> dispatch(Result.ContentsUpdate(outcome.value))
@@ -153,14 +153,14 @@ class ContentStoreFactory(
                     dispatch(Result.ErrorLoadingContent)
                     errorService.handleError(
                         error = outcome.error,
-                        onAuthorizationError = {
-
+                        sessionExpiredAction = {
+                            publish(Label.UserSessionExpired)
                         },
-                        onNetworkError = {
-
+                        requestTimeoutAction = {
+                            publish(Label.RequestTimedOut)
                         },
-                        onUnknownError = {
-
+                        handler = {
+                            publish(Label.UnexpectedError(outcome.error.code))
                         }
                     )
                 }
@@ -172,7 +172,7 @@ class ContentStoreFactory(
             // (see loadContentByWidget) do not. filterContent checks this flag.
             dispatch(Result.LoadingContents(participantId, LoadType.PARTICIPANT, true, sort))
             when (val outcome = LoadContentsByParticipant(
-                participantId = participantId,
+                id = participantId,
                 sort = sort
             ).invoke()) {
                 is Success -> dispatch(Result.ContentsUpdate(outcome.value))
@@ -180,14 +180,14 @@ class ContentStoreFactory(
                     dispatch(Result.ErrorLoadingContent)
                     errorService.handleError(
                         error = outcome.error,
-                        onAuthorizationError = {
-
+                        sessionExpiredAction = {
+                            publish(Label.UserSessionExpired)
                         },
-                        onNetworkError = {
-
+                        requestTimeoutAction = {
+                            publish(Label.RequestTimedOut)
                         },
-                        onUnknownError = {
-
+                        handler = {
+                            publish(Label.UnexpectedError(outcome.error.code))
                         }
                     )
                 }
@@ -196,7 +196,7 @@ class ContentStoreFactory(
         private suspend fun loadContentByCategory(categoryId: Int, sort: Sort){
             dispatch(Result.LoadingContents(categoryId, LoadType.CATEGORY, true, sort))
             when (val outcome = LoadContentsByCategory(
-                categoryId = categoryId,
+                id = categoryId,
                 sort = sort
             ).invoke()) {
                 is Success -> dispatch(Result.ContentsUpdate(outcome.value))
@@ -204,14 +204,14 @@ class ContentStoreFactory(
                     dispatch(Result.ErrorLoadingContent)
                     errorService.handleError(
                         error = outcome.error,
-                        onAuthorizationError = {
-
+                        sessionExpiredAction = {
+                            publish(Label.UserSessionExpired)
                         },
-                        onNetworkError = {
-
+                        requestTimeoutAction = {
+                            publish(Label.RequestTimedOut)
                         },
-                        onUnknownError = {
-
+                        handler = {
+                            publish(Label.UnexpectedError(outcome.error.code))
                         }
                     )
                 }
@@ -221,7 +221,7 @@ class ContentStoreFactory(
         private suspend fun loadContentById(contentId: Int, sort: Sort){
             dispatch(Result.LoadingContents(contentId, LoadType.SERIAL, true, sort))
             when (val outcome = LoadContentsById(
-                contentId = contentId,
+                id = contentId,
                 sort = sort
             ).invoke()) {
                 is Success -> dispatch(Result.ContentsUpdate(outcome.value))
@@ -229,14 +229,14 @@ class ContentStoreFactory(
                     dispatch(Result.ErrorLoadingContent)
                     errorService.handleError(
                         error = outcome.error,
-                        onAuthorizationError = {
-
+                        sessionExpiredAction = {
+                            publish(Label.UserSessionExpired)
                         },
-                        onNetworkError = {
-
+                        requestTimeoutAction = {
+                            publish(Label.RequestTimedOut)
                         },
-                        onUnknownError = {
-
+                        handler = {
+                            publish(Label.UnexpectedError(outcome.error.code))
                         }
                     )
                 }
@@ -281,6 +281,7 @@ class ContentStoreFactory(
                     "No contents have been previously loaded. Can't load more contents without a first load"
                 ) {
                     dispatch(Result.ErrorLoadingContent)
+                    publish(Label.IllegalOperationError("No contents have been previously loaded. Can't load more contents without a first load"))
                 }
             }
         }
@@ -290,10 +291,10 @@ class ContentStoreFactory(
          */
         private suspend fun loadContentPageByWidget(widgetId: Int, contentTreeModel: Tree<ViewModel.Content, Model.Content>, queryFilter: String?, page: Int, selectedSort: Sort){
             when (val outcome = LoadContentPageByWidget(
-                widgetId = widgetId,
-                contentModelTree = contentTreeModel,
+                id = widgetId,
+                contentTree = contentTreeModel,
                 queryFilter = queryFilter,
-                loadPage = page,
+                page = page,
                 sort = selectedSort
             ).invoke()) {
                 is Success -> dispatch(Result.ContentsUpdate(outcome.value))
@@ -301,14 +302,14 @@ class ContentStoreFactory(
                     dispatch(Result.ErrorLoadingContent)
                     errorService.handleError(
                         error = outcome.error,
-                        onAuthorizationError = {
-
+                        sessionExpiredAction = {
+                            publish(Label.UserSessionExpired)
                         },
-                        onNetworkError = {
-
+                        requestTimeoutAction = {
+                            publish(Label.RequestTimedOut)
                         },
-                        onUnknownError = {
-
+                        handler = {
+                            publish(Label.UnexpectedError(outcome.error.code))
                         }
                     )
                 }
@@ -317,10 +318,10 @@ class ContentStoreFactory(
 
         private suspend fun loadContentPageByParticipant(participantId: Int, contentTreeModel: Tree<ViewModel.Content, Model.Content>, queryFilter: String?, page: Int, selectedSort: Sort) {
             when (val outcome = LoadContentPageByParticipant(
-                participantId = participantId,
-                contentModelTree = contentTreeModel,
+                id = participantId,
+                contentTree = contentTreeModel,
                 queryFilter = queryFilter,
-                loadPage = page,
+                page = page,
                 sort = selectedSort
             ).invoke()) {
                 is Success -> dispatch(Result.ContentsUpdate(outcome.value))
@@ -328,14 +329,14 @@ class ContentStoreFactory(
                     dispatch(Result.ErrorLoadingContent)
                     errorService.handleError(
                         error = outcome.error,
-                        onAuthorizationError = {
-
+                        sessionExpiredAction = {
+                            publish(Label.UserSessionExpired)
                         },
-                        onNetworkError = {
-
+                        requestTimeoutAction = {
+                            publish(Label.RequestTimedOut)
                         },
-                        onUnknownError = {
-
+                        handler = {
+                            publish(Label.UnexpectedError(outcome.error.code))
                         }
                     )
                 }
@@ -344,10 +345,10 @@ class ContentStoreFactory(
 
         private suspend fun loadContentPageByCategory(categoryId: Int, contentTreeModel: Tree<ViewModel.Content, Model.Content>, queryFilter: String?, page: Int, selectedSort: Sort) {
             when (val outcome = LoadContentPageByCategory(
-                categoryId = categoryId,
-                contentModelTree = contentTreeModel,
+                id = categoryId,
+                contentTree = contentTreeModel,
                 queryFilter = queryFilter,
-                loadPage = page,
+                page = page,
                 sort = selectedSort
             ).invoke()) {
                 is Success -> dispatch(Result.ContentsUpdate(outcome.value))
@@ -355,14 +356,14 @@ class ContentStoreFactory(
                     dispatch(Result.ErrorLoadingContent)
                     errorService.handleError(
                         error = outcome.error,
-                        onAuthorizationError = {
-
+                        sessionExpiredAction = {
+                            publish(Label.UserSessionExpired)
                         },
-                        onNetworkError = {
-
+                        requestTimeoutAction = {
+                            publish(Label.RequestTimedOut)
                         },
-                        onUnknownError = {
-
+                        handler = {
+                            publish(Label.UnexpectedError(outcome.error.code))
                         }
                     )
                 }
@@ -370,9 +371,9 @@ class ContentStoreFactory(
         }
         private suspend fun loadContentPageById(contentId: Int, contentTreeModel: Tree<ViewModel.Content, Model.Content>, page: Int, selectedSort: Sort) {
             when (val outcome = LoadContentPageById(
-                contentId = contentId,
-                contentModelTree = contentTreeModel,
-                loadPage = page,
+                id = contentId,
+                contentTree = contentTreeModel,
+                page = page,
                 sort = selectedSort
             ).invoke()) {
                 is Success -> dispatch(Result.ContentsUpdate(outcome.value))
@@ -380,14 +381,14 @@ class ContentStoreFactory(
                     dispatch(Result.ErrorLoadingContent)
                     errorService.handleError(
                         error = outcome.error,
-                        onAuthorizationError = {
-
+                        sessionExpiredAction = {
+                            publish(Label.UserSessionExpired)
                         },
-                        onNetworkError = {
-
+                        requestTimeoutAction = {
+                            publish(Label.RequestTimedOut)
                         },
-                        onUnknownError = {
-
+                        handler = {
+                            publish(Label.UnexpectedError(outcome.error.code))
                         }
                     )
                 }
@@ -419,6 +420,7 @@ class ContentStoreFactory(
                     "No contents have been previously loaded. Can't search without content loaded"
                 ) {
                     dispatch(Result.ErrorLoadingContent)
+                    publish(Label.IllegalOperationError("No contents have been previously loaded. Can't search without content loaded"))
                 }
             }
         }
@@ -450,13 +452,14 @@ class ContentStoreFactory(
                     "No contents have been previously loaded. Can't sort without content loaded"
                 ) {
                     dispatch(Result.ErrorLoadingContent)
+                    publish(Label.IllegalOperationError("No contents have been previously loaded. Can't sort without content loaded"))
                 }
             }
         }
         private suspend fun sortContentForWidget(widgetId: Int, queryFilter: String?, sort: Sort){
             when (val outcome = SortContentForWidget(
-                widgetId = widgetId,
-                queryFilter = queryFilter,
+                id = widgetId,
+                query = queryFilter,
                 sort = sort
             ).invoke()) {
                 is Success -> dispatch(Result.ContentsUpdate(outcome.value))
@@ -464,14 +467,14 @@ class ContentStoreFactory(
                     dispatch(Result.ErrorLoadingContent)
                     errorService.handleError(
                         error = outcome.error,
-                        onAuthorizationError = {
-
+                        sessionExpiredAction = {
+                            publish(Label.UserSessionExpired)
                         },
-                        onNetworkError = {
-
+                        requestTimeoutAction = {
+                            publish(Label.RequestTimedOut)
                         },
-                        onUnknownError = {
-
+                        handler = {
+                            publish(Label.UnexpectedError(outcome.error.code))
                         }
                     )
                 }
@@ -479,8 +482,8 @@ class ContentStoreFactory(
         }
         private suspend fun sortContentForParticipant(participantId: Int, queryFilter: String?, sort: Sort) {
             when (val outcome = SortContentForParticipant(
-                participantId = participantId,
-                queryFilter = queryFilter,
+                id = participantId,
+                query = queryFilter,
                 sort = sort
             ).invoke()) {
                 is Success -> dispatch(Result.ContentsUpdate(outcome.value))
@@ -488,14 +491,14 @@ class ContentStoreFactory(
                     dispatch(Result.ErrorLoadingContent)
                     errorService.handleError(
                         error = outcome.error,
-                        onAuthorizationError = {
-
+                        sessionExpiredAction = {
+                            publish(Label.UserSessionExpired)
                         },
-                        onNetworkError = {
-
+                        requestTimeoutAction = {
+                            publish(Label.RequestTimedOut)
                         },
-                        onUnknownError = {
-
+                        handler = {
+                            publish(Label.UnexpectedError(outcome.error.code))
                         }
                     )
                 }
@@ -503,8 +506,8 @@ class ContentStoreFactory(
         }
         private suspend fun sortContentForCategory(categoryId: Int, queryFilter: String?, sort: Sort) {
             when (val outcome = SortContentForCategory(
-                categoryId = categoryId,
-                queryFilter = queryFilter,
+                id = categoryId,
+                query = queryFilter,
                 sort = sort
             ).invoke()) {
                 is Success -> dispatch(Result.ContentsUpdate(outcome.value))
@@ -512,14 +515,14 @@ class ContentStoreFactory(
                     dispatch(Result.ErrorLoadingContent)
                     errorService.handleError(
                         error = outcome.error,
-                        onAuthorizationError = {
-
+                        sessionExpiredAction = {
+                            publish(Label.UserSessionExpired)
                         },
-                        onNetworkError = {
-
+                        requestTimeoutAction = {
+                            publish(Label.RequestTimedOut)
                         },
-                        onUnknownError = {
-
+                        handler = {
+                            publish(Label.UnexpectedError(outcome.error.code))
                         }
                     )
                 }
@@ -527,7 +530,7 @@ class ContentStoreFactory(
         }
         private suspend fun sortContentForId(contentId: Int, sort: Sort) {
             when (val outcome = SortContentForId(
-                contentId = contentId,
+                id = contentId,
                 sort = sort
             ).invoke()) {
                 is Success -> dispatch(Result.ContentsUpdate(outcome.value))
@@ -535,14 +538,14 @@ class ContentStoreFactory(
                     dispatch(Result.ErrorLoadingContent)
                     errorService.handleError(
                         error = outcome.error,
-                        onAuthorizationError = {
-
+                        sessionExpiredAction = {
+                            publish(Label.UserSessionExpired)
                         },
-                        onNetworkError = {
-
+                        requestTimeoutAction = {
+                            publish(Label.RequestTimedOut)
                         },
-                        onUnknownError = {
-
+                        handler = {
+                            publish(Label.UnexpectedError(outcome.error.code))
                         }
                     )
                 }
@@ -578,13 +581,14 @@ class ContentStoreFactory(
                     "No contents have been previously loaded. Can't filter without content loaded"
                 ) {
                     dispatch(Result.ErrorLoadingContent)
+                    publish(Label.IllegalOperationError("No contents have been previously loaded. Can't filter without content loaded"))
                 }
             }
         }
         private suspend fun filterContentForWidget(widgetId: Int, queryFilter: String, selectedSort: Sort) {
             when (val outcome = FilterContentsForWidget(
-                widgetId = widgetId,
-                queryFilter = queryFilter,
+                id = widgetId,
+                query = queryFilter,
                 sort = selectedSort
             ).invoke()) {
                 is Success -> dispatch(Result.ContentsUpdate(outcome.value))
@@ -592,14 +596,14 @@ class ContentStoreFactory(
                     dispatch(Result.ErrorLoadingContent)
                     errorService.handleError(
                         error = outcome.error,
-                        onAuthorizationError = {
-
+                        sessionExpiredAction = {
+                            publish(Label.UserSessionExpired)
                         },
-                        onNetworkError = {
-
+                        requestTimeoutAction = {
+                            publish(Label.RequestTimedOut)
                         },
-                        onUnknownError = {
-
+                        handler = {
+                            publish(Label.UnexpectedError(outcome.error.code))
                         }
                     )
                 }
@@ -607,8 +611,8 @@ class ContentStoreFactory(
         }
         private suspend fun filterContentForParticipant(participantId: Int, queryFilter: String, selectedSort: Sort) {
             when (val outcome = FilterContentsForParticipant(
-                participantId = participantId,
-                queryFilter = queryFilter,
+                id = participantId,
+                query = queryFilter,
                 sort = selectedSort
             ).invoke()) {
                 is Success -> dispatch(Result.ContentsUpdate(outcome.value))
@@ -616,14 +620,14 @@ class ContentStoreFactory(
                     dispatch(Result.ErrorLoadingContent)
                     errorService.handleError(
                         error = outcome.error,
-                        onAuthorizationError = {
-
+                        sessionExpiredAction = {
+                            publish(Label.UserSessionExpired)
                         },
-                        onNetworkError = {
-
+                        requestTimeoutAction = {
+                            publish(Label.RequestTimedOut)
                         },
-                        onUnknownError = {
-
+                        handler = {
+                            publish(Label.UnexpectedError(outcome.error.code))
                         }
                     )
                 }
@@ -631,8 +635,8 @@ class ContentStoreFactory(
         }
         private suspend fun filterContentForCategory(categoryId: Int, queryFilter: String, selectedSort: Sort) {
             when (val outcome = FilterContentsForCategory(
-                categoryId = categoryId,
-                queryFilter = queryFilter,
+                id = categoryId,
+                query = queryFilter,
                 sort = selectedSort
             ).invoke()) {
                 is Success -> dispatch(Result.ContentsUpdate(outcome.value))
@@ -640,14 +644,14 @@ class ContentStoreFactory(
                     dispatch(Result.ErrorLoadingContent)
                     errorService.handleError(
                         error = outcome.error,
-                        onAuthorizationError = {
-
+                        sessionExpiredAction = {
+                            publish(Label.UserSessionExpired)
                         },
-                        onNetworkError = {
-
+                        requestTimeoutAction = {
+                            publish(Label.RequestTimedOut)
                         },
-                        onUnknownError = {
-
+                        handler = {
+                            publish(Label.UnexpectedError(outcome.error.code))
                         }
                     )
                 }
@@ -655,8 +659,8 @@ class ContentStoreFactory(
         }
         private suspend fun filterContentForId(contentId: Int, queryFilter: String, selectedSort: Sort) {
             when (val outcome = FilterContentsForId(
-                contentId = contentId,
-                queryFilter = queryFilter,
+                id = contentId,
+                query = queryFilter,
                 sort = selectedSort
             ).invoke()) {
                 is Success -> dispatch(Result.ContentsUpdate(outcome.value))
@@ -664,14 +668,14 @@ class ContentStoreFactory(
                     dispatch(Result.ErrorLoadingContent)
                     errorService.handleError(
                         error = outcome.error,
-                        onAuthorizationError = {
-
+                        sessionExpiredAction = {
+                            publish(Label.UserSessionExpired)
                         },
-                        onNetworkError = {
-
+                        requestTimeoutAction = {
+                            publish(Label.RequestTimedOut)
                         },
-                        onUnknownError = {
-
+                        handler = {
+                            publish(Label.UnexpectedError(outcome.error.code))
                         }
                     )
                 }
@@ -694,48 +698,48 @@ class ContentStoreFactory(
                     copy(
                         contents = result.contentLoad.contents,
                         currentPage = result.contentLoad.page,
-                        hasMoreContent = result.contentLoad.hasMoreContent(),
+                        hasMoreContents = result.contentLoad.hasMoreContent(),
                         title = result.contentLoad.title,
                         selectedSort = result.contentLoad.sort,
-                        loadState = LoadingModel.Model.LoadState.LOADED
+                        loadingContents = LoadingModel.Model.LoadState.LOADED
                     )
                 is Result.FilteringContents -> copy(
                     contents = null,
                     queryFilter = result.queryFilter,
-                    hasMoreContent = false,
+                    hasMoreContents = false,
                     currentPage = 0,
-                    loadState = LoadingModel.Model.LoadState.LOADING
+                    loadingContents = LoadingModel.Model.LoadState.LOADING
                 )
                 is Result.LoadingContents -> copy(
                     id = result.id,
                     loadedBy = result.loadedBy,
                     isSearchAvailable = result.isSearchAvailable,
                     selectedSort = result.sort,
-                    hasMoreContent = false,
+                    hasMoreContents = false,
                     queryFilter = null,
                     contents = null,
                     currentPage = 0,
-                    loadState = LoadingModel.Model.LoadState.LOADING
+                    loadingContents = LoadingModel.Model.LoadState.LOADING
                 )
                 is Result.LoadingMoreContents -> copy(
                     currentPage = result.nextPage,
-                    hasMoreContent = false,
-                    loadState = LoadingModel.Model.LoadState.LOADING
+                    hasMoreContents = false,
+                    loadingContents = LoadingModel.Model.LoadState.LOADING
                 )
                 is Result.SortingContents -> copy(
                     selectedSort = result.sort,
                     contents = null,
-                    hasMoreContent = false,
+                    hasMoreContents = false,
                     currentPage = 0,
-                    loadState = LoadingModel.Model.LoadState.LOADING
+                    loadingContents = LoadingModel.Model.LoadState.LOADING
                 )
                 // Only loadState goes back to RESET. Contents, id, loadedBy, queryFilter and a
                 // page already advanced by LoadingMoreContents are kept as they were.
                 Result.ErrorLoadingContent -> copy(
-                    loadState = LoadingModel.Model.LoadState.RESET
+                    loadingContents = LoadingModel.Model.LoadState.RESET
                 )
                 is Result.DefaultOrders -> copy(
-                    defaultOrders = result.defaultOrders,
+                    availableSorts = result.defaultOrders,
                     selectedSort = result.defaultOrders.firstOrNull()
                 )
             }

@@ -36,10 +36,10 @@ class FilterContentsForCategory(
    */
   sealed class Error(errorId: ErrorId, networkError: NetworkError? = null) :
       CodedError(
-          componentId = ComponentId.CONTENT,
-          useCaseId = UseCaseId.FILTER_CONTENT_FOR_CATEGORY,
+          component = ComponentId.CONTENT,
+          useCase = UseCaseId.FILTER_CONTENT_FOR_CATEGORY,
           errorId = errorId,
-          cause = networkError,
+          networkError = networkError,
       ) {
 
     // Covers both rating and search failures, keeping the network error as cause.
@@ -70,9 +70,9 @@ class FilterContentsForCategory(
 
         searchService
             .search(
-                query = query,
+                searchQuery = query,
                 sort = sort.param,
-                filter = filter,
+                filters = filter,
                 page = 1,
             )
             .mapError { Error.FilterUnavailable(error = it) }
@@ -81,7 +81,7 @@ class FilterContentsForCategory(
               // Paging fields come from the response; the title is always "Categories".
               success(
                   Model.ContentTreeLoad(
-                      data =
+                      contents =
                           Tree(
                               it.searchResultEntries
                                   .map {
@@ -100,7 +100,7 @@ class FilterContentsForCategory(
                                   }
                           ),
                       count = it.count,
-                      currentPage = it.page,
+                      page = it.page,
                       limit = it.limit,
                       sort = it.sort,
                       title = "Categories",

@@ -54,7 +54,7 @@ internal class FilterContentsForId(
                 "[parent.id]" to id.toString()
             )
             val ratingFilterOutcome = GetRatingFilter().invokeWith(ComponentId.CONTENT)
-                .mapError<Error, GetRatingFilter.Error> { error ->
+                .mapError { error ->
                     when (error) {
                         is GetRatingFilter.Error.UnavailableRatings -> Error.FilterUnavailable(error.error)
                     }
@@ -71,7 +71,7 @@ internal class FilterContentsForId(
                 .getOrAbort()
 
             val data = Model.ContentTreeLoad(
-                tree = UtilModel.Tree(searchResult.searchResultEntries.map { entry ->
+                contents = UtilModel.Tree(searchResult.searchResultEntries.map { entry ->
                     Model.Content(
                         entry.id,
                         entry.title,
@@ -85,11 +85,11 @@ internal class FilterContentsForId(
                         entry.hasChildren
                     )
                 }),
-                total = searchResult.count,
-                currentPage = searchResult.page,
-                perPage = searchResult.limit,
+                count = searchResult.count,
+                page = searchResult.page,
+                limit = searchResult.limit,
                 sort = searchResult.sort,
-                nextPages = "Serial"
+                title = "Serial"
             )
 
             success(data)

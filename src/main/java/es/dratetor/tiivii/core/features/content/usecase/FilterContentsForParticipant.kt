@@ -55,14 +55,15 @@ class FilterContentsForParticipant(
      * Always requests page 1 of the search, and any search failure becomes FilterUnavailable,
      * ending the use case through getOrAbort.
      */
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<ContentTreeLoad, Error> = {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<ContentTreeLoad, Error>
+        get() = {
         val filters = mutableMapOf<String, String>(
             "[participants.participants_id.id]" to this@FilterContentsForParticipant.id.toString())
-        getOrAbort(GetRatingFilter().invokeWith(ComponentId.CONTENT).mapError { error ->
+        GetRatingFilter().invokeWith(ComponentId.CONTENT).mapError { error ->
             when (error) {
                 is UnavailableRatings -> FilterUnavailable(error.error)
             }
-        })?.apply {
+        }.getOrAbort()?.apply {
             // Added only when the rating lookup yields a value; with null the search runs with no
             // rating limit. A failed lookup aborts before any search is made.
             filters["[rating][in]"] = this
@@ -72,7 +73,7 @@ class FilterContentsForParticipant(
                 else -> FilterUnavailable(error)
             }
         }
-        val searchResult = getOrAbort(outcome)
+        val searchResult = outcome.getOrAbort()
         val contents = searchResult.searchResultEntries.map { e ->
             Content(e.id, e.title, e.type, e.score, e.votes, e.rating, e.background, e.banner, e.poster, e.hasChildren)
         }

@@ -45,15 +45,15 @@ class FilterContentsForWidget(
 
     override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Model.ContentTreeLoad, Error>
         get() = {
-            val filterMap = mutableMapOf<String, Any>("[id]" to id.toString())
+            val filterMap = mutableMapOf<String, String>("[id]" to id.toString())
 
             val getRatingFilter = GetRatingFilter().invokeWith(ComponentId.SEARCH)
             val ratings =
-                getOrAbort(getRatingFilter.mapError { error ->
+                getRatingFilter.mapError { error ->
                     when (error) {
                         is GetRatingFilter.Error.UnavailableRatings -> Error.FilterUnavailable(error.error)
                     }
-                })
+                }.getOrAbort()
 
             ratings?.let {
                 // The rating filter is only added when GetRatingFilter returns a value. Otherwise
@@ -62,11 +62,11 @@ class FilterContentsForWidget(
             }
 
             var language = configService.coreConfig.signup.defaultLanguage
-            val contentsLoad = getOrAbort(contentService.getWidgetContents(
+            val contentsLoad = contentService.getWidgetContents(
                 id = id,
                 query = query,
-                filterMap = filterMap,
-                pageCount = 1,
+                filters = filterMap,
+                page = 1,
                 sort = sort.param,
                 username = null,
                 language = language
@@ -93,8 +93,8 @@ class FilterContentsForWidget(
                         // is what mapError wraps.
                         contentService.getWidgetContents(
                             id = id,
-                            filterMap = filterMap,
-                            pageCount = 1,
+                            filters = filterMap,
+                            page = 1,
                             sort = sort.param,
                             username = username,
                             language = language
@@ -107,7 +107,7 @@ class FilterContentsForWidget(
                 }
             }.mapError { error ->
                 Error.FilterUnavailable(error)
-            })
+            }.getOrAbort()
 
             when (val widget = contentsLoad.widget) {
                 is WidgetModel.Model.Widget.ContentWidget -> success(

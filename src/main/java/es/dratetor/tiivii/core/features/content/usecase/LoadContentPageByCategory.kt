@@ -64,27 +64,23 @@ class LoadContentPageByCategory(
             if (selectedContent != null) {
                 // Any failure, from ratings or from the content call, aborts the work and is
                 // reported as UnavailableContents.
-                val ratingFilter = getOrAbort(
-                    GetRatingFilter().invokeWith(ComponentId.CONTENT).mapError {
+                val ratingFilter = GetRatingFilter().invokeWith(ComponentId.CONTENT).mapError {
                         // The when must stay exhaustive; a new GetRatingFilter error will not
                         // compile until mapped here.
                         when (it) {
                             is GetRatingFilter.Error.UnavailableRatings -> Error.UnavailableContents(it.error)
                         }
-                    }
-                )
+                    }.getOrAbort()
                 // A null rating filter means no filter map is passed at all, rather than an empty
                 // one.
                 val filter = ratingFilter?.let { mutableMapOf("[rating][in]" to it) }
 
-                val search = getOrAbort(
-                    contentService.getSerialContents(
+                val search = contentService.getSerialContents(
                         selectedContent.value.id,
                         filter,
                         page = page,
                         sort = sort.param
-                    ).mapError { Error.UnavailableContents(it) }
-                )
+                    ).mapError { Error.UnavailableContents(it) }.getOrAbort()
 
                 // Mutates the tree passed in; the same instance is returned as items, so callers
                 // see the new children in their own tree.
@@ -114,20 +110,16 @@ class LoadContentPageByCategory(
                 // Kept mutable so the rating constraint can be added once the rating filter
                 // resolves; the category id is always sent.
                 val filter: MutableMap<String, String> = mutableMapOf("[category.id]" to id.toString())
-                getOrAbort(
-                    GetRatingFilter().invokeWith(ComponentId.CONTENT).mapError {
+                GetRatingFilter().invokeWith(ComponentId.CONTENT).mapError {
                         when (it) {
                             is GetRatingFilter.Error.UnavailableRatings -> Error.UnavailableContents(it.error)
                         }
-                    }
-                )?.let {
+                    }.getOrAbort()?.let {
                     filter["[rating][in]"] = it
                 }
 
-                val search = getOrAbort(
-                    searchService.search(queryFilter, sort.param, filter, page)
-                        .mapError { Error.UnavailableContents(it) }
-                )
+                val search = searchService.search(queryFilter, sort.param, filter, page)
+                        .mapError { Error.UnavailableContents(it) }.getOrAbort()
 
                 // Search results become root nodes and are always marked without children,
                 // whatever the entry says, unlike the serial branch which keeps item.hasChildren.
@@ -143,7 +135,7 @@ class LoadContentPageByCategory(
                             background = entry.background,
                             banner = entry.banner,
                             poster = entry.poster,
-                            has_children = false
+                            hasChildren = false
                         )
                     }
                 )
@@ -156,12 +148,12 @@ class LoadContentPageByCategory(
 
             success(
                 Model.ContentTreeLoad(
-                    items = contentTree,
-                    itemCount = _count,
-                    itemPage = _page,
-                    itemLimit = _limit,
-                    itemSort = _sort,
-                    path = "Categories"
+                    contents = contentTree,
+                    count = _count,
+                    page = _page,
+                    limit = _limit,
+                    sort = _sort,
+                    title = "Categories"
                 )
             )
         }

@@ -55,7 +55,7 @@ class LoadContentPageById(
                 id = contentId,
                 filters = filters,
                 page = page,
-                size = sort.param
+                sort = sort.param
             ).mapError {
                 // Every service failure becomes UnavailableContents, carrying the NetworkError.
                 Error.UnavailableContents(it)

@@ -37,20 +37,18 @@ class LoadContentPageByParticipant (
             val contents = if (selectedContent != null) {
                 // A rating lookup failure ends the whole load as UnavailableContents before any
                 // content request is made.
-                val rating = getOrAbort(mapError(GetRatingFilter().invokeWith(ComponentId.CONTENT)) { e ->
+                val rating = GetRatingFilter().invokeWith(ComponentId.CONTENT).mapError { e ->
                     when (e) {
                         is GetRatingFilter.Error.UnavailableRatings -> Error.UnavailableContents(e.error)
                     }
-                })
+                }.getOrAbort()
 
                 // With no rating restriction the filter stays null instead of an empty map.
                 val filter = rating?.let {
                     mutableMapOf("[rating][in]" to it)
                 }
 
-                val contents = getOrAbort(mapError(
-                    contentService.getSerialContents(selectedContent.value.id, filter, page = page, sort = sort.param)
-                ) { e -> Error.UnavailableContents(e) })
+                val contents = contentService.getSerialContents(selectedContent.value.id, filter, page = page, sort = sort.param).mapError { e -> Error.UnavailableContents(e) }.getOrAbort()
 
                 // This mutates the caller's tree in place; the returned load wraps that same
                 // instance.
@@ -70,19 +68,17 @@ class LoadContentPageByParticipant (
                 val filter = mutableMapOf<String, String>(
                     "[participants.participants_id.id]" to "$id"
                 )
-                val rating = getOrAbort(mapError(GetRatingFilter().invokeWith(ComponentId.CONTENT)) { e ->
+                val rating = GetRatingFilter().invokeWith(ComponentId.CONTENT).mapError { e ->
                     when (e) {
                         is GetRatingFilter.Error.UnavailableRatings -> Error.UnavailableContents(e.error)
                     }
-                })
+                }.getOrAbort()
 
                 rating?.let {
                     filter["[rating][in]"] = it
                 }
 
-                val contents = getOrAbort(mapError(
-                    searchService.search(queryFilter, sort.param, filter, page)
-                ) { e -> Error.UnavailableContents(e) })
+                val contents = searchService.search(queryFilter, sort.param, filter, page).mapError { e -> Error.UnavailableContents(e) }.getOrAbort()
 
                 contentTree.addRootNodes(
                     contents.searchResultEntries.map {

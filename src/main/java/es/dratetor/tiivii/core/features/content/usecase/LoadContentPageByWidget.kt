@@ -110,12 +110,12 @@ class LoadContentPageByWidget(
                 // The widget title is the fixed text "Serial" when loading children of a selected
                 // node.
                 val newMetadata = Model.ContentTreeLoad(
-                    tree = contentTree,
+                    contents = contentTree,
                     count = children.count,
                     page = children.page,
                     limit = children.limit,
                     sort = children.sort,
-                    widgetTitle = "Serial"
+                    title = "Serial"
                 )
                 success(newMetadata)
             } else {
@@ -198,12 +198,12 @@ class LoadContentPageByWidget(
                 // see them through the same tree.
                 contentTree.addRootNodes(mappedChildren)
                 val newMetadata = Model.ContentTreeLoad(
-                    tree = contentTree,
+                    contents = contentTree,
                     count = parsedChildren.count,
                     page = parsedChildren.page,
                     limit = parsedChildren.limit,
                     sort = parsedChildren.sort,
-                    widgetTitle = widgetTitle
+                    title = widgetTitle
                 )
                 success(newMetadata)
             }

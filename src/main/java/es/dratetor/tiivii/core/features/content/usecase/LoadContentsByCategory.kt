@@ -41,8 +41,8 @@ class LoadContentsByCategory(
      * Only one entry is requested per call; count, page, limit and sort come back from the service
      * response as is.
      */
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<Model.ContentTreeLoad, Error> =
-        {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Model.ContentTreeLoad, Error>
+        get() = {
             // Search filters: category, plus the rating filter when one applies
             val map = mutableMapOf("[category.id]" to id.toString())
 
@@ -66,8 +66,8 @@ class LoadContentsByCategory(
 
             val result =
                 searchService.search(
-                    listSearchText = map,
-                    limit = 1,
+                    filters = map,
+                    page = 1,
                     sort = sort.param,
                 )
                     .mapError { Error.UnavailableContents(it) }
@@ -85,12 +85,12 @@ class LoadContentsByCategory(
                     background = it.background,
                     banner = it.banner,
                     poster = it.poster,
-                    isFeatured = false
+                    hasChildren = false
                 )
             }
 
             Model.ContentTreeLoad(
-                content = UtilModel.Tree(content),
+                contents = UtilModel.Tree(content),
                 count = result.count,
                 page = result.page,
                 limit = result.limit,

@@ -65,8 +65,8 @@ class LoadContentsById (
 
         success(
             Model.ContentTreeLoad(
-                data = serialContentLoadModel.contents.map {
-                    // Viewed is always false, since this response carries no viewing state.
+                contents = serialContentLoadModel.contents.map {
+                    // Entries are added without children.
                     Model.Content(
                         id = it.id,
                         title = it.title,
@@ -77,14 +77,14 @@ class LoadContentsById (
                         background = it.background,
                         banner = it.banner,
                         poster = it.poster,
-                        viewed = false
+                        hasChildren = false
                     )
                 }.let { Tree(it) },
                 count = serialContentLoadModel.count,
                 page = serialContentLoadModel.page,
                 limit = serialContentLoadModel.limit,
                 sort = serialContentLoadModel.sort,
-                elementType = "Serial"
+                title = "Serial"
             )
         )
     }

@@ -47,7 +47,8 @@ class LoadContentsByParticipant(
      * {PARTICIPANT_FILTER: "42"}.
      */
     @Suppress("MoveLambdaOutsideParentheses")
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<Model.ContentTreeLoad, Error> = {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Model.ContentTreeLoad, Error>
+        get() = {
         val params: MutableMap<String, String> = mutableMapOf(PARTICIPANT_FILTER to id.toString())
         GetRatingFilter().invokeWith(ComponentId.CONTENT)
             .mapError { error ->
@@ -74,10 +75,10 @@ class LoadContentsByParticipant(
                             background = entryModel.background,
                             banner = entryModel.banner,
                             poster = entryModel.poster,
-                            false
+                            hasChildren = false
                         )
                     }),
-                    total = searchResult.count,
+                    count = searchResult.count,
                     page = searchResult.page,
                     limit = searchResult.limit,
                     sort = searchResult.sort,

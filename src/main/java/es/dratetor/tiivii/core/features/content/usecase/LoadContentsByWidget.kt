@@ -51,19 +51,19 @@ class LoadContentsByWidget(
     /**
      * A rating lookup failure aborts the whole load before any content is requested.
      */
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<Model.ContentTreeLoad, Error> =
-        {
-            val ratings: String? = getOrAbort(GetRatingFilter().invokeWith(ComponentId.SEARCH).mapError {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Model.ContentTreeLoad, Error>
+        get() = {
+            val ratings: String? = GetRatingFilter().invokeWith(ComponentId.SEARCH).mapError {
                 // An exhaustive when over the rating errors, so adding a new variant there breaks
                 // compilation until it is mapped here.
                 when (it) {
                     is GetRatingFilter.Error.UnavailableRatings -> Error.UnavailableContents(it.error)
                 }
-            })
+            }.getOrAbort()
             val searchFilters = ratings?.let { mutableMapOf("[rating][in]" to ratings) }
 
-            var preferredLanguage: String? = configService.coreConfig.signup.defaultLanguage
-            val result = getOrAbort(contentService.getWidgetContents(
+            var preferredLanguage: String = configService.coreConfig.signup.defaultLanguage
+            val result = contentService.getWidgetContents(
                 id,
                 null,
                 searchFilters,
@@ -109,7 +109,7 @@ class LoadContentsByWidget(
                     }
                     else -> failure(it)
                 }
-            }.mapError { Error.UnavailableContents(it) })
+            }.mapError { Error.UnavailableContents(it) }.getOrAbort()
 
             when (val widget = result.widget) {
                 is WidgetModel.Model.Widget.ContentWidget -> {

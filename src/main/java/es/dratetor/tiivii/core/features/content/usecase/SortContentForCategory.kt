@@ -34,31 +34,32 @@ class SortContentForCategory(
      * non-null value. A rating failure aborts with SortUnavailable, the same error as a failed
      * search, so callers cannot tell them apart.
      */
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<Model.ContentTreeLoad, Error> = {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Model.ContentTreeLoad, Error>
+        get() = {
         val filter = mutableMapOf<String, String>(
             "[category.id]" to id.toString()
         )
 
-        val ratingFilter = mapError(GetRatingFilter().invokeWith(ComponentId.CONTENT)) {error ->
+        val ratingFilter = GetRatingFilter().invokeWith(ComponentId.CONTENT).mapError {error ->
             when (error) {
                 is GetRatingFilter.Error.UnavailableRatings -> Error.SortUnavailable(error.error)
             }
         }
 
-        getOrAbort(ratingFilter)?.let { rating -> filter["[rating][in]"] = rating }
+        ratingFilter.getOrAbort()?.let { rating -> filter["[rating][in]"] = rating }
 
-        val searchResults = mapError(searchService.search(
-            query = query,
+        val searchResults = searchService.search(
+            searchQuery = query,
             sort = sort.param,
-            filter = filter,
+            filters = filter,
             page = 1
-        )) {error -> Error.SortUnavailable(error) }
+        ).mapError {error -> Error.SortUnavailable(error) }
 
-        val results = getOrAbort(searchResults)
+        val results = searchResults.getOrAbort()
 
 
         success(Model.ContentTreeLoad(
-            content = Tree(results.searchResultEntries.map {
+            contents = Tree(results.searchResultEntries.map {
                 // Copies each entry field by field. Count, page, limit and sort come from the
                 // server response, but the title is always "Categories".
                 entry -> Model.Content(

@@ -31,10 +31,11 @@ class SortContentForId(private val id: Int, private val sort: SortModel.Model.So
      * and aborts here, so no tree is built. Count, page, limit and sort are copied from the
      * response, and every content gets false as its last field.
      */
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<Model.ContentTreeLoad, Error> = {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Model.ContentTreeLoad, Error>
+        get() = {
         val load = contentService.getSerialContents(
             id,
-            limit = 1,
+            page = 1,
             sort = sort.param
         ).mapError { Error.SortUnavailable(it) }
             .getOrAbort()

@@ -52,21 +52,20 @@ class SortContentForWidget(val id: Int, val query: String?, val sort: SortModel.
 	private val userService: UserService by AndroidDi.diContainer.instance()
 	private val configService: ConfigModule by AndroidDi.diContainer.instance()
 
-	override fun getWork(): suspend (TryOutcomeContext<Error>) -> Outcome<Model.ContentTreeLoad, out Error> {
+	override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Model.ContentTreeLoad, Error>
+		get() {
 		return {
 			var variables = mutableMapOf("[id]" to id.toString())
 			val getRatingFilter = GetRatingFilter()
 			// A failed rating lookup aborts the use case as SortUnavailable before any content
 			// request is made.
 			val ratings =
-				it.getOrAbort(
-					getRatingFilter.invokeWith(ComponentId.SEARCH).mapError { error -> when (error) { is GetRatingFilter.Error.UnavailableRatings -> Error.SortUnavailable(error.error) } }
-				)
+				getRatingFilter.invokeWith(ComponentId.SEARCH).mapError { error -> when (error) { is GetRatingFilter.Error.UnavailableRatings -> Error.SortUnavailable(error.error) } }.getOrAbort()
 			// With no rating filter, no "[rating][in]" variable is sent.
 			if (ratings != null) {
 				variables.put("[rating][in]", ratings)
 			}
-			val defaultLanguage = configService.getCoreConfig().signup.defaultLanguage
+			val defaultLanguage = configService.coreConfig.signup.defaultLanguage
 			var language = defaultLanguage
 			// The first request sends no username. Any failure here or in the retry ends the use
 			// case as SortUnavailable.
@@ -81,7 +80,7 @@ class SortContentForWidget(val id: Int, val query: String?, val sort: SortModel.
 				language
 			)
 			// When the API asks for a username, retry with the stored user's name and preferred language
-			val widgetContentApiLoad = it.getOrAbort(contentPreUseRes.retryWith { error ->
+			val widgetContentApiLoad = contentPreUseRes.retryWith { error ->
 				when (error) {
 					is NetworkError.Http -> {
 						// Only an HTTP error whose JSON body has key "missing-username-queryparam"
@@ -115,7 +114,7 @@ class SortContentForWidget(val id: Int, val query: String?, val sort: SortModel.
 					else ->
 						failure(error)
 				}
-			}.mapError { Error.SortUnavailable(it) })
+			}.mapError { Error.SortUnavailable(it) }.getOrAbort()
 			val widget = widgetContentApiLoad.widget
 			// Only content widgets can be mapped to a content tree; any other widget type fails
 			// with UnsupportedWidgetType.
