@@ -49,8 +49,8 @@ class CreateUserByAge(
      */
     override val work: suspend TryOutcomeContext<CreateUser.Error>.() -> Outcome<Boolean, CreateUser.Error>
         get() = {
-            var defaultProfile = configService.getCoreConfig().signup.defaultProfile
-            var defaultLanguage = configService.getCoreConfig().signup.defaultLanguage
+            var defaultProfile = configService.coreConfig.signup.defaultProfile
+            var defaultLanguage = configService.coreConfig.signup.defaultLanguage
 
             // A logged-in user's own profile and language take precedence over the signup defaults
             authService.getStoredAuth()?.let { auth ->

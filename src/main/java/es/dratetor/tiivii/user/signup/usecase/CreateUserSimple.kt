@@ -39,16 +39,16 @@ class CreateUserSimple(
 
   override val work: suspend TryOutcomeContext<CreateUser.Error>.() -> Outcome<Boolean, CreateUser.Error>
     get() = work@{
-      var profile = configService.getCoreConfig().signup.defaultProfile
-      var preferredLanguage =  configService.getCoreConfig().signup.defaultLanguage
+      var profile = configService.coreConfig.signup.defaultProfile
+      var preferredLanguage =  configService.coreConfig.signup.defaultLanguage
         // A logged-in user's profile and language replace the signup defaults
         authService.getStoredAuth()?.let {
           // If the stored user cannot be fetched, the whole signup aborts as
           // UserCreationUnavailable instead of falling back to the defaults.
           val userResult = userService.getUser(it.username)
             .mapError {
-              CreateUser.Error.UserCreationUnavailable(cause = it)
-            }.orAbort()
+              CreateUser.Error.UserCreationUnavailable(error = it)
+            }.getOrAbort()
             profile = userResult.profile
             preferredLanguage = userResult.preferredLanguage
        }
@@ -56,12 +56,12 @@ class CreateUserSimple(
           // UnavailableLegalConditions even when fields are also missing.
           val layoutConfig = layoutService.getLayoutConfig(
           profile = profile,
-          coreLanguage = preferredLanguage
+          language = preferredLanguage
         )
             .mapError {
-              CreateUser.Error.UnavailableLegalConditions(cause = it)
+              CreateUser.Error.UnavailableLegalConditions(error = it)
             }
-            .orAbort()
+            .getOrAbort()
 
           val legalVersion = layoutConfig.legal.version
 
@@ -84,15 +84,15 @@ class CreateUserSimple(
           // getInvalidProperties has rejected any null among these fields, so the non-null
           // assertions below cannot throw.
           val signupResult = signupService.signupUser(
-            userLanguage = language!!,
+            language = language!!,
             legalVersion = legalVersion,
             username = username!!,
             firstName = firstName!!,
             lastName = lastName!!,
             email = email!!,
             credentials = credentials!!,
-            tnAccepted = false,
-            strBirthdate = birthday,
+            hasTutor = false,
+            birthday = birthday,
             avatar = avatar!!,
             interests = interests
           ).on{
@@ -101,9 +101,9 @@ class CreateUserSimple(
           .mapError {
             // A 401 from signup becomes InvalidHash; any other failure becomes
             // UserCreationUnavailable, keeping the cause.
-            when (it.getHttpStatusCode()) {
+            when (it.httpStatusCode) {
               401 -> { CreateUser.Error.InvalidHash }
-              else -> { CreateUser.Error.UserCreationUnavailable(cause = it) }
+              else -> { CreateUser.Error.UserCreationUnavailable(error = it) }
             }
           }
           signupResult

@@ -38,6 +38,6 @@ class GetRandomUsername : OutcomeUseCase<String, GetRandomUsername.Error>() {
     override val work: suspend TryOutcomeContext<Error>.() -> Outcome<String, Error>
         get() = {
             val outcome = userService.getRandomUsername()
-            mapError(outcome) { Error.UnavailableRandomizer(it) }
+            outcome.mapError { Error.UnavailableRandomizer(it) }
         }
 }

@@ -28,7 +28,7 @@ internal class IsEmailValid(
      * Dispatches on the signup mode configured when the work runs. The Boolean result comes from
      * whichever delegate handles that mode.
      */
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<Boolean, Error> =
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Boolean, Error> get() =
         {
             when (configModule.coreConfig.signup.mode) {
                 ConfigModel.Model.SignupConfig.Mode.ByAge -> {

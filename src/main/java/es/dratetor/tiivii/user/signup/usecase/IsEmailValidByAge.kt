@@ -24,7 +24,7 @@ internal class IsEmailValidByAge(
     /**
      * Success is only ever true. Every rejection is reported as an error instead.
      */
-    override fun getWork(): suspend TryOutcomeContext<IsEmailValid.Error>.() -> Outcome<Boolean, IsEmailValid.Error> =
+    override val work: suspend TryOutcomeContext<IsEmailValid.Error>.() -> Outcome<Boolean, IsEmailValid.Error> get() =
         {
             if (email.isBlank()) {
                 // Blankness is checked first, so a blank email fails even for users under 14.
@@ -36,7 +36,7 @@ internal class IsEmailValidByAge(
                 // A failed lookup becomes EmailCheckUnavailable and getOrAbort ends the work
                 // there, so a network error is never reported as EmailInUse.
                 val exists =
-                    mapError(userService.existsUserWithEmail(email)) { IsEmailValid.Error.EmailCheckUnavailable(it) }
+                    userService.existsUserWithEmail(email).mapError { IsEmailValid.Error.EmailCheckUnavailable(it) }
                         .getOrAbort()
                 if (exists) {
                     failure(IsEmailValid.Error.EmailInUse)

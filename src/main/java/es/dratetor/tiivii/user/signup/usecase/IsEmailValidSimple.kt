@@ -14,7 +14,7 @@ import org.kodein.di.instance
  * Checks that an email is non-blank and not yet registered, reporting problems through
  * IsEmailValid's error type.
  */
-class IsEmailValidSimple(private val email: String) : OutcomeUseCase<Boolean, IsEmailValid.Error>() {
+internal class IsEmailValidSimple(private val email: String) : OutcomeUseCase<Boolean, IsEmailValid.Error>() {
     private val userService: UserService by AndroidDi.getDiContainer().instance()
 
     override val work: suspend TryOutcomeContext<IsEmailValid.Error>.() -> Outcome<Boolean, IsEmailValid.Error>
@@ -26,7 +26,7 @@ class IsEmailValidSimple(private val email: String) : OutcomeUseCase<Boolean, Is
             val existsOutcome = userService.existsUserWithEmail(email)
             // A network failure becomes EmailCheckUnavailable and getOrAbort ends the work with
             // it, so exists is set only on a successful lookup.
-            val exists = mapError(existsOutcome) { networkErr ->
+            val exists = existsOutcome.mapError { networkErr ->
                 IsEmailValid.Error.EmailCheckUnavailable(networkErr)
             }.getOrAbort()
 

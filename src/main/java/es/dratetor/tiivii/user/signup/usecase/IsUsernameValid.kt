@@ -29,7 +29,7 @@ class IsUsernameValid(private val username: String) : OutcomeUseCase<Boolean, Is
             val existsOutcome = userService.existsUserWithUsername(username)
             // getOrAbort ends the work with UsernameCheckUnavailable on a network failure, so the
             // next line runs only after a successful lookup.
-            val exists = mapError(existsOutcome) { networkErr ->
+            val exists = existsOutcome.mapError { networkErr ->
                 Error.UsernameCheckUnavailable(networkErr)
             }.getOrAbort()
 

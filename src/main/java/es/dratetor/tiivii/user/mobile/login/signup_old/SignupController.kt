@@ -21,9 +21,9 @@ class SignupController(private val fragment: SignupFragment) {
     var setLanguages: ((Set<String>) -> Unit)? = {}
     var setErrors: ((Set<SignupView.Output>?) -> Unit)? = {}
 
-    val view = View(
-        viewRenderer = buildModelRenderer(),
-        outputConsumer = ::handleOutput,
+    val view = View<SignupView.Event, SignupView.Model, SignupView.Output>(
+        modelRenderer = buildModelRenderer(),
+        outputHandler = ::handleOutput,
     )
 
     private fun handleOutput(output: SignupView.Output) {
@@ -79,7 +79,7 @@ class SignupController(private val fragment: SignupFragment) {
     }
 
 
-    private val model: SignupView.Model
+    private val model: SignupView.Model?
         get() = view.currentModel
 
     // Each binder reacts only when its field of the model changes
@@ -106,7 +106,7 @@ class SignupController(private val fragment: SignupFragment) {
         })
 
         diff(get = SignupView.Model::role, set = {
-            fragment.getCurrentRole(it)
+            it?.let { role -> fragment.getCurrentRole(role) }
         })
 
         // A null username is skipped, so the last non-null value stays shown.

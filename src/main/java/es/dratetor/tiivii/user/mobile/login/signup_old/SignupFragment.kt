@@ -57,7 +57,7 @@ class SignupFragment : Fragment(R.layout.layout_signup) {
      * Throws ClassCastException if the host activity isn't MainActivity.
      */
     val mainActivity : MainActivity by lazy {
-        lifecycleActivity as MainActivity
+        activity as MainActivity
     }
 
     val model: SignupView.Model? get() = controller.view.currentModel
@@ -99,7 +99,7 @@ class SignupFragment : Fragment(R.layout.layout_signup) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val slider = view.findViewById<Slider>(R.id.slider_page_selector_wizard)
+        val slider = view.findViewById<Slider>(R.id.slider_page_selector_wizard)!!
         setTickSize(slider)
 
         // The controller must exist before model is read, because model goes through the lateinit
@@ -109,12 +109,11 @@ class SignupFragment : Fragment(R.layout.layout_signup) {
             binder.onBindReady(controller.view, viewLifecycleOwner.lifecycle.asMviLifecycle())
         }
 
-        val pager = view.findViewById<ViewPager2>(R.id.pager_wizard_signup)
-        val roleRecycler = view.findViewById<RecyclerView>(R.id.recyclerview_selector_login)
-        val btnNext = view.findViewById<MaterialButton>(R.id.btn_layout_wizard_go_next)
-        val btnBack = view.findViewById<MaterialButton>(R.id.btn_layout_wizard_go_back)
-        val btnBackRole = view.findViewById<MaterialButton>(R.id.btn_back_role_selector)
-
+        val pager = view.findViewById<ViewPager2>(R.id.pager_wizard_signup)!!
+        val roleRecycler = view.findViewById<RecyclerView>(R.id.recyclerview_selector_login)!!
+        val btnNext = view.findViewById<MaterialButton>(R.id.btn_layout_wizard_go_next)!!
+        val btnBack = view.findViewById<MaterialButton>(R.id.btn_layout_wizard_go_back)!!
+        val btnBackRole = view.findViewById<MaterialButton>(R.id.btn_back_role_selector)!!
         // Bound to the view lifecycle, so the callback is removed when the view is destroyed and
         // it always overrides the default back action.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner,
@@ -240,7 +239,7 @@ class SignupFragment : Fragment(R.layout.layout_signup) {
         if ((model?.availableAvatars?: setOf()).isNotEmpty()) {
             l?.let { it(model?.availableAvatars ?: setOf()) }
         } else {
-            controller.setSetAvatars(l)
+            controller.setAvatars = l
         }
     }
 
@@ -252,7 +251,7 @@ class SignupFragment : Fragment(R.layout.layout_signup) {
         if ((model?.availableInterests?: setOf()).isNotEmpty()) {
             l?.let { it(model?.availableInterests ?: setOf()) }
         } else {
-            controller.setSetInterest(l)
+            controller.setInterest = l
         }
     }
 
@@ -274,14 +273,14 @@ class SignupFragment : Fragment(R.layout.layout_signup) {
     }
 
     fun setOnRandomUsernameChangeListener(listener: ((String) -> Unit)?) {
-        controller.setSetRandomUsername(listener)
+        controller.setRandomUsername = listener
     }
 
     fun setOnLanguageChangeListener(listener: ((Set<String>) -> Unit)?) {
         if ((model?.availableLanguages?: setOf()).isNotEmpty()) {
             listener?.let { it(model?.availableLanguages ?: setOf()) }
         } else {
-            controller.setSetLanguages(listener)
+            controller.setLanguages = listener
         }
     }
 
@@ -291,12 +290,12 @@ class SignupFragment : Fragment(R.layout.layout_signup) {
         if (model?.legalConditions != null) {
             listener?.let { it(model?.legalConditions) }
         } else {
-            controller.setSetConditions(listener)
+            controller.setConditions = listener
         }
     }
 
-    fun setOnErrorsChangedListener(listener: ((Set<SignupView.Output>) -> Unit)?) {
-        controller.setSetErrors(listener)
+    fun setOnErrorsChangedListener(listener: ((Set<SignupView.Output>?) -> Unit)?) {
+        controller.setErrors = listener
     }
 
     /**
@@ -355,10 +354,9 @@ class SignupFragment : Fragment(R.layout.layout_signup) {
     }
 
     fun getCurrentRole(role: RoleViewModel) {
-        val layoutRole = requireView().findViewById<View>(R.id.layout_role_selector)
-        val layoutPages = requireView().findViewById<View>(R.id.layout_container_wizard)
-        val slider = requireView().findViewById<Slider>(R.id.slider_page_selector_wizard)
-
+        val layoutRole = requireView().findViewById<View>(R.id.layout_role_selector)!!
+        val layoutPages = requireView().findViewById<View>(R.id.layout_container_wizard)!!
+        val slider = requireView().findViewById<Slider>(R.id.slider_page_selector_wizard)!!
         if (role is RoleViewModel.Kid) {
             onRoleChanged(true)
             layoutRole.visibility = View.GONE
@@ -430,23 +428,23 @@ class SignupFragment : Fragment(R.layout.layout_signup) {
         // Each colour is resolved from the given theme through a ContextThemeWrapper, not from the
         // fragment's current theme.
         slider.tickTintList =
-                ColorStateList.valueOf(getColorFromAttr(ContextThemeWrapper(context, theme), android.R.attr.colorPrimary))
+                ColorStateList.valueOf(ContextThemeWrapper(context, theme).getColorFromAttr(android.R.attr.colorPrimary))
         slider.thumbTintList =
-                ColorStateList.valueOf(getColorFromAttr(ContextThemeWrapper(context, theme), android.R.attr.colorPrimary))
+                ColorStateList.valueOf(ContextThemeWrapper(context, theme).getColorFromAttr(android.R.attr.colorPrimary))
         slider.backgroundTintList =
-                ColorStateList.valueOf(getColorFromAttr(ContextThemeWrapper(context, theme), android.R.attr.colorPrimary))
+                ColorStateList.valueOf(ContextThemeWrapper(context, theme).getColorFromAttr(android.R.attr.colorPrimary))
         // foregroundTintList is only available from API 23 (M).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             slider.foregroundTintList =
-                    ColorStateList.valueOf(getColorFromAttr(ContextThemeWrapper(context, theme), android.R.attr.colorPrimary))
+                    ColorStateList.valueOf(ContextThemeWrapper(context, theme).getColorFromAttr(android.R.attr.colorPrimary))
         }
         // The inactive track uses progressBackgroundTint, and every other part uses colorPrimary.
         slider.trackInactiveTintList =
-                ColorStateList.valueOf(getColorFromAttr(ContextThemeWrapper(context, theme), android.R.attr.progressBackgroundTint))
+                ColorStateList.valueOf(ContextThemeWrapper(context, theme).getColorFromAttr(android.R.attr.progressBackgroundTint))
         slider.trackActiveTintList =
-                ColorStateList.valueOf(getColorFromAttr(ContextThemeWrapper(context, theme), android.R.attr.colorPrimary))
+                ColorStateList.valueOf(ContextThemeWrapper(context, theme).getColorFromAttr(android.R.attr.colorPrimary))
         slider.setHaloTintList(
-                ColorStateList.valueOf(getColorFromAttr(ContextThemeWrapper(context, theme), android.R.attr.colorPrimary))
+                ColorStateList.valueOf(ContextThemeWrapper(context, theme).getColorFromAttr(android.R.attr.colorPrimary))
         )
     }
 
@@ -472,8 +470,8 @@ class SignupFragment : Fragment(R.layout.layout_signup) {
      * Called after a successful signup: moves to the next page and hides the back button
      */
     fun showSingUpSuccess() {
-        val btnBack = this.requireView().findViewById<MaterialButton>(R.id.btn_layout_wizard_go_back)
-        val pager = this.requireView().findViewById<ViewPager2>(R.id.pager_wizard_signup)
+        val btnBack = this.requireView().findViewById<MaterialButton>(R.id.btn_layout_wizard_go_back)!!
+        val pager = this.requireView().findViewById<ViewPager2>(R.id.pager_wizard_signup)!!
         // Swiping and slider dragging are turned off before moving to the final page, and the back
         // button is hidden, so the completed form can't be reopened.
         this.blockNextStep()

@@ -64,7 +64,7 @@ class SplashFragment : Fragment(R.layout.layout_splash) {
         if (mainActivity.app.appEvents.userLoggedIn) {
             println("Splash not needed")
             mainActivity.setThemeByUserType()
-        } else if (TenantHandler.CoreConfig(requireContext()).getConfigContent().showSplashVideo){
+        } else if (TenantHandler.CoreConfig(requireContext()).configContent.showSplashVideo){
             startVideo()
         }
     }
@@ -98,7 +98,7 @@ class SplashFragment : Fragment(R.layout.layout_splash) {
                 // With guest start enabled, the first LOGIN result opens home as a guest and sets
                 // forceOpenLogin, so the next LOGIN result opens the real login screen. Taking the
                 // login branch clears the flag again.
-                if (TenantHandler.CoreConfig(requireContext()).getConfigSignup().startAsGuest && !mainActivity.app.appEvents.forceOpenLogin) {
+                if (TenantHandler.CoreConfig(requireContext()).configSignup.startAsGuest && !mainActivity.app.appEvents.forceOpenLogin) {
                     mainActivity.app.appEvents.forceOpenLogin = true
                     routeHomeNotLoggedScreen()
                 } else {

@@ -32,8 +32,8 @@ class AvatarSelectorAdapter(
     ) : RecyclerView.ViewHolder(view) {
 
         fun bind(element: Selector<ViewModel.Avatar>) {
-            val avatar = view.findViewById<ImageView>(R.id.img_option_avatar_selector)
-            val selectorAvatar = view.findViewById<MaterialCardView>(R.id.crd_radius_avatar_selector)
+            val avatar = view.findViewById<ImageView>(R.id.img_option_avatar_selector)!!
+            val selectorAvatar = view.findViewById<MaterialCardView>(R.id.crd_radius_avatar_selector)!!
             selectorAvatar.setStrokeColor(
                 if (element.isSelected) {
                     view.getThemedColor(es.dratetor.tiivii.app.R.attr.selector)

@@ -31,10 +31,9 @@ class CategorySelectorOldAdapter(
     ) : RecyclerView.ViewHolder(view) {
 
         fun bind(element: Selector<ViewModel.Interest>, at: Int) {
-            val background = view.findViewById<ImageView>(R.id.img_category_selector_background)
-            val name = view.findViewById<TextView>(R.id.tv_name_category_selector)
-            val border = view.findViewById<MaterialCardView>(R.id.mcv_category_selector_border)
-
+            val background = view.findViewById<ImageView>(R.id.img_category_selector_background)!!
+            val name = view.findViewById<TextView>(R.id.tv_name_category_selector)!!
+            val border = view.findViewById<MaterialCardView>(R.id.mcv_category_selector_border)!!
             Coil.imageLoader(background.context)
                 .enqueue(ImageRequest.Builder(background.context)
                     .data(element.item.image.url)
@@ -124,5 +123,5 @@ class CategorySelectorOldAdapter(
      * The interest id becomes the row id, and RecyclerView uses it only when stable ids are
      * enabled.
      */
-    override fun getItemId(position: Int): Long = interests[position].item.id
+    override fun getItemId(position: Int): Long = interests[position].item.id.toLong()
 }

@@ -23,7 +23,7 @@ class LangAdapter(
     ) : AbstractHolder<Selector<String>>(view) {
 
         override fun bind(element: Selector<String>) {
-            view.findViewById<TextView>(R.id.btn_lang).text = element.item.toLang()
+            view.findViewById<TextView>(R.id.btn_lang)!!.text = element.item.toLang()
         }
     }
 

@@ -50,7 +50,7 @@ class RoleSelectorAdapter(
             // Set on each bind because holders are recycled. The adapter's current listener is
             // read at click time, so rows bound earlier also use a listener set later.
             view.setOnClickListener { listener(element.item) }
-            val tv = view.findViewById<TextView>(R.id.tv_role_item)
+            val tv = view.findViewById<TextView>(R.id.tv_role_item)!!
             // The Kid label always shows 0 as its lower age bound.
             tv.text = when (val r = element.item) {
                 is RoleViewModel.Adult -> view.context.getString(R.string.str_role_selector_teen, r.minAge)

@@ -93,7 +93,7 @@ class DataFragment : Fragment(R.layout.layout_data), Passable {
                 // Once both fields match, this still flags errors when the password fails
                 // passwordValidator. A matching pair of "abc" and "abc" is sent as credentials but
                 // still shows the format error.
-                showLocalPasswordErrors(!view.findViewById<TextInputLayout>(R.id.til_password_layout_data).editText?.text.toString()
+                showLocalPasswordErrors(!view.findViewById<TextInputLayout>(R.id.til_password_layout_data)!!.editText?.text.toString()
                     .matches(passwordValidator))
             } else {
                 showLocalPasswordErrors(true)

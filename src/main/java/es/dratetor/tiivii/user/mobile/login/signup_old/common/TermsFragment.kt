@@ -24,8 +24,7 @@ class TermsFragment : Fragment(R.layout.layout_terms), Passable {
     private val checkTerms by Delegates.view<MaterialCheckBox>(this, R.id.checkbox_terms_terms_usage)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val tvBody = view.findViewById<TextView>(R.id.tv_terms_body)
-
+        val tvBody = view.findViewById<TextView>(R.id.tv_terms_body)!!
         // Each change is forwarded to the parent as an AcceptLegalConditions event.
         checkReco.setOnCheckedChangeListener { _, isChecked ->
             parent.sendEvent(Event.AcceptLegalConditions(isChecked))

@@ -43,7 +43,7 @@ class KidUsernameFragment: Fragment(R.layout.layout_kid_username), Passable {
             }
             ?: parent.sendEvent(SignupView.Event.RollUsername)
 
-        view.findViewById<ImageButton>(R.id.btn_kid_data_roll_username)
+        view.findViewById<ImageButton>(R.id.btn_kid_data_roll_username)!!
             .setOnClickListener { parent.sendEvent(SignupView.Event.RollUsername) }
 
     }

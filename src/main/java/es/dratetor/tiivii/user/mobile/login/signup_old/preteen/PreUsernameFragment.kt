@@ -54,7 +54,7 @@ class PreUsernameFragment : Fragment(R.layout.layout_pre_teen_username), Passabl
     override fun onResume() {
         super.onResume()
         val parent = parentFragment as SignupFragment
-        val tiNick = requireView().findViewById<TextInputLayout>(R.id.til_username_pre_teen_data)
+        val tiNick = requireView().findViewById<TextInputLayout>(R.id.til_username_pre_teen_data)!!
         // Puts the stored username back into the field when the fragment resumes.
         parent.model?.username?.let { tiNick.editText?.setText(it.toEditable()) }
 
@@ -69,7 +69,7 @@ class PreUsernameFragment : Fragment(R.layout.layout_pre_teen_username), Passabl
     }
 
     override fun canPass(model: SignupView.Model): Boolean {
-        val tiNick = requireView().findViewById<TextInputLayout>(R.id.til_username_pre_teen_data)
+        val tiNick = requireView().findViewById<TextInputLayout>(R.id.til_username_pre_teen_data)!!
         // Null errors count as invalid; only a non-null empty error list passes.
         val valid = model.errors?.isEmpty() ?: false
         if (!valid) {
