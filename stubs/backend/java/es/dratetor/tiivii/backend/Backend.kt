@@ -36,11 +36,16 @@ class Backend private constructor(private val server: HttpServer, seed: JsonObje
     val realmUrl: String get() = "$url/auth/realms/${store.apiName}/protocol/openid-connect"
     val shortLinksUrl: String get() = "$url/firebase/v1/shortLinks"
 
-    private val failures = mutableListOf<Triple<String, Int, Long>>()
+    private class Failure(val pathPart: String, val status: Int, val delayMs: Long, val inBody: Boolean)
+    private val failures = mutableListOf<Failure>()
 
-    /** Test hook: the next request whose path contains [pathPart] answers [status] (0: no answer) after [delayMs]. */
+    /**
+     * Test hook: the next request whose path contains [pathPart] answers [status] after [delayMs]; a 2xx
+     * status answers as usual (only late), 0 closes the connection unanswered, and [inBody] answers 200
+     * with the code in the body's error object.
+     */
     @Synchronized
-    fun failNext(pathPart: String, status: Int, delayMs: Long = 0) { failures += Triple(pathPart, status, delayMs) }
+    fun failNext(pathPart: String, status: Int, delayMs: Long = 0, inBody: Boolean = false) { failures += Failure(pathPart, status, delayMs, inBody) }
 
     /** Test hook: every access token issued so far stops being valid (refresh tokens stay valid). */
     @Synchronized
@@ -93,13 +98,16 @@ class Backend private constructor(private val server: HttpServer, seed: JsonObje
                 x.requestMethod.uppercase(), path, parseQuery(x.requestURI.rawQuery),
                 x.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() }, x.requestBody.readBytes().decodeToString()
             )
-            val failure = synchronized(this) { failures.firstOrNull { x.requestURI.path.contains(it.first) }?.also { failures -= it } }
+            val failure = synchronized(this) { failures.firstOrNull { x.requestURI.path.contains(it.pathPart) }?.also { failures -= it } }
             if (failure != null) {
-                Thread.sleep(failure.third)
-                if (failure.second == 0) { x.close(); return }
-                throw HttpError(failure.second, "injected")
-            }
-            synchronized(this) { route(req) }
+                Thread.sleep(failure.delayMs)
+                if (failure.status == 0) { x.close(); return }
+                when {
+                    failure.inBody -> json(obj("error" to obj("code" to failure.status, "key" to "injected")))
+                    failure.status in 200..299 -> synchronized(this) { route(req) }
+                    else -> throw HttpError(failure.status, "injected")
+                }
+            } else synchronized(this) { route(req) }
         } catch (e: HttpError) {
             json(obj("error" to obj("code" to e.status, "key" to e.key) + e.extra), e.status)
         } catch (e: Exception) {
