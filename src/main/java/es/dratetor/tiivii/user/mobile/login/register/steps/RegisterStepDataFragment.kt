@@ -90,8 +90,9 @@ class RegisterStepDataFragment : Fragment(R.layout.layout_register_step_data) {
         if (!passwordsMatch) {
             binding.tilRepeatPasswordLayoutData.error = getString(R.string.snackbar_error_passwords)
         }
-        val filled = !model.firstName.isNullOrBlank() && !model.email.isNullOrBlank() &&
-            !model.credentials.isNullOrBlank() && !model.username.isNullOrBlank()
+        // The fields user creation needs (CreateUser rejects any of them missing).
+        val filled = !model.firstName.isNullOrBlank() && !model.lastName.isNullOrBlank() &&
+            !model.email.isNullOrBlank() && !model.credentials.isNullOrBlank() && !model.username.isNullOrBlank()
         return errors.isEmpty() && passwordsMatch && filled
     }
 
