@@ -80,10 +80,10 @@ class Backend private constructor(private val server: HttpServer, seed: JsonObje
             error("stubs/backend/seed.json not found; set -Dbackend.seed=<file>")
         }
 
-        /** `Backend [port]` (default 8090): runs the server until killed and prints the setting that points the app at it. */
+        /** `Backend [port]` (else -Dbackend.port, else 8090): runs the server until killed and prints the setting that points the app at it. */
         @JvmStatic
         fun main(args: Array<String>) {
-            val b = start(args.getOrNull(0)?.toInt() ?: 8090)
+            val b = start(args.getOrNull(0)?.toInt() ?: System.getProperty("backend.port")?.toInt() ?: 8090)
             println("backend stand-in at ${b.url} (backendUrl ${b.backendUrl}); point the app at it with -Dtiivii.server=${b.url}")
             Thread.currentThread().join()
         }
