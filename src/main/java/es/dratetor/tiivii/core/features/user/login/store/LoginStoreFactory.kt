@@ -244,7 +244,7 @@ internal class LoginStoreFactory(
 
         /**
          * The check counter is read from state when the intent arrives and is bumped only when a
-         * UsernameChecked result is reduced. An onInvalid failure dispatches nothing, so the
+         * UsernameChecked result is reduced. A timed-out check dispatches nothing, so the
          * username, its existence flag and the counter all stay as they were.
          */
         private suspend fun setUsername(username: String, currentCheck: Int) {
