@@ -19,6 +19,9 @@ object Delegates {
     fun <T : View> Fragment.view(id: Int): LazyAware<T> =
         lazyAware(lifecycle) { requireView().findViewById<T>(id)!! }
 
+    @JvmName("viewOf")
+    fun <T : View> view(fragment: Fragment, id: Int): LazyAware<T> = fragment.view(id)
+
     fun <T> lazyAware(lifecycle: Lifecycle, value: () -> T): LazyAware<T> = PauseLazyAware(value, lifecycle)
 
     fun <T> destroyLazyAware(lifecycle: Lifecycle, value: () -> T): LazyAware<T> =

@@ -58,9 +58,11 @@ fun Long.timestampToDate(): String {
     return sdf.format(Date(this))
 }
 
+/**
+ * The receiver is a duration in seconds: 30 minutes gives "00:30", 2 h 5 min gives "02:05".
+ */
 fun Long.toHoursAndMin(): String {
-    val format = SimpleDateFormat("hh:mm")
-    return format.format(Date(this * 1000))
+    return String.format("%02d:%02d", this / 3600, this % 3600 / 60)
 }
 
 /**
@@ -69,3 +71,7 @@ fun Long.toHoursAndMin(): String {
 fun Int.toDp(): Int = (this / Resources.getSystem().displayMetrics.density).toInt()
 
 fun Int.toPx(): Int = (this * Resources.getSystem().displayMetrics.density).toInt()
+
+val Int.toDp: Int get() = toDp()
+
+val Int.toPx: Int get() = toPx()

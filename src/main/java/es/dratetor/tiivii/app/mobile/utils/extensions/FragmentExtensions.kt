@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.activity.OnBackPressedCallback
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.snackbar.Snackbar
@@ -52,6 +53,12 @@ fun Fragment.enableKillOnBackPressed() {
         )
     }
 }
+
+/**
+ * The fragment's activity, under the name Play services' LifecycleFragment gives it; null while
+ * the fragment is not attached.
+ */
+val Fragment.lifecycleActivity: FragmentActivity? get() = activity
 
 fun Fragment.onBackPressed() {
     activity?.onBackPressed()
