@@ -28,10 +28,11 @@ fun parseQuery(q: String?): Map<String, String> = q.orEmpty().split('&').filter 
     URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
 }
 
-class Backend private constructor(private val server: HttpServer, seed: JsonObject) {
+class Backend private constructor(private val server: HttpServer, seedText: String) {
     /** The server's root, e.g. http://127.0.0.1:8090; the app's backendUrl is [backendUrl]. */
     val url: String = "http://127.0.0.1:${server.address.port}"
-    val store = Store(seed, url)
+    /** The seed writes `{base}` where the server's own address goes (links, pages, images). */
+    val store = Store(Json.parseToJsonElement(seedText.replace("{base}", url)).jsonObject, url)
     val backendUrl: String get() = store.backend
     val realmUrl: String get() = "$url/auth/realms/${store.apiName}/protocol/openid-connect"
     val shortLinksUrl: String get() = "$url/firebase/v1/shortLinks"
@@ -62,9 +63,8 @@ class Backend private constructor(private val server: HttpServer, seed: JsonObje
         @JvmOverloads
         fun start(port: Int = 0, seedFile: File? = null): Backend {
             val file = seedFile ?: System.getProperty("backend.seed")?.let(::File) ?: findSeed()
-            val seed = Json.parseToJsonElement(file.readText()).jsonObject
             val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
-            val backend = Backend(server, seed)
+            val backend = Backend(server, file.readText())
             server.createContext("/") { backend.handle(it) }
             server.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
             server.start()
@@ -136,6 +136,7 @@ class Backend private constructor(private val server: HttpServer, seed: JsonObje
             "l" -> store.shortLinks[p.getOrNull(1)]?.let { Res(302, ByteArray(0), "text/plain", mapOf("Location" to it)) } ?: notFound()
             "media" -> media(p.getOrNull(1) ?: notFound())
             "pay" -> pay(p)
+            "legal" -> text("<html><body>${store.legal.maxByOrNull { it.i("version") ?: 0 }?.s("text")}</body></html>", "text/html")
             "videodetail", "player" -> store.contents[p.getOrNull(1)?.toIntOrNull()]?.let { c ->
                 text("<html><head><title>${c.s("title")}</title></head><body><h1>${c.s("title")}</h1><p>${c.s("description")}</p></body></html>", "text/html")
             } ?: notFound()
@@ -618,12 +619,12 @@ class Backend private constructor(private val server: HttpServer, seed: JsonObje
         else -> notFound()
     }
 
-    /** The web player page of a content: needs the viewer's live token in `?token=`. */
+    /** The web player page of a content; a `?token=` given must be the viewer's live token (the location flow sends none). */
     private fun player(r: Req, id: Int): Res {
-        val s = store.byAccess(r.query["token"]) ?: throw HttpError(401, "unauthorized")
+        val s = r.query["token"]?.let { store.byAccess(it) ?: throw HttpError(401, "unauthorized") }
         val c = store.contents[id] ?: notFound()
         val src = c.s("live") ?: c.s("smil") ?: "content$id"
         return text("<!DOCTYPE html><html><head><title>${c.s("title")}</title></head><body style=\"margin:0;background:#000\">" +
-            "<video id=\"player\" controls autoplay style=\"width:100%\" src=\"$url/media/$src.m3u8\" data-user=\"${s.username}\"></video></body></html>", "text/html")
+            "<video id=\"player\" controls autoplay style=\"width:100%\" src=\"$url/media/$src.m3u8\" data-user=\"${s?.username ?: "anonymous"}\"></video></body></html>", "text/html")
     }
 }

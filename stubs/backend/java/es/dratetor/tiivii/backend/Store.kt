@@ -137,7 +137,7 @@ class Store(seed: JsonObject, val base: String) {
         val configuration = mutableMapOf<String, Any?>("geolocation" to (geo != null))
         if (live != null) configuration["streaming"] = videoUrls(live)
         if (c.s("type") == "tiiviilive") configuration["videoresources"] = obj("url" to "$base/media/${live ?: "live$id"}.m3u8", "nimble_urls" to videoUrls(live ?: "live$id"))
-        if (c.s("iframeUrl") != null) configuration["iframeUrl"] = c.s("iframeUrl")!!.replace("{base}", base)
+        if (c.s("iframeUrl") != null) configuration["iframeUrl"] = c.s("iframeUrl")
         if (game != null) configuration["gamification"] = game + mapOf("requirements" to (game["blockingAchievement"] ?: JsonArray(emptyList())))
         val bookmarks = user(username)?.get("bookmarks").arr().filter { it.jsonObject.i("contentid") == id }
         return obj(
