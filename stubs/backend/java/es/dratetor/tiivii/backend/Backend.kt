@@ -613,9 +613,9 @@ class Backend private constructor(private val server: HttpServer, seedText: Stri
     }
 
     private fun media(file: String): Res = when {
-        file.endsWith(".m3u8") -> text(Media.hls("$url/media/${file.removeSuffix(".m3u8")}.wav"), "application/vnd.apple.mpegurl")
-        file.endsWith(".wav") -> Res(200, Media.wav(), "audio/wav")
-        file.endsWith(".xml") -> text(Media.vast(file.removePrefix("ad").removeSuffix(".xml").toIntOrNull() ?: 0, "$url/media/ad.wav"), "application/xml")
+        file.endsWith(".m3u8") -> text(Media.hls("$url/media/${file.removeSuffix(".m3u8")}.mp3"), "application/vnd.apple.mpegurl")
+        file.endsWith(".mp3") -> Res(200, Media.mp3(), "audio/mpeg")
+        file.endsWith(".xml") -> text(Media.vast(file.removePrefix("ad").removeSuffix(".xml").toIntOrNull() ?: 0, "$url/media/ad.mp3"), "application/xml")
         else -> notFound()
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, for local runs and tests: not part of the app.
-// Generated placeholder files: solid-colour PNG images, a WAV tone, an HLS playlist, a VAST, a PDF.
+// Generated placeholder files: solid-colour PNG images, silent MP3 audio, an HLS playlist, a VAST, a PDF.
 package es.dratetor.tiivii.backend
 
 import java.io.ByteArrayOutputStream
@@ -32,25 +32,23 @@ object Media {
     /** A colour picked from an image id, so each placeholder differs and stays the same across runs. */
     fun colour(id: Int): Int = listOf(0x607D8B, 0xE53935, 0x43A047, 0x1E88E5, 0xFDD835, 0x8E24AA, 0xFB8C00, 0x00ACC1)[Math.floorMod(id, 8)]
 
-    /** [seconds] of a 440 Hz tone, 8 kHz mono 16-bit PCM. */
-    fun wav(seconds: Int = 2): ByteArray {
-        val rate = 8000; val n = rate * seconds
+    /**
+     * [seconds] of silence as MPEG-1 Layer III (128 kbit/s, 44.1 kHz, mono): frames whose side info
+     * and main data are all zero decode to silence; usable as a file and as an HLS packed-audio segment.
+     */
+    fun mp3(seconds: Int = 2): ByteArray {
+        val frame = ByteArray(417).also { it[0] = 0xFF.toByte(); it[1] = 0xFB.toByte(); it[2] = 0x90.toByte(); it[3] = 0xC0.toByte() }
         val out = ByteArrayOutputStream()
-        fun le32(v: Int) = out.write(byteArrayOf(v.toByte(), (v shr 8).toByte(), (v shr 16).toByte(), (v shr 24).toByte()))
-        fun le16(v: Int) = out.write(byteArrayOf(v.toByte(), (v shr 8).toByte()))
-        out.write("RIFF".toByteArray()); le32(36 + 2 * n); out.write("WAVEfmt ".toByteArray())
-        le32(16); le16(1); le16(1); le32(rate); le32(rate * 2); le16(2); le16(16)
-        out.write("data".toByteArray()); le32(2 * n)
-        for (i in 0 until n) le16((Math.sin(2 * Math.PI * 440 * i / rate) * 8000).toInt())
+        repeat(seconds * 44100 / 1152 + 1) { out.write(frame) }
         return out.toByteArray()
     }
 
-    /** A VOD HLS playlist with one segment: the generated tone. */
+    /** A VOD HLS playlist with one segment: the generated audio. */
     fun hls(segmentUrl: String): String =
         "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXTINF:2.0,\n$segmentUrl\n#EXT-X-ENDLIST\n"
 
     fun vast(id: Int, mediaUrl: String): String = """<?xml version="1.0" encoding="UTF-8"?>
-<VAST version="3.0"><Ad id="$id"><InLine><AdSystem>stand-in</AdSystem><AdTitle>Placeholder ad $id</AdTitle><Creatives><Creative><Linear><Duration>00:00:02</Duration><MediaFiles><MediaFile delivery="progressive" type="audio/wav" width="0" height="0">$mediaUrl</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>
+<VAST version="3.0"><Ad id="$id"><InLine><AdSystem>stand-in</AdSystem><AdTitle>Placeholder ad $id</AdTitle><Creatives><Creative><Linear><Duration>00:00:02</Duration><MediaFiles><MediaFile delivery="progressive" type="audio/mpeg" width="0" height="0">$mediaUrl</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>
 """
 
     /** A one-page PDF carrying [text] (a certificate placeholder). */
