@@ -10,6 +10,7 @@ import es.dratetor.tiivii.core.modules.config.DefaultConfigModule
 import es.dratetor.tiivii.core.modules.network.HttpModule
 import es.dratetor.tiivii.core.modules.pusher.PusherService
 import es.dratetor.tiivii.core.util.HttpService
+import es.dratetor.tiivii.core.util.buildJson
 
 import io.ktor.client.HttpClient
 import io.ktor.client.features.json.JsonFeature
@@ -30,7 +31,8 @@ internal object NetworkModule : (DI.Builder) -> Unit {
     override fun invoke(builder: DI.Builder) {
         with(builder) {
             bind<Json>() with singleton {
-                Json {
+                // Built on buildJson(), whose serializers module decodes the polymorphic widget data.
+                Json(buildJson()) {
                     // Lets responses carry fields the serializable classes lack without decoding
                     // failing with an exception.
                     ignoreUnknownKeys = true
