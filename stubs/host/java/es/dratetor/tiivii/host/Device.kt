@@ -3,7 +3,9 @@
 package es.dratetor.tiivii.host
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -37,6 +39,12 @@ class Device(private val television: Boolean) {
             )
         }
         val app = RuntimeEnvironment.getApplication()
+        // The system starts the content providers the manifest declares (androidx.startup's, which
+        // initialises the settings library) when the app's process starts.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
         val intent = if (television) app.packageManager.getLeanbackLaunchIntentForPackage(app.packageName)
         else app.packageManager.getLaunchIntentForPackage(app.packageName)
         start(intent ?: error("no launcher activity in the manifest"))
@@ -95,7 +103,7 @@ class Device(private val television: Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun start(intent: Intent) {
+    fun start(intent: Intent) {
         stack.lastOrNull()?.pause()?.stop()
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>

@@ -1,6 +1,7 @@
 // Stand-in host: the Robolectric session that Start runs. Not part of the app.
 package es.dratetor.tiivii.host
 
+import es.dratetor.tiivii.backend.Backend
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,10 +16,22 @@ import java.io.File
 class StartSession {
     private val script get() = File(System.getProperty("host.script")).readLines()
 
+    /** Runs the script against the backend stand-in, to which the setting tiivii.server points. */
+    private fun session(television: Boolean) {
+        val backend = Backend.start()
+        System.setProperty("tiivii.server", backend.url)
+        println("backend stand-in at ${backend.url}")
+        try {
+            Device(television).run(script)
+        } finally {
+            backend.stop()
+        }
+    }
+
     @Test
-    fun mobile() = Device(television = false).run(script)
+    fun mobile() = session(television = false)
 
     @Test
     @Config(qualifiers = "television")
-    fun tv() = Device(television = true).run(script)
+    fun tv() = session(television = true)
 }
