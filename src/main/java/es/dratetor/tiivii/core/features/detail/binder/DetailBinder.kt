@@ -56,14 +56,14 @@ internal class DetailBinder(lifecycle: Lifecycle) : ViewBinder<Event, Model, Out
             configModule.envConfig.loggingEnabled -> {
                 DetailStoreFactory(
                     LoggingStoreFactory(
-                        delegate = DefaultStoreFactory,
+                        delegate = DefaultStoreFactory(),
                         logFormatter = DefaultLogFormatter(10000)
                     )
                 ).create()
             }
 
             else -> {
-                DetailStoreFactory(DefaultStoreFactory).create()
+                DetailStoreFactory(DefaultStoreFactory()).create()
             }
         }
     }

@@ -79,7 +79,7 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
                 // while the new one loads.
                 Result.ContentRequested -> DetailStore.State(
                     content = null,
-                    contentPurchaseInfo = null,
+                    purchaseInfo = null,
                     nextContent = null,
                     canReport = null,
                     playable = null,
@@ -88,25 +88,25 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
                     canFav = null,
                     isFavorite = null,
                     canRate = null,
-                    rating = null,
-                    reportReasons = emptyList(),
+                    userRating = null,
+                    availableReportReasons = emptyList(),
                     editUrl = null,
                     shareUrl = null,
                     shareQrBase64 = null,
-                    contentLoadState = RESET,
+                    isContentLoading = RESET,
                     productsUrl = null,
                     serialContentsTitle = null,
                     serialContent = emptyList(),
-                    serialContentLoadState = RESET,
+                    isSerialContentLoading = RESET,
                     relatedContent = emptyList(),
-                    relatedContentLoadState = RESET,
+                    isRelatedContentLoading = RESET,
                     comments = null,
                     areMoreCommentsAvailable = false,
                     areCommentsLoading = RESET
                 )
                 is Result.ContentLoaded -> copy(
                     content = result.contentLoad.content,
-                    contentPurchaseInfo = result.contentLoad.contentPurchaseInfo,
+                    purchaseInfo = result.contentLoad.contentPurchaseInfo,
                     nextContent = result.contentLoad.nextContent,
                     canReport = result.contentLoad.canReport,
                     playable = result.contentLoad.playable,
@@ -118,29 +118,29 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
                     editUrl = result.contentLoad.editUrl,
                     shareUrl = result.contentLoad.shareUrl,
                     shareQrBase64 = result.contentLoad.shareQrBase64,
-                    rating = result.contentLoad.contentRating,
-                    reportReasons = result.contentLoad.reportReasons,
+                    userRating = result.contentLoad.contentRating,
+                    availableReportReasons = result.contentLoad.reportReasons,
                     productsUrl = result.contentLoad.productsUrl,
                     serialContentsTitle = result.contentLoad.serialContentsTitle,
-                    contentLoadState = result.contentLoad.isContentLoading.asLoadState(),
+                    isContentLoading = result.contentLoad.isContentLoading.asLoadState(),
                     serialContent = result.contentLoad.serialContent,
-                    serialContentLoadState = result.contentLoad.isSerialContentLoading.asLoadState(),
+                    isSerialContentLoading = result.contentLoad.isSerialContentLoading.asLoadState(),
                     relatedContent = result.contentLoad.relatedContent,
-                    relatedContentLoadState = result.contentLoad.isRelatedContentLoading.asLoadState(),
+                    isRelatedContentLoading = result.contentLoad.isRelatedContentLoading.asLoadState(),
                     comments = result.contentLoad.comments,
                     areMoreCommentsAvailable = result.contentLoad.comments?.areMoreCommentsAvailable() ?: false,
                     areCommentsLoading = result.contentLoad.areCommentsLoading.asLoadState()
                 )
-                is Result.ErrorLoadingContent -> copy(contentLoadState = RESET)
+                is Result.ErrorLoadingContent -> copy(isContentLoading = RESET)
                 is Result.ErrorLoadingComments -> copy(areCommentsLoading = RESET)
-                is Result.ErrorLoadingRelatedContent -> copy(relatedContentLoadState = RESET)
-                is Result.ErrorLoadingSerialContent -> copy(serialContentLoadState = RESET)
+                is Result.ErrorLoadingRelatedContent -> copy(isRelatedContentLoading = RESET)
+                is Result.ErrorLoadingSerialContent -> copy(isSerialContentLoading = RESET)
                 // copy(content = content) keeps the current content. Only the favourite flag
                 // changes, and nothing is reloaded.
                 Result.AddedAsFavorite -> copy(content = content, isFavorite = true)
                 Result.RemovedFromFavorites -> copy(content = content, isFavorite = false)
-                is Result.ContentRated -> copy(rating = result.rating, content = result.content)
-                is Result.DeletedRating -> copy(content = result.content, rating = null)
+                is Result.ContentRated -> copy(userRating = result.rating, content = result.content)
+                is Result.DeletedRating -> copy(content = result.content, userRating = null)
                 is Result.CommentAdded -> {
                     val updatedComments: MutableList<CommentModel.Model.Comment> = mutableListOf()
                     // The new comment goes ahead of every comment already held. count is carried
@@ -260,17 +260,21 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
                     when (outcome) {
                         is Success -> dispatch(Result.ContentLoaded(outcome.value))
                         is Failure -> {
-                            // Only CodedError failures are handled. Any other error type matches
-                            // no branch, so it causes no label, no state change and no tracking.
-                            when (val value = outcome.error) {
-                                is CodedError -> {
-                                    errorService.handleError(
-                                        value,
-                                        handler1 = { publish(DetailStore.Label.ErrorLoadingContent(value.description())) },
-                                        handler2 = { dispatch(Result.ErrorLoadingContent) },
-                                        handler3 = { errorService.trackError(outcome.error) }
-                                    )
+                            // Expired session and timeout publish their labels; any other load error
+                            // marks the failed section and publishes its code.
+                            errorService.handleError(
+                                outcome.error,
+                                sessionExpiredAction = { publish(DetailStore.Label.UserSessionExpired) },
+                                requestTimeoutAction = { publish(DetailStore.Label.RequestTimedOut) }
+                            ) {
+                                when (val error = outcome.error) {
+                                    is LoadContent.Error.UnavailableUser -> Unit
+                                    is LoadContent.Error.UnavailableContent -> dispatch(Result.ErrorLoadingContent)
+                                    is LoadContent.Error.UnavailableComments -> dispatch(Result.ErrorLoadingComments)
+                                    is LoadContent.Error.UnavailableRelatedContent -> dispatch(Result.ErrorLoadingRelatedContent)
+                                    is LoadContent.Error.UnavailableSerialContent -> dispatch(Result.ErrorLoadingSerialContent)
                                 }
+                                publish(DetailStore.Label.UnexpectedError(outcome.error.code))
                             }
                         }
                     }
@@ -287,7 +291,7 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
             if (contentId == null) {
                 val noContentError = "No content has been loaded. Can't report a content without loading the content first"
                 errorService.handleStoreStateError(noContentError) {
-                    errorService.trackError(noContentError)
+                    publish(DetailStore.Label.IllegalOperationError(noContentError))
                 }
                 return
             }
@@ -298,9 +302,9 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
                         is Failure -> {
                             errorService.handleError(
                                 outcome.error,
-                                handler1 = { publish(DetailStore.Label.ErrorReportingContent) },
-                                handler2 = { dispatch(Result.ErrorLoadingContent) },
-                                handler3 = { errorService.trackError(outcome.error) }
+                                sessionExpiredAction = { publish(DetailStore.Label.UserSessionExpired) },
+                                requestTimeoutAction = { publish(DetailStore.Label.RequestTimedOut) },
+                                handler = { dispatch(Result.ErrorLoadingContent); publish(DetailStore.Label.UnexpectedError(outcome.error.code)) }
                             )
                         }
                     }
@@ -316,7 +320,7 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
             if (content == null) {
                 val noContentError = "No content has been loaded. Can't rate the content without loading the content first"
                 errorService.handleStoreStateError(noContentError) {
-                    errorService.trackError(noContentError)
+                    publish(DetailStore.Label.IllegalOperationError(noContentError))
                 }
                 return
             }
@@ -327,9 +331,9 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
                         is Failure -> {
                             errorService.handleError(
                                 outcome.error,
-                                handler1 = { publish(DetailStore.Label.ErrorRatingContent) },
-                                handler2 = { dispatch(Result.ErrorLoadingContent) },
-                                handler3 = { errorService.trackError(outcome.error) }
+                                sessionExpiredAction = { publish(DetailStore.Label.UserSessionExpired) },
+                                requestTimeoutAction = { publish(DetailStore.Label.RequestTimedOut) },
+                                handler = { dispatch(Result.ErrorLoadingContent); publish(DetailStore.Label.UnexpectedError(outcome.error.code)) }
                             )
                         }
                     }
@@ -341,7 +345,7 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
             if (contentId == null) {
                 val noContentError = "No content has been loaded. Can't delete the content rating without loading the content first"
                 errorService.handleStoreStateError(noContentError) {
-                    errorService.trackError(noContentError)
+                    publish(DetailStore.Label.IllegalOperationError(noContentError))
                 }
                 return
             }
@@ -354,9 +358,9 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
                         is Failure -> {
                             errorService.handleError(
                                 outcome.error,
-                                handler1 = { publish(DetailStore.Label.ErrorDeletingRating) },
-                                handler2 = { dispatch(Result.ErrorLoadingContent) },
-                                handler3 = { errorService.trackError(outcome.error) }
+                                sessionExpiredAction = { publish(DetailStore.Label.UserSessionExpired) },
+                                requestTimeoutAction = { publish(DetailStore.Label.RequestTimedOut) },
+                                handler = { dispatch(Result.ErrorLoadingContent); publish(DetailStore.Label.UnexpectedError(outcome.error.code)) }
                             )
                         }
                     }
@@ -368,7 +372,7 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
             if (contentId == null) {
                 val noContentError = "No content has been loaded. Can't add content to favorites without loading the content first"
                 errorService.handleStoreStateError(noContentError) {
-                    errorService.trackError(noContentError)
+                    publish(DetailStore.Label.IllegalOperationError(noContentError))
                 }
                 return
             }
@@ -389,9 +393,9 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
                         is Failure -> {
                             errorService.handleError(
                                 outcome.error,
-                                handler1 = { publish(DetailStore.Label.ErrorAddingContentToFavorites) },
-                                handler2 = { dispatch(Result.ErrorLoadingContent) },
-                                handler3 = { errorService.trackError(outcome.error) }
+                                sessionExpiredAction = { publish(DetailStore.Label.UserSessionExpired) },
+                                requestTimeoutAction = { publish(DetailStore.Label.RequestTimedOut) },
+                                handler = { dispatch(Result.ErrorLoadingContent); publish(DetailStore.Label.UnexpectedError(outcome.error.code)) }
                             )
                         }
                     }
@@ -403,7 +407,7 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
             if (contentId == null) {
                 val noContentError = "No content has been loaded. Can't remove the content from favorites without loading the content first"
                 errorService.handleStoreStateError(noContentError) {
-                    errorService.trackError(noContentError)
+                    publish(DetailStore.Label.IllegalOperationError(noContentError))
                 }
                 return
             }
@@ -414,21 +418,21 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
                         is Failure -> {
                             errorService.handleError(
                                 outcome.error,
-                                handler1 = { publish(DetailStore.Label.ErrorRemovingContentToFavorites) },
-                                handler2 = { dispatch(Result.ErrorLoadingContent) },
-                                handler3 = { errorService.trackError(outcome.error) }
+                                sessionExpiredAction = { publish(DetailStore.Label.UserSessionExpired) },
+                                requestTimeoutAction = { publish(DetailStore.Label.RequestTimedOut) },
+                                handler = { dispatch(Result.ErrorLoadingContent); publish(DetailStore.Label.UnexpectedError(outcome.error.code)) }
                             )
                         }
                     }
                 }
         }
 
-        private suspend fun addComment(content: Model.Content?, comment: String?) {
+        private suspend fun addComment(content: Model.Content?, comment: String) {
 
             if (content == null) {
                 val noContentError = "No content has been loaded. Can't add a comment to a content without loading the content first"
                 errorService.handleStoreStateError(noContentError) {
-                    errorService.trackError(noContentError)
+                    publish(DetailStore.Label.IllegalOperationError(noContentError))
                 }
                 return
             }
@@ -447,9 +451,9 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
                         is Failure -> {
                             errorService.handleError(
                                 outcome.error,
-                                handler1 = { publish(DetailStore.Label.ErrorAddingComment) },
-                                handler2 = { dispatch(Result.ErrorLoadingContent) },
-                                handler3 = { errorService.trackError(outcome.error) }
+                                sessionExpiredAction = { publish(DetailStore.Label.UserSessionExpired) },
+                                requestTimeoutAction = { publish(DetailStore.Label.RequestTimedOut) },
+                                handler = { dispatch(Result.ErrorLoadingContent); publish(DetailStore.Label.UnexpectedError(outcome.error.code)) }
                             )
                         }
                     }
@@ -461,7 +465,7 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
             if (contentId == null) {
                 val noContentError = "No content has been loaded. Can't remove a comment to a content without loading the content first"
                 errorService.handleStoreStateError(noContentError) {
-                    errorService.trackError(noContentError)
+                    publish(DetailStore.Label.IllegalOperationError(noContentError))
                 }
                 return
             }
@@ -472,21 +476,21 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
                         is Failure -> {
                             errorService.handleError(
                                 outcome.error,
-                                handler1 = { publish(DetailStore.Label.ErrorRemovingComment) },
-                                handler2 = { dispatch(Result.ErrorLoadingContent) },
-                                handler3 = { errorService.trackError(outcome.error) }
+                                sessionExpiredAction = { publish(DetailStore.Label.UserSessionExpired) },
+                                requestTimeoutAction = { publish(DetailStore.Label.RequestTimedOut) },
+                                handler = { dispatch(Result.ErrorLoadingContent); publish(DetailStore.Label.UnexpectedError(outcome.error.code)) }
                             )
                         }
                     }
                 }
         }
 
-        private suspend fun updateComment(contentId: Int?, commentId: Int, comment: String?) {
+        private suspend fun updateComment(contentId: Int?, commentId: Int, comment: String) {
 
             if (contentId == null) {
                 val noContentError = "No content has been loaded. Can't update a comment from a content without loading the content first"
                 errorService.handleStoreStateError(noContentError) {
-                    errorService.trackError(noContentError)
+                    publish(DetailStore.Label.IllegalOperationError(noContentError))
                 }
                 return
             }
@@ -497,9 +501,9 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
                         is Failure -> {
                             errorService.handleError(
                                 outcome.error,
-                                handler1 = { publish(DetailStore.Label.ErrorUpdatingComment) },
-                                handler2 = { dispatch(Result.ErrorLoadingContent) },
-                                handler3 = { errorService.trackError(outcome.error) }
+                                sessionExpiredAction = { publish(DetailStore.Label.UserSessionExpired) },
+                                requestTimeoutAction = { publish(DetailStore.Label.RequestTimedOut) },
+                                handler = { dispatch(Result.ErrorLoadingContent); publish(DetailStore.Label.UnexpectedError(outcome.error.code)) }
                             )
                         }
                     }
@@ -511,7 +515,7 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
             if (contentId == null) {
                 val noContentError = "No content has been loaded. Can't refresh the comments of a content without loading the content first"
                 errorService.handleStoreStateError(noContentError) {
-                    errorService.trackError(noContentError)
+                    publish(DetailStore.Label.IllegalOperationError(noContentError))
                 }
                 return
             }
@@ -522,9 +526,9 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
                         is Failure -> {
                             errorService.handleError(
                                 outcome.error,
-                                handler1 = { publish(DetailStore.Label.ErrorRefreshingComments) },
-                                handler2 = { dispatch(Result.ErrorLoadingComments) },
-                                handler3 = { errorService.trackError(outcome.error) }
+                                sessionExpiredAction = { publish(DetailStore.Label.UserSessionExpired) },
+                                requestTimeoutAction = { publish(DetailStore.Label.RequestTimedOut) },
+                                handler = { dispatch(Result.ErrorLoadingComments); publish(DetailStore.Label.UnexpectedError(outcome.error.code)) }
                             )
                         }
                     }
@@ -536,7 +540,7 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
             if (contentId == null) {
                 val noContentError = "No content has been loaded. Can't load content comments without loading the content first"
                 errorService.handleStoreStateError(noContentError) {
-                    errorService.trackError(noContentError)
+                    publish(DetailStore.Label.IllegalOperationError(noContentError))
                 }
                 return
             }
@@ -545,7 +549,7 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
             if (lastPageLoaded == null) {
                 val noPageError = "No first content comment page has been loaded. Can't load more comments without a first comment load"
                 errorService.handleStoreStateError(noPageError) {
-                    errorService.trackError(noPageError)
+                    publish(DetailStore.Label.IllegalOperationError(noPageError))
                 }
                 return
             }
@@ -563,9 +567,9 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
                         is Failure -> {
                             errorService.handleError(
                                 outcome.error,
-                                handler1 = { publish(DetailStore.Label.ErrorLoadingComments) },
-                                handler2 = { dispatch(Result.ErrorLoadingComments) },
-                                handler3 = { errorService.trackError(outcome.error) }
+                                sessionExpiredAction = { publish(DetailStore.Label.UserSessionExpired) },
+                                requestTimeoutAction = { publish(DetailStore.Label.RequestTimedOut) },
+                                handler = { dispatch(Result.ErrorLoadingComments); publish(DetailStore.Label.UnexpectedError(outcome.error.code)) }
                             )
                         }
                     }
@@ -578,7 +582,7 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
         private suspend fun logDetailView() =
             LogEvent(
                 action = AnalyticsModel.Action.PageView,
-                params = "page" to "detail"
+                keyValue = "page" to "detail"
             ).invoke()
 
         /**
@@ -598,7 +602,7 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
             name = "DetailStore",
             initialState = DetailStore.State(
                 content = null,
-                contentPurchaseInfo = null,
+                purchaseInfo = null,
                 nextContent = null,
                 canReport = null,
                 playable = null,
@@ -607,18 +611,18 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
                 canFav = null,
                 isFavorite = null,
                 canRate = null,
-                rating = null,
-                reportReasons = emptyList(),
+                userRating = null,
+                availableReportReasons = emptyList(),
                 editUrl = null,
                 shareUrl = null,
                 shareQrBase64 = null,
-                contentLoadState = RESET,
+                isContentLoading = RESET,
                 productsUrl = null,
                 serialContentsTitle = null,
                 serialContent = emptyList(),
-                serialContentLoadState = RESET,
+                isSerialContentLoading = RESET,
                 relatedContent = emptyList(),
-                relatedContentLoadState = RESET,
+                isRelatedContentLoading = RESET,
                 comments = null,
                 areMoreCommentsAvailable = false,
                 areCommentsLoading = RESET

@@ -27,7 +27,7 @@ class AddComment(private val content: Model.Content, private val comment: String
      * input. A failed add becomes CommentError and getOrAbort stops there, so nothing is logged.
      */
     override val work: suspend TryOutcomeContext<Error>.() -> Outcome<CommentModel.Model.Comment, Error> = {
-        val storedComment = getOrAbort(contentService.addComment(this@AddComment.content.id, this@AddComment.comment).mapError { Error.CommentError(it) })
+        val storedComment = contentService.addComment(this@AddComment.content.id, this@AddComment.comment).mapError { Error.CommentError(it) }.getOrAbort()
         LogEvent(AnalyticsModel.Action.SendComment, this@AddComment.content.id, "text" to storedComment.text).invoke()
         storedComment.success()
     }

@@ -5,5 +5,5 @@ import es.dratetor.tiivii.core.error.NetworkError
 /**
  * Wraps the network failure as unavailable comments and keeps the cause.
  */
-private val commentsErrorMapper: suspend (NetworkError) -> LoadContent.Error =
+internal val commentsErrorMapper: suspend (NetworkError) -> LoadContent.Error =
     { e -> LoadContent.Error.UnavailableComments(e) }

@@ -5,5 +5,5 @@ import es.dratetor.tiivii.core.error.NetworkError
 /**
  * Wraps the network failure as unavailable content and keeps the cause.
  */
-private val contentDetailErrorMapper: suspend (NetworkError) -> LoadContent.Error =
+internal val contentDetailErrorMapper: suspend (NetworkError) -> LoadContent.Error =
     { e -> LoadContent.Error.UnavailableContent(e) }

@@ -61,7 +61,7 @@ class DeleteRating(
             // Falls back to the configured signup language when there is no user or no preference
             val userLanguage = username?.let { userService.getUser(it).getOrNull() }?.preferredLanguage
                 ?: configModule.coreConfig.signup.defaultLanguage
-            val updatedContent = contentService.getContent(contentId, forceRefresh = false, language = userLanguage, username = username).mapError { Error.RatingError(it) }.getOrAbort()
+            val updatedContent = contentService.getContent(contentId, hitCache = true, language = userLanguage, username = username).mapError { Error.RatingError(it) }.getOrAbort()
             success(updatedContent)
         }
 

@@ -27,7 +27,7 @@ class LoadCommentPage(
      * Any getComments failure becomes UnavailableComments, and a successful page passes through
      * unchanged.
      */
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<CommentModel.Model.Comments, Error> = {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<CommentModel.Model.Comments, Error> = {
         // Other getComments parameters keep their defaults
         contentService.getComments(contentId, page = page).mapError { Error.UnavailableComments(it) }
     }

@@ -49,7 +49,7 @@ import org.kodein.di.instance
 /**
  * work is a getter, so every access builds a new ContentLoadWork bound to this use case.
  */
-class LoadContent(val id: Int, val payload: String) : FlowUseCase<Model.ContentLoad, LoadContent.Error>() {
+class LoadContent(val id: Int, val payload: String?) : FlowUseCase<Model.ContentLoad, LoadContent.Error>() {
 	override val work: suspend () -> Flow<Outcome<Model.ContentLoad, Error>>
 		get() = ContentLoadWork(this)
 
@@ -136,7 +136,7 @@ class LoadContent(val id: Int, val payload: String) : FlowUseCase<Model.ContentL
 									casOutcome.value.products
 								)
 							}
-							vodCheck.isVideoUrlAvailable() -> {
+							vodCheck.isVideoUrlAvailable -> {
 								Model.PlaybackSupport.Ready(casOutcome.value.isFree, casOutcome.value.products)
 							}
 							else -> Model.PlaybackSupport.Unavailable.MissingVideoUrl
@@ -214,14 +214,16 @@ class LoadContent(val id: Int, val payload: String) : FlowUseCase<Model.ContentL
 				content.parentId!!,
 				searchFilters,
 				limit = 1,
+				page = 1,
 				sort = SortModel.Model.Sort.byEpisode.param
-			).mapError(serialContentLoadErrorMapper())
+			).mapError(serialContentErrorMapperA)
 			else -> contentService.getSerialContents(
 				content.id,
 				searchFilters,
 				limit = 1,
+				page = 1,
 				sort = SortModel.Model.Sort.byEpisode.param
-			).mapError(serialContentErrorMapper())
+			).mapError(serialContentErrorMapperB)
 		}
 	}
 

@@ -56,11 +56,11 @@ class RateContent(
                 max(min(rating.roundToInt(), it), 0)
             }
 
-            val ratings = getOrAbort(
+            val ratings = (
                 contentService
                     .rateContent(content.id, ratingDouble)
                     .mapError { Error.RatingError(it) }
-            )
+            ).getOrAbort()
             userService.updateCachedUserRatings(ratings)
             LogEvent(
                 AnalyticsModel.Action.SendRating,
@@ -75,11 +75,11 @@ class RateContent(
                 else -> userService.getUser(userId).getOrNull()?.preferredLanguage
                     ?: configModule.coreConfig.signup.defaultLanguage
             }
-            val ratedContent = getOrAbort(
+            val ratedContent = (
                 contentService
-                    .getContent(content.id, useCache = false, preferredLanguage = lang, username = userId)
+                    .getContent(content.id, hitCache = false, language = lang, username = userId)
                     .mapError { Error.RatingError(it)}
-            )
+            ).getOrAbort()
 
             Model.RatedContent(ratedContent, ratingDouble).success()
         }

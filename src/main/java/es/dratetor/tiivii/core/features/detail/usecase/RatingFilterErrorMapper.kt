@@ -5,7 +5,7 @@ import es.dratetor.tiivii.core.usecase.GetRatingFilter
 /**
  * A ratings failure surfaces as unavailable serial content, passing on its inner error.
  */
-private val ratingFilterErrorMapper: suspend (GetRatingFilter.Error) -> LoadContent.Error =
+internal val ratingFilterErrorMapper: suspend (GetRatingFilter.Error) -> LoadContent.Error =
     { e ->
         when (e) {
             is GetRatingFilter.Error.UnavailableRatings -> LoadContent.Error.UnavailableSerialContent(

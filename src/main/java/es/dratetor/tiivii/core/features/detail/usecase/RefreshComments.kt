@@ -33,7 +33,7 @@ class RefreshComments(
     /**
      * Successful results pass through unchanged; only the error side is converted.
      */
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<CommentModel.Model.Comments, out Error> =
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<CommentModel.Model.Comments, Error> =
         {
             // Only the first page is requested, the other parameters keep their defaults
             contentService

@@ -5,5 +5,5 @@ import es.dratetor.tiivii.core.error.NetworkError
 /**
  * Wraps the network failure as unavailable related content and keeps the cause.
  */
-private val relatedContentErrorMapper: suspend (NetworkError) -> LoadContent.Error =
+internal val relatedContentErrorMapper: suspend (NetworkError) -> LoadContent.Error =
     { e -> LoadContent.Error.UnavailableRelatedContent(e) }

@@ -31,7 +31,7 @@ class RemoveComment(
         data class CommentError(val error: NetworkError) : Error(ErrorId(1, CommentError::class.simpleName!!), error)
     }
 
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<Unit, out Error> = {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Unit, Error> = {
         contentService
             .removeComment(commentId)
             .on {

@@ -5,5 +5,5 @@ import es.dratetor.tiivii.core.error.NetworkError
 /**
  * Wraps the network failure as unavailable serial content and keeps the cause.
  */
-private val serialContentErrorMapperA: suspend (NetworkError) -> LoadContent.Error =
+internal val serialContentErrorMapperA: suspend (NetworkError) -> LoadContent.Error =
     { e -> LoadContent.Error.UnavailableSerialContent(e) }

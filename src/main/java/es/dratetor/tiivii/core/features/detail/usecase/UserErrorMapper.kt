@@ -5,6 +5,6 @@ import es.dratetor.tiivii.core.error.NetworkError
 /**
  * Wraps the network failure as an unavailable user and keeps the cause.
  */
-private val userErrorMapper: suspend (NetworkError) -> LoadContent.Error = { e ->
+internal val userErrorMapper: suspend (NetworkError) -> LoadContent.Error = { e ->
     LoadContent.Error.UnavailableUser(e)
 }
