@@ -36,11 +36,12 @@ class TokenRenewal(
         override val key: AttributeKey<TokenRenewal> = AttributeKey("TokenRenewalFeature")
         /**
          * These are resolved from the DI container once, when the companion is first initialised,
-         * and shared by every client that installs the feature.
+         * and shared by every client that installs the feature; the config is read from the
+         * current container, so a container built for another server is followed.
          */
         private val dateService: DateService = AndroidDi.diContainer.direct.instance()
         private val httpService: HttpService = AndroidDi.diContainer.direct.instance()
-        private val configModule: ConfigModule = AndroidDi.diContainer.direct.instance()
+        private val configModule: ConfigModule get() = AndroidDi.diContainer.direct.instance()
 
         override fun prepare(block: Configuration.() -> Unit): TokenRenewal {
             val configuration = Configuration().apply(block)
