@@ -6,7 +6,6 @@ import com.arkivanov.mvikotlin.core.lifecycle.Lifecycle
 import com.arkivanov.mvikotlin.core.store.Store
 import com.arkivanov.mvikotlin.core.view.ViewRenderer
 import com.arkivanov.mvikotlin.extensions.reaktive.bind
-import com.arkivanov.mvikotlin.extensions.reaktive.bindTo
 import com.arkivanov.mvikotlin.extensions.reaktive.events
 import com.arkivanov.mvikotlin.extensions.reaktive.labels
 import com.arkivanov.mvikotlin.extensions.reaktive.states
@@ -120,8 +119,8 @@ public class RankingController(lifecycle: Lifecycle) {
         // When logging is enabled, the default factory is wrapped so store activity is logged.
         // Otherwise the store is created directly.
         return if (configModule.envConfig.loggingEnabled)
-            RankingStoreFactory(LoggingStoreFactory(DefaultStoreFactory, logFormatter = DefaultLogFormatter(10000))).create()
-        else RankingStoreFactory(DefaultStoreFactory).create()
+            RankingStoreFactory(LoggingStoreFactory(DefaultStoreFactory(), logFormatter = DefaultLogFormatter(10000))).create()
+        else RankingStoreFactory(DefaultStoreFactory()).create()
     }
 
     private fun destroyStore() {
@@ -144,7 +143,7 @@ public class RankingController(lifecycle: Lifecycle) {
         // binding outside that window reaches the throw below.
         store?.let { storeInstance ->
             val id = "bindings-${bindings.size}"
-            val binder = View(modelRenderer, outputHandler)
+            val binder = View<RankingView.Event, RankingView.Model, RankingView.Output>(modelRenderer, outputHandler)
             val binding = Binding(
                 id = id,
                 store = storeInstance,
@@ -166,7 +165,7 @@ public class RankingController(lifecycle: Lifecycle) {
     ) {
         store?.let { storeInstance ->
             val id = "bindings-${bindings.size}"
-            val binder = View(modelHandler, outputHandler)
+            val binder = View<RankingView.Event, RankingView.Model, RankingView.Output>(modelHandler, outputHandler)
             val binding = Binding(
                 id = id,
                 store = storeInstance,

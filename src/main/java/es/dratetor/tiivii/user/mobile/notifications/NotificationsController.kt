@@ -16,7 +16,7 @@ import kotlinx.coroutines.channels.Channel
 
 class NotificationsController(private val fragment: NotificationsFragment) {
 
-    val view = View(
+    val view = View<NotificationsView.Event, NotificationsView.Model, NotificationsView.Output>(
         buildModelRenderer(),
         this::handleOutput
     )

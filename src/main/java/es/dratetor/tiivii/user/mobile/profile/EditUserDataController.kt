@@ -41,16 +41,16 @@ class EditUserDataController(private val fragment: EditUserDataFragment) {
             val rb = rgLang.getChildAt(idx) as RadioButton
             // Buttons are matched by their visible label, so this relies on each label having been
             // set through toLang, as addCustomRadio does.
-            if (rb.text.toString() == toLang(userLang)) rb else null
+            if (rb.text.toString() == userLang.toLang()) rb else null
         }
         // An id of -1 clears the selection, so no button stays checked when the user's language
         // matches none of the radios.
         rgLang.check(langBtn?.id ?: -1)
         fillUserNameData()
         fillUserLastNameData()
-        fragment.oldPasswordText = ""
-        fragment.newPasswordText = ""
-        fragment.repeatNewPasswordText = ""
+        fragment.setOldPasswordText("")
+        fragment.setNewPasswordText("")
+        fragment.setRepeatNewPasswordText("")
         fragment.loaderVisibility(false)
     }
 
@@ -58,16 +58,16 @@ class EditUserDataController(private val fragment: EditUserDataFragment) {
         fragment.hideKeyboard()
         // Two blank fields also count as matching; then only the names are sent and the
         // credentials are left alone.
-        if (fragment.passwordText == fragment.repeatPasswordText) {
+        if (fragment.getPasswordText() == fragment.getRepeatPasswordText()) {
 
             with(this.view) {
-                this.dispatch(UserView.Event.UpdateFirstName(fragment.userNameText))
-                this.dispatch(UserView.Event.UpdateLastName(fragment.userLastNameText))
-                if (fragment.passwordText.isNotBlank()) {
+                this.dispatch(UserView.Event.UpdateFirstName(fragment.getUserNameText()))
+                this.dispatch(UserView.Event.UpdateLastName(fragment.getUserLastNameText()))
+                if (fragment.getPasswordText().isNotBlank()) {
                     this.dispatch(
                         UserView.Event.UpdateCredentials(
-                            fragment.oldPasswordText,
-                            fragment.passwordText
+                            fragment.getOldPasswordText(),
+                            fragment.getPasswordText()
                         )
                     )
                 }
@@ -107,6 +107,7 @@ class EditUserDataController(private val fragment: EditUserDataFragment) {
     private fun handleOutput(output: UserView.Output) {
         when (output) {
             is UserView.Output.ContentPublication -> Log.d(TAG, "handleOutput: ContentPublication")
+            UserView.Output.SecureCredentials -> Log.d(TAG, "handleOutput: SecureCredentials")
             is UserView.Output.IllegalOperationError -> fragment.showError(R.string.snackbar_error_info_updated)
             is UserView.Output.UnexpectedError -> fragment.showError(es.dratetor.tiivii.app.R.string.unexpected_error)
             UserView.Output.AccountDeleted -> fragment.mainActivity.logout()
@@ -139,16 +140,16 @@ class EditUserDataController(private val fragment: EditUserDataFragment) {
     fun isDataChanged(): Boolean =
         userLastName?.let { lastNames ->
             userName?.let { names ->
-                fragment.userLastNameText != lastNames ||
-                        fragment.userNameText != names ||
-                        fragment.passwordText.isNotBlank()
+                fragment.getUserLastNameText() != lastNames ||
+                        fragment.getUserNameText() != names ||
+                        fragment.getPasswordText().isNotBlank()
             }
         } ?: false
 
     private fun addCustomRadio(rgLang: RadioGroup?, item: String, count: Int) {
         rgLang?.let {
             it.addView(LangRadio(fragment.requireContext()).apply {
-                text = toLang(item)
+                text = item.toLang()
                 layoutParams =
                     LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
@@ -164,7 +165,7 @@ class EditUserDataController(private val fragment: EditUserDataFragment) {
                 // A "jp" entry is shown with the "ja" label and tagged "ja", so onLangChanged
                 // dispatches "ja" for it, never "jp".
                 if (item == "jp") {
-                    text = toLang("ja")
+                    text = "ja".toLang()
                     layoutParams = LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
@@ -178,9 +179,9 @@ class EditUserDataController(private val fragment: EditUserDataFragment) {
         }
     }
 
-    private fun fillUserNameData() = userName?.let { fragment.userNameText = it }
+    private fun fillUserNameData() = userName?.let { fragment.setUserNameText(it) }
 
-    private fun fillUserLastNameData() = userLastName?.let { fragment.userLastNameText = it }
+    private fun fillUserLastNameData() = userLastName?.let { fragment.setUserLastNameText(it) }
 
     /**
      * A null from the model keeps the previous value instead of clearing it, and the same holds

@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.user.mobile.profile
 
+import es.dratetor.tiivii.app.mobile.utils.extensions.lifecycleActivity
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -85,7 +86,7 @@ class EditUserDataFragment : Fragment(R.layout.layout_edit_user_data), DIAware {
                 hideKeyboard()
                 // Confirmation is asked only when the controller reports unsaved changes and
                 // forceBack has not been set.
-                if (controller.isDataChanged && !controller.forceBack) {
+                if (controller.isDataChanged() && !controller.forceBack) {
                     val title = getString(R.string.dialog_exit_no_save_title)
                     val message = getString(R.string.dialog_exit_no_save_message)
                     showAlertDialog(title, message) { it, _ ->

@@ -52,7 +52,7 @@ class UserProfileController(private val fragment: UserProfileFragment) {
 
         // userAvatar is lateinit and must already have been set by a rendered model, or reading it
         // here throws.
-        EditAvatarDialog(fragment.context)
+        EditAvatarDialog(fragment.requireContext())
             .showDialog(
                 availableAvatars, userAvatar
             ) { avatarSaved ->
@@ -116,10 +116,10 @@ class UserProfileController(private val fragment: UserProfileFragment) {
                         dialog.openDialog()
                     }
                     is RewardsAdapter.Action.OpenUrl ->{
-                        openUrl(it.content.value)
+                        openUrl(it.content.value ?: "")
                     }
                     is RewardsAdapter.Action.OpenDocument ->{
-                        openUrl(it.content.value)
+                        openUrl(it.content.value ?: "")
                     }
                 }
             }

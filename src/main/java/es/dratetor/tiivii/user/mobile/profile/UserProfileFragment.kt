@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.user.mobile.profile
 
+import es.dratetor.tiivii.app.mobile.utils.extensions.lifecycleActivity
 import android.animation.ObjectAnimator
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -74,7 +75,7 @@ class UserProfileFragment : Fragment(R.layout.layout_user_profile), DIAware {
         super.onViewCreated(view, savedInstanceState)
         // Bound to the view lifecycle rather than the fragment lifecycle, so the binding restarts
         // each time the view is recreated.
-        userBinder.onBindReady(controller.view, viewLifecycleOwner.lifecycle.asMviLifecycle())
+        userBinder.onBindReady(controller.getView(), viewLifecycleOwner.lifecycle.asMviLifecycle())
     }
 
     override fun onDestroyView() {
@@ -131,14 +132,14 @@ class UserProfileFragment : Fragment(R.layout.layout_user_profile), DIAware {
     }
 
     private fun notificationBadge() {
-        if(mainActivity.notificationsNum > 0) {
+        if(mainActivity.getNotificationsNum() > 0) {
             // The badge is attached only after a layout pass, when the text view has its final
             // size and position. The listener removes itself so it runs once per registration.
             binding.textNotifications.viewTreeObserver.addOnGlobalLayoutListener(
                 object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
                         val badge = BadgeDrawable.create(mainActivity)
-                        badge.number = mainActivity.notificationsNum
+                        badge.number = mainActivity.getNotificationsNum()
                         BadgeUtils.attachBadgeDrawable(
                             badge, binding.textNotifications, binding.frameNotifications
                         )
@@ -172,7 +173,7 @@ class UserProfileFragment : Fragment(R.layout.layout_user_profile), DIAware {
     }
 
     fun fillRewards() {
-        when (TenantHandler().currentTenant) {
+        when (TenantHandler().getCurrentTenant()) {
             is TenantHandler.Tenant.Main, is TenantHandler.Tenant.Petisgo -> {
 
                 // When rewards exist, both the list and the placeholder end up hidden. The
@@ -206,16 +207,16 @@ class UserProfileFragment : Fragment(R.layout.layout_user_profile), DIAware {
         // instance.
         if (!::rewardsAdapter.isInitialized) {
             rewardsAdapter =
-                RewardsAdapter(requireContext(), controller.userRewards, controller.rewardContentAction)
+                RewardsAdapter(requireContext(), controller.userRewards.toMutableList(), controller.rewardContentAction)
         } else {
-            rewardsAdapter.update(controller.userRewards)
+            rewardsAdapter.update(controller.userRewards.toMutableList())
         }
 
         binding.rewardRecyclerView.adapter = rewardsAdapter
     }
 
     private fun handleSubscriptionsButtonVisibility(){
-        when(TenantHandler().currentTenant) {
+        when(TenantHandler().getCurrentTenant()) {
             is TenantHandler.Tenant.Main, is TenantHandler.Tenant.Petisgo -> {
                binding.buttonSubscriptions.visibility = View.GONE
             }
@@ -228,12 +229,12 @@ class UserProfileFragment : Fragment(R.layout.layout_user_profile), DIAware {
     }
 
     private fun handleAvatarButtonVisibility(){
-        val enableGamification = coreConfig.getConfigGamification().enabled
+        val enableGamification = coreConfig.configGamification.enabled
         binding.constraintUserData.visibility = if (enableGamification) View.VISIBLE else View.GONE
     }
 
     private fun handleTutorialButtonVisibility(){
-        binding.buttonTutorial.visibility = if (coreConfig.getConfigSignup().enableOnBoarding) View.VISIBLE else View.GONE
+        binding.buttonTutorial.visibility = if (coreConfig.configSignup.enableOnBoarding) View.VISIBLE else View.GONE
     }
 
     /**
@@ -296,7 +297,7 @@ class UserProfileFragment : Fragment(R.layout.layout_user_profile), DIAware {
 
     // -------------------------------- ON BOARDING --------------------------------
     private fun isOnBoardEnabled(): Boolean =
-        coreConfig.getConfigSignup().enableOnBoarding && !mainActivity.preferences.completedOnBoarding
+        coreConfig.configSignup.enableOnBoarding && !mainActivity.preferences.completedOnBoarding
 
     private fun openBottomActionsSheet(){
         val bottomSheetDialog = BottomSheetDialog(requireContext())

@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.user.mobile.ranking
 
+import es.dratetor.tiivii.app.mobile.utils.extensions.lifecycleActivity
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -145,11 +146,11 @@ class RankingFragment : Fragment(R.layout.layout_user_ranking), DIAware {
     }
 
     private fun fillPositionData() {
-        if (controller.isPositionInitialized()) binding.textPosition.text = controller.userPosition.toString()
+        if (controller.isPositionInitialized()) binding.textPosition.text = controller.getUserPosition().toString()
     }
 
     private fun fillScoreData() {
-        if (controller.isScoreInitialized()) binding.textScore.text = controller.userScore.toString()
+        if (controller.isScoreInitialized()) binding.textScore.text = controller.getUserScore().toString()
     }
 
     private fun fillClosestAchievementData() { handleClosestAchievementCardVisibility(); fillClosestAchievementCard() }
@@ -179,7 +180,7 @@ class RankingFragment : Fragment(R.layout.layout_user_ranking), DIAware {
     private fun fillAchievementProgress() {
         // Kotlin Double division never throws here. A score of 30 with 120 points needed gives 25.
         // A pointsNeeded of 0 gives Infinity (clamped to 100) or NaN (toInt gives 0).
-        var progress = ((controller.userScore.toDouble() / controller.closestAchievement.pointsNeeded) * 100).toInt()
+        var progress = ((controller.getUserScore().toDouble() / controller.closestAchievement.pointsNeeded) * 100).toInt()
         // Clamps to 0..100, so a negative score shows 0% and an exceeded goal shows 100%.
         progress = when {
             progress > 100 -> { 100 }
@@ -198,7 +199,7 @@ class RankingFragment : Fragment(R.layout.layout_user_ranking), DIAware {
         }
     }
 
-    fun getUserScore(): Int = controller.userScore
+    val userScore: Int get() = controller.getUserScore()
 
     fun fillData() {
         fillAvatarData()
@@ -221,9 +222,9 @@ class RankingFragment : Fragment(R.layout.layout_user_ranking), DIAware {
     }
 
     /************* GETTERS *************/
-    fun getRankingList(): List<UserStatsModel.ViewModel.Ranking> = controller.ranking
-    fun getAchievementsList(): List<GameModel.ViewModel.Achievement> = controller.achievements
-    fun getRewardsList(): List<GameModel.ViewModel.Reward> = controller.rewards
+    val rankingList: List<UserStatsModel.ViewModel.Ranking> get() = controller.ranking
+    val achievementsList: List<GameModel.ViewModel.Achievement> get() = controller.achievements
+    val rewardsList: List<GameModel.ViewModel.Reward> get() = controller.rewards
 
     /*************** OnBoarding **************/
     fun isOnBoardEnabled(): Boolean {
@@ -252,7 +253,7 @@ class RankingFragment : Fragment(R.layout.layout_user_ranking), DIAware {
         // Feed views
         binding.cardOnBoardRight.fillOnBoard(getString(appR.string.on_boarding_ranking_view))
         // Not the last step; the continue action does nothing here.
-        binding.cardOnBoardRight.fillContinueButton(last = false) { }
+        binding.cardOnBoardRight.fillContinueButton(isButtonVisible = false) { }
     }
 
     fun showOnBoardAchievements() {
@@ -267,7 +268,7 @@ class RankingFragment : Fragment(R.layout.layout_user_ranking), DIAware {
         // Feed views
         binding.cardOnBoardLeft.fillOnBoard(getString(appR.string.on_boarding_ranking_achievements), 2)
         // The last step; continuing moves on to the back-button step.
-        binding.cardOnBoardLeft.fillContinueButton(last = true) { showOnBoardBack() }
+        binding.cardOnBoardLeft.fillContinueButton(isButtonVisible = true) { showOnBoardBack() }
     }
 
     private fun showOnBoardBack() {
@@ -281,10 +282,10 @@ class RankingFragment : Fragment(R.layout.layout_user_ranking), DIAware {
 
         // Feed views
         binding.cardOnBoardRight.fillOnBoard(getString(appR.string.on_boarding_ranking_back))
-        binding.cardOnBoardRight.fillContinueButton(last = false){}
+        binding.cardOnBoardRight.fillContinueButton(isButtonVisible = false){}
 
         // Completion is stored as soon as the final step is shown, not when it is dismissed.
-        mainActivity.preferences.setCompletedOnBoardingRanking(true)
+        mainActivity.preferences.completedOnBoardingRanking = true
     }
 
     /************* OnBackPressed *************/

@@ -34,8 +34,9 @@ class LoadProducts : OutcomeUseCase<Model.ProductsLoad, LoadProducts.Error>() {
             // it.
             val userProducts =
                 productService.getUserProducts(username).mapError { Error.UnavailableUserProducts(it) }.getOrAbort()
-            // The first list is always empty; only the user's products are filled in.
-            success(Model.ProductsLoad(emptyList(), userProducts))
+            // The products on sale (the buy screen's list) come with the user's own products.
+            val products = productService.getProducts().mapError { Error.UnavailableProducts(it) }.getOrAbort()
+            success(Model.ProductsLoad(products, userProducts))
         }
     }
 

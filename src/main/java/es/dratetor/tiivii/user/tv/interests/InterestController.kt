@@ -11,9 +11,9 @@ class InterestController(
     private val render: InterestRender,
 ) {
 
-    val view = View(
+    val view = View<UserView.Event, UserView.Model, UserView.Output>(
         modelRenderer = buildModelRenderer(),
-        outputConsumer = ::handleOutput,
+        outputHandler = ::handleOutput,
     )
 
     /**

@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.user.tv.interests
 
+import es.dratetor.tiivii.app.mobile.utils.extensions.lifecycleActivity
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -58,18 +59,18 @@ class InterestsFragment : Fragment(), InterestRender {
         binding.confirm.setOnClickListener {
             // At least one interest must stay selected; "1" fills that minimum into the error
             // message.
-            if (adapterSelected.getSelectedItems().isEmpty()) {
+            if (adapterSelected.selectedItems.isEmpty()) {
                 showAlertDialogOk(
                     title = getString(appR.string.error),
                     message = getString(R.string.str_signup_error_category, "1"),
-                    onPositiveButtonClickListener = { dialog, _ ->
+                    onConfirm = { dialog, _ ->
                         dialog.dismiss()
                     },
                 )
             } else {
                 // saveInterests sets needToGoBack, so the render that follows the update also
                 // navigates back.
-                controller.saveInterests(adapterSelected.getSelectedItems())
+                controller.saveInterests(adapterSelected.selectedItems)
                 onBackPressed()
             }
         }

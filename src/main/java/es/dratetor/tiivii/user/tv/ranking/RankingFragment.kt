@@ -91,6 +91,7 @@ class RankingFragment : Fragment(R.layout.fragment_ranking_tv) {
         when (output) {
             is RankingView.Output.UnexpectedError -> showError(R.string.str_signup_general_error)
             RankingView.Output.UserSessionExpired -> showError(R.string.str_signup_general_error)
+            RankingView.Output.RequestTimedOut -> showError(R.string.error_time_out)
         }
     }
     //endregion
@@ -113,7 +114,7 @@ class RankingFragment : Fragment(R.layout.fragment_ranking_tv) {
     private fun fillAchievementProgress(achievement: GameModel.ViewModel.Achievement?) {
         // Progress is drawn only when both the user's points and the goal are known. The points
         // come from the controller's current model, not from the diff value.
-        listOf(rankingController.model?.userRanking?.points, achievement?.pointsNeeded)
+        listOf(rankingController.getModel()?.userRanking?.points, achievement?.pointsNeeded)
             .filterNotNull().let { pointsList ->
                 if (pointsList.size == 2) {
                     // Integer math truncates. For example, 30 points with 120 needed gives 3000 /
@@ -212,27 +213,16 @@ class RankingFragment : Fragment(R.layout.fragment_ranking_tv) {
     private fun getFinalList(
         achievementsList: List<GameModel.ViewModel.Achievement>,
         rewardsList: List<GameModel.ViewModel.Reward>
-    ): List<AchievementOrReward> {
+    ): MutableList<AchievementOrReward> {
         val finalList = mutableListOf<AchievementOrReward>()
-        var index = 0
-        achievementsList.forEach {
+        achievementsList.forEach { achievement ->
             // Tag 1 marks an achievement and tag 2 a reward; `handleRewardClick` relies on 2 to
             // cast `widget` to `Reward`.
-            finalList.add(AchievementOrReward(1, it))
-        }
-
-        rewardsList.forEach {
-            val achievement = it.achievement
-
-            // Rewards whose achievement is not in `achievementsList` (compared with `equals`) are
+            finalList.add(AchievementOrReward(1, achievement))
+            // Each achievement is followed by its own rewards (compared with `equals`), whatever
+            // order they come in; rewards whose achievement is not in `achievementsList` are
             // dropped from the merged list.
-            if (achievementsList.contains(achievement)) {
-                // Each reward inserted so far adds one element ahead of later achievements, so
-                // `index` offsets the achievement's position in the original list to its position
-                // in `finalList`.
-                finalList.add(achievementsList.indexOf(achievement) + index, AchievementOrReward(2, it))
-                index++
-            }
+            rewardsList.filter { it.achievement == achievement }.forEach { finalList.add(AchievementOrReward(2, it)) }
         }
 
         return finalList

@@ -63,14 +63,14 @@ internal class RankingBinder(lifecycle: Lifecycle) :
             configModule.envConfig.loggingEnabled -> {
                 RankingStoreFactory(
                     storeFactory = LoggingStoreFactory(
-                        delegate = DefaultStoreFactory,
+                        delegate = DefaultStoreFactory(),
                         logFormatter = DefaultLogFormatter(10_000)
                     )
                 )
             }
             else -> {
                 RankingStoreFactory(
-                    storeFactory = DefaultStoreFactory
+                    storeFactory = DefaultStoreFactory()
                 )
             }
         }.create()

@@ -11,11 +11,11 @@ internal val STATE_TO_MODEL: (data: RankingStore.State) -> RankingView.Model = {
     RankingView.Model(
         userAvatar = data.userAvatar?.toViewModel(),
         userRanking = data.userRanking?.toViewModel(),
-        stats = data.rankings.map { it.toViewModel() },
+        rankings = data.rankings.map { it.toViewModel() },
         achievements = data.achievements.map { it.toViewModel() },
-        currentAchievement = data.closestAchievement?.toViewModel(),
+        closestAchievement = data.closestAchievement?.toViewModel(),
         rewards = data.rewards.map { it.toViewModel() },
-        isLoading = data.loadingStats.toViewModel()
+        loadingStats = data.loadingStats.toViewModel()
     )
 }
 

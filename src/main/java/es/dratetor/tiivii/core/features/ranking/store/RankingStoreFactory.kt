@@ -41,12 +41,12 @@ class RankingStoreFactory(
                 "RankingStore",
                 initialState = RankingStore.State(
                     userAvatar = null,
-                    totalRanked = null,
-                    ranking = null,
-                    rankingVariation = emptyList(),
+                    boardId = null,
+                    userRanking = null,
+                    rankings = emptyList(),
                     achievements = emptyList(),
                     rewards = emptyList(),
-                    achievementClosest = null,
+                    closestAchievement = null,
                     loadingStats = LoadingModel.Model.LoadState.RESET
                 ),
                 bootstrapper = SimpleBootstrapper(Action.LoadUserStats),
@@ -79,12 +79,12 @@ class RankingStoreFactory(
                 is Result.LoadedStats ->
                     copy(
                         userAvatar = result.stats.userAvatar,
-                        totalRanked = result.stats.rankings?.board,
-                        ranking = result.stats.userStats.ranking,
-                        rankingVariation = result.stats.rankings?.rankings ?: listOf(),
+                        boardId = result.stats.rankings?.board,
+                        userRanking = result.stats.userStats.ranking,
+                        rankings = result.stats.rankings?.rankings ?: listOf(),
                         achievements = result.stats.userStats.achievements,
                         rewards = result.stats.userStats.rewards,
-                        achievementClosest = result.stats.userStats.closestAchievement,
+                        closestAchievement = result.stats.userStats.closestAchievement,
                         loadingStats = LoadingModel.Model.LoadState.LOADED
                     )
             }
@@ -142,9 +142,9 @@ class RankingStoreFactory(
                     is Failure -> {
                         errorService.handleError(
                             error = response.error,
-                            onLoginError = { publish(Label.UserSessionExpired) },
-                            onNetworkError = { publish(Label.RequestTimedOut) },
-                            onUnhandledError = {
+                            sessionExpiredAction = { publish(Label.UserSessionExpired) },
+                            requestTimeoutAction = { publish(Label.RequestTimedOut) },
+                            handler = {
                                 when (val failure = (response.error as LoadUserStats.Error)) {
                                     LoadUserStats.Error.NoUserSession,
                                     is LoadUserStats.Error.RankingsUnavailable,

@@ -40,19 +40,17 @@ class LoadUserStats(private val forceUpdate: Boolean) : OutcomeUseCase<UserStats
                 // The avatar always comes from the cached user, even when forceUpdate is set.
                 val avatar = userService.getCachedUser().avatar
                 // The second argument allows cached stats unless an update is forced
-                val userStats = getOrAbort(
-                    userStatsService.getUserStats(username, !forceUpdate)
+                val userStats = userStatsService.getUserStats(username, !forceUpdate)
                         .mapError { Error.UserStatsUnavailable(it) }
-                )
+                        .getOrAbort()
 
                 // Rankings are only requested when the stats name a board; with no board the
                 // result carries null rankings. A rankings error fails the whole load, even though
                 // the user stats were already obtained.
                 val rankings = userStats.boardId?.let {
-                    getOrAbort(
-                        userStatsService.getBoardRankings(it)
+                    userStatsService.getBoardRankings(it)
                             .mapError { Error.RankingsUnavailable(it) }
-                    )
+                            .getOrAbort()
                 }
 
                 success(

@@ -78,8 +78,8 @@ class EditAvatarDialog(private val context: Context) {
         alertDialogView.apply {
             var selectedAvatar = userAvatar
             val adapter =
-                AvatarSelectorAdapter(getSelectableAvailableAvatars(availableAvatars))
-            findViewById<RecyclerView>(R.id.rv_avatar_list_avatar_selector).apply {
+                AvatarSelectorAdapter(getSelectableAvailableAvatars(availableAvatars).toMutableList())
+            findViewById<RecyclerView>(R.id.rv_avatar_list_avatar_selector)?.apply {
                 layoutParams.width = WRAP_CONTENT
                 layoutParams.height = WRAP_CONTENT
                 this.adapter = adapter

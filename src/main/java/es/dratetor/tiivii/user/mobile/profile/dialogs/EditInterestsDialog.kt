@@ -92,7 +92,7 @@ class EditInterestsDialog(private val context: Context?) {
         }
 
         binding.buttonConfirm.setOnClickListener {
-            onClickSaveButton.invoke(adapterSelected.getSelectedItems().toMutableList())
+            onClickSaveButton.invoke(adapterSelected.selectedItems.toMutableList())
             alertDialog.dismiss()
         }
 

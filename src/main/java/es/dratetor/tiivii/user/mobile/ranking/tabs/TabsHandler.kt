@@ -32,7 +32,7 @@ class TabsHandler(val adapter: WizardPagerAdapter, private val context: Context)
     /**
      * Returns the first match, or null if no such fragment was added.
      */
-    fun getTabRankingList(): TabRankingListFragment? {
+    val tabRankingList: TabRankingListFragment? get() {
         for (fragment in adapter.fragments) {
             if (fragment is TabRankingListFragment) {
                 return fragment
@@ -41,7 +41,7 @@ class TabsHandler(val adapter: WizardPagerAdapter, private val context: Context)
         return null
     }
 
-    fun getTabAchievementsList(): TabAchievementsListFragment? {
+    val tabAchievementsList: TabAchievementsListFragment? get() {
         for (fragment in adapter.fragments) {
             if (fragment is TabAchievementsListFragment) {
                 return fragment

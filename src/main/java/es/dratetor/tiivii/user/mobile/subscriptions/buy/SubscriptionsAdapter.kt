@@ -75,7 +75,7 @@ class SubscriptionsAdapter(
                                         WRAP_CONTENT
                                     )
                                     fillFeature(
-                                        url = feature.url,
+                                        iconUrl = feature.url,
                                         featureName = feature.featureName
                                     )
                                 }

@@ -19,8 +19,8 @@ class SubscriptionsController(private val fragment: SubscriptionsFragment) {
 
     val view: View<UserView.Event, UserView.Model, UserView.Output> =
         View(
-            renderer = buildModelRenderer(),
-            outputConsumer = this::handleOutput
+            modelRenderer = buildModelRenderer(),
+            outputHandler = this::handleOutput
         )
 
     private val subscriptions: MutableList<SubscriptionMock> = mutableListOf()
@@ -59,7 +59,7 @@ class SubscriptionsController(private val fragment: SubscriptionsFragment) {
         val feature1 = mutableListOf<SubscriptionFeature>()
         feature1.add(
             SubscriptionFeature(
-                description = item.description
+                featureName = item.description
             )
         )
         // imgUrl is empty and no resource is passed, so the card keeps its layout's background
@@ -81,9 +81,11 @@ class SubscriptionsController(private val fragment: SubscriptionsFragment) {
 
     private fun buildModelRenderer(): ViewRenderer<UserView.Model> =
         diff {
-            // Runs only when products differ from the last rendered model. Each product is
-            // appended to subscriptions, which is then passed to the fragment.
+            // Runs only when products differ from the last rendered model. The products replace
+            // the cards in subscriptions, which is then passed to the fragment.
             diff(get = UserView.Model::products, set = {
+                // Cleared first, so a reload replaces the cards instead of adding them again.
+                subscriptions.clear()
                 it.forEach {product ->
                     addNewSubscription(product)
                 }

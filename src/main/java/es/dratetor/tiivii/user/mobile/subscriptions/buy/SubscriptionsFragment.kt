@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.user.mobile.subscriptions.buy
 
+import es.dratetor.tiivii.app.mobile.utils.extensions.lifecycleActivity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,7 +14,7 @@ import com.arkivanov.mvikotlin.core.lifecycle.asMviLifecycle
 import es.dratetor.tiivii.app.mobile.MainActivity
 import es.dratetor.tiivii.app.mobile.utils.Delegates
 import es.dratetor.tiivii.app.mobile.utils.extensions.showSnackbarError
-import es.dratetor.tiivii.app.mobile.utils.extensions.getFirstVisibleItemPosition
+import es.dratetor.tiivii.app.mobile.utils.extensions.firstVisibleItemPosition
 import es.dratetor.tiivii.user.R
 import es.dratetor.tiivii.user.databinding.LayoutSubscriptionsBinding
 import es.dratetor.tiivii.user.profile.binder.UserBinder
@@ -27,7 +28,7 @@ class SubscriptionsFragment : Fragment(R.layout.layout_subscriptions), DIAware {
     private lateinit var binding: LayoutSubscriptionsBinding
     val mainActivity: MainActivity by lazy {
         // Lazy, so the cast runs on first access and throws if the host is not a MainActivity.
-        getLifecycleActivity() as MainActivity
+        lifecycleActivity as MainActivity
     }
 
     override val di by closestDI()
@@ -57,12 +58,12 @@ class SubscriptionsFragment : Fragment(R.layout.layout_subscriptions), DIAware {
         binding.buttonBack.setOnClickListener {
             // Guarded so the back button does nothing on the first item instead of scrolling to
             // position -1.
-            if (binding.recyclerView.getFirstVisibleItemPosition() > 0) {
-                binding.recyclerView.smoothScrollToPosition(binding.recyclerView.getFirstVisibleItemPosition() - 1)
+            if (binding.recyclerView.firstVisibleItemPosition > 0) {
+                binding.recyclerView.smoothScrollToPosition(binding.recyclerView.firstVisibleItemPosition - 1)
             }
         }
         binding.buttonNext.setOnClickListener {
-            binding.recyclerView.smoothScrollToPosition(binding.recyclerView.getFirstVisibleItemPosition() + 1)
+            binding.recyclerView.smoothScrollToPosition(binding.recyclerView.firstVisibleItemPosition + 1)
         }
     }
 

@@ -19,8 +19,10 @@ import es.dratetor.tiivii.user.profile.view.UserView
 class UserSubscriptionsController(private val fragment: UserSubscriptionsFragment) {
 
     private val subscriptions : MutableList<ProductSimpleAdapter.ProductMock> = mutableListOf()
+    private var userProducts: List<ProductModel.ViewModel.Product> = emptyList()
+    private var productsDashboardUrl = ""
 
-    val view = View(buildModelRenderer(), ::handleOutput)
+    val view = View<UserView.Event, UserView.Model, UserView.Output>(buildModelRenderer(), ::handleOutput)
 
     fun sendEvent(event: UserView.Event) {
         view.dispatch(event)
@@ -81,11 +83,11 @@ class UserSubscriptionsController(private val fragment: UserSubscriptionsFragmen
         subscriptions.add(
             ProductSimpleAdapter.ProductMock(
                 id = product.id,
-                name = product.name,
+                title = product.name,
                 price = price,
                 description = product.description,
                 image = product.image?.url ?: "",
-                url = ""
+                url = productsDashboardUrl
             )
         )
     }
@@ -104,10 +106,19 @@ class UserSubscriptionsController(private val fragment: UserSubscriptionsFragmen
         // The list is cleared and rebuilt on each change, so removed products never linger, and
         // the same list instance is handed to the fragment.
         diff(get = UserView.Model::userProducts, set = { userProductsVM ->
+            userProducts = userProductsVM
             subscriptions.clear()
             userProductsVM.iterator().forEach { product ->
                 addNewSubscription(product)
             }
+            fragment.updateRecyclerView(subscriptions)
+        })
+
+        // The cards open the product portal, so they are rebuilt when its address arrives.
+        diff(get = UserView.Model::latestProductsDashboard, set = { dashboard ->
+            productsDashboardUrl = dashboard?.url ?: ""
+            subscriptions.clear()
+            userProducts.forEach { addNewSubscription(it) }
             fragment.updateRecyclerView(subscriptions)
         })
 

@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.user.mobile.subscriptions.user
 
+import es.dratetor.tiivii.app.mobile.utils.extensions.lifecycleActivity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -13,6 +14,7 @@ import com.arkivanov.mvikotlin.core.lifecycle.asMviLifecycle
 import com.linecorp.apng.ApngDrawable
 import es.dratetor.tiivii.app.R
 import es.dratetor.tiivii.app.mobile.MainActivity
+import es.dratetor.tiivii.app.TenantHandler
 import es.dratetor.tiivii.app.mobile.utils.Delegates
 import es.dratetor.tiivii.app.mobile.utils.dialogs.products.ProductSimpleAdapter
 import es.dratetor.tiivii.app.mobile.utils.extensions.showSnackbarError
@@ -44,8 +46,8 @@ class UserSubscriptionsFragment : Fragment(es.dratetor.tiivii.user.R.layout.layo
 
     private val adapter: ProductSimpleAdapter by Delegates.lazyAware(lifecycle) {
         ProductSimpleAdapter(
-            mainContent = arrayListOf(),
-            click = {
+            items = arrayListOf(),
+            onProductClick = {
                 product -> openUrl(product.url)
             }
         )
@@ -70,7 +72,7 @@ class UserSubscriptionsFragment : Fragment(es.dratetor.tiivii.user.R.layout.layo
         // if the fragment remains.
         userBinder.onBindReady(
             view = controller.view,
-            lifecycle = viewLifecycleOwner.lifecycle.asMviLifecycle()
+            viewLifecycle = viewLifecycleOwner.lifecycle.asMviLifecycle()
         )
     }
 
@@ -83,6 +85,10 @@ class UserSubscriptionsFragment : Fragment(es.dratetor.tiivii.user.R.layout.layo
     private fun initRecyclerView() {
         binding.recyclerView.adapter = adapter
         controller.sendEvent(UserView.Event.ReloadProducts)
+        // The user's products are managed on the product portal: its address (which returns to
+        // this screen) is what a card opens.
+        val scheme = TenantHandler.CoreConfig(requireContext()).coreBuild.envConfig.firebaseDynamicLinkHost
+        controller.sendEvent(UserView.Event.GetProductsDashboard("$scheme://user/subscriptions"))
     }
 
     /**

@@ -62,7 +62,7 @@ class TabAchievementsListFragment : Fragment(R.layout.layout_ranking_tab_content
 
         parent.resizeScrollByContent(binding.mainLayout)
 
-        if (parent.isOnBoardEnabled) {
+        if (parent.isOnBoardEnabled()) {
             parent.showOnBoardAchievements()
         }
     }
@@ -84,11 +84,11 @@ class TabAchievementsListFragment : Fragment(R.layout.layout_ranking_tab_content
     }
 
     private fun updateRecyclerView() {
-        // The adapter is only refilled when both lists have items; otherwise it keeps its previous
-        // rows and only the placeholder is shown.
-        if (achievementsList.isNotEmpty() && rewardsList.isNotEmpty())
+        // The adapter is refilled whenever there are achievements, with or without rewards; the
+        // placeholder is shown only when there are none.
+        if (achievementsList.isNotEmpty())
             adapter.update(getFinalList(achievementsList, rewardsList))
-        emptyPlaceholderVisibility(achievementsList.isEmpty() || rewardsList.isEmpty())
+        emptyPlaceholderVisibility(achievementsList.isEmpty())
     }
 
     fun emptyPlaceholderVisibility(visible: Boolean) {
@@ -96,21 +96,15 @@ class TabAchievementsListFragment : Fragment(R.layout.layout_ranking_tab_content
     }
 
     // Each reward is inserted right after the achievement it belongs to
-    private fun getFinalList(achievementsList: List<Achievement>, rewardsList: List<Reward>) : List<AchievementOrReward> {
+    private fun getFinalList(achievementsList: List<Achievement>, rewardsList: List<Reward>) : MutableList<AchievementOrReward> {
         val finalList = mutableListOf<AchievementOrReward>()
         // Type 1 marks an achievement and type 2 a reward; the action handler relies on this.
-        achievementsList.forEach { finalList.add(AchievementOrReward(1, it)) }
-        // Each inserted reward shifts the later achievements one place, so position adds that
-        // offset to the achievement's index. Example: [A, B, C] with rewards for A then C gives
-        // [rA, A, B, rC, C]: rA goes to 0+0, then rC to 1+2.
-        var position = 0
-        rewardsList.forEach { reward ->
-            val associatedAchievement = reward.achievement
-            // A reward whose achievement is not in the list is left out.
-            if (achievementsList.contains(associatedAchievement)) {
-                finalList.add(position + achievementsList.indexOf(associatedAchievement), AchievementOrReward(2, reward))
-                position++
-            }
+        // Each achievement is followed by its own rewards, whatever order the rewards come in.
+        // Example: [A, B, C] with rewards for C then A gives [A, rA, B, C, rC]. A reward whose
+        // achievement is not in the list is left out.
+        achievementsList.forEach { achievement ->
+            finalList.add(AchievementOrReward(1, achievement))
+            rewardsList.filter { it.achievement == achievement }.forEach { finalList.add(AchievementOrReward(2, it)) }
         }
         return finalList
     }

@@ -61,7 +61,7 @@ class TabRankingListFragment : Fragment(R.layout.layout_ranking_tab_content_list
         updateRanking(parent.rankingList)
         parent.resizeScrollByContent(binding.mainLayout)
 
-        if (parent.isOnBoardEnabled) {
+        if (parent.isOnBoardEnabled()) {
             parent.showOnBoardRanking()
         }
     }
