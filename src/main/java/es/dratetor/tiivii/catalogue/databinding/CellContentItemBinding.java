@@ -127,7 +127,7 @@ public final class CellContentItemBinding implements ViewBinding {
             if (cardViewContent != null) {
                // This ID is read from the es.dratetor.andromeda.tv.catalogue R class, not the
                // imported one. Changing that constant changes which view is found.
-               id = es.dratetor.andromeda.tv.catalogue.R.id.contentTagView;
+               id = R.id.contentTagView;
                ContentTagView contentTagView = (ContentTagView)rootView.findViewById(id);
                if (contentTagView != null) {
                   // The root is cast rather than looked up, so a layout whose root is not a
@@ -139,7 +139,7 @@ public final class CellContentItemBinding implements ViewBinding {
                      id = R.id.imageActionFav;
                      ImageView imageActionFav = (ImageView)rootView.findViewById(id);
                      if (imageActionFav != null) {
-                        id = es.dratetor.andromeda.tv.catalogue.R.id.imgCardView;
+                        id = R.id.imgCardView;
                         ImageView imgCardView = (ImageView)rootView.findViewById(id);
                         if (imgCardView != null) {
                            id = R.id.linearLayout2;
@@ -160,7 +160,7 @@ public final class CellContentItemBinding implements ViewBinding {
                                           id = R.id.textViewScoreEmpty;
                                           MaterialTextView textViewScoreEmpty = (MaterialTextView)rootView.findViewById(id);
                                           if (textViewScoreEmpty != null) {
-                                             id = es.dratetor.andromeda.tv.catalogue.R.id.title;
+                                             id = R.id.title;
                                              TextView title = (TextView)rootView.findViewById(id);
                                              if (title != null) {
                                                 return new CellContentItemBinding(contentView, buttonActionFav, buttonSeeContent, cardViewContent, contentTagView, contentView, guidelineCenter, imageActionFav, imgCardView, linearLayout2, linearRating, ratingBar, subtitle, textViewScore, textViewScoreEmpty, title);

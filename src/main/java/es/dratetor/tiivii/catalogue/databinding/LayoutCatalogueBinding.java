@@ -129,7 +129,7 @@ public final class LayoutCatalogueBinding implements ViewBinding {
          // This ID and five others below come from the es.dratetor.andromeda.tv.catalogue R class
          // instead of the imported one. Both sets must name views inside layout_catalogue or the
          // lookup fails.
-         id = es.dratetor.andromeda.tv.catalogue.R.id.buttonFilters;
+         id = R.id.buttonFilters;
          MaterialButton buttonFilters = (MaterialButton)rootView.findViewById(id);
          if (buttonFilters != null) {
             // The root is cast, not looked up, so layout_catalogue must have a CoordinatorLayout
@@ -144,16 +144,16 @@ public final class LayoutCatalogueBinding implements ViewBinding {
                   id = R.id.imageViewContentBackground;
                   ImageView imageViewContentBackground = (ImageView)rootView.findViewById(id);
                   if (imageViewContentBackground != null) {
-                     id = es.dratetor.andromeda.tv.catalogue.R.id.loaderIndicator;
+                     id = R.id.loaderIndicator;
                      MaterialCardView loaderIndicator = (MaterialCardView)rootView.findViewById(id);
                      if (loaderIndicator != null) {
-                        id = es.dratetor.andromeda.tv.catalogue.R.id.nestedScroll;
+                        id = R.id.nestedScroll;
                         NestedScrollView nestedScroll = (NestedScrollView)rootView.findViewById(id);
                         if (nestedScroll != null) {
                            id = R.id.nodeScroll;
                            HorizontalScrollView nodeScroll = (HorizontalScrollView)rootView.findViewById(id);
                            if (nodeScroll != null) {
-                              id = es.dratetor.andromeda.tv.catalogue.R.id.nodeSelector;
+                              id = R.id.nodeSelector;
                               RadioGroup nodeSelector = (RadioGroup)rootView.findViewById(id);
                               if (nodeSelector != null) {
                                  id = R.id.placeholderResults;
@@ -162,13 +162,13 @@ public final class LayoutCatalogueBinding implements ViewBinding {
                                     id = R.id.progressBar;
                                     ProgressBar progressBar = (ProgressBar)rootView.findViewById(id);
                                     if (progressBar != null) {
-                                       id = es.dratetor.andromeda.tv.catalogue.R.id.recyclerView;
+                                       id = R.id.recyclerView;
                                        RecyclerView recyclerView = (RecyclerView)rootView.findViewById(id);
                                        if (recyclerView != null) {
-                                          id = es.dratetor.andromeda.tv.catalogue.R.id.searchView;
+                                          id = R.id.searchView;
                                           SearchView searchView = (SearchView)rootView.findViewById(id);
                                           if (searchView != null) {
-                                             id = es.dratetor.andromeda.tv.catalogue.R.id.tabLayout;
+                                             id = R.id.tabLayout;
                                              TabLayout tabLayout = (TabLayout)rootView.findViewById(id);
                                              if (tabLayout != null) {
                                                 id = R.id.textViewContentTitle;

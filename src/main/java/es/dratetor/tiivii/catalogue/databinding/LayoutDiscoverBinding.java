@@ -88,7 +88,7 @@ public final class LayoutDiscoverBinding implements ViewBinding {
    public static LayoutDiscoverBinding bind(@NonNull View rootView) {
       // id tracks the most recent lookup so the exception names the first view found missing;
       // later views are not checked.
-      int id = es.dratetor.andromeda.tv.catalogue.R.id.buttonFilters;
+      int id = R.id.buttonFilters;
       MaterialButton buttonFilters = (MaterialButton)rootView.findViewById(id);
       if (buttonFilters != null) {
          id = R.id.buttonNode;
@@ -100,10 +100,10 @@ public final class LayoutDiscoverBinding implements ViewBinding {
                // The root is cast directly, so layout_discover must have a ConstraintLayout root
                // or this throws.
                ConstraintLayout coordinatorLayout = (ConstraintLayout)rootView;
-               id = es.dratetor.andromeda.tv.catalogue.R.id.loaderIndicator;
+               id = R.id.loaderIndicator;
                MaterialCardView loaderIndicator = (MaterialCardView)rootView.findViewById(id);
                if (loaderIndicator != null) {
-                  id = es.dratetor.andromeda.tv.catalogue.R.id.nestedScroll;
+                  id = R.id.nestedScroll;
                   NestedScrollView nestedScroll = (NestedScrollView)rootView.findViewById(id);
                   if (nestedScroll != null) {
                      id = R.id.placeholderResults;
@@ -112,7 +112,7 @@ public final class LayoutDiscoverBinding implements ViewBinding {
                         id = R.id.progressBar;
                         ProgressBar progressBar = (ProgressBar)rootView.findViewById(id);
                         if (progressBar != null) {
-                           id = es.dratetor.andromeda.tv.catalogue.R.id.recyclerView;
+                           id = R.id.recyclerView;
                            RecyclerView recyclerView = (RecyclerView)rootView.findViewById(id);
                            if (recyclerView != null) {
                               return new LayoutDiscoverBinding(coordinatorLayout, buttonFilters, buttonNode, buttonSubnode, coordinatorLayout, loaderIndicator, nestedScroll, placeholderResults, progressBar, recyclerView);

@@ -135,8 +135,8 @@ public final class LayoutFullContentBinding implements ViewBinding {
 
       // This id comes from a different R class than appBar's. It must still match the id in the
       // inflated layout, or the lookup fails here.
-      id = es.dratetor.andromeda.tv.catalogue.R.id.buttonFilters;
-      MaterialButton buttonFilters = rootView.findViewById(es.dratetor.andromeda.tv.catalogue.R.id.buttonFilters);
+      id = R.id.buttonFilters;
+      MaterialButton buttonFilters = rootView.findViewById(R.id.buttonFilters);
       if (buttonFilters == null) {
         break missingId;
       }
@@ -163,14 +163,14 @@ public final class LayoutFullContentBinding implements ViewBinding {
         break missingId;
       }
 
-      id = es.dratetor.andromeda.tv.catalogue.R.id.loaderIndicator;
-      MaterialCardView loaderIndicator = rootView.findViewById(es.dratetor.andromeda.tv.catalogue.R.id.loaderIndicator);
+      id = R.id.loaderIndicator;
+      MaterialCardView loaderIndicator = rootView.findViewById(R.id.loaderIndicator);
       if (loaderIndicator == null) {
         break missingId;
       }
 
-      id = es.dratetor.andromeda.tv.catalogue.R.id.nestedScroll;
-      NestedScrollView nestedScroll = rootView.findViewById(es.dratetor.andromeda.tv.catalogue.R.id.nestedScroll);
+      id = R.id.nestedScroll;
+      NestedScrollView nestedScroll = rootView.findViewById(R.id.nestedScroll);
       if (nestedScroll == null) {
         break missingId;
       }
@@ -187,14 +187,14 @@ public final class LayoutFullContentBinding implements ViewBinding {
         break missingId;
       }
 
-      id = es.dratetor.andromeda.tv.catalogue.R.id.recyclerView;
-      RecyclerView recyclerView = rootView.findViewById(es.dratetor.andromeda.tv.catalogue.R.id.recyclerView);
+      id = R.id.recyclerView;
+      RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = es.dratetor.andromeda.tv.catalogue.R.id.searchView;
-      SearchView searchView = rootView.findViewById(es.dratetor.andromeda.tv.catalogue.R.id.searchView);
+      id = R.id.searchView;
+      SearchView searchView = rootView.findViewById(R.id.searchView);
       if (searchView == null) {
         break missingId;
       }

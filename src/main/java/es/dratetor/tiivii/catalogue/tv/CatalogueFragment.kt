@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.catalogue.tv
 
+import es.dratetor.tiivii.app.mobile.utils.extensions.lifecycleActivity
 import android.os.Bundle
 import android.view.View
 import android.widget.RadioGroup
@@ -34,7 +35,7 @@ class CatalogueFragment: Fragment(R.layout.layout_catalogue) {
     /**
      * The cast throws if the fragment is hosted by any other activity.
      */
-    val tvActivity: TvActivity by lazy { getLifecycleActivity() as TvActivity }
+    val tvActivity: TvActivity by lazy { lifecycleActivity as TvActivity }
     private lateinit var binder: CatalogueBinder
 
     /**
@@ -43,8 +44,8 @@ class CatalogueFragment: Fragment(R.layout.layout_catalogue) {
      */
     private val nodeTreeHandler by Delegates.lazyAware(lifecycle) {
         NodeTreeHandler(
-            view?.findViewById(R.id.tabLayout) as TabLayout,
-            view?.findViewById(R.id.nodeSelector) as RadioGroup,
+            view?.findViewById<TabLayout>(R.id.tabLayout) as TabLayout,
+            view?.findViewById<RadioGroup>(R.id.nodeSelector) as RadioGroup,
             requireContext()
         )
     }
@@ -109,12 +110,12 @@ class CatalogueFragment: Fragment(R.layout.layout_catalogue) {
                 // Disabled while the sheet is open so repeated taps cannot open a second sheet.
                 // Both the sort callback and the dismiss callback enable it again.
                 view?.findViewById<MaterialButton>(R.id.buttonFilters)?.isEnabled = false
-                DialogFilters(controller.getAvailableSorts(), requireContext()).openBottomActionsSheet(
+                DialogFilters(controller.availableSorts, requireContext()).openBottomActionsSheet(
                     onSortSelected = {
                         view?.findViewById<MaterialButton>(R.id.buttonFilters)?.isEnabled = true
                         controller.sendSort(it)
                     },
-                    onDismissSheet = {
+                    onSortDismissed = {
                         view?.findViewById<MaterialButton>(R.id.buttonFilters)?.isEnabled = true
                     }
                 )
@@ -133,8 +134,8 @@ class CatalogueFragment: Fragment(R.layout.layout_catalogue) {
     private fun retrieveNodes() {
         // Needs both a tab and a node coordinate before restoring the selection.
         if (controller.currentFullCoordinates.coordinates.size >= 2) {
-            nodeTreeHandler.selectTab(controller.currentFullCoordinates.tabCoordinate)
-            nodeTreeHandler.selectRadioButton(controller.currentFullCoordinates.nodeCoordinate)
+            nodeTreeHandler.selectTab(controller.currentFullCoordinates.getTabCoordinate())
+            nodeTreeHandler.selectRadioButton(controller.currentFullCoordinates.getNodeCoordinate())
             fillSort((controller.view.currentModel as CatalogueView.Model?)?.selectedSort)
         }
     }
@@ -163,10 +164,10 @@ class CatalogueFragment: Fragment(R.layout.layout_catalogue) {
 
     fun fillFiltersButton() {
         // Guards the index below against an empty sort list.
-        if (controller.getAvailableSorts().isNotEmpty()) {
+        if (controller.availableSorts.isNotEmpty()) {
             view
                 ?.findViewById<MaterialButton>(R.id.buttonFilters)
-                ?.setText(controller.getAvailableSorts()[0])
+                ?.setText(controller.availableSorts[0])
         }
     }
 

@@ -56,7 +56,7 @@ class SearchBinder(lifecycle: Lifecycle) : ViewBinder<SearchView.Event, SearchVi
         val configModule: ConfigModule by AndroidDi.getDiContainer().instance()
         // The logging decorator wraps the default factory only when envConfig.loggingEnabled is
         // true; otherwise the plain factory is used.
-        return if (configModule.envConfig.loggingEnabled) SearchStoreFactory(LoggingStoreFactory(DefaultStoreFactory, logFormatter = DefaultLogFormatter(10000))).create()
-        else SearchStoreFactory(DefaultStoreFactory).create()
+        return if (configModule.envConfig.loggingEnabled) SearchStoreFactory(LoggingStoreFactory(DefaultStoreFactory(), logFormatter = DefaultLogFormatter(10000))).create()
+        else SearchStoreFactory(DefaultStoreFactory()).create()
     }
 }

@@ -9,14 +9,14 @@ import es.dratetor.tiivii.search.view.SearchView
 internal val STATE_TO_MODEL: (SearchStore.State) -> SearchView.Model =
     { state ->
         SearchView.Model(
-            suggestions = state.suggestions.map {
+            suggestions = state.suggestionEntries.map {
                 it.toViewModel()
             },
-            suggestionsLoading = state.suggestionsLoading.toViewModel(),
-            searchResults = state.searchResults.map {
+            suggestionsLoading = state.suggestionsLoadState.toViewModel(),
+            searchResults = state.searchResultEntries.map {
                 it.toViewModel()
             },
-            searchLoading = state.searchLoading.toViewModel()
+            searchLoading = state.searchLoadState.toViewModel()
         )
     }
 

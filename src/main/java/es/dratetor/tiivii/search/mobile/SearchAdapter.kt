@@ -109,7 +109,7 @@ class SearchAdapter(
         private fun fillRatingBar(content: Search.ViewModel.SearchResult.SearchResultEntry) {
             // Only Main and Petisgo show a score. Tiivii hides just the bar and leaves
             // textViewScore as it was. Other tenants change nothing.
-            when (val currentTenant = TenantHandler().currentTenant) {
+            when (val currentTenant = TenantHandler().getCurrentTenant()) {
                 is TenantHandler.Tenant.Main, is TenantHandler.Tenant.Petisgo -> {
                     // A rating that cannot be parsed as a float falls back to content.score.
                     binding.ratingBar?.rating = content.rating.toFloatOrNull() ?: content.score

@@ -20,9 +20,9 @@ import kotlinx.coroutines.launch
 
 class SearchController(private val fragment: SearchFragment) {
 
-    val view = View(
-        renderer = buildModelRenderer(),
-        output = ::handleOutput
+    val view = View<SearchView.Event, SearchView.Model, SearchView.Output>(
+        modelRenderer = buildModelRenderer(),
+        outputHandler = ::handleOutput
     )
 
     /**

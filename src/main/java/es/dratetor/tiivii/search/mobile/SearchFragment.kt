@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.search.mobile
 
+import es.dratetor.tiivii.app.mobile.utils.extensions.lifecycleActivity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -21,10 +21,10 @@ interface SearchStore :
      * or clear without touching the other.
      */
     data class State(
-        val searchLoading: LoadingModel.Model.LoadState,
-        val suggestionsLoading: LoadingModel.Model.LoadState,
-        val searchResults: List<Search.Model.SearchResult.SearchResultEntry>,
-        val suggestions: List<Search.Model.SearchResult.SearchResultEntry>
+        val searchLoadState: LoadingModel.Model.LoadState,
+        val suggestionsLoadState: LoadingModel.Model.LoadState,
+        val searchResultEntries: List<Search.Model.SearchResult.SearchResultEntry>,
+        val suggestionEntries: List<Search.Model.SearchResult.SearchResultEntry>
     )
 
     /**

@@ -122,7 +122,7 @@ internal class SearchStoreFactory(private val storeFactory: StoreFactory) {
         private suspend fun logSearchView(){
             LogEvent(
                 action = AnalyticsModel.Action.PageView,
-                param = "page" to "search"
+                keyValue = "page" to "search"
             ).invoke()
         }
 
@@ -138,9 +138,9 @@ internal class SearchStoreFactory(private val storeFactory: StoreFactory) {
                     dispatch(Result.ErrorSearching)
                     errorService.handleError(
                         error = result.error,
-                        onUserSessionExpired = {publish(SearchStore.Label.UserSessionExpired)},
-                        onTimeout = {publish(SearchStore.Label.RequestTimeOut)},
-                        onUnexpectedError = {
+                        sessionExpiredAction = {publish(SearchStore.Label.UserSessionExpired)},
+                        requestTimeoutAction = {publish(SearchStore.Label.RequestTimeOut)},
+                        handler = {
                            result.error.let {
                                when(it){
                                    // A query without enough characters publishes no label; the
@@ -175,9 +175,9 @@ internal class SearchStoreFactory(private val storeFactory: StoreFactory) {
                     dispatch(Result.ErrorLoadingSuggestions)
                     errorService.handleError(
                         error = result.error,
-                        onUserSessionExpired = {publish(SearchStore.Label.UserSessionExpired)},
-                        onTimeout = {publish(SearchStore.Label.RequestTimeOut)},
-                        onUnexpectedError = {
+                        sessionExpiredAction = {publish(SearchStore.Label.UserSessionExpired)},
+                        requestTimeoutAction = {publish(SearchStore.Label.RequestTimeOut)},
+                        handler = {
                             when(result.error){
                                 is GetSuggestions.Error.SuggestionsUnavailable -> {
                                     publish(SearchStore.Label.UnexpectedError(result.error.code))

@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.search.tv
 
+import es.dratetor.tiivii.app.mobile.utils.extensions.lifecycleActivity
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -47,10 +48,10 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
         // Search mvi binder
         binder.onBindReady(controller.view, viewLifecycleOwner.lifecycle.asMviLifecycle())
 
-        onItemViewClickedListener = this
+        setOnItemViewClickedListener(this)
 
         // Search bar
-        view.findViewById<SearchBar>(R.id.lb_search_bar).setSearchBarListener(object : SearchBar.SearchBarListener {
+        view.findViewById<SearchBar>(R.id.lb_search_bar)!!.setSearchBarListener(object : SearchBar.SearchBarListener {
             override fun onKeyboardDismiss(query: String?) {
                 onQueryTextSubmit(query)
             }

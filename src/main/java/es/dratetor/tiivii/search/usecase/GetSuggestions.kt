@@ -40,7 +40,7 @@ class GetSuggestions(private val searchQuery: String) : OutcomeUseCase<Search.Mo
         )
     }
 
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<Search.Model.SearchResult, Error> = {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Search.Model.SearchResult, Error> = {
         // TODO: implement use case
         success(Search.Model.SearchResult(emptyList(), 100, 1,
             SortModel.Model.Sort.titleAlphabetical, 0

@@ -54,9 +54,9 @@ class PerformSearch(private val searchQuery: String) : OutcomeUseCase<Search.Mod
         // failure becomes SearchUnavailable.
         searchService.search(
             searchQuery,
-            filter = filter,
+            filters = filter,
             page = 1
-        ).log { LogEvent(AnalyticsModel.Action.Search, keyValue = "query" to searchQuery) }
+        ).log { LogEvent(AnalyticsModel.Action.Search, keyValue = "query" to searchQuery)() }
             .mapError { Error.SearchUnavailable(it) }
     }
 }

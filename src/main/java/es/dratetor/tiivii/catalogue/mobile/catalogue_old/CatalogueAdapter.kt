@@ -110,7 +110,7 @@ class CatalogueAdapter(
                     binding.ratingBar.visibility = View.GONE
                 }
 
-                is TenantHandler.Tenant.Andromeda -> {
+                is TenantHandler.Tenant.Andromeda, is TenantHandler.Tenant.Casiopea -> {
                     binding.ratingBar.visibility = View.GONE
                     binding.textViewScore.visibility = View.GONE
                 }

@@ -100,7 +100,7 @@ class CatalogueController(
                     // Only a container that has children opens the full-content screen. Every
                     // other click opens the detail screen, and both paths record the full
                     // coordinates first.
-                    if (action.content.get_hasChildren() && action.content.type == ContentTypeModel.ViewModel.ContentType.CONTAINER) {
+                    if (action.content.hasChildren() && action.content.type == ContentTypeModel.ViewModel.ContentType.CONTAINER) {
                         setFullCoordinates(action.coordinate)
                         fragment.navigateToFullContent(action.content.id)
                     } else {
@@ -146,7 +146,7 @@ class CatalogueController(
      */
     internal fun setFullCoordinates(itemCoordinate: Int) {
         var list = mutableListOf<Int>()
-        list.addAll(fragment.currentCoordinates)
+        list.addAll(fragment.getCurrentCoordinates())
         list.add(itemCoordinate)
         currentFullCoordinates.coordinates.clear()
         currentFullCoordinates.coordinates.addAll(list)

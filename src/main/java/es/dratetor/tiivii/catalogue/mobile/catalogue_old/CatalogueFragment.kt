@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.catalogue.mobile.catalogue_old
 
+import es.dratetor.tiivii.app.mobile.utils.extensions.lifecycleActivity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -76,7 +77,7 @@ class CatalogueFragment: Fragment(R.layout.layout_catalogue) {
         /** Binder handles ui state **/
         binder.onBindReady(
             view = controller.getView(),
-            lifecycle = viewLifecycleOwner.lifecycle.asMviLifecycle()
+            viewLifecycle = viewLifecycleOwner.lifecycle.asMviLifecycle()
         )
 
         initNodesBar()
@@ -131,13 +132,13 @@ class CatalogueFragment: Fragment(R.layout.layout_catalogue) {
             // The button stays disabled until an option is picked or the sheet is cancelled, so
             // repeated taps cannot open several sheets.
             binding.buttonFilters.isEnabled = false
-            val bottomActions = controller.getAvailableSorts()
+            val bottomActions = controller.availableSorts
             DialogFilters(bottomActions, requireContext()).openBottomActionsSheet(
-                optionClick = {
+                onSortSelected = {
                     binding.buttonFilters.isEnabled = true
                     controller.sendSort(it)
                 },
-                onCancelled = {
+                onSortDismissed = {
                     binding.buttonFilters.isEnabled = true
                 }
             )
@@ -148,9 +149,9 @@ class CatalogueFragment: Fragment(R.layout.layout_catalogue) {
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         adapter = CatalogueAdapter(
             context = requireContext(),
-            contentList = mutableListOf(),
-            onContentAction = controller.getContentAction(),
-            styleConfig = mainActivity.app.getStyleConfig()
+            list = mutableListOf(),
+            actionHandler = controller.contentAction,
+            styleConfig = mainActivity.app.styleConfig
         )
         binding.recyclerView.adapter = adapter
         addOnScrollListener()
@@ -159,9 +160,9 @@ class CatalogueFragment: Fragment(R.layout.layout_catalogue) {
     private fun retrieveNodes(){
         // The restore runs only with at least two coordinates, one for the tab and one for the
         // node, so a shorter path leaves the selection untouched.
-        if (controller.getCurrentFullCoordinates().coordinates.size >= 2){
-            nodeTreeHandler.selectTab(controller.getCurrentFullCoordinates().tabCoordinate)
-            nodeTreeHandler.selectRadioButton(controller.getCurrentFullCoordinates().nodeCoordinate)
+        if (controller.currentFullCoordinates.coordinates.size >= 2){
+            nodeTreeHandler.selectTab(controller.currentFullCoordinates.getTabCoordinate())
+            nodeTreeHandler.selectRadioButton(controller.currentFullCoordinates.getNodeCoordinate())
 
             // A null model gives a null sort, which fillSort ignores.
             val currentModel = controller.getView().currentModel as CatalogueView.Model?
@@ -189,7 +190,7 @@ class CatalogueFragment: Fragment(R.layout.layout_catalogue) {
     }
 
     fun fillFiltersButton(){
-        val bottomActions = controller.getAvailableSorts()
+        val bottomActions = controller.availableSorts
         // An empty sort list leaves the button text unchanged. Otherwise the first sort is shown.
         if(bottomActions.isNotEmpty()) binding.buttonFilters.text = bottomActions[0]
     }
@@ -206,7 +207,7 @@ class CatalogueFragment: Fragment(R.layout.layout_catalogue) {
     }
 
     fun getCurrentCoordinates(): MutableList<Int>{
-        return nodeTreeHandler.currentCoordinates
+        return nodeTreeHandler.nodeSelectedCoordinates
     }
 
     fun navigateToDetail(contentId: Int) {
@@ -230,7 +231,7 @@ class CatalogueFragment: Fragment(R.layout.layout_catalogue) {
     }
 
     fun sendAppEvent(){
-        mainActivity.app.getAppEvents().setRefreshWidget(AppEvents.RefreshWidgets.RefreshHome(true))
+        mainActivity.app.appEvents.setRefreshWidget(AppEvents.RefreshWidgets.RefreshHome(true))
     }
 
     fun showPlaceholderError(value: Boolean){

@@ -154,7 +154,7 @@ class DiscoverController(fragment: DiscoverFragment) {
 
     private fun handleOutput(output: CatalogueView.Output) {
         when (output) {
-            CatalogueView.Output.UnexpectedError -> {
+            is CatalogueView.Output.UnexpectedError -> {
                 // No model yet, or no root nodes, means there is nothing to show, so the full
                 // placeholder is used. Otherwise a snackbar keeps the loaded content visible.
                 if (view.currentModel?.nodeTree?.rootNodes.isNullOrEmpty()) {
@@ -177,7 +177,7 @@ class DiscoverController(fragment: DiscoverFragment) {
                 fragment.mainActivity.reloadUserView()
             }
 
-            CatalogueView.Output.IllegalOperationError -> Log.d(
+            is CatalogueView.Output.IllegalOperationError -> Log.d(
                 TAG,
                 "handleOutput: IlegalOperationError"
             )

@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.catalogue.mobile.discover
 
+import es.dratetor.tiivii.app.mobile.utils.extensions.lifecycleActivity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -91,7 +92,7 @@ class DiscoverFragment : Fragment(R.layout.layout_discover) {
         controller.sendLogCatalogueView()
         // Nodes are restored only after the controller has a node tree; on the first resume there
         // is nothing to restore.
-        if (controller.isNodeTreeInitialized){
+        if (controller.isNodeTreeInitialized()){
             retrieveNodes()
         }
     }
@@ -106,28 +107,28 @@ class DiscoverFragment : Fragment(R.layout.layout_discover) {
             binding.buttonNode.isEnabled = false
             // Choosing a new root rebuilds the subnodes for that root and clears the old subnode
             // choice. The subnode button then shows the first subnode.
-            nodesSelector.openBottomActionsSheet(onAccept = {
+            nodesSelector.openBottomActionsSheet(onSortSelected = {
                 binding.buttonNode.isEnabled = true
                 fillCacheNodes()
                 controller.sendLoadNode(it)
                 subnodesSelector.clearLastNodeSelected()
                 fillNodeFiltersButton()
-            }, onDismiss = {
+            }, onSortDismissed = {
                 binding.buttonNode.isEnabled = true
-            }, onDisableEnableNodes = {
+            }, notAvailableSorts = {
                 fillCacheNodesAndSubNodes()
             })
         }
 
         binding.buttonSubnode.setOnClickListener{
             binding.buttonSubnode.isEnabled = false
-            subnodesSelector.openBottomActionsSheet(onAccept = {
+            subnodesSelector.openBottomActionsSheet(onSortSelected = {
                 binding.buttonSubnode.isEnabled = true
                 controller.sendLoadNode(it)
                 fillSubnodeFiltersButton()
-            }, onDismiss = {
+            }, onSortDismissed = {
                 binding.buttonSubnode.isEnabled = true
-            }, onDisableEnableNodes = {
+            }, notAvailableSorts = {
                 fillCacheNodesAndSubNodes()
             })
         }
@@ -157,10 +158,10 @@ class DiscoverFragment : Fragment(R.layout.layout_discover) {
     private fun initFiltersButton() = with(binding.buttonFilters){
         setOnClickListener{
             isEnabled = false
-            DialogFilters(controller.availableSorts, context = requireContext()).openBottomActionsSheet(onAccept = {
+            DialogFilters(controller.availableSorts, contextView = requireContext()).openBottomActionsSheet(onSortSelected = {
                 isEnabled = true
                 controller.sendSort(it)
-            }, onDismiss = {
+            }, onSortDismissed = {
                 isEnabled = true
             })
         }
@@ -281,13 +282,13 @@ class DiscoverFragment : Fragment(R.layout.layout_discover) {
         binding.loaderIndicator.visibility = if (loading) View.VISIBLE else View.GONE
     }
 
-    fun getLastNodes() : MutableList<DialogNodeFilter.Node> = nodesSelector.availableSorts
+    val lastNodes : MutableList<DialogNodeFilter.Node> get() = nodesSelector.availableSorts
 
-    fun getLastSubnodes() : MutableList<DialogNodeFilter.Node> = subnodesSelector.availableSorts
+    val lastSubnodes : MutableList<DialogNodeFilter.Node> get() = subnodesSelector.availableSorts
 
-    fun getLastNodeSelected() : DialogNodeFilter.Node = nodesSelector.lastNodeSelected
+    val lastNodeSelected : DialogNodeFilter.Node get() = nodesSelector.lastNodeSelected
 
-    fun getLastSubnodeSelected() : DialogNodeFilter.Node = subnodesSelector.lastNodeSelected
+    val lastSubnodeSelected : DialogNodeFilter.Node get() = subnodesSelector.lastNodeSelected
 
     fun fillSort(name : String?) {
         name?.let {
@@ -302,7 +303,7 @@ class DiscoverFragment : Fragment(R.layout.layout_discover) {
     }
 
     fun navigateToFullContent(contentId: Int){
-        val action = DiscoverFragmentDirections.actionFragmentDiscoverToFragmentFullContent(type = FullContentType(3, contentId))
+        val action = DiscoverFragmentDirections.actionFragmentDiscoverToFragmentFullContent(fullContentType = FullContentType(3, contentId))
         findNavController().navigate(action)
     }
 }

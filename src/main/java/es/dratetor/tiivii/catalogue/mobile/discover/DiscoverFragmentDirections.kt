@@ -15,10 +15,10 @@ class DiscoverFragmentDirections private constructor() {
   private data class ActionFragmentDiscoverToFragmentDetail(
     val contentId: Int
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_fragment_discover_to_fragment_detail
+    public override fun getActionId(): Int = R.id.action_fragment_discover_to_fragment_detail
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle
+      {
         val result = Bundle()
         // The key must match the argument name the destination reads back.
         result.putInt("contentId", this.contentId)
@@ -29,10 +29,10 @@ class DiscoverFragmentDirections private constructor() {
   private data class ActionFragmentDiscoverToFragmentFullContent(
     val fullContentType: FullContentType
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_fragment_discover_to_fragment_full_content
+    public override fun getActionId(): Int = R.id.action_fragment_discover_to_fragment_full_content
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle
+      {
         val result = Bundle()
         // The check is on the declared class, so every value takes the same branch. An enum class
         // is Serializable and would take the second branch.

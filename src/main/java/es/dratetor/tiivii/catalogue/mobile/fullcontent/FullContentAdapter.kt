@@ -130,7 +130,7 @@ class FullContentAdapter(private val context: Context, private var list: List<Vi
                     // Only the bar is hidden here, so the score text view stays visible.
                     binding.ratingBar.visibility = View.GONE
                 }
-                is TenantHandler.Tenant.Andromeda -> {
+                is TenantHandler.Tenant.Andromeda, is TenantHandler.Tenant.Casiopea -> {
                     binding.ratingBar.visibility = View.GONE
                     binding.textViewScore.visibility = View.GONE
                 }

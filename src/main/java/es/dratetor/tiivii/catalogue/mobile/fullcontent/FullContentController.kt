@@ -15,7 +15,7 @@ import es.dratetor.tiivii.core.features.content.view.ContentView
 import es.dratetor.tiivii.core.util.LoadingModel
 import es.dratetor.tiivii.core.util.View
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 

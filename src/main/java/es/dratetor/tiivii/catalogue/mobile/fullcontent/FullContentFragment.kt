@@ -1,9 +1,11 @@
 package es.dratetor.tiivii.catalogue.mobile.fullcontent
 
+import es.dratetor.tiivii.app.mobile.utils.extensions.lifecycleActivity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.widget.NestedScrollView
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
@@ -25,7 +27,7 @@ class FullContentFragment :
     /**
      * Resolved on first use; throws ClassCastException if the host activity is not MainActivity.
      */
-    val mainActivity by lazy { getLifecycleActivity() as MainActivity }
+    val mainActivity by lazy { lifecycleActivity as MainActivity }
 
     private lateinit var binder: ContentBinder
     private lateinit var controller: FullContentController
@@ -88,7 +90,7 @@ class FullContentFragment :
             loaderVisibility(false)
         }
 
-        val contents = controller.getCurrentContents()
+        val contents = controller.currentContents
         // Loads only when there is nothing to show, so returning to this screen keeps the loaded
         // list instead of refetching.
         if (contents.isNullOrEmpty()) {
@@ -106,8 +108,8 @@ class FullContentFragment :
         // The adapter receives the contents available at this moment.
         adapter = FullContentAdapter(
             requireContext(),
-            controller.getCurrentContents(),
-            controller.getContentAction(),
+            controller.currentContents,
+            controller.contentAction,
             mainActivity.app.styleConfig
         )
         binding.recyclerView.adapter = adapter
@@ -119,7 +121,7 @@ class FullContentFragment :
 
     private fun addOnScrollListener() {
         // Requests the next page once the scroll reaches the bottom and nothing is loading
-        binding.nestedScroll.setOnScrollChangeListener { v, _, scrollY, _, _ ->
+        binding.nestedScroll.setOnScrollChangeListener { v: NestedScrollView?, _, scrollY, _, _ ->
 
             val view = v?.getChildAt(v.childCount - 1)
             if (view != null) {
@@ -148,13 +150,13 @@ class FullContentFragment :
             // Disabled so repeated taps cannot open several sheets; both success and cancel
             // re-enable it.
             binding.buttonFilters.isEnabled = false
-            DialogFilters(controller.getAvailableSorts(), requireContext())
+            DialogFilters(controller.availableSorts, requireContext())
                 .openBottomActionsSheet(
-                    success = { sort ->
+                    onSortSelected = { sort ->
                         binding.buttonFilters.isEnabled = true
                         controller.sendSort(sort)
                     },
-                    actionCancel = { binding.buttonFilters.isEnabled = true }
+                    onSortDismissed = { binding.buttonFilters.isEnabled = true }
                 )
         }
     }
@@ -170,14 +172,14 @@ class FullContentFragment :
     fun fillFiltersButton() {
         // Shows the first available sort as the default label; the label is left unchanged when
         // there are none.
-        if (controller.getAvailableSorts().isNotEmpty())
-            binding.buttonFilters.text = controller.getAvailableSorts()[0]
+        if (controller.availableSorts.isNotEmpty())
+            binding.buttonFilters.text = controller.availableSorts[0]
     }
 
     fun fillSort(name: String?) {
         name?.let {
             // The name is a string resource name, resolved to its id before setting the text.
-            binding.buttonFilters.setText(findStringIdByName(requireContext(), it))
+            binding.buttonFilters.setText(requireContext().findStringIdByName(it))
         }
     }
 

@@ -11,10 +11,10 @@ class FullContentFragmentDirections private constructor() {
   private data class ActionFragmentFullContentToFragmentDetail(
     public val contentId: Int,
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_fragment_full_content_to_fragment_detail
+    public override fun getActionId(): Int = R.id.action_fragment_full_content_to_fragment_detail
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle
+      {
         val result = Bundle()
         // Key must match the destination's argument name in the navigation graph.
         result.putInt("contentId", this.contentId)

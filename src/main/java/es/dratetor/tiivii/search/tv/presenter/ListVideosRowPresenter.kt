@@ -16,10 +16,10 @@ class ListVideosRowPresenter : ListRowPresenter() {
         // Only the selected row keeps full height and opacity; other rows collapse to 8 px and
         // turn transparent.
         if (row.isSelected) {
-            row.gridView.rowHeight = 400
+            row.gridView.setRowHeight(400)
             row.gridView.alpha = 1f
         } else {
-            row.gridView.rowHeight = 8
+            row.gridView.setRowHeight(8)
             row.gridView.alpha = 0f
         }
     }

@@ -18,7 +18,7 @@ class NodeTreeHandler(
     /**
      * Updated only when a node is checked, never on tab selection.
      */
-    private var nodeSelectedCoordinates = mutableListOf<Int>()
+    var nodeSelectedCoordinates = mutableListOf<Int>()
 
     fun addOnTabSelectedListener(onTabSelected: (coordinates: List<Int>) -> Unit) {
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -84,6 +84,7 @@ class NodeTreeHandler(
         needAddTabs: Boolean = false
     ) {
         clearChildrenNodes()
+        if (needAddTabs) tabLayout.removeAllTabs()
         nodeTree.rootNodes.forEach { node ->
             if (needAddTabs)
                 addTab(

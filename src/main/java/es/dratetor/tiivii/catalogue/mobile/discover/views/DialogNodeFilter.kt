@@ -112,7 +112,7 @@ class DialogNodeFilter(
   ) {
     // Matching is by name, so nodes with the same name are all highlighted. Until a node is
     // picked, the first node counts as selected.
-    button.alpha = when (getLastNodeSelected().name == sortName) {
+    button.alpha = when (lastNodeSelected.name == sortName) {
       true -> LEVEL_SELECTED
       false -> LEVEL_NO_SELECTED
     }
@@ -163,7 +163,7 @@ class DialogNodeFilter(
    * Falls back to a copy of the first node. With no nodes, it returns a node with no name and no
    * coordinates.
    */
-  fun getLastNodeSelected(): Node {
+  val lastNodeSelected: Node get() {
     return lastFilterSelected
       ?: if (availableSorts.isNotEmpty()) {
         Node(
@@ -179,7 +179,7 @@ class DialogNodeFilter(
     lastFilterSelected = null
   }
 
-  fun getFirstNode() = if (availableSorts.isNotEmpty()) {
+  val firstNode get() = if (availableSorts.isNotEmpty()) {
     Node(
       availableSorts[0].name,
       availableSorts[0].coordinates

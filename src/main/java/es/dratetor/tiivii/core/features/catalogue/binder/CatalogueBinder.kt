@@ -66,13 +66,13 @@ class CatalogueBinder(lifecycle: Lifecycle) :
 		return if (configModule.envConfig.loggingEnabled) {
 			CatalogueStoreFactory(
 				storeFactory = LoggingStoreFactory(
-					delegate = DefaultStoreFactory,
+					delegate = DefaultStoreFactory(),
 					logFormatter = DefaultLogFormatter(10000),
 				)
 			).create()
 		}
 		else {
-			CatalogueStoreFactory(storeFactory = DefaultStoreFactory).create()
+			CatalogueStoreFactory(storeFactory = DefaultStoreFactory()).create()
 		}
 	}
 

@@ -11,14 +11,14 @@ val STATE_TO_MODEL: (CatalogueStore.State) -> CatalogueView.Model = { state ->
     CatalogueView.Model(
         nodeTree = state.nodeTree?.toViewModel(),
         selectedNode = state.selectedNode?.toViewModel(),
-        loadingNodes = state.loadingNodes.toViewModel(),
+        areNodesLoading = state.nodesLoadState.toViewModel(),
         nodeContents = state.nodeContents?.toViewModel(),
         selectedContent = state.selectedContent?.toViewModel(),
-        hasMoreContent = state.hasMoreContents,
+        hasMoreContents = state.hasMoreContent,
         queryFilter = state.queryFilter,
         selectedSort = state.selectedSort?.id,
-        availableSorts = state.availableSorts?.map { it.id },
-        loadingContent = state.loadingContents.toViewModel()
+        availableSorts = state.defaultOrders?.map { it.id },
+        areContentsLoading = state.contentsLoadState.toViewModel()
     )
 }
 

@@ -48,15 +48,15 @@ interface CatalogueStore : Store<CatalogueStore.Intent, CatalogueStore.State, Ca
     data class State(
         val nodeTree: Model.Tree<ViewModel.ContentNode, es.dratetor.tiivii.core.features.catalogue.model.Model.ContentNode>?,
         val selectedNode: Model.Node<ViewModel.ContentNode, es.dratetor.tiivii.core.features.catalogue.model.Model.ContentNode>?,
-        val loadingNodes: LoadingModel.Model.LoadState,
+        val nodesLoadState: LoadingModel.Model.LoadState,
         val nodeContents: Model.Tree<ViewModel.Content, es.dratetor.tiivii.core.features.catalogue.model.Model.Content>?,
         val selectedContent: Model.Node<ViewModel.Content, es.dratetor.tiivii.core.features.catalogue.model.Model.Content>?,
-        val hasMoreContents: Boolean,
+        val hasMoreContent: Boolean,
         val queryFilter: String?,
         val selectedSort: SortModel.Model.Sort?,
-        val availableSorts: List<SortModel.Model.Sort>?,
+        val defaultOrders: List<SortModel.Model.Sort>?,
         val currentPage: Int,
-        val loadingContents: LoadingModel.Model.LoadState,
+        val contentsLoadState: LoadingModel.Model.LoadState,
     )
 
     /**

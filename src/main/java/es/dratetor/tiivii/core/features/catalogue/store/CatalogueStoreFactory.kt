@@ -195,13 +195,13 @@ internal class CatalogueStoreFactory(
                 )
                 is Result.FavoriteStatusChanged -> {
                     // Find content in node contents with coordinates and set fav
-                    nodeContents?.findNode(result.coordinates)?.value?.fav = result.isFav
+                    nodeContents?.findNode(result.coordinates)?.value?.isFav = result.isFav
                     // Find content in selected content with the last coordinate and set fav
                     val contentIndex = result.coordinates.last()
                     // Only the last coordinate is used, as an index into the selected content's
                     // children. The coordinates must not be empty, because last() on the line
                     // above throws on an empty list.
-                    selectedContent?.children?.get(contentIndex)?.value?.fav = result.isFav
+                    selectedContent?.children?.get(contentIndex)?.value?.isFav = result.isFav
 
                     // Both trees were changed in place above. copy() returns a new State that
                     // holds the same tree references.
@@ -284,9 +284,9 @@ internal class CatalogueStoreFactory(
                 is Failure -> {
                     errorService.handleError(
                         outcome.error,
-                        { dispatch(Result.ErrorLoadingNodes) },
-                        { dispatch(Result.ErrorLoadingNodes) },
-                        { dispatch(Result.ErrorLoadingNodes) }
+                        { dispatch(Result.ErrorLoadingNodes); publish(Label.UserSessionExpired) },
+                        { dispatch(Result.ErrorLoadingNodes); publish(Label.RequestTimedOut) },
+                        { publish(Label.UnexpectedError(outcome.error.code)) }
                     )
                     null
                 }
@@ -321,9 +321,9 @@ internal class CatalogueStoreFactory(
                 is Failure -> {
                     errorService.handleError(
                         outcome.error,
-                        { dispatch(Result.ErrorLoadingNodes) },
-                        { dispatch(Result.ErrorLoadingNodes) },
-                        { dispatch(Result.ErrorLoadingNodes) }
+                        { dispatch(Result.ErrorLoadingNodes); publish(Label.UserSessionExpired) },
+                        { dispatch(Result.ErrorLoadingNodes); publish(Label.RequestTimedOut) },
+                        { dispatch(Result.ErrorLoadingNodes); publish(Label.UnexpectedError(outcome.error.code)) }
                     )
                 }
             }
@@ -338,7 +338,7 @@ internal class CatalogueStoreFactory(
                 val errorMessage = "Catalogue nodes have not been loaded"
                 errorService.handleStoreStateError(
                     errorMessage,
-                    { dispatch(Result.ErrorLoadingNodes) },
+                    { dispatch(Result.ErrorLoadingNodes); publish(Label.IllegalOperationError(errorMessage)) },
                 )
                 return
             }
@@ -360,9 +360,9 @@ internal class CatalogueStoreFactory(
                 is Failure -> {
                     errorService.handleError(
                         outcome.error,
-                        { dispatch(Result.ErrorLoadingNodes) },
-                        { dispatch(Result.ErrorLoadingNodes) },
-                        { dispatch(Result.ErrorLoadingNodes) }
+                        { dispatch(Result.ErrorLoadingNodes); publish(Label.UserSessionExpired) },
+                        { dispatch(Result.ErrorLoadingNodes); publish(Label.RequestTimedOut) },
+                        { dispatch(Result.ErrorLoadingNodes); publish(Label.UnexpectedError(outcome.error.code)) }
                     )
                 }
             }
@@ -377,7 +377,7 @@ internal class CatalogueStoreFactory(
                 val errorMessage = "Catalogue nodes have not been loaded"
                 errorService.handleStoreStateError(
                     errorMessage,
-                    { dispatch(Result.ErrorLoadingContent) },
+                    { dispatch(Result.ErrorLoadingContent); publish(Label.IllegalOperationError(errorMessage)) },
                 )
                 return
             }
@@ -397,9 +397,9 @@ internal class CatalogueStoreFactory(
                 is Failure -> {
                     errorService.handleError(
                         outcome.error,
-                        { dispatch(Result.ErrorLoadingContent) },
-                        { dispatch(Result.ErrorLoadingContent) },
-                        { dispatch(Result.ErrorLoadingContent) }
+                        { dispatch(Result.ErrorLoadingContent); publish(Label.UserSessionExpired) },
+                        { dispatch(Result.ErrorLoadingContent); publish(Label.RequestTimedOut) },
+                        { dispatch(Result.ErrorLoadingContent); publish(Label.UnexpectedError(outcome.error.code)) }
                     )
                 }
             }
@@ -420,7 +420,7 @@ internal class CatalogueStoreFactory(
                 val errorMessage = "Node has not been loaded"
                 errorService.handleStoreStateError(
                     errorMessage,
-                    { dispatch(Result.ErrorLoadingContent) },
+                    { dispatch(Result.ErrorLoadingContent); publish(Label.IllegalOperationError(errorMessage)) },
                 )
                 return
             }
@@ -428,7 +428,7 @@ internal class CatalogueStoreFactory(
                 val errorMessage = "Catalogue nodes have not been loaded"
                 errorService.handleStoreStateError(
                     errorMessage,
-                    { dispatch(Result.ErrorLoadingContent) },
+                    { dispatch(Result.ErrorLoadingContent); publish(Label.IllegalOperationError(errorMessage)) },
                 )
                 return
             }
@@ -444,9 +444,9 @@ internal class CatalogueStoreFactory(
                 is Failure -> {
                     errorService.handleError(
                         outcome.error,
-                        { dispatch(Result.ErrorLoadingContent) },
-                        { dispatch(Result.ErrorLoadingContent) },
-                        { dispatch(Result.ErrorLoadingContent) }
+                        { dispatch(Result.ErrorLoadingContent); publish(Label.UserSessionExpired) },
+                        { dispatch(Result.ErrorLoadingContent); publish(Label.RequestTimedOut) },
+                        { dispatch(Result.ErrorLoadingContent); publish(Label.UnexpectedError(outcome.error.code)) }
                     )
                 }
             }
@@ -463,7 +463,7 @@ internal class CatalogueStoreFactory(
                 val errorMessage = "Node has not been loaded"
                 errorService.handleStoreStateError(
                     errorMessage,
-                    { dispatch(Result.ErrorLoadingContent) },
+                    { dispatch(Result.ErrorLoadingContent); publish(Label.IllegalOperationError(errorMessage)) },
                 )
                 return
             }
@@ -471,7 +471,7 @@ internal class CatalogueStoreFactory(
                 val errorMessage = "Catalogue nodes have not been loaded"
                 errorService.handleStoreStateError(
                     errorMessage,
-                    { dispatch(Result.ErrorLoadingContent) },
+                    { dispatch(Result.ErrorLoadingContent); publish(Label.IllegalOperationError(errorMessage)) },
                 )
                 return
             }
@@ -488,9 +488,9 @@ internal class CatalogueStoreFactory(
                 is Failure -> {
                     errorService.handleError(
                         outcome.error,
-                        { dispatch(Result.ErrorLoadingContent) },
-                        { dispatch(Result.ErrorLoadingContent) },
-                        { dispatch(Result.ErrorLoadingContent) }
+                        { dispatch(Result.ErrorLoadingContent); publish(Label.UserSessionExpired) },
+                        { dispatch(Result.ErrorLoadingContent); publish(Label.RequestTimedOut) },
+                        { dispatch(Result.ErrorLoadingContent); publish(Label.UnexpectedError(outcome.error.code)) }
                     )
                 }
             }
@@ -537,7 +537,7 @@ internal class CatalogueStoreFactory(
                 val errorMessage = "Node has not been loaded"
                 errorService.handleStoreStateError(
                     errorMessage,
-                    { dispatch(Result.ErrorLoadingContent) },
+                    { dispatch(Result.ErrorLoadingContent); publish(Label.IllegalOperationError(errorMessage)) },
                 )
                 return
             }
@@ -545,7 +545,7 @@ internal class CatalogueStoreFactory(
                 val errorMessage = "Catalogue nodes have not been loaded"
                 errorService.handleStoreStateError(
                     errorMessage,
-                    { dispatch(Result.ErrorLoadingContent) },
+                    { dispatch(Result.ErrorLoadingContent); publish(Label.IllegalOperationError(errorMessage)) },
                 )
                 return
             }
@@ -559,9 +559,9 @@ internal class CatalogueStoreFactory(
                 is Failure -> {
                     errorService.handleError(
                         outcome.error,
-                        { dispatch(Result.ErrorLoadingContent) },
-                        { dispatch(Result.ErrorLoadingContent) },
-                        { dispatch(Result.ErrorLoadingContent) }
+                        { dispatch(Result.ErrorLoadingContent); publish(Label.UserSessionExpired) },
+                        { dispatch(Result.ErrorLoadingContent); publish(Label.RequestTimedOut) },
+                        { dispatch(Result.ErrorLoadingContent); publish(Label.UnexpectedError(outcome.error.code)) }
                     )
                 }
             }
@@ -577,7 +577,7 @@ internal class CatalogueStoreFactory(
 
         private suspend fun logCatalogueView() {
             // This only records an analytics page view and does not change State.
-            LogEvent(AnalyticsModel.Action.PageView, params = "page" to "catalogue").invoke()
+            LogEvent(AnalyticsModel.Action.PageView, keyValue = "page" to "catalogue").invoke()
         }
 
         private suspend fun addContentToFavorites(coordinates: List<Int>, nodeContents: Model.Tree<Content, ModelContent>?) {
@@ -589,7 +589,7 @@ internal class CatalogueStoreFactory(
                 val errorMessage = "Content not found in node for coordinates: $coordinates. Ensure that the content coordinates are correct"
                 errorService.handleStoreStateError(
                     errorMessage,
-                    { dispatch(Result.ErrorLoadingContent) },
+                    { dispatch(Result.ErrorLoadingContent); publish(Label.IllegalOperationError(errorMessage)) },
                 )
                 return
             }
@@ -607,9 +607,9 @@ internal class CatalogueStoreFactory(
                 is Failure -> {
                     errorService.handleError(
                         outcome.error,
-                        { dispatch(Result.ErrorLoadingContent) },
-                        { dispatch(Result.ErrorLoadingContent) },
-                        { dispatch(Result.ErrorLoadingContent) }
+                        { dispatch(Result.ErrorLoadingContent); publish(Label.UserSessionExpired) },
+                        { dispatch(Result.ErrorLoadingContent); publish(Label.RequestTimedOut) },
+                        { dispatch(Result.ErrorLoadingContent); publish(Label.UnexpectedError(outcome.error.code)) }
                     )
                 }
             }
@@ -622,7 +622,7 @@ internal class CatalogueStoreFactory(
                 val errorMessage = "Content not found in node for coordinates: $coordinates. Ensure that the content coordinates are correct"
                 errorService.handleStoreStateError(
                     errorMessage,
-                    { dispatch(Result.ErrorLoadingContent) },
+                    { dispatch(Result.ErrorLoadingContent); publish(Label.IllegalOperationError(errorMessage)) },
                 )
                 return
             }
@@ -635,9 +635,9 @@ internal class CatalogueStoreFactory(
                 is Failure -> {
                     errorService.handleError(
                         outcome.error,
-                        { dispatch(Result.ErrorLoadingContent) },
-                        { dispatch(Result.ErrorLoadingContent) },
-                        { dispatch(Result.ErrorLoadingContent) }
+                        { dispatch(Result.ErrorLoadingContent); publish(Label.UserSessionExpired) },
+                        { dispatch(Result.ErrorLoadingContent); publish(Label.RequestTimedOut) },
+                        { dispatch(Result.ErrorLoadingContent); publish(Label.UnexpectedError(outcome.error.code)) }
                     )
                 }
             }

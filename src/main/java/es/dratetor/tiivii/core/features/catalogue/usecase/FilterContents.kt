@@ -41,7 +41,7 @@ class FilterContents(
      * A failed user lookup does not abort: the user still counts as logged in, just with no
      * favorites.
      */
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<Model.ContentTreeLoad, Error> = {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Model.ContentTreeLoad, Error> = {
         // Logged-in state decides whether contents can be played or marked as favorite
         val username = authService.getStoredAuth()?.username
         val currentUser = username?.let { userService.getUser(it).getOrNull() }
@@ -60,7 +60,7 @@ class FilterContents(
         /**
          * Filter contents by user rating
          */
-        val ratingFilter = getOrAbort(
+        val ratingFilter = (
             GetRatingFilter()
                 .invokeWith(ComponentId.CATALOGUE)
                 .mapError { error ->
@@ -68,7 +68,7 @@ class FilterContents(
                         is GetRatingFilter.Error.UnavailableRatings -> Error.SearchUnavailable(error.error)
                     }
                 }
-        )
+        ).getOrAbort()
         if (ratingFilter != null) {
             // Added after the parent override so it restricts both node and child searches; a null
             // filter leaves ratings unrestricted.
@@ -78,14 +78,14 @@ class FilterContents(
         /**
          * Perform remote search to get the contents
          */
-        val searchResult = getOrAbort(
+        val searchResult = (
             searchService.search(
                 query,
                 sort.param,
                 filter,
                 1
             ).mapError { Error.SearchUnavailable(it) }
-        )
+        ).getOrAbort()
 
         /**
          * Map search result model to catalogue model
@@ -116,7 +116,7 @@ class FilterContents(
                 if (content.type != ContentTypeModel.Model.ContentType.CONTAINER) content.canPlay = true
                 // A missing user or failed lookup yields false; favorites hold ids as strings,
                 // hence the toString.
-                content.fav = currentUser?.favorites?.contains(content.id.toString()) ?: false
+                content.isFav = currentUser?.favorites?.contains(content.id.toString()) ?: false
             }
         }
 
@@ -141,8 +141,8 @@ class FilterContents(
         errorId: ErrorId,
         networkError: NetworkError? = null
     ) : CodedError(
-        componentId = ComponentId.CATALOGUE,
-        useCaseId = UseCaseId.FILTER_CONTENTS,
+        component = ComponentId.CATALOGUE,
+        useCase = UseCaseId.FILTER_CONTENTS,
         errorId = errorId,
         networkError = networkError
     ) {

@@ -116,7 +116,7 @@ class LoadContentPage(
 
                                 // Favourites are matched as strings, so the numeric id is
                                 // converted before the lookup.
-                                it.fav = user?.favorites?.contains(it.id.toString()) ?: false
+                                it.isFav = user?.favorites?.contains(it.id.toString()) ?: false
                             }
                         }
                     }
@@ -186,7 +186,7 @@ class LoadContentPage(
                                         it.canPlay = true
                                     }
 
-                                    it.fav = user?.favorites?.contains(it.id.toString()) ?: false
+                                    it.isFav = user?.favorites?.contains(it.id.toString()) ?: false
                                 }
                             }
                         }
@@ -249,7 +249,7 @@ class LoadContentPage(
                                     it.canPlay = true
                                 }
 
-                                it.fav = user?.favorites?.contains(it.id.toString()) ?: false
+                                it.isFav = user?.favorites?.contains(it.id.toString()) ?: false
                             }
                         }
                     }
@@ -273,10 +273,10 @@ class LoadContentPage(
         id: ErrorId,
         networkError: NetworkError? = null
     ) : CodedError(
-        componentId = ComponentId.CATALOGUE,
-        usecaseId = UseCaseId.LOAD_CONTENT_PAGE,
-        id = id,
-        networkEx = networkError
+        component = ComponentId.CATALOGUE,
+        useCase = UseCaseId.LOAD_CONTENT_PAGE,
+        errorId = id,
+        networkError = networkError
     ) {
         /**
          * Every content, node or search request failure maps to this single error, keeping the
@@ -284,8 +284,8 @@ class LoadContentPage(
          */
         data class UnavailableContents(val error: NetworkError) : Error(
             id = ErrorId(
-                descriptionId = 1,
-                description = UnavailableContents::class.simpleName!!
+                id = 1,
+                name = UnavailableContents::class.simpleName!!
             ),
             networkError = error
         )

@@ -45,12 +45,12 @@ class LoadNestedContent(
             Error(ErrorId(3, ContentNotSerialized::class.simpleName!!))
     }
 
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<Model.ContentTreeLoad, Error> = work@{
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Model.ContentTreeLoad, Error> = work@{
         val isLoggedIn = authService.getStoredAuth()?.username
         val user = isLoggedIn?.let {
             // A failed user fetch is swallowed as null, so the load still succeeds, just without
             // favourite marks.
-            getOrNull(userService.getUser(isLoggedIn))
+            userService.getUser(isLoggedIn).getOrNull()
         }
 
         val tree = contentTree
@@ -61,17 +61,17 @@ class LoadNestedContent(
         // serialized.
         if (!whereToAddNewLevelNode.hasChildren) return@work failure(Error.ContentNotSerialized)
 
-        val ratingFromStorage = getOrAbort(GetRatingFilter().invokeWith(ComponentId.CATALOGUE)
+        val ratingFromStorage = (GetRatingFilter().invokeWith(ComponentId.CATALOGUE)
             .mapError {
                 when (it){
                     is GetRatingFilter.Error.UnavailableRatings -> Error.UnavailableContents(it.error)
                 }
-            })
+            }).getOrAbort()
         // With no stored rating filter, no rating query is sent.
         val queryRating = ratingFromStorage?.let {mutableMapOf("[rating][in]" to it) }
 
         // Only the first page is fetched; count, page and limit are passed on in the result.
-        val contentsForNode = getOrAbort(
+        val contentsForNode = (
             contentService.getSerialContents(
                 whereToAddNewLevelNode.value.id,
                 queryRating,
@@ -79,12 +79,12 @@ class LoadNestedContent(
                 sort = sort.param
             )
             .mapError { Error.UnavailableContents(it) }
-        )
+        ).getOrAbort()
 
         val mappedToStorageContainerNodes = contentsForNode.contents.map {
             Model.Content(
                 id = it.id, title = it.title, subtitle = it.subtitle, score = it.score, type = it.type,
-                background = it.background, banner = it.banner, poster = it.poster, parent = it.parentId, hasChildren = it.hasChildren
+                background = it.background, banner = it.banner, poster = it.poster, parentId = it.parentId, hasChildren = it.hasChildren
             )
         }
         // Flags are set only for a stored login; anonymous users keep the model defaults.
@@ -95,7 +95,7 @@ class LoadNestedContent(
                 if (it.type !== ContentTypeModel.Model.ContentType.CONTAINER) it.canPlay = true
                 // Favourites hold ids as strings, so the numeric id is converted before lookup. A
                 // user that failed to load leaves fav false.
-                it.fav = user?.favorites?.contains(it.id.toString()) == true
+                it.isFav = user?.favorites?.contains(it.id.toString()) == true
             }
         }
 

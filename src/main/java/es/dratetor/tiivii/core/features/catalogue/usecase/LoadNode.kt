@@ -93,7 +93,7 @@ class LoadNode(
                     }
                     // Favorites hold ids as strings. If the user lookup failed, nothing is marked
                     // as a favorite.
-                    it.fav = user?.favorites?.contains(it.id.toString()) ?: false
+                    it.isFav = user?.favorites?.contains(it.id.toString()) ?: false
                 }
             }
             success(

@@ -39,10 +39,10 @@ class LoadRootNodes(
         errorId: ErrorId,
         error: NetworkError? = null
     ) : CodedError(
-        componentId = ComponentId.CATALOGUE,
-        useCaseId = UseCaseId.LOAD_ROOT_NODES,
+        component = ComponentId.CATALOGUE,
+        useCase = UseCaseId.LOAD_ROOT_NODES,
         errorId = errorId,
-        error = error
+        networkError = error
     ) {
         data class UnavailableNodes(val error: NetworkError) : Error(
             errorId = ErrorId(1, UnavailableNodes::class.simpleName!!),
@@ -96,11 +96,11 @@ class LoadRootNodes(
             val filterMap = filter?.let { mutableMapOf(
                 "[rating][in]" to filter
             )}
-            // Only a single content item of the selected node is requested.
+            // Only the first page of the selected node's contents is requested.
             val contentsPage = nodeService.getContents(
                     nodeId = firstNode.value.id,
                     filters = filterMap,
-                    limit = 1,
+                    page = 1,
                     sort = sort.param
                 )
                 .mapError { Error.UnavailableContents(it) }
@@ -114,12 +114,12 @@ class LoadRootNodes(
                     }
                     // Favourites hold ids as strings, so the numeric id is converted before
                     // lookup. A missing user or favourites list gives false.
-                    it.fav = user?.favorites?.contains(it.id.toString()) ?: false
+                    it.isFav = user?.favorites?.contains(it.id.toString()) ?: false
                 }
             }
-            val contentTree = Tree(contentsPage.contents)
+            val contents = Tree(contentsPage.contents)
             val contentTreeLoad = Model.ContentTreeLoad(
-                contentTree = contentTree,
+                contents = contents,
                 count = contentsPage.count,
                 page = contentsPage.page,
                 limit = contentsPage.limit,
@@ -128,7 +128,7 @@ class LoadRootNodes(
             val catalogueLoad = Model.CatalogueLoad(
                 nodeTree = nodeTreeModel,
                 selectedNode = firstNode,
-                contentTreeLoad = contentTreeLoad
+                nodeContents = contentTreeLoad
             )
             success(catalogueLoad)
         }

@@ -57,20 +57,20 @@ class ReloadContents(
             val username: String? = storedAuth?.username
 
             val loggedInUser: User? =
-                username?.let { getOrNull(userService.getUser(username)) }
+                username?.let { userService.getUser(username).getOrNull() }
 
             // Login is decided by the stored username alone. If getUser fails, loggedInUser is
             // null, so items can still be favourited but fav is false for every one.
             val isLoggedIn: Boolean = username != null
             // A failure to get the rating filter aborts the whole reload as UnavailableContents. A
             // null result means no rating restriction is sent.
-            val ratingFilter: String? = getOrAbort(
+            val ratingFilter: String? = (
                 GetRatingFilter().invokeWith(ComponentId.CATALOGUE).mapError { error ->
                     when (error) {
                         is GetRatingFilter.Error.UnavailableRatings -> Error.UnavailableContents(error.error)
                     }
                 }
-            )
+            ).getOrAbort()
 
             if (queryFilter == null) {
                 if (selectedContent != null) {
@@ -79,16 +79,16 @@ class ReloadContents(
                     val newFilters: Map<String, String>? =
                         ratingFilter?.let { mapOf("[rating][in]" to it) }
 
-                    val serialLoad = getOrAbort(
+                    val serialLoad = (
                         contentService.getSerialContents(
                             selectedContent.value.id,
                             filters = newFilters,
-                            pageLimit = 1,
+                            page = 1,
                             sort = sort.param,
                         ).mapError { error ->
                             Error.UnavailableContents(error)
                         }
-                    )
+                    ).getOrAbort()
 
                     val loadedContents: List<Model.Content> =
                         serialLoad.contents.map { contentModel ->
@@ -114,7 +114,7 @@ class ReloadContents(
                             if (it.type != ContentTypeModel.Model.ContentType.CONTAINER) {
                                 it.canPlay = true
                             }
-                            it.fav = loggedInUser?.favorites?.contains(it.id.toString()) ?: false
+                            it.isFav = loggedInUser?.favorites?.contains(it.id.toString()) ?: false
                         }
                     }
 
@@ -124,12 +124,12 @@ class ReloadContents(
 
                     return@work success(
                         Model.ContentTreeLoad(
-                            contentTree = contentTree,
-                            totalSearchResults = serialLoad.count,
-                            offset = serialLoad.page,
+                            contents = contentTree,
+                            count = serialLoad.count,
+                            page = serialLoad.page,
                             limit = serialLoad.limit,
                             sort = serialLoad.sort,
-                            folder = selectedContent,
+                            selectedNode = selectedContent,
                         )
                     )
                 } else { //seleccionando categoria
@@ -137,16 +137,16 @@ class ReloadContents(
                     val newFilters: MutableMap<String, String>? =
                         ratingFilter?.let { mutableMapOf("[rating][in]" to it) }
 
-                    val nodeContents: Model.NodeContentsLoad = getOrAbort(
+                    val nodeContents: Model.NodeContentsLoad = (
                         nodeService.getContents(
-                            id = node.value.id,
+                            nodeId = node.value.id,
                             filters = newFilters,
-                            pageLimit = 1,
+                            page = 1,
                             sort = sort.param,
                         ).mapError { error ->
                             Error.UnavailableContents(error)
                         }
-                    )
+                    ).getOrAbort()
 
                     nodeContents.contents.forEach {
                         if (isLoggedIn) {
@@ -154,7 +154,7 @@ class ReloadContents(
                             if (it.type != ContentTypeModel.Model.ContentType.CONTAINER) {
                                 it.canPlay = true
                             }
-                            it.fav = loggedInUser?.favorites?.contains(it.id.toString()) ?: false
+                            it.isFav = loggedInUser?.favorites?.contains(it.id.toString()) ?: false
                         }
                     }
 
@@ -162,9 +162,9 @@ class ReloadContents(
                     // new tree built from the node's contents, with no folder.
                     return@work success(
                         Model.ContentTreeLoad(
-                            contentTree = Tree(nodeContents.contents),
-                            totalSearchResults = nodeContents.count,
-                            offset = nodeContents.page,
+                            contents = Tree(nodeContents.contents),
+                            count = nodeContents.count,
+                            page = nodeContents.page,
                             limit = nodeContents.limit,
                             sort = nodeContents.sort
                         )
@@ -188,16 +188,16 @@ class ReloadContents(
                 // current rating filter always wins.
                 ratingFilter?.also { newFilters["[rating][in]"] = it }
 
-                val search: Search.Model.SearchResult = getOrAbort(
+                val search: Search.Model.SearchResult = (
                     searchService.search(
-                        text = queryFilter,
+                        searchQuery = queryFilter,
                         sort = sort.param,
-                        filter = newFilters,
-                        limit = 1,
+                        filters = newFilters,
+                        page = 1,
                     ).mapError { error ->
                         Error.UnavailableContents(error)
                     }
-                )
+                ).getOrAbort()
 
                 val foundContents: List<Model.Content> = search.searchResultEntries.map { contentModel ->
                     Model.Content(
@@ -219,7 +219,7 @@ class ReloadContents(
                         if (it.type != ContentTypeModel.Model.ContentType.CONTAINER) {
                             it.canPlay = true
                         }
-                        it.fav = loggedInUser?.favorites?.contains(it.id.toString()) ?: false
+                        it.isFav = loggedInUser?.favorites?.contains(it.id.toString()) ?: false
                     }
                 }
 
@@ -229,20 +229,20 @@ class ReloadContents(
                     selectedContent.addChildren(foundContents)
                     return@work success(
                         Model.ContentTreeLoad(
-                            contentTree = contentTree,
-                            totalSearchResults = search.count,
-                            offset = search.page,
+                            contents = contentTree,
+                            count = search.count,
+                            page = search.page,
                             limit = search.limit,
                             sort = search.sort,
-                            folder = selectedContent,
+                            selectedNode = selectedContent,
                         )
                     )
                 } else {
                     return@work success(
                         Model.ContentTreeLoad(
-                            contentTree = Tree(foundContents),
-                            totalSearchResults = search.count,
-                            offset = search.page,
+                            contents = Tree(foundContents),
+                            count = search.count,
+                            page = search.page,
                             limit = search.limit,
                             sort = search.sort,
                         )
