@@ -108,9 +108,6 @@ class UserProfileFragment : Fragment(R.layout.layout_user_profile), DIAware {
     }
 
     fun initButtons(){
-        // This runs after the login visibility step in onResume, so the Ranking button ends up
-        // hidden after every resume, even for a logged-in user.
-        binding.buttonRanking.visibility = View.GONE
         binding.buttonEditUserInfo.setOnClickListener(controller::onButtonEditInfo)
         binding.imageAvatar.setOnClickListener { controller.onButtonEditAvatar() }
         binding.buttonEditUserInterests.setOnClickListener { controller.onButtonEditInterests() }

@@ -130,28 +130,29 @@ class TutorialSliderFragment : Fragment(R.layout.layout_tutorial_slider) {
     }
 
     /**
-     * Each step page calls this from its onResume. Pages 1 and 2 restore the default listeners
-     * because page 0 or 3 may have replaced them.
+     * Each step page calls this from its onResume. The middle pages restore the default listeners
+     * because the first or the last page may have replaced them.
      */
     fun handleStepsButtonsVisibility() {
         val position = binding.viewPager2.currentItem
-        when (position) {
-            STEP_0 -> {
+        when {
+            position == STEP_0 -> {
                 binding.buttonBack.text = requireContext().getString(R.string.close)
                 binding.buttonBack.setOnClickListener {
                     onBackPressed()
                 }
             }
-            STEP_1, STEP_2 -> {
-                binding.buttonBack.text = requireContext().getString(R.string.back)
-                binding.buttonNext.text = requireContext().getString(R.string.next)
-                resetButtonsClick()
-            }
-            STEP_3 -> {
+            // The last page closes: STEP_2 with three pages, STEP_3 with four.
+            position == pagerAdapter.itemCount - 1 -> {
                 binding.buttonNext.text = requireContext().getString(R.string.close)
                 binding.buttonNext.setOnClickListener {
                     onBackPressed()
                 }
+            }
+            else -> {
+                binding.buttonBack.text = requireContext().getString(R.string.back)
+                binding.buttonNext.text = requireContext().getString(R.string.next)
+                resetButtonsClick()
             }
         }
     }
