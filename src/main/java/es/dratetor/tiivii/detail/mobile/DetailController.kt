@@ -92,6 +92,7 @@ class DetailController(private val iDetail: IDetail) {
 
     fun isContentInitialized() = this::content.isInitialized
 
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
     private fun buildModelRenderer(): ViewRenderer<Model> = DetailModelDiffRenderer().apply {
         /**
          * Loading data

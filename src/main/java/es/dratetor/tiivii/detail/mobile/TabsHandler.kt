@@ -21,6 +21,9 @@ import es.dratetor.tiivii.detail.mobile.news.tabs.comments.TabCommentsNewsFragme
 /**
  * Handles the tabs of the detail feature
  */
+/** The adapter's fragment list, in the function form this handler reads it. */
+private fun WizardPagerAdapter.getFragments() = fragments
+
 class TabsHandler(
     val adapter: WizardPagerAdapter,
     private val context: Context
@@ -116,7 +119,7 @@ class TabsHandler(
      * Creates a list of fragments ordered depending on the current tenant.
      * Tiivii shows the playlist first, every other tenant shows the information first.
      */
-    private fun getReorderedTabs() = when (TenantHandler().currentTenant) {
+    private fun getReorderedTabs() = when (TenantHandler().getCurrentTenant()) {
         is TenantHandler.Tenant.Andromeda, is TenantHandler.Tenant.Main, is TenantHandler.Tenant.Casiopea, is TenantHandler.Tenant.Petisgo -> tabListFirstInfo()
         is TenantHandler.Tenant.Tiivii -> tabListFirstPlaylist()
     }

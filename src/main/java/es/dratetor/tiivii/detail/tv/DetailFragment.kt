@@ -20,7 +20,7 @@ import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.FocusHighlight
 import androidx.leanback.widget.FocusHighlightHelper
 import androidx.leanback.widget.ItemBridgeAdapter
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import coil.load
 import com.arkivanov.mvikotlin.core.lifecycle.asMviLifecycle
 import es.dratetor.tiivii.app.AppEvents
@@ -142,7 +142,7 @@ class DetailFragment : Fragment(), RenderDetail {
         super.onViewCreated(view, savedInstanceState)
         binder.onBindReady(
             view = controller.view,
-            lifecycle = viewLifecycleOwner.lifecycle.asMviLifecycle()
+            viewLifecycle = viewLifecycleOwner.lifecycle.asMviLifecycle()
         )
     }
 
@@ -160,7 +160,7 @@ class DetailFragment : Fragment(), RenderDetail {
         // to onStop so a stopped screen does not catch the key.
         remoteListenerId = DpadHandler.setListener(
             listOf(KeyEvent.KEYCODE_DPAD_UP),
-            listener = {
+            work = {
                 binding.video.requestFocus()
             }
         )
@@ -296,7 +296,7 @@ class DetailFragment : Fragment(), RenderDetail {
             this@DetailFragment.showAlertDialogOk(
                 message = getString(appR.string.unavailable_content),
                 title = "",
-                onClickOk = { dialog, _ ->
+                onConfirm = { dialog, _ ->
                     onBackPressed()
                     dialog.cancel()
                 }
@@ -408,7 +408,7 @@ class DetailFragment : Fragment(), RenderDetail {
 
     private fun fillBackToParent() {
         binding.buttonGoToParent.isVisible =
-            controller.parentId != null && !TenantHandler().isAndromeda
+            controller.parentId != null && !TenantHandler().isAndromeda()
         binding.buttonGoToParent.setOnClickListener {
             navigateWithFade("detailTV/" + controller.parentId)
         }
@@ -465,9 +465,9 @@ class DetailFragment : Fragment(), RenderDetail {
                             requireContext()
                         ).showDialog(
                             title = getString(R.string.content_locked),
-                            message = getString(R.string.error_rating_locked),
-                            icon = appR.drawable.ic_lock_closed_outline,
-                            onClickOk = {
+                            subtitle = getString(R.string.error_rating_locked),
+                            imgResource = appR.drawable.ic_lock_closed_outline,
+                            onClickExitButton = {
                                 onBackPressed()
                             }
                         )
@@ -523,7 +523,7 @@ class DetailFragment : Fragment(), RenderDetail {
                                 getString(R.string.content_locked),
                                 getString(R.string.playback_error),
                                 appR.drawable.ic_lock_closed_outline,
-                                onClickOk = {
+                                onClickExitButton = {
                                 }
                             )
                         } else {

@@ -13,6 +13,7 @@ class DetailTVControllerDiffRenderer : DiffBuilder<DetailView.Model>(), ViewRend
      * Each binder compares its own slice of the model, so calling every binder on each render only
      * updates what changed.
      */
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
     override fun render(model: DetailView.Model) {
         binders.forEach {
             it.render(model)

@@ -10,7 +10,7 @@ import es.dratetor.tiivii.core.features.detail.view.DetailView
  */
 interface RenderDetail {
     fun renderError(model: DetailView.Output)
-    fun renderBackground(model: ViewModel.Content)
+    fun renderBackground(model: ViewModel.Content?)
     fun renderVideoButton(playable: ViewModel.Playable)
     fun renderFavButton(canFav: Boolean)
     fun renderRateBar(canRate: Boolean)

@@ -30,6 +30,7 @@ import es.dratetor.tiivii.app.mobile.utils.adapters.WizardPagerAdapter
 import es.dratetor.tiivii.app.mobile.utils.dialogs.DialogSimpleMessageOk
 import es.dratetor.tiivii.app.mobile.utils.dialogs.products.DialogProducts
 import es.dratetor.tiivii.app.mobile.utils.extensions.filterOutputReason
+import es.dratetor.tiivii.app.mobile.utils.extensions.lifecycleActivity
 import es.dratetor.tiivii.app.mobile.utils.extensions.getAttributeDrawable
 import es.dratetor.tiivii.app.mobile.utils.extensions.navigateWithFade
 import es.dratetor.tiivii.app.mobile.utils.extensions.onBackPressed
@@ -117,10 +118,15 @@ class DetailFragment : Fragment(), IDetail {
 
     override fun onResume() {
         super.onResume()
+        // A pause frees the tabs handler, so a new adapter is built: the pager must show that one
+        if (binding.viewPagerDetailSections.adapter !== tabsHandler.adapter) {
+            binding.viewPagerDetailSections.adapter = tabsHandler.adapter
+            tabsHandler.handleTabsTitles(binding.tabLayout, binding.viewPagerDetailSections)
+        }
         // ratingStyle must be set before loadDemoData or loadCacheData below, because fillData and
         // the onboarding rating setup both read it.
         with(TenantHandler()) {
-            ratingStyle = when (currentTenant) {
+            ratingStyle = when (getCurrentTenant()) {
                 is TenantHandler.Tenant.Main, is TenantHandler.Tenant.Petisgo -> RatingStyle.STARS
                 is TenantHandler.Tenant.Tiivii -> RatingStyle.LIKE
                 is TenantHandler.Tenant.Andromeda, is TenantHandler.Tenant.Casiopea -> RatingStyle.DISABLED
@@ -143,7 +149,7 @@ class DetailFragment : Fragment(), IDetail {
             // The controller is created in onCreate, so it outlives a recreated view. When it
             // already holds content, the cached data is replayed into the new views instead of
             // being fetched again.
-            if (controller.isContentInitialized) {
+            if (controller.isContentInitialized()) {
                 loadCacheData()
             } else {
                 controller.onContentIdLoaded(args.contentId)
@@ -229,7 +235,7 @@ class DetailFragment : Fragment(), IDetail {
                 getString(R.string.content_locked),
                 getString(R.string.error_rating_locked),
                 appR.drawable.ic_lock_closed_outline,
-                onDismiss = { onBackPressed() }
+                onClickExitButton = { onBackPressed() }
             )
         }
     }
@@ -240,10 +246,10 @@ class DetailFragment : Fragment(), IDetail {
                 getString(R.string.content_locked),
                 getString(R.string.error_guest_locked),
                 appR.drawable.ic_lock_closed_outline,
-                okButton = getString(appR.string.go_to_login),
-                showCancelButton = true,
-                okAction = { mainActivity.logout() },
-                onDismiss = { onBackPressed() }
+                optionalButtonTitle = getString(appR.string.go_to_login),
+                optionalButton = true,
+                optionalOnClickButton = { mainActivity.logout() },
+                onClickExitButton = { onBackPressed() }
             )
         }
     }
@@ -349,15 +355,15 @@ class DetailFragment : Fragment(), IDetail {
 
     private fun fillBackToParent() {
         with(TenantHandler()) {
-            val isBoss = currentTenant is TenantHandler.Tenant.Main ||
-                currentTenant is TenantHandler.Tenant.Petisgo ||
-                currentTenant is TenantHandler.Tenant.Tiivii
+            val isBoss = getCurrentTenant() is TenantHandler.Tenant.Main ||
+                getCurrentTenant() is TenantHandler.Tenant.Petisgo ||
+                getCurrentTenant() is TenantHandler.Tenant.Tiivii
             // Main, Petisgo and Tiivii show the parent button only when a parent id exists.
             // Andromeda always hides it, and Casiopea keeps the layout default.
             if (isBoss) {
                 binding.buttonGoToParent.isVisible = controller.parentId != null
                 binding.buttonGoToParent.setOnClickListener { openContent(controller.parentId) }
-            } else if (currentTenant is TenantHandler.Tenant.Andromeda) {
+            } else if (getCurrentTenant() is TenantHandler.Tenant.Andromeda) {
                 binding.buttonGoToParent.isGone = true
             }
         }
@@ -566,7 +572,7 @@ class DetailFragment : Fragment(), IDetail {
      * other tenants go straight to the play step.
      */
     private fun showOnBoardRanking() {
-        when (TenantHandler().currentTenant) {
+        when (TenantHandler().getCurrentTenant()) {
             is TenantHandler.Tenant.Main, is TenantHandler.Tenant.Petisgo -> onBoardRankingPetisgo()
             is TenantHandler.Tenant.Tiivii, is TenantHandler.Tenant.Andromeda, is TenantHandler.Tenant.Casiopea -> onBoardRankingTiivii()
         }
@@ -719,14 +725,14 @@ class DetailFragment : Fragment(), IDetail {
         // report button
         binding.buttonReportContent.isVisible = isLoggedIn() && coreConfig.configContent.enableReports
         // The button is disabled on tap so a second report dialog cannot open. The dialog's second
-        // callback enables it again, and the third shows the confirmation.
+        // callback enables it again, and the third shows the error (no reason chosen).
         binding.buttonReportContent.setOnClickListener { buttonReport ->
             buttonReport?.isEnabled = false
             ReportDialogController(requireContext()).openReportDialog(
                 controller.reportReasons,
                 { reason -> controller.sendReportEvent(reason) },
                 { buttonReport?.isEnabled = true },
-                { contentReported() }
+                { message -> showSnackbarError(requireView(), message, true) }
             )
         }
     }
@@ -743,7 +749,7 @@ class DetailFragment : Fragment(), IDetail {
         // The category stays hidden for any tenant other than the four listed. isInvisible keeps
         // its space in the layout, unlike isGone.
         binding.textViewContentCategory.isInvisible = with(TenantHandler()) {
-            !(currentTenant is TenantHandler.Tenant.Main || currentTenant is TenantHandler.Tenant.Petisgo || currentTenant is TenantHandler.Tenant.Tiivii || currentTenant is TenantHandler.Tenant.Casiopea)
+            !(getCurrentTenant() is TenantHandler.Tenant.Main || getCurrentTenant() is TenantHandler.Tenant.Petisgo || getCurrentTenant() is TenantHandler.Tenant.Tiivii || getCurrentTenant() is TenantHandler.Tenant.Casiopea)
         }
         binding.textViewContentPublishDate.text = content.publishDate
         binding.textViewContentPublishDate.isInvisible = !coreConfig.configContent.showPublishDate
@@ -810,11 +816,11 @@ class DetailFragment : Fragment(), IDetail {
     }
 
     private fun fillSerialContent(serialContent: List<SerialContentModel.ViewModel.SerialContent>) {
-        controller.serialContentTitle?.let { tabsHandler.setSerialContentTitle(it) }
+        controller.serialContentTitle?.let { tabsHandler.serialContentTitle = it }
         tabsHandler.handleNewTab(
             tabsHandler.containsTabPlaylist(),
             TabPlaylistFragment(),
-            { tabsHandler.tabPlaylist?.refreshPlaylistRecycler(serialContent) }
+            { tabsHandler.getTabPlaylist()?.refreshPlaylistRecycler(serialContent) }
         )
     }
 
@@ -878,7 +884,7 @@ class DetailFragment : Fragment(), IDetail {
             tabsHandler.handleNewTab(
                 tabsHandler.containsTabComments(),
                 TabCommentsFragment(),
-                { tabsHandler.tabComments?.refreshCommentsRecycler(comments) }
+                { tabsHandler.getTabComments()?.refreshCommentsRecycler(comments) }
             )
             // A guest with no comments gets no comments tab, even though handleNewTab may have
             // just added one.
@@ -886,7 +892,7 @@ class DetailFragment : Fragment(), IDetail {
                 comments.isEmpty() &&
                 tabsHandler.containsTabComments()
             ) {
-                tabsHandler.adapter.delete(TabCommentsFragment())
+                tabsHandler.adapter.deleteUnique(TabCommentsFragment::class.java)
             }
         }
     }
@@ -905,7 +911,7 @@ class DetailFragment : Fragment(), IDetail {
         tabsHandler.handleNewTab(
             tabsHandler.containsTabRelated(),
             TabRelatedFragment(),
-            { tabsHandler.tabRelated?.refreshRelatedContentRecycler(relatedContent) }
+            { tabsHandler.getTabRelated()?.refreshRelatedContentRecycler(relatedContent) }
         )
     }
 
@@ -1056,7 +1062,7 @@ class DetailFragment : Fragment(), IDetail {
         }
     }
 
-    fun getControllerView() = controller.view
+    val controllerView get() = controller.view
 
     /**
      * A valid id opens another detail screen on top of this one, and a null id shows a playback
@@ -1081,18 +1087,18 @@ class DetailFragment : Fragment(), IDetail {
         if (contentType == ContentTypeModel.ViewModel.ContentType.AR) {
             // AR content needs device support and a confirmation. The loader stays on after
             // confirming until the dialog is dismissed.
-            if (this.requireActivity().hasArSupport()) {
+            if (hasArSupport(this.requireActivity())) {
                 DialogSimpleMessageOk(requireContext()).showDialog(
                     getString(R.string.dialog_ar_title),
                     getString(R.string.dialog_ar_message),
                     appR.drawable.ic_tag_ar,
-                    okButton = getString(appR.string.continue_text),
-                    showCancelButton = true,
-                    okAction = {
+                    optionalButtonTitle = getString(appR.string.continue_text),
+                    optionalButton = true,
+                    optionalOnClickButton = {
                         ArLauncher(requireActivity(), contentId)
                         changeLoadingVisibility(true)
                     },
-                    onDismiss = { changeLoadingVisibility(false) }
+                    onClickExitButton = { changeLoadingVisibility(false) }
                 )
             } else {
                 showSnackbarError(
@@ -1172,7 +1178,7 @@ class DetailFragment : Fragment(), IDetail {
                             getString(R.string.content_locked),
                             getString(R.string.error_rating_locked),
                             appR.drawable.ic_lock_closed_outline,
-                            onDismiss = { onBackPressed() }
+                            onClickExitButton = { onBackPressed() }
                         )
                     }
                 }

@@ -28,7 +28,7 @@ class ReportDialogController(
         reportDialogView.buttonReportAudio.setOnClickListener {
             reportEvent = ContentReportModel.ViewModel.ContentReport(
                 id = 0,
-                reason = reportDialogView.buttonReportAudio.text.toString()
+                name = reportDialogView.buttonReportAudio.text.toString()
             )
             selectReason(reportDialogView.buttonReportAudio)
         }
@@ -36,7 +36,7 @@ class ReportDialogController(
         reportDialogView.buttonReportViolence.setOnClickListener {
             reportEvent = ContentReportModel.ViewModel.ContentReport(
                 id = 1,
-                reason = reportDialogView.buttonReportViolence.text.toString()
+                name = reportDialogView.buttonReportViolence.text.toString()
             )
             selectReason(reportDialogView.buttonReportViolence)
         }
@@ -44,7 +44,7 @@ class ReportDialogController(
         reportDialogView.buttonReportDangerous.setOnClickListener {
             reportEvent = ContentReportModel.ViewModel.ContentReport(
                 id = 2,
-                reason = reportDialogView.buttonReportDangerous.text.toString()
+                name = reportDialogView.buttonReportDangerous.text.toString()
             )
             selectReason(reportDialogView.buttonReportDangerous)
         }
@@ -52,7 +52,7 @@ class ReportDialogController(
         reportDialogView.buttonReportMisleading.setOnClickListener {
             reportEvent = ContentReportModel.ViewModel.ContentReport(
                 id = 3,
-                reason = reportDialogView.buttonReportMisleading.text.toString()
+                name = reportDialogView.buttonReportMisleading.text.toString()
             )
             selectReason(reportDialogView.buttonReportMisleading)
         }
@@ -60,7 +60,7 @@ class ReportDialogController(
         reportDialogView.buttonReportCopyright.setOnClickListener {
             reportEvent = ContentReportModel.ViewModel.ContentReport(
                 id = 4,
-                reason = reportDialogView.buttonReportCopyright.text.toString()
+                name = reportDialogView.buttonReportCopyright.text.toString()
             )
             selectReason(reportDialogView.buttonReportCopyright)
         }
@@ -73,7 +73,7 @@ class ReportDialogController(
                 if (!reportDialogView.editTextDescription.text.toString().isBlank())
                     reportEvent = ContentReportModel.ViewModel.ContentReport(
                         id = 5,
-                        reason = reportDialogView.editTextDescription.text.toString()
+                        name = reportDialogView.editTextDescription.text.toString()
                     )
 
                 // Not null here: the check above passed, and every later assignment is non-null.
@@ -103,7 +103,7 @@ class ReportDialogController(
         reportDialogView.buttonReportAudio.setOnClickListener {
             reportEvent = ContentReportModel.ViewModel.ContentReport(
                 id = reportReasons[0].id,
-                reason = reportDialogView.buttonReportAudio.text.toString()
+                name = reportDialogView.buttonReportAudio.text.toString()
             )
             selectReason(reportDialogView.buttonReportAudio)
         }
@@ -111,7 +111,7 @@ class ReportDialogController(
         reportDialogView.buttonReportViolence.setOnClickListener {
             reportEvent = ContentReportModel.ViewModel.ContentReport(
                 id = reportReasons[1].id,
-                reason = reportDialogView.buttonReportViolence.text.toString()
+                name = reportDialogView.buttonReportViolence.text.toString()
             )
             selectReason(reportDialogView.buttonReportViolence)
         }
@@ -119,7 +119,7 @@ class ReportDialogController(
         reportDialogView.buttonReportDangerous.setOnClickListener {
             reportEvent = ContentReportModel.ViewModel.ContentReport(
                 id = reportReasons[2].id,
-                reason = reportDialogView.buttonReportDangerous.text.toString()
+                name = reportDialogView.buttonReportDangerous.text.toString()
             )
             selectReason(reportDialogView.buttonReportDangerous)
         }
@@ -127,7 +127,7 @@ class ReportDialogController(
         reportDialogView.buttonReportMisleading.setOnClickListener {
             reportEvent = ContentReportModel.ViewModel.ContentReport(
                 id = reportReasons[3].id,
-                reason = reportDialogView.buttonReportMisleading.text.toString()
+                name = reportDialogView.buttonReportMisleading.text.toString()
             )
             selectReason(reportDialogView.buttonReportMisleading)
         }
@@ -135,7 +135,7 @@ class ReportDialogController(
         reportDialogView.buttonReportCopyright.setOnClickListener {
             reportEvent = ContentReportModel.ViewModel.ContentReport(
                 id = reportReasons[4].id,
-                reason = reportDialogView.buttonReportCopyright.text.toString()
+                name = reportDialogView.buttonReportCopyright.text.toString()
             )
             selectReason(reportDialogView.buttonReportCopyright)
         }

@@ -23,7 +23,7 @@ import es.dratetor.tiivii.app.mobile.utils.extensions.onBackPressed
 import es.dratetor.tiivii.app.mobile.utils.extensions.shareText
 import es.dratetor.tiivii.app.mobile.utils.extensions.showSnackbarError
 import es.dratetor.tiivii.app.mobile.utils.extensions.showSnackbarInfo
-import es.dratetor.tiivii.app.mobile.utils.getToDp
+import es.dratetor.tiivii.app.mobile.utils.toDp
 import es.dratetor.tiivii.core.content.model.CommentModel
 import es.dratetor.tiivii.core.content.model.RelatedContentModel
 import es.dratetor.tiivii.core.content.model.SerialContentModel
@@ -46,7 +46,7 @@ class DetailNewsFragment : Fragment(), IDetail {
     /**
      * Assumes the fragment is always hosted by MainActivity; any other host makes this cast fail.
      */
-    private val mainActivity: MainActivity by lazy { activity as MainActivity }
+    internal val mainActivity: MainActivity by lazy { activity as MainActivity }
     private val args: DetailNewsFragmentArgs by navArgs()
 
 
@@ -57,7 +57,7 @@ class DetailNewsFragment : Fragment(), IDetail {
     private val tabsHandler: TabsHandler by Delegates.lazyAware(lifecycle) {
         TabsHandler(
             adapter = WizardPagerAdapter(
-                listFragments = mutableListOf(),
+                fragments = mutableListOf(),
                 fragmentManager = childFragmentManager,
                 lifecycle = viewLifecycleOwner.lifecycle
             ),
@@ -105,13 +105,18 @@ class DetailNewsFragment : Fragment(), IDetail {
         binding.run {
             tabsHandler.handleTabsTitles(
                 tabLayout = tabLayout,
-                viewpagerDetailSections = viewPagerDetailSections
+                viewPager = viewPagerDetailSections
             )
         }
     }
 
     override fun onResume() {
         super.onResume()
+        // A pause frees the tabs handler, so a new adapter is built: the pager must show that one
+        if (binding.viewPagerDetailSections.adapter !== tabsHandler.adapter) {
+            binding.viewPagerDetailSections.adapter = tabsHandler.adapter
+            tabsHandler.handleTabsTitles(binding.tabLayout, binding.viewPagerDetailSections)
+        }
         mainActivity.run {
             showPlaceholderView(false)
             handleUserModel()
@@ -135,8 +140,8 @@ class DetailNewsFragment : Fragment(), IDetail {
 
         fillData(controller.content)
 
-        if (controller.contentComments.isNullOrEmpty()) {
-            fillCommentsLoaded(controller.contentComments)
+        if (!controller.contentComments.isNullOrEmpty()) {
+            commentsLoaded(controller.contentComments)
         }
     }
 
@@ -153,10 +158,10 @@ class DetailNewsFragment : Fragment(), IDetail {
         binding.textViewContentPublishDate.text = content.publishDate
         binding.textViewScore.text = content.rating
         binding.contentTagView.fillTag(
-            tag = content.type,
+            contentTag = content.type,
             textColor = mainActivity.app.styleConfig?.tagTextColor,
             backgroundColor = mainActivity.app.styleConfig?.tagBackgroundColor,
-            isNews = true
+            textVisibility = true
         )
 
         binding.buttonLikeNew.setOnClickListener {
@@ -184,7 +189,7 @@ class DetailNewsFragment : Fragment(), IDetail {
             content.additionalInfo?.let {
                 tabsHandler.adapter.add(
                     TabAdditionalInfoFragment(
-                        info = it
+                        additionalInfo = it
                     )
                 )
             }
@@ -192,18 +197,18 @@ class DetailNewsFragment : Fragment(), IDetail {
 
     }
 
-    private fun fillCommentsLoaded(comments: List<CommentModel.ViewModel.Comment>) {
+    override fun commentsLoaded(comments: List<CommentModel.ViewModel.Comment>) {
 
         tabsHandler.handleNewTab(
-            needAddNewTab = tabsHandler.containsTabCommentsNews(),
-            newFragment = TabCommentsNewsFragment(),
+            existTab = tabsHandler.containsTabCommentsNews(),
+            tabToAdd = TabCommentsNewsFragment(),
         ) {
             tabsHandler.getTabCommentsNews()?.refreshCommentsRecycler(comments)
         }
         // Guests cannot write comments, so an empty comments tab is removed for them.
         if (mainActivity.app.appEvents.userLoggedIn.not()) {
             if (comments.isNullOrEmpty() && tabsHandler.containsTabCommentsNews()) {
-                tabsHandler.adapter.delete(TabCommentsNewsFragment())
+                tabsHandler.adapter.deleteUnique(TabCommentsNewsFragment::class.java)
             }
         }
     }
@@ -251,8 +256,8 @@ class DetailNewsFragment : Fragment(), IDetail {
         // the first one.
         if (mainActivity.app.appEvents.userLoggedIn) {
             tabsHandler.handleNewTab(
-                needAddNewTab = tabsHandler.containsTabCommentsNews(),
-                newFragment = TabCommentsNewsFragment(),
+                existTab = tabsHandler.containsTabCommentsNews(),
+                tabToAdd = TabCommentsNewsFragment(),
             )
         }
     }
@@ -286,8 +291,8 @@ class DetailNewsFragment : Fragment(), IDetail {
                 // A null image, null url or blank url falls back to the placeholder.
                 if (!image?.url.isNullOrBlank()) {
 
-                    binding.imageViewContentBackground.height.getToDp()
-                    binding.imageViewContentBackground.width.getToDp()
+                    binding.imageViewContentBackground.height.toDp
+                    binding.imageViewContentBackground.width.toDp
 
                     image?.url?.let { url ->
                         binding.imageViewContentBackground.load(url)
@@ -420,9 +425,9 @@ class DetailNewsFragment : Fragment(), IDetail {
             DialogSimpleMessageOk(requireContext())
                 .showDialog(
                     title = getString(es.dratetor.tiivii.detail.R.string.content_locked),
-                    message = getString(es.dratetor.tiivii.detail.R.string.error_rating_locked),
-                    source = R.drawable.ic_lock_closed_outline,
-                    onDismissSubscriber = {
+                    subtitle = getString(es.dratetor.tiivii.detail.R.string.error_rating_locked),
+                    imgResource = R.drawable.ic_lock_closed_outline,
+                    onClickExitButton = {
                         onBackPressed()
                     }
                 )
@@ -433,14 +438,14 @@ class DetailNewsFragment : Fragment(), IDetail {
         DialogSimpleMessageOk(requireContext())
             .showDialog(
                 title = getString(es.dratetor.tiivii.detail.R.string.content_locked),
-                message = getString(es.dratetor.tiivii.detail.R.string.error_guest_locked),
-                source = R.drawable.ic_lock_closed_outline,
-                textButton = getString(R.string.go_to_login),
-                enabledCancel = true,
-                onConfirmSubscriber = {
+                subtitle = getString(es.dratetor.tiivii.detail.R.string.error_guest_locked),
+                imgResource = R.drawable.ic_lock_closed_outline,
+                optionalButtonTitle = getString(R.string.go_to_login),
+                optionalButton = true,
+                optionalOnClickButton = {
                     mainActivity.logout()
                 },
-                onDismissSubscriber = {
+                onClickExitButton = {
                     onBackPressed()
                 }
             )

@@ -14,10 +14,9 @@ class DetailNewsFragmentDirections private constructor() {
          * The action id and the "contentId" key below must match what the navigation graph and
          * DetailNewsFragmentArgs.fromBundle expect.
          */
-        override val actionId: Int = R.id.action_fragment_detail_self
+        override fun getActionId(): Int = R.id.action_fragment_detail_self
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // fromBundle throws when this key is absent.
                 result.putInt("contentId", this.contentId)

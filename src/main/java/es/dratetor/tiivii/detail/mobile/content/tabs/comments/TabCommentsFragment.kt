@@ -74,7 +74,7 @@ class TabCommentsFragment : Fragment(R.layout.layout_tab_comments) {
     }
 
     private fun handleSendCommentVisibility() {
-        binding.constraintSendComment.visibility = if (parent.isLoggedIn) View.VISIBLE else View.GONE
+        binding.constraintSendComment.visibility = if (parent.isLoggedIn()) View.VISIBLE else View.GONE
     }
 
     fun refreshCommentsRecycler(comments: List<CommentModel.ViewModel.Comment>) {

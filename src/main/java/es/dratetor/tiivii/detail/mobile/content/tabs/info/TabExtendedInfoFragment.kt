@@ -33,7 +33,7 @@ class TabExtendedInfoFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // Both casts throw if this fragment is not hosted inside a DetailFragment.
-        if ((parentFragment as DetailFragment).isOnBoardEnabled) {
+        if ((parentFragment as DetailFragment).isOnBoardEnabled()) {
             (parentFragment as DetailFragment).showOnBoardInfo()
         }
     }

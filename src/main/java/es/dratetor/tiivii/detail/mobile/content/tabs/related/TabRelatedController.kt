@@ -30,14 +30,14 @@ class TabRelatedController(val fragment: TabRelatedFragment) {
 
                 when (action) {
                     is TabRelatedAdapter.Action.Detail -> {
-                        fragment.parent.sendLogDetailItem(contentId = action.content.id)
-                        fragment.parent.openContent(id = action.content.id)
+                        fragment.parent.sendLogDetailItem(selectedItemId = action.content.id)
+                        fragment.parent.openContent(contentId = action.content.id)
                     }
                     is TabRelatedAdapter.Action.Play -> {
-                        fragment.parent.sendLogDetailItem(contentId = action.content.id)
+                        fragment.parent.sendLogDetailItem(selectedItemId = action.content.id)
                         fragment.parent.playContent(
-                            id = action.content.id,
-                            action.content.type
+                            contentId = action.content.id,
+                            contentType = action.content.type
                         )
                     }
                 }
