@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.player.mobile
 
+import es.dratetor.tiivii.app.mobile.utils.extensions.lifecycleActivity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -66,7 +67,7 @@ class PlayerInterceptorFragment : Fragment(R.layout.layout_player_interceptor) {
             ContentType.LIVE_TIIVII, ContentType.VR -> openPlayer("player_exo")
             ContentType.VOD_360 -> openPlayer("player_360")
             ContentType.AR -> {
-                if (requireActivity().hasArSupport()) ArLauncher(requireActivity(), contentId)
+                if (hasArSupport(requireActivity())) ArLauncher(requireActivity(), contentId)
                 else showErrorAndExit(getString(appR.string.error_content_type_unknown))
             }
             ContentType.IFRAME -> openPlayer("player_interactive")

@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.player.tv
 
+import es.dratetor.tiivii.app.mobile.utils.extensions.lifecycleActivity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -25,7 +26,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
@@ -72,7 +73,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
@@ -187,7 +188,7 @@ class ExoPlayerFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        customButtonNextView = requireView().findViewById(R.id.custom_next)
+        customButtonNextView = requireView().findViewById(R.id.custom_next)!!
 
         configureSpeed()
         configureTimeline()
@@ -212,7 +213,7 @@ class ExoPlayerFragment : Fragment() {
             }
         }
 
-        requireView().findViewById<ImageButton>(R.id.custom_next).apply {
+        requireView().findViewById<ImageButton>(R.id.custom_next)!!.apply {
             // Hidden, but still taking up space, until a next content id is known. The nextContent
             // diff shows it later.
             isInvisible = controller.model?.nextContent?.id == null
@@ -472,7 +473,7 @@ class ExoPlayerFragment : Fragment() {
                     }
                     is ForkAdapter.Action.Content -> {
                         tvActivity.onBackPressed()
-                        tvActivity.navigateWithFade("player/?contentId=${action.content.target}&ids=${listOf(action.content.target.toInt()).drop(1).joinToString(",")}\"/?chainedPlayback=false")
+                        tvActivity.navigateWithFade("player/?contentId=${action.content.target}&ids=${listOf(action.content.target.toInt()).joinToString(",")}/?chainedPlayback=false")
                     }
                 }
                 // Every action, whatever its kind, resumes playback and closes the fork menu.
@@ -652,7 +653,7 @@ class ExoPlayerFragment : Fragment() {
 
         // Play/pause, rewind and fast-forward from the player controls go through the controller
         // rather than straight to ExoPlayer. Returning true reports each one as dispatched.
-        binding.playerView.controlDispatcher = object : DefaultControlDispatcher() {
+        binding.playerView.setControlDispatcher(object : DefaultControlDispatcher() {
             override fun dispatchSetPlayWhenReady(player: Player, playWhenReady: Boolean): Boolean {
                 if (playWhenReady) {
                     controller.dispatch(PlaybackView.Event.Play)
@@ -673,7 +674,7 @@ class ExoPlayerFragment : Fragment() {
                 return true
             }
 
-        }
+        })
 
         val contentId = args.contentId
 
@@ -761,6 +762,8 @@ class ExoPlayerFragment : Fragment() {
         }
         is PlaybackModel.ViewModel.PlaybackLockReason.MissingAchievements -> showMissingAchievementError(reason.achievements[0].name)
         is PlaybackModel.ViewModel.PlaybackLockReason.ProductNotPurchased -> showMissingProductError(reason.products[0].name)
+        PlaybackModel.ViewModel.PlaybackLockReason.RatingLocked -> showLockError(getString(AppR.string.rating_locked))
+        PlaybackModel.ViewModel.PlaybackLockReason.UserSessionRequired -> showLockError(getString(AppR.string.user_session_required))
     }
 
     internal fun openLiveNotStartDialog(startTimeMs: Long) {
@@ -789,6 +792,13 @@ class ExoPlayerFragment : Fragment() {
         DialogSimpleMessageOk(requireContext()).showDialog(
             getString(R.string.video_error),
             getString(R.string.missing_achievements, achievementName),
+            AppR.drawable.ic_lock_closed_outline
+        ){ this.onBackPressed() }
+    }
+    private fun showLockError(message: String) {
+        DialogSimpleMessageOk(requireContext()).showDialog(
+            getString(R.string.video_error),
+            message,
             AppR.drawable.ic_lock_closed_outline
         ){ this.onBackPressed() }
     }

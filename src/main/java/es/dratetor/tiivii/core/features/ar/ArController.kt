@@ -92,15 +92,15 @@ internal class ArController {
 
 			ArStoreFactory(
 				storeFactory = LoggingStoreFactory(
-					delegate = DefaultStoreFactory,
-					logFormatter = DefaultLogFormatter(maxMessageLength = 10000)
+					delegate = DefaultStoreFactory(),
+					logFormatter = DefaultLogFormatter(valueLengthLimit = 10000)
 				)
 			).create()
 
 		} else {
 
 			ArStoreFactory(
-				storeFactory = DefaultStoreFactory
+				storeFactory = DefaultStoreFactory()
 			).create()
 		}
 	}

@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.player.mobile.player
 
+import es.dratetor.tiivii.app.mobile.utils.extensions.lifecycleActivity
 import android.Manifest
 import android.app.Activity
 import android.content.pm.ActivityInfo
@@ -41,7 +42,7 @@ class ExoPlayer360Fragment : Fragment(R.layout.layout_player_spherical) {
     /**
      * Throws ClassCastException on first use if the host activity is not a MainActivity.
      */
-    val mainActivity: MainActivity by lazy { getLifecycleActivity() as MainActivity }
+    val mainActivity: MainActivity by lazy { lifecycleActivity as MainActivity }
 
     /**
      * Activity result launchers have to be registered before the fragment is started, which is why
@@ -124,7 +125,7 @@ class ExoPlayer360Fragment : Fragment(R.layout.layout_player_spherical) {
             is PlaybackView.Output.UserCheckpointReached -> {}
             // Leaving through the back press also runs the callback from setOnBackPressed, which
             // restores portrait and refreshes the home widget.
-            PlaybackView.Output.UserSessionExpired -> getLifecycleActivity()?.onBackPressed()
+            PlaybackView.Output.UserSessionExpired -> lifecycleActivity?.onBackPressed()
             is PlaybackView.Output.GameActionSent -> mainActivity.reloadUserView()
             is PlaybackView.Output.TrackingPermissionRequired -> {
                 // When explainToUser is set, the permission is only requested from the dialog's
@@ -192,12 +193,12 @@ class ExoPlayer360Fragment : Fragment(R.layout.layout_player_spherical) {
 
             override fun dispatchRewind(player: Player): Boolean {
                 // Steps by TIME_IN_MS_TO_SEEK, i.e. 3 seconds back or forward per press.
-                controller.dispatch(PlaybackView.Event.StepBackwards(time = TIME_IN_MS_TO_SEEK))
+                controller.dispatch(PlaybackView.Event.StepBackwards(millis = TIME_IN_MS_TO_SEEK))
                 return true
             }
 
             override fun dispatchFastForward(player: Player): Boolean {
-                controller.dispatch(PlaybackView.Event.StepForward(time = TIME_IN_MS_TO_SEEK))
+                controller.dispatch(PlaybackView.Event.StepForward(millis = TIME_IN_MS_TO_SEEK))
                 return true
             }
         })
@@ -213,7 +214,7 @@ class ExoPlayer360Fragment : Fragment(R.layout.layout_player_spherical) {
         controller.dispatch(PlaybackView.Event.Prepare(
             contentId,
             surface,
-            WeakReference(getLifecycleActivity()),
+            WeakReference(lifecycleActivity),
             chainPlayback
         ))
     }
@@ -257,14 +258,14 @@ class ExoPlayer360Fragment : Fragment(R.layout.layout_player_spherical) {
                     // Disabling this callback first lets the following onBackPressed reach the
                     // next handler or the activity default, rather than calling this method again.
                     isEnabled = false
-                    getLifecycleActivity()?.onBackPressed()
+                    lifecycleActivity?.onBackPressed()
                 }
             }
         )
     }
 
     fun changeFragmentOrientationTo(orientation: Int) {
-        getLifecycleActivity()?.requestedOrientation = orientation
+        lifecycleActivity?.requestedOrientation = orientation
     }
 
     // Starts playback as soon as the content reaches the prepared state

@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.player.mobile.player
 
+import es.dratetor.tiivii.app.mobile.utils.extensions.lifecycleActivity
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -75,7 +76,7 @@ class ExoPlayerFragment :
         super.onCreate(savedInstanceState)
 
         setOnBackPressed()
-        playerController.setController(PlaybackController(lifecycle.asMviLifecycle()))
+        playerController.controller = PlaybackController(lifecycle.asMviLifecycle())
         userBinder.onBindReady(playerController.userView, lifecycle.asMviLifecycle())
     }
 
@@ -95,7 +96,7 @@ class ExoPlayerFragment :
         // and getBoolean returns false.
         contentId = arguments?.getInt("contentId")!!
         chainedPlayback = arguments?.getBoolean("chainedPlayback")!!
-        customButtonNextView = requireView().findViewById(R.id.custom_next)
+        customButtonNextView = requireView().findViewById(R.id.custom_next)!!
     }
 
     override fun onStart() {
@@ -103,10 +104,10 @@ class ExoPlayerFragment :
         changeFragmentOrientationTo(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
         playerController.controller
             .bind(
-                view = playerController.updateModel(),
-                onEvent = playerController::handleOutput,
+                modelRenderer = playerController.updateModel(),
+                outputHandler = playerController::handleOutput,
                 lifecycle = lifecycle.asMviLifecycle(),
-                mode = BinderLifecycleMode.CREATE_DESTROY
+                lifecycleMode = BinderLifecycleMode.CREATE_DESTROY
             )
     }
 
@@ -242,14 +243,14 @@ class ExoPlayerFragment :
         INTERFACE_PLAYER -> {
             changeFragmentOrientationTo(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
             binding.playerView.isVisible = true
-            binding.playerCastView.isVisible = false
+            binding.playerCastView.visibility = View.GONE
             binding.imgCastBackground.isVisible = false
             playerController.sendEvent(PlaybackView.Event.Play)
         }
         else -> Unit
     }
 
-    fun getPlayerModel(): PlaybackView.Model = playerController.controller.model
+    fun getPlayerModel(): PlaybackView.Model? = playerController.controller.model
 
     private fun handlePlayerExoControllerVisibility() = when {
         binding.playerView.isControllerVisible -> binding.playerView.hideController()
@@ -336,7 +337,7 @@ class ExoPlayerFragment :
      */
     fun isOnBoardEnabled(): Boolean {
         return when {
-            TenantHandler.CoreConfig(requireContext()).getConfigSignup().enableOnBoarding &&
+            TenantHandler.CoreConfig(requireContext()).configSignup.enableOnBoarding &&
                 !mainActivity.preferences.completedOnBoarding -> true
             else -> false
         }

@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.player.mobile.player
 
+import es.dratetor.tiivii.app.mobile.utils.extensions.lifecycleActivity
 import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.view.View
@@ -34,7 +35,7 @@ class PlayerCastController(val fragment: ExoPlayerFragment) {
     var castMediaItem: MediaItem? = null
 
     fun prepareCastVideo() {
-        CastButtonFactory.setUpMediaRouteButton(fragment.requireContext(), fragment.binding.mediaRouteButton)
+        CastButtonFactory.setUpMediaRouteButton(fragment.requireContext(), fragment.binding.mediaRouteButton!!)
         fragment.mainActivity.castContext = CastContext.getSharedInstance(fragment.requireContext())
         fragment.binding.imgCastBackground.setOnClickListener{
             fragment.handlePlayerController()

@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.player.mobile.player
 
+import es.dratetor.tiivii.app.mobile.utils.extensions.lifecycleActivity
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.Activity.RESULT_OK
 import android.content.Intent
@@ -52,7 +53,7 @@ import java.util.Date
 class PlayerController(val fragment: ExoPlayerFragment) {
 
     lateinit var controller: PlaybackController
-    val userView = View(buildUserInfoModelRenderer(), ::handleObtainUserInfoOutput)
+    val userView = View<UserView.Event, UserView.Model, UserView.Output>(buildUserInfoModelRenderer(), ::handleObtainUserInfoOutput)
 
     /**
      * Counts down 5,000 ms in 1,000 ms ticks; openNextContent runs only if the timer is not
@@ -294,7 +295,7 @@ class PlayerController(val fragment: ExoPlayerFragment) {
     fun sendEvent(event: PlaybackView.Event) {
         // Every event is dropped while on-board is enabled. The location callbacks call
         // controller.dispatch directly and are not gated by this.
-        if (!fragment.isOnBoardEnabled) controller.dispatch(event)
+        if (!fragment.isOnBoardEnabled()) controller.dispatch(event)
     }
 
     fun isChatEnabled(): Boolean{
@@ -395,8 +396,13 @@ class PlayerController(val fragment: ExoPlayerFragment) {
                     reason.products[0].id,
                     reason.products[0].name
                 )
-                PlaybackModel.ViewModel.PlaybackLockReason.RatingLocked -> TODO()
-                PlaybackModel.ViewModel.PlaybackLockReason.UserSessionRequired -> TODO()
+                PlaybackModel.ViewModel.PlaybackLockReason.RatingLocked -> showLockError(
+                    fragment.getString(appR.string.rating_locked)
+                )
+                PlaybackModel.ViewModel.PlaybackLockReason.UserSessionRequired -> showLockError(
+                    fragment.getString(appR.string.user_session_required)
+                )
+                PlaybackModel.ViewModel.PlaybackLockReason.Cas -> showCasError()
             }
         }
     }
@@ -408,6 +414,12 @@ class PlayerController(val fragment: ExoPlayerFragment) {
             fragment.onBackPressed()
             i.cancel()
         }
+    }
+
+    private fun showLockError(message: String) {
+        DialogSimpleMessageOk(fragment.requireContext()).showDialog(fragment.getString(R.string.video_error),
+            message,
+            appR.drawable.ic_lock_closed_outline) { fragment.onBackPressed() }
     }
 
     private fun showMissingAchievementError(achievementName: String) {
@@ -430,7 +442,7 @@ class PlayerController(val fragment: ExoPlayerFragment) {
 
     private fun getProductCheckout(productId: Int) {
         // Each tenant maps to its own checkout base, which is passed as both URL arguments.
-        val url = when (TenantHandler().currentTenant) {
+        val url = when (TenantHandler().getCurrentTenant()) {
             is TenantHandler.Tenant.Main -> "https://shop-one.example/"
             is TenantHandler.Tenant.Petisgo -> "https://shop-one.example/"
             is TenantHandler.Tenant.Andromeda -> "https://shop-two.example/"

@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.player.mobile.webview
 
+import es.dratetor.tiivii.app.mobile.utils.extensions.lifecycleActivity
 import androidx.fragment.app.FragmentActivity
 
 import com.arkivanov.mvikotlin.core.utils.DiffBuilder
@@ -65,7 +66,8 @@ class PlayerInteractiveController(
     }
 
     private fun updateModel(): ViewRenderer<PlaybackView.Model> =
-        object : DiffBuilder<PlaybackView.Model>(), ViewRenderer<PlaybackView.Model> {
+        object : ViewRenderer<PlaybackView.Model> {
+            val binders = mutableListOf<ViewRenderer<PlaybackView.Model>>()
             // Each model goes to every binder, in the order the binders were added.
             override fun render(model: PlaybackView.Model) = binders.forEach { it.render(model) }
         }.apply {

@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.player.mobile.webview
 
+import es.dratetor.tiivii.app.mobile.utils.extensions.lifecycleActivity
 import android.Manifest
 import android.app.Activity
 import android.content.pm.ActivityInfo
@@ -37,7 +38,7 @@ class PlayerInteractiveFragment : Fragment() {
      * NullPointerException.
      */
     val binding get() = _binding!!
-    val mainActivity: MainActivity by lazy { getLifecycleActivity() as MainActivity }
+    val mainActivity: MainActivity by lazy { lifecycleActivity as MainActivity }
     private val controller: PlayerInteractiveController by lazy {
         PlayerInteractiveController(this@PlayerInteractiveFragment)
     }
@@ -257,7 +258,7 @@ class PlayerInteractiveFragment : Fragment() {
     }
 
     fun routeToLogin() {
-        (getLifecycleActivity() as MainActivity).navigateWithFade("splash")
+        (lifecycleActivity as MainActivity).navigateWithFade("splash")
     }
 
     private fun setOnBackPressed() {
@@ -268,7 +269,7 @@ class PlayerInteractiveFragment : Fragment() {
                     // Disable this callback before forwarding back. Otherwise the dispatcher would
                     // route the back press to this callback again.
                     isEnabled = false
-                    getLifecycleActivity()?.onBackPressed()
+                    lifecycleActivity?.onBackPressed()
                 }
             }
         requireActivity().onBackPressedDispatcher.addCallback(this, onBackPressedCallback)

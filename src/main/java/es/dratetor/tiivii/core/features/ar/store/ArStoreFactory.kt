@@ -58,7 +58,7 @@ internal class ArStoreFactory(private val storeFactory: StoreFactory) {
             dispatch(Result.Loading(contentId))
 
             val vrCommand = GetPayload(
-                idContent = contentId
+                contentId = contentId
             )
 
             when (val outcome = vrCommand()) {
@@ -69,8 +69,8 @@ internal class ArStoreFactory(private val storeFactory: StoreFactory) {
                 }
                 is Failure -> {
                     errorService.handleError(
-                        e = outcome.error,
-                        onGlobalServiceError = {
+                        error = outcome.error,
+                        handler = {
                             when(outcome.error) {
                                 // On failure no Result is dispatched; only UserSessionUnavailable
                                 // publishes a label here, carrying its code.

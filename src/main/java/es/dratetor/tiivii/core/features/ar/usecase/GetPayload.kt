@@ -23,7 +23,7 @@ class GetPayload(private val contentId: Int) :
 	
 	private val authService: AuthService by AndroidDi.getDiContainer().instance()
 	
-	override fun getWork(): suspend (TryOutcomeContext<Error>) -> Outcome<String, Error> {
+	override val work: suspend TryOutcomeContext<Error>.() -> Outcome<String, Error> get() {
 		return {
 			authService.getStoredAuth().let {
 				// A missing stored session is reported as UserSessionUnavailable instead of

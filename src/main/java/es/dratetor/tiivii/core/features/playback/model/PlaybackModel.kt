@@ -3,7 +3,7 @@ package es.dratetor.tiivii.core.features.playback.model
 import es.dratetor.tiivii.core.features.playback.native_.model.PlaybackModel as NativePlaybackModel
 import es.dratetor.tiivii.core.modules.geolocation.LocationModel
 
-internal class PlaybackModel {
+class PlaybackModel {
     sealed class Model {
         /**
          * Positions are whole seconds but startTimeMs is milliseconds; bookmark position, start

@@ -87,13 +87,13 @@ class PlaybackController(lifecycle: Lifecycle) {
         return if (configModule.envConfig.loggingEnabled) {
             PlaybackStoreFactory(
                 storeFactory = LoggingStoreFactory(
-                    DefaultStoreFactory,
+                    DefaultStoreFactory(),
                     logFormatter = DefaultLogFormatter(10000)
                 )
             ).create()
         } else {
             PlaybackStoreFactory(
-                storeFactory = DefaultStoreFactory
+                storeFactory = DefaultStoreFactory()
             ).create()
         }
     }

@@ -22,7 +22,7 @@ class ReleasePlayer : OutcomeUseCase<Unit, ReleasePlayer.Error>() {
 	 */
 	private val player: Player by AndroidDi.diContainer.instance()
 
-	override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<Unit, Error> = {
+	override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Unit, Error> = {
 		player.release()
 		success()
 	}

@@ -30,7 +30,7 @@ class StopLocationTracking(
 	 */
 	private val locationService by AndroidDi.diContainer.instance<WeakReference<FragmentActivity>, LocationService>(arg = activity)
 
-	override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<Unit, Error> = {
+	override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Unit, Error> = {
 		locationService.stop()
 		success()
 	}

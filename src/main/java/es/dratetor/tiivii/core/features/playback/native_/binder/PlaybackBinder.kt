@@ -26,7 +26,7 @@ internal class PlaybackBinder(
      * and is disposed only when the binder's lifecycle is destroyed.
      */
     private val store: PlaybackStore = PlaybackStoreFactory(
-        storeFactory = LoggingStoreFactory(DefaultStoreFactory)
+        storeFactory = LoggingStoreFactory(DefaultStoreFactory())
     ).create()
 
     init {

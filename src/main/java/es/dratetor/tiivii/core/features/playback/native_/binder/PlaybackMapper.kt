@@ -6,30 +6,30 @@ import es.dratetor.tiivii.core.features.playback.native_.view.PlaybackView
 /**
  * Maps every store state to a view model. When no content is loaded, all content-derived fields
  * become null except checkpoints, which becomes an empty list. For example, with content null you
- * get title = null, startMillis = null and checkpoints = [].
+ * get contentTitle = null, contentStartTimeMs = null and checkpoints = [].
  */
 internal val STATE_TO_MODEL: (PlaybackStore.State) -> PlaybackView.Model =
     { state ->
         PlaybackView.Model(
             content = state.content?.toViewModel(),
             contentType = state.content?.content?.type?.toViewModel(),
-            title = state.content?.content?.title,
-            subtitle = state.content?.content?.subtitle,
-            description = state.content?.content?.description,
-            background = state.content?.backgroundImage?.toViewModel(),
-            startMillis = state.content?.content?.startTimeMs,
+            contentTitle = state.content?.content?.title,
+            contentSubtitle = state.content?.content?.subtitle,
+            contentDescription = state.content?.content?.description,
+            contentImage = state.content?.backgroundImage?.toViewModel(),
+            contentStartTimeMs = state.content?.content?.startTimeMs,
             nextContent = state.nextContent?.toViewModel(),
             surface = state.surface,
             playbackStatus = state.playbackStatus.toViewModel(),
             speedRate = state.speedRate,
-            posMillis = state.posMs,
+            posMs = state.posMs,
             durationMs = state.durationMs,
             shareQrBase64 = state.shareQrBase64,
             timeline = state.timeline.map { it.toViewModel() },
             checkpoints = state.content?.checkpoints?.map { it.toViewModel() }.orEmpty(),
             chat = state.chat.map { it.toViewModel() },
             chatStatus = state.chatStatus.toViewModel(),
-            isGameContentLoading = state.loadingNextContent.toViewModel(),
+            loadingNextContent = state.loadingNextContent.toViewModel(),
         )
     }
 

@@ -2,7 +2,6 @@ package es.dratetor.tiivii.core.features.playback.native_.store
 
 import androidx.fragment.app.FragmentActivity
 import com.arkivanov.mvikotlin.core.store.Reducer
-import com.arkivanov.mvikotlin.core.store.SimpleBootstrapper
 import com.arkivanov.mvikotlin.core.store.Store
 import com.arkivanov.mvikotlin.core.store.StoreFactory
 import com.arkivanov.mvikotlin.extensions.coroutines.SuspendExecutor
@@ -13,16 +12,20 @@ import es.dratetor.tiivii.core.error.ErrorService
 import es.dratetor.tiivii.core.features.playback.native_.model.PlaybackModel
 import es.dratetor.tiivii.core.features.playback.native_.model.Surface
 import es.dratetor.tiivii.core.features.playback.native_.usecase.CheckCheckpointOptionSelected
+import es.dratetor.tiivii.core.features.playback.native_.usecase.ConnectChat
 import es.dratetor.tiivii.core.features.playback.native_.usecase.GetNextContent
 import es.dratetor.tiivii.core.features.playback.native_.usecase.LocationPermission
 import es.dratetor.tiivii.core.features.playback.native_.usecase.LocationTracking
 import es.dratetor.tiivii.core.features.playback.native_.usecase.Pause
+import es.dratetor.tiivii.core.features.playback.native_.usecase.Play
 import es.dratetor.tiivii.core.features.playback.native_.usecase.Prepare
 import es.dratetor.tiivii.core.features.playback.native_.usecase.Resume
 import es.dratetor.tiivii.core.features.playback.native_.usecase.SendChatMessage
 import es.dratetor.tiivii.core.features.playback.native_.usecase.StepBackwards
 import es.dratetor.tiivii.core.features.playback.native_.usecase.StepForward
 import es.dratetor.tiivii.core.features.playback.native_.usecase.Stop
+import es.dratetor.tiivii.core.features.playback.usecase.ReleasePlayer
+import es.dratetor.tiivii.core.features.playback.usecase.StopLocationTracking
 import es.dratetor.tiivii.core.modules.chat.model.ChatModel
 import es.dratetor.tiivii.core.modules.checkpoint.model.CheckpointModel
 import es.dratetor.tiivii.core.modules.geolocation.LocationModel
@@ -35,6 +38,8 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import org.kodein.di.instance
 
@@ -48,19 +53,41 @@ class PlaybackStoreFactory(
     private val errorService : ErrorService by AndroidDi.diContainer.instance()
 
     /**
-     * Each call builds a new store with the initial State. autoInit starts it at once, and the
-     * bootstrapper sends a single Unit action that executeAction ignores.
+     * Each call builds a new store with the initial State (status NOT_READY, chat DISCONNECTED,
+     * next content RESET). Disposing the store releases the player and stops location tracking.
      */
-    fun create() : PlaybackStore =
-        object : PlaybackStore,
-            Store<PlaybackStore.Intent, PlaybackStore.State, PlaybackStore.Label> by storeFactory.create(
+    fun create() : PlaybackStore {
+        val store = storeFactory.create(
                 name = "PlaybackStore",
-                autoInit = true,
-                initialState = PlaybackStore.State(),
-                bootstrapper = SimpleBootstrapper(Unit),
+                initialState = PlaybackStore.State(
+                    null, null, null, null, null, null,
+                    PlaybackModel.Model.PlaybackStatus.NOT_READY, 0f, 0L, null, 0, null,
+                    emptyList(), emptyList(), ChatModel.Model.ChatStatus.DISCONNECTED, null,
+                    LoadingModel.Model.LoadState.RESET, null
+                ),
                 executorFactory = { DefaultExecutor() },
                 reducer = DefaultReducer
-            ) {}
+            )
+        return object : PlaybackStore,
+            Store<PlaybackStore.Intent, PlaybackStore.State, PlaybackStore.Label> by store {
+            // Releases the player and stops location tracking on the main dispatcher
+            override fun dispose() {
+                val activity = state.activity
+                state.playbackFlowJob?.cancel()
+                state.chatFlowJob?.cancel()
+                store.dispose()
+                // The new scope is not tied to this store, so dispose returns before the player is
+                // released.
+                CoroutineScope(Dispatchers.Main).launch {
+                    ReleasePlayer()()
+                    // Location tracking is stopped only if an activity was held.
+                    if (activity != null) {
+                        StopLocationTracking(activity)()
+                    }
+                }
+            }
+        }
+    }
 
     /**
      * The reducer handles these with an exhaustive when, so each new subclass must get a branch
@@ -127,10 +154,10 @@ class PlaybackStoreFactory(
                     // Position and duration are in milliseconds, as taken from the playback
                     // update.
                     copy(
-                        currentTime = result.playback.posMs,
-                        totalTime = result.playback.durationMs,
+                        posMs = result.playback.posMs,
+                        durationMs = result.playback.durationMs,
                         speedRate = result.playback.speedRate,
-                        availableTimespots = result.playback.timespots
+                        timeline = result.playback.timespots
                     )
                 }
                 // The reducer cancels both coroutine jobs here because they run in their own
@@ -204,19 +231,19 @@ class PlaybackStoreFactory(
                 }
                 is Result.NextContentLoaded -> {
                     copy(
-                        nextContentLoadState = LoadingModel.Model.LoadState.LOADED,
+                        loadingNextContent = LoadingModel.Model.LoadState.LOADED,
                         nextContent = result.nextContent
                     )
                 }
                 Result.LoadingNextContent -> {
                     copy(
-                        nextContentLoadState = LoadingModel.Model.LoadState.LOADING
+                        loadingNextContent = LoadingModel.Model.LoadState.LOADING
                     )
                 }
                 Result.NextContentLoadFailed -> {
                     // A failed load returns to RESET and keeps any next content loaded before.
                     copy(
-                        nextContentLoadState = LoadingModel.Model.LoadState.RESET
+                        loadingNextContent = LoadingModel.Model.LoadState.RESET
                     )
                 }
             }
@@ -430,7 +457,6 @@ class PlaybackStoreFactory(
                 val scope = CoroutineScope(Dispatchers.Main)
                 val job = scope.launch {
                     playJob(
-                        this@DefaultExecutor,
                         startPercent,
                         content
                     )
@@ -444,6 +470,7 @@ class PlaybackStoreFactory(
             } else {
                 val result = Resume()()
                 when (result) {
+                    is Success -> {}
                     is Failure -> publish(
                         PlaybackStore.Label.UnexpectedError(
                             result.error.toString()
@@ -458,6 +485,7 @@ class PlaybackStoreFactory(
             playbackFlowJob ?: return
             val result = Pause(lastBookmarkPosSec)()
             when (result) {
+                is Success -> {}
                 is Failure -> publish(
                     PlaybackStore.Label.UnexpectedError(result.error.toString())
                 )
@@ -486,6 +514,7 @@ class PlaybackStoreFactory(
             playbackFlowJob ?: return
             val result = StepBackwards(millis)()
             when (result) {
+                is Success -> {}
                 is Failure -> publish(
                     PlaybackStore.Label.UnexpectedError(
                         result.error.toString()
@@ -498,6 +527,7 @@ class PlaybackStoreFactory(
             playbackFlowJob ?: return
             val result = StepForward(millis)()
             when (result) {
+                is Success -> {}
                 is Failure -> publish(
                     PlaybackStore.Label.UnexpectedError(
                         result.error.toString()
@@ -530,13 +560,86 @@ class PlaybackStoreFactory(
                 // ChatDisconnected or Reset.
                 val scope = CoroutineScope(Dispatchers.Main)
                 val job = scope.launch {
-                    connectChatJob(this@DefaultExecutor, contentId)
+                    connectChatJob(contentId)
                 }
 
                 dispatch(
                     Result.ChatFlowCreated(job)
                 )
             }
+        }
+
+        /**
+         * Play flow (joined from PlayJob): every playback update is dispatched, a reached
+         * checkpoint is published, and the on-start/on-finish game actions are sent once per run.
+         */
+        private suspend fun playJob(startPercent: Int, content: Model.Content) {
+            val playFlow =
+                Play(
+                    startPercent,
+                    content,
+                ).invoke()
+
+            // Each game action is sent at most once per run, even though every successful update
+            // checks again.
+            var startActionNotified = false
+            var finishActionNotified = false
+            playFlow.collect {
+                when (it) {
+                    is Success -> {
+                        val playModel = it.value
+                        dispatch(Result.PlaybackUpdate(playModel))
+                        playModel.checkpoint?.let { publish(PlaybackStore.Label.UserCheckpointReached(it)) }
+                        // The on-start action waits for the first successful update, so a run that
+                        // only fails never sends it.
+                        if (!startActionNotified) {
+                            val startActionReport =
+                                SendGameAction(
+                                    "on-start",
+                                    content,
+                                ).invoke()
+                            publish(PlaybackStore.Label.GameActionSent(startActionReport))
+                            startActionNotified = true
+                        }
+                        // Sent on the first update that has reached the end; later updates at the
+                        // end send nothing more.
+                        if (!finishActionNotified && playModel.hasReachedEnd()) {
+                            val finishActionReport =
+                                SendGameAction(
+                                    "on-finish",
+                                    content,
+                                ).invoke()
+                            publish(PlaybackStore.Label.GameActionSent(finishActionReport))
+                            finishActionNotified = true
+                        }
+                    }
+
+                    is Failure -> {
+                        // A failure publishes a label but does not end collection, so later
+                        // emissions are still handled.
+                        when (val error = it.error) {
+                            is Play.Error.UnrecoverableError ->
+                                publish(PlaybackStore.Label.UnrecoverablePlaybackError(error.message))
+                        }
+                    }
+                }
+            }
+        }
+
+        /**
+         * Chat flow (joined from ConnectChatJob): ChatConnected is dispatched when collection
+         * starts, before any message, and a NewChatMessage for every message received. Failures
+         * are ignored.
+         */
+        private suspend fun connectChatJob(contentId: Int) {
+            ConnectChat(contentId).invoke()
+                .onStart { dispatch(Result.ChatConnected) }
+                .collect { outcome ->
+                    when (outcome) {
+                        is Success -> dispatch(Result.NewChatMessage(outcome.value))
+                        is Failure -> Unit
+                    }
+                }
         }
 
         /**
@@ -632,7 +735,7 @@ class PlaybackStoreFactory(
             content ?: run {
                 val message = "No content has been loaded yet. No checkpoints can be selected"
                 errorService.handleStoreStateError(message) {
-                    publish(PlaybackStore.Label.UnexpectedError(message))
+                    publish(PlaybackStore.Label.IllegalOperationError(message))
                 }
                 return
             }
@@ -642,14 +745,14 @@ class PlaybackStoreFactory(
             val checkpoint = checkpoints.firstOrNull { it.id == checkpointId } ?: run {
                 val message = "No checkpoint with $checkpointId has been found"
                 errorService.handleStoreStateError(message) {
-                    publish(PlaybackStore.Label.UnexpectedError(message))
+                    publish(PlaybackStore.Label.IllegalOperationError(message))
                 }
                 return
             }
             val option = checkpoint.options.firstOrNull { it.id == optionId } ?: run {
                 val message = "No option with $optionId has been found"
                 errorService.handleStoreStateError(message) {
-                    publish(PlaybackStore.Label.UnexpectedError(message))
+                    publish(PlaybackStore.Label.IllegalOperationError(message))
                 }
                 return
             }
@@ -670,13 +773,13 @@ class PlaybackStoreFactory(
                     }
                 }
                 is Failure -> {
-                    // The three callbacks map the error to session expired, not ready, or
+                    // The three callbacks map the error to session expired, timed out, or
                     // unexpected. errorService decides which one runs.
                     errorService.handleError(
                         result.error,
                         { publish(PlaybackStore.Label.UserSessionExpired) },
-                        { publish(PlaybackStore.Label.PlaybackNotReady) },
-                        { publish(PlaybackStore.Label.UnexpectedError(result.error.toString())) }
+                        { publish(PlaybackStore.Label.RequestTimedOut) },
+                        { publish(PlaybackStore.Label.UnexpectedError(result.error.code)) }
                     )
                 }
             }
@@ -686,7 +789,7 @@ class PlaybackStoreFactory(
             contentId ?: run {
                 val message = "No content has been loaded yet. Can't retrieve next content"
                 errorService.handleStoreStateError(message) {
-                    publish(PlaybackStore.Label.UnexpectedError(message))
+                    publish(PlaybackStore.Label.IllegalOperationError(message))
                 }
                 return
             }
@@ -706,8 +809,8 @@ class PlaybackStoreFactory(
                     errorService.handleError(
                         result.error,
                         { publish(PlaybackStore.Label.UserSessionExpired) },
-                        { publish(PlaybackStore.Label.PlaybackNotReady) },
-                        { publish(PlaybackStore.Label.UnexpectedError(result.error.toString())) }
+                        { publish(PlaybackStore.Label.RequestTimedOut) },
+                        { publish(PlaybackStore.Label.UnexpectedError(result.error.code)) }
                     )
                 }
             }

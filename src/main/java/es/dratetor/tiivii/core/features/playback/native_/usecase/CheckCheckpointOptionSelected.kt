@@ -33,8 +33,8 @@ class CheckCheckpointOptionSelected(
 
     sealed class Error(errorId: ErrorId, networkError: NetworkError? = null):
         CodedError(
-            componentId = ComponentId.PLAYBACK,
-            useCaseId = UseCaseId.CHECK_CHECKPOINT_OPTION_SELECTED,
+            component = ComponentId.PLAYBACK,
+            useCase = UseCaseId.CHECK_CHECKPOINT_OPTION_SELECTED,
             errorId = errorId,
             networkError = networkError
         ) {
@@ -45,13 +45,13 @@ class CheckCheckpointOptionSelected(
     /**
      * A missing stored auth and an auth without a username both fail.
      */
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<PlaybackModel.Model.CheckpointSelectedResult, Error> = {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<PlaybackModel.Model.CheckpointSelectedResult, Error> = {
         val currentAuth = authService.getStoredAuth()
         if(currentAuth?.username == null){
             failure(Error.UserSessionUnavailable)
         }else{
             success(PlaybackModel.Model.CheckpointSelectedResult(
-                correct = if(checkpoint.correctAnswerOptionId != null){
+                correctAnswerSelected = if(checkpoint.correctAnswerOptionId != null){
                     option.id == checkpoint.correctAnswerOptionId
                 }else{
                     false

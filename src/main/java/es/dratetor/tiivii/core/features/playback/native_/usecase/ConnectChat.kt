@@ -23,7 +23,7 @@ class ConnectChat(
     /**
      * The mapping wraps each message from the service as a success and never emits a failure.
      */
-    override fun getWork(): suspend () -> Flow<Outcome<ChatModel.Model.Message, Error>> = {
+    override val work: suspend () -> Flow<Outcome<ChatModel.Model.Message, Error>> = {
         chatService.connect(contentId).map { message->
             success(message)
         }

@@ -64,7 +64,7 @@ class GetNextContent(
             videoService.addContentToPlaybackPlaylist(contentId)
             val playbackIds = videoService.getPlaybackPlaylist()
 
-            contentService.getNextContent(contentId, filters = filters, playlist = playbackIds)
+            contentService.getNextContent(contentId, filters = filters, ignoreList = playbackIds)
                 .mapError { Error.NextContentUnavailable(it) }
         }
 }

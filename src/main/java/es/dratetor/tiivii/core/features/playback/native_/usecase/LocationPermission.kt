@@ -28,7 +28,7 @@ class LocationPermission(
         .getDiContainer()
         .instance(arg = activity)
 
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<Unit, Error> = {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Unit, Error> = {
         if (!granted) {
             success()
         } else {

@@ -120,7 +120,7 @@ class Play(
         // The null seed lets combine emit playback before the timeline sends its first timespot,
         // because combine waits for a value from every flow.
         val livePlayFlow = timelineService.connect(content.id)
-            .onStart { emit(null) }
+            .onStart<Timespot?> { emit(null) }
         // Lives for the whole flow. Every emitted playback gets this same list instance, which
         // keeps growing, and equal timespots are added only once.
         val timespots = mutableListOf<Timespot>()

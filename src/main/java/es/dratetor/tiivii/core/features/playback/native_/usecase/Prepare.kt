@@ -80,7 +80,7 @@ class Prepare (
      * Steps run in order and any getOrAbort ends the work with that error; a failed session check
      * stops everything before content is fetched.
      */
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<PlayerPrepared, Error> = work@{
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<PlayerPrepared, Error> = work@{
 
         when(CheckUserSession().invokeWith(ComponentId.PLAYBACK)) {
 
@@ -147,7 +147,7 @@ class Prepare (
                     content.type.toString(),
                     content.title,
                     content.description,
-                    content.banner?.url)
+                    content.banner?.url.orEmpty())
                     .getOrNull()
                 // The QR code is optional: if the share link can't be built, qrCode stays null and
                 // preparation goes on.

@@ -25,7 +25,7 @@ class SendChatMessage(
     private val authService: AuthService by AndroidDi.diContainer.instance()
     private val chatService: ChatService by AndroidDi.diContainer.instance()
 
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<Unit, Error> = {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Unit, Error> = {
         val auth = authService.getStoredAuth()
         if (auth == null) {
             failure(Error.SessionUnavailable)

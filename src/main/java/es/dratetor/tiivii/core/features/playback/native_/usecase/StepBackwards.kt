@@ -15,7 +15,7 @@ class StepBackwards(private val millis: Long) : OutcomeUseCase<Unit, StepBackwar
      * Returns success whenever player.stepBackwards returns. millis goes to the player unchanged,
      * with no range or sign check here.
      */
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<Unit, Error> = {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Unit, Error> = {
         player.stepBackwards(millis)
         success(Unit)
     }

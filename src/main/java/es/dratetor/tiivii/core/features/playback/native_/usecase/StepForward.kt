@@ -15,7 +15,7 @@ class StepForward(private val millis: Long) : OutcomeUseCase<Unit, StepForward.E
      * Returns success whenever player.stepForward returns. millis goes to the player unchanged,
      * with no range or sign check here.
      */
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<Unit, Error> = {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Unit, Error> = {
         player.stepForward(millis)
         success(Unit)
     }

@@ -17,7 +17,7 @@ class Stop(private val lastBookmarkPosSec: Int?) : OutcomeUseCase<Unit, Play.Err
     /**
      * The Stop event is logged before stopping, so it is recorded even when stop() returns null.
      */
-    override fun getWork(): suspend TryOutcomeContext<Play.Error>.() -> Outcome<Unit, Play.Error> = {
+    override val work: suspend TryOutcomeContext<Play.Error>.() -> Outcome<Unit, Play.Error> = {
         LogEvent(AnalyticsModel.Action.Stop)()
 
         player.stop()?.also { play ->
@@ -27,13 +27,13 @@ class Stop(private val lastBookmarkPosSec: Int?) : OutcomeUseCase<Unit, Play.Err
                         // Runs only if stop() returned a play with a known duration and
                         // lastBookmarkPosSec is non-null. Otherwise no bookmark is written and the
                         // result is still success. lastBookmarkPosSec fills
-                        // totalInnerContentDuration, while elapsed takes play.posMs.
+                        // lastPosSec, while posMs takes play.posMs.
                         UpdateLatestPositionBookmark(
-                            uuid = play.contentId,
-                            elapsed = play.posMs,
-                            duration = duration,
-                            totalInnerContentDuration = this,
-                            sync = true
+                            contentId = play.contentId,
+                            posMs = play.posMs,
+                            durationMs = duration,
+                            lastPosSec = this,
+                            overrideProgressCheck = true
                         )()
                     }
                 }

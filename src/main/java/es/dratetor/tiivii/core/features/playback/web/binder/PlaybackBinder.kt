@@ -55,9 +55,9 @@ class PlaybackBinder(lifecycle: Lifecycle) : ViewBinder<PlaybackView.Event, Play
 		// Wraps the store factory with logging when enabled in the environment config
 		return if (configModule.envConfig.loggingEnabled) {
 			// The formatter cuts each logged value to at most 10000 characters.
-			PlaybackStoreFactory(LoggingStoreFactory(DefaultStoreFactory, logFormatter = DefaultLogFormatter(10000))).create()
+			PlaybackStoreFactory(LoggingStoreFactory(DefaultStoreFactory(), logFormatter = DefaultLogFormatter(10000))).create()
 		} else {
-			PlaybackStoreFactory(DefaultStoreFactory).create()
+			PlaybackStoreFactory(DefaultStoreFactory()).create()
 		}
 	}
 }

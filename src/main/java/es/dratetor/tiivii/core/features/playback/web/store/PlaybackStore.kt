@@ -6,7 +6,7 @@ import com.google.android.gms.common.api.ResolvableApiException
 import es.dratetor.tiivii.core.features.playback.native_.model.PlaybackModel
 import java.lang.ref.WeakReference
 
-internal interface PlaybackStore : Store<PlaybackStore.Intent, PlaybackStore.State, PlaybackStore.Label> {
+interface PlaybackStore : Store<PlaybackStore.Intent, PlaybackStore.State, PlaybackStore.Label> {
 
     sealed class Intent {
         object LogPlaybackView: Intent()

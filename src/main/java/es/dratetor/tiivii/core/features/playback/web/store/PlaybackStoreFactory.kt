@@ -193,18 +193,18 @@ class PlaybackStoreFactory(
 
         private suspend fun logPlaybackView() {
             // Logs the player page view. State is left unchanged.
-            LogEvent(AnalyticsModel.Action.PageView, data = "page" to "player")()
+            LogEvent(AnalyticsModel.Action.PageView, keyValue = "page" to "player")()
         }
     }
 
     private object DefaultReducer : Reducer<PlaybackStore.State, Result> {
         override fun PlaybackStore.State.reduce(result: Result): PlaybackStore.State =
             when (result) {
-                is Result.LoadingContent -> copy(isLoading = true, contentId = result.contentId, activity = null)
-                is Result.UrlLoaded -> copy(url = result.url, isLoading = false)
+                is Result.LoadingContent -> copy(retrievingUrl = true, contentId = result.contentId, activity = null)
+                is Result.UrlLoaded -> copy(videoUrl = result.url, retrievingUrl = false)
                 is Result.LocationNeeded -> copy(activity = result.activity)
-                // Only clears isLoading. The url and contentId from before keep their values.
-                Result.ErrorRetrievingUrl -> copy(isLoading = false)
+                // Only clears retrievingUrl. The url and contentId from before keep their values.
+                Result.ErrorRetrievingUrl -> copy(retrievingUrl = false)
             }
     }
 }

@@ -41,7 +41,7 @@ class LocationPermission(
      * The URL is built first because every successful path returns it, e.g. contentId 42 gives
      * backendUrl + "/player/" + apiName + "/42".
      */
-    override fun getWork(): suspend TryOutcomeContext<Error>.() -> Outcome<String, Error> = {
+    override val work: suspend TryOutcomeContext<Error>.() -> Outcome<String, Error> = {
         val url = configModule.envConfig.backendUrl +
                 "/player/" +
                 configModule.envConfig.apiName +

@@ -53,7 +53,7 @@ class LocationTracking(
                 locationService.start(
                     username,
                     5000L,
-                ).mapError<Error> {
+                ).mapError<Unit, LocationService.Error, Error> {
                     // Converts location errors into this use case's own Error, so callers never
                     // depend on LocationService types.
                     when (it) {

@@ -54,7 +54,7 @@ class RequestVideoUrl(
 
             val contentResponse = contentService.getContent(
                 contentId,
-                preferredLanguage = preferredLanguage,
+                language = preferredLanguage,
                 username = username
             ).mapError {
                 // An expired session gets its own error, apart from other content request

@@ -22,11 +22,11 @@ class TimelineClickViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         // buttonColor must be in a form such as "#RRGGBB".
         binding.buttonTimelineClick.setBackgroundColor(Color.parseColor(widget.buttonColor))
         binding.buttonTimelineClick.setOnClickListener {
-            openUrl(widget.buttonUrl)
+            widget.buttonUrl?.let(::openUrl)
         }
         // Tapping anywhere on the cell opens the same URL as the button.
         binding.constraintTimelineClick.setOnClickListener {
-            openUrl(widget.buttonUrl)
+            widget.buttonUrl?.let(::openUrl)
         }
     }
 
