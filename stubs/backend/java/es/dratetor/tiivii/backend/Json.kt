@@ -53,7 +53,8 @@ fun query(items: List<JsonObject>, q: Map<String, String>, defaultSort: String =
     val limit = q["limit"]?.toIntOrNull()?.takeIf { it > 0 } ?: -1
     val page = q["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
     val paged = if (limit < 0) list else list.drop((page - 1) * limit).take(limit)
-    return Page(paged, list.size, page, limit, sort)
+    // With no order asked, the answer names the app's default one (most recent first): the app decodes it.
+    return Page(paged, list.size, page, limit, sort.ifBlank { "-created_on" })
 }
 
 private val OPS = setOf("eq", "neq", "in", "nin", "contains", "ncontains", "gt", "gte", "lt", "lte", "null", "nnull")

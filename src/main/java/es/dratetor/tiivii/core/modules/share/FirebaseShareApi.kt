@@ -33,7 +33,8 @@ class FirebaseShareApi : ShareApi {
      * @return La URL del endpoint.
      */
     private val shortLinksEndpoint: String by lazy {
-        "https://firebasedynamiclinks.googleapis.com/v1/shortLinks?key=${configModule.envConfig.firebaseApiKey}"
+        // The setting tiivii.server (see DefaultConfigModule) moves this host too, under <server>/firebase.
+        "${System.getProperty("tiivii.server")?.let { "$it/firebase" } ?: "https://firebasedynamiclinks.googleapis.com"}/v1/shortLinks?key=${configModule.envConfig.firebaseApiKey}"
     }
 
     /**

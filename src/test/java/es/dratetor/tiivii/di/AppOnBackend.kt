@@ -1,0 +1,62 @@
+package es.dratetor.tiivii.di
+
+import com.russhwolf.settings.Settings
+import es.dratetor.tiivii.backend.Backend
+import es.dratetor.tiivii.core.modules.auth.AuthService
+import es.dratetor.tiivii.core.modules.auth.model.AuthModel
+import es.dratetor.tiivii.core.modules.config.ConfigModule
+import es.dratetor.tiivii.core.user.UserService
+import es.dratetor.tiivii.core.util.HttpService
+import es.dratetor.tiivii.core.util.Outcome
+import es.dratetor.tiivii.core.util.Success
+import es.dratetor.tiivii.user.splash.usecase.PLATFORM_CLIENT_ID
+import kotlinx.coroutines.runBlocking
+import org.kodein.di.Copy
+import org.kodein.di.DI
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Test support: starts the backend stand-in and points the app at it with the setting tiivii.server,
+ * on a container built as at a cold start (the container is global: an earlier test may have built
+ * one for another server), with no stored auth and the token-refresh window open.
+ */
+fun startBackendForApp(): Backend {
+    val backend = Backend.start()
+    System.setProperty("tiivii.server", backend.url)
+    diContainer = DI.lazy {
+        extend(coreContainer(), copy = Copy.NonCached)
+        import(androidLocationModule())
+    }.di
+    RuntimeEnvironment.getApplication()
+    resolve<Settings>().clear()
+    HttpService.setLastTokenRefresh(0)
+    return backend
+}
+
+/** Stops [backend] and takes the setting away again, as a test found it. */
+fun stopBackendForApp(backend: Backend) {
+    backend.stop()
+    System.clearProperty("tiivii.server")
+}
+
+inline fun <reified T : Any> resolve(): T = AndroidDi.diContainer.direct.instance()
+
+/** Signs in as LogIn does: the login call with the platform client, the auth stored, then the user loaded. */
+internal fun logIn(username: String, password: String): AuthModel.Model.Auth = runBlocking {
+    val env = resolve<ConfigModule>().envConfig
+    val authService = resolve<AuthService>()
+    val login = authService.login(username, password, PLATFORM_CLIENT_ID).value()
+    val auth = AuthModel.Model.Auth(
+        username, AuthModel.Model.Auth.Data(
+            login.accessToken, login.refreshToken, PLATFORM_CLIENT_ID, env.realm,
+            env.keycloakBaseUri, env.keycloakTokenUri, env.keycloakUserInfoUri
+        )
+    )
+    authService.storeAuth(auth)
+    resolve<UserService>().getUser(username).value()
+    auth
+}
+
+fun <T> Outcome<T, *>.value(): T = (this as? Success<T>)?.value ?: throw AssertionError("expected a success, got $this")
