@@ -25,21 +25,25 @@ import org.robolectric.RuntimeEnvironment
 fun startBackendForApp(): Backend {
     val backend = Backend.start()
     System.setProperty("tiivii.server", backend.url)
-    diContainer = DI.lazy {
-        extend(coreContainer(), copy = Copy.NonCached)
-        import(androidLocationModule())
-    }.di
+    diContainer = coldContainer()
     RuntimeEnvironment.getApplication()
     resolve<Settings>().clear()
     HttpService.setLastTokenRefresh(0)
     return backend
 }
 
-/** Stops [backend] and takes the setting away again, as a test found it. */
+/** Stops [backend], takes the setting away and leaves a container not yet built, for whichever test comes next. */
 fun stopBackendForApp(backend: Backend) {
     backend.stop()
     System.clearProperty("tiivii.server")
+    diContainer = coldContainer()
 }
+
+/** The container as AndroidDi builds it, not built until first used. */
+private fun coldContainer(): DI = DI.lazy {
+    extend(coreContainer(), copy = Copy.NonCached)
+    import(androidLocationModule())
+}.di
 
 inline fun <reified T : Any> resolve(): T = AndroidDi.diContainer.direct.instance()
 

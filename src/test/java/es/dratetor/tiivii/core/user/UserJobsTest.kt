@@ -3,6 +3,7 @@ package es.dratetor.tiivii.core.user
 import es.dratetor.tiivii.backend.Backend
 import es.dratetor.tiivii.core.ComponentId
 import es.dratetor.tiivii.core.modules.auth.AuthService
+import es.dratetor.tiivii.core.modules.rating.RatingService
 import es.dratetor.tiivii.core.modules.bookmark.model.BookmarkModel.Model.Bookmark.LatestVideoPositionViewed
 import es.dratetor.tiivii.core.modules.bookmark.model.BookmarkModel.Model.Bookmark.VideoFinished
 import es.dratetor.tiivii.core.usecase.AddContentToFavorites
@@ -95,9 +96,18 @@ class UserJobsTest {
     }
 
     @Test
-    fun avatarsInterestsAndRatingFilterComeFromTheServer() = runBlocking {
+    fun avatarsInterestsAndRatingsComeFromTheServer() = runBlocking {
         assertTrue(GetAvailableAvatars()().value().any { it.imageId == 201 })
-        assertTrue(GetAvailableInterests()().value().map { it.id }.containsAll(listOf(1, 2)))
-        assertTrue(GetRatingFilter()().value()!!.isNotEmpty())
+        assertEquals(backend.store.interests.size, GetAvailableInterests()().value().size)
+        // An adult may watch every rating; age 12 allows the seed's TP, M>7 and M>12.
+        assertEquals("1,2,3,4,5", GetRatingFilter()().value())
+        assertEquals(listOf(1, 2, 3), resolve<RatingService>().getRatingsForAge(12).value().map { it.id })
+    }
+
+    @Test
+    fun availableInterestsAreServedFromTheCacheAfterwards() = runBlocking {
+        GetAvailableInterests()().value()
+        backend.failNext("/interests", 500)
+        assertEquals(backend.store.interests.size, GetAvailableInterests()().value().size)
     }
 }
