@@ -679,7 +679,7 @@ class DetailFragment : Fragment(), IDetail {
                     0,
                     "onBoarding",
                     "Demo",
-                    "2021-01-01'T'09:00:00Z"
+                    "2021-01-01T09:00:00+0000"
                 )
             )
         }

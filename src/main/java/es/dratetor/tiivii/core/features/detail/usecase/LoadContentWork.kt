@@ -48,7 +48,7 @@ internal fun ContentLoadWork(useCase: LoadContent): suspend () -> Flow<Outcome<M
             content = content,
             contentPurchaseInfo = purchaseInfo,
             nextContent = null,
-            canReport = username != null && contentConfig.enableReports,
+            canReport = username != null,
             playable = when {
                 content.type == CONTAINER && content.isSerial -> Model.Playable.CHILDREN
                 isPlayable(playbackSupport) -> Model.Playable.DIRECT
@@ -58,7 +58,7 @@ internal fun ContentLoadWork(useCase: LoadContent): suspend () -> Flow<Outcome<M
             playableChild = null,
             canFav = username != null,
             isFavorite = user?.favorites?.contains(content.id.toString()) ?: false,
-            canRate = username != null && contentConfig.enableRatings,
+            canRate = username != null,
             contentRating = user?.ratings?.find { it.contentId == content.id }?.rating,
             editUrl = null,
             shareUrl = link,
@@ -72,7 +72,7 @@ internal fun ContentLoadWork(useCase: LoadContent): suspend () -> Flow<Outcome<M
             relatedContent = emptyList(),
             isRelatedContentLoading = true,
             comments = null,
-            areCommentsLoading = contentConfig.enableComments
+            areCommentsLoading = true
         )
         // The content shows first; serial, related, comments and report reasons follow
         emit(Success(load))
@@ -95,15 +95,15 @@ internal fun ContentLoadWork(useCase: LoadContent): suspend () -> Flow<Outcome<M
         val related = contentService.getRelatedContents(content.id, content.category.id, content.tags, filters, contentConfig.shuffleRelatedContent)
             .mapError(relatedContentErrorMapper)
         if (related is Failure) emit(related)
-        val comments = if (contentConfig.enableComments) contentService.getComments(content.id, page = 1).mapError(commentsErrorMapper) else null
+        val comments = contentService.getComments(content.id, page = 1).mapError(commentsErrorMapper)
         if (comments is Failure) emit(comments)
-        val reasons = if (username != null && contentConfig.enableReports) contentService.getContentReports(language).getOrNull() else null
+        val reasons = contentService.getContentReports(language).getOrNull()
         emit(Success(load.copy(
             serialContentsTitle = user?.profile?.let { layoutService.getLayoutConfig(it, language).getOrNull()?.subContentsLabel },
             isSerialContentLoading = false,
             relatedContent = related.getOrNull() ?: emptyList(),
             isRelatedContentLoading = false,
-            comments = comments?.getOrNull(),
+            comments = comments.getOrNull(),
             areCommentsLoading = false,
             reportReasons = reasons ?: emptyList()
         )))
