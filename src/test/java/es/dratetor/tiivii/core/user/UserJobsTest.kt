@@ -64,6 +64,17 @@ class UserJobsTest {
     }
 
     @Test
+    fun avatarAndInterestsChosenAreStored() = runBlocking {
+        val avatar = GetAvailableAvatars()().value().first { it.imageId != 201 }
+        val interest = GetAvailableInterests()().value().first { it.id !in setOf(1, 2) }
+        users.updateUser("ana", avatar = avatar, interests = setOf(interest)).value()
+        users.clearUserData()
+        val user = GetCurrentUser().invokeWith(ComponentId.PROFILE).value().user
+        assertEquals(avatar.imageId, user.avatar?.imageId)
+        assertEquals(setOf(interest.id), user.interests.map { it.id }.toSet())
+    }
+
+    @Test
     fun changedPasswordIsTheOneThatSignsIn() = runBlocking {
         users.updateUserCredentials("ana", "ana-pass-1", "ana-pass-2").value()
         assertTrue(resolve<AuthService>().login("ana", "ana-pass-2", PLATFORM_CLIENT_ID) is Success)

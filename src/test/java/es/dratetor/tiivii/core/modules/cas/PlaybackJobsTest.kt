@@ -46,6 +46,8 @@ class PlaybackJobsTest {
         val playable = cas.getPlayableVideo(14, "ana", video).value()
         assertTrue(playable.url.endsWith("&contentid=14&username=ana&hash=$hash"))
         assertNotNull(playable.vastUrl)
+        val live = resolve<ContentService>().getContent(3, language = "en", username = "ana").value()
+        assertTrue(resolve<VideoService>().getVideoUrls(live).value().first().url.startsWith("${backend.url}/media/live-"))
     }
 
     @Test
