@@ -1,7 +1,9 @@
 package es.dratetor.tiivii.core.modules.game
 
 import es.dratetor.tiivii.backend.Backend
+import es.dratetor.tiivii.core.modules.game.model.GameModel
 import es.dratetor.tiivii.core.modules.geolocation.LocationApi
+import es.dratetor.tiivii.core.usecase.SendGameAction
 import es.dratetor.tiivii.core.userstats.UserStatsService
 import es.dratetor.tiivii.di.logIn
 import es.dratetor.tiivii.di.resolve
@@ -39,6 +41,13 @@ class GamificationJobsTest {
         val before = points()
         resolve<GameService>().sendAction("on-finish", "ana").value()
         assertEquals(before + 20, points())
+    }
+
+    @Test
+    fun sendGameActionStaysLocalWhileGamificationIsOff() = runBlocking {
+        // The shipped core config has gamification disabled: the use case sends nothing.
+        assertEquals(GameModel.Model.ActionResult.Failure.GamificationDisabled, SendGameAction("on-finish", 1)())
+        assertEquals(60, points())
     }
 
     @Test
