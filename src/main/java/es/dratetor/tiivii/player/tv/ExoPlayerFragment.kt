@@ -448,7 +448,12 @@ class ExoPlayerFragment : Fragment() {
         handleForkContentAction()
     }
 
+    // The channel's flow can be collected only once: one collector serves every checkpoint.
+    private var forkActionsCollected = false
+
     private fun handleForkContentAction(){
+        if (forkActionsCollected) return
+        forkActionsCollected = true
         // Actions from the fork adapter arrive through an unlimited channel, so sending from the
         // adapter never suspends.
         lifecycleScope.launch {
@@ -603,8 +608,8 @@ class ExoPlayerFragment : Fragment() {
     }
 
     private fun showSeekButtons() {
-        binding.buttonSeekForward.isVisible = false
-        binding.buttonSeekBackward.isVisible = false
+        binding.buttonSeekForward.isVisible = true
+        binding.buttonSeekBackward.isVisible = true
     }
 
     private fun hideSeekButtons() {

@@ -73,6 +73,9 @@ class PlayerCastController(val fragment: ExoPlayerFragment) {
         fragment.lifecycleActivity?.onBackPressed()
     }
 
+    private var castStateListened = false
+    private var buttonWanted = false
+
     fun handleCastButtonVisibility(canSee: Boolean) {
         if (canSee) {
             if (fragment.mainActivity.castContext.castState != 1) {
@@ -82,13 +85,16 @@ class PlayerCastController(val fragment: ExoPlayerFragment) {
             fragment.binding.mediaRouteButton?.visibility = View.GONE
         }
 
-        // Hides the button when no devices are available. It is shown again only if this call's
-        // canSee was true.
+        // Hides the button when no devices are available. It is shown again only if the latest
+        // call's canSee was true. The listener is added once, on the first call.
+        buttonWanted = canSee
+        if (castStateListened) return
+        castStateListened = true
         fragment.mainActivity.castContext.addCastStateListener { state ->
             if (state == CastState.NO_DEVICES_AVAILABLE) {
                 fragment.binding.mediaRouteButton?.visibility = View.GONE
             } else {
-                if (fragment.binding.mediaRouteButton?.visibility == View.GONE &&  canSee) {
+                if (fragment.binding.mediaRouteButton?.visibility == View.GONE &&  buttonWanted) {
                     fragment.binding.mediaRouteButton?.visibility = View.VISIBLE
                 }
             }

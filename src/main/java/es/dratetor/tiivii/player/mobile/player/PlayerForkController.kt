@@ -88,14 +88,21 @@ class PlayerForkController(val fragment: ExoPlayerFragment) {
         }
     }
 
+    // The checkpoint the open menu answers; one collector serves every checkpoint, since the
+    // channel's flow can be collected only once.
+    private var menuCheckpoint: Checkpoint? = null
+
     private fun handleContentAction(checkpoint: Checkpoint) {
+        val collecting = menuCheckpoint != null
+        menuCheckpoint = checkpoint
+        if (collecting) return
         fragment.lifecycleScope.launch {
             // Each tap plays a click, reports the option and checkpoint ids, runs the action, then
             // resumes playback and closes the menu.
             actionHandler.consumeAsFlow().collect {
                 MediaPlayer.create(fragment.requireContext(), R.raw.clicksound).start()
                 this@PlayerForkController.fragment.playerController.sendEvent(
-                    PlaybackView.Event.SelectCheckpointOption(it.content.id, checkpoint.id))
+                    PlaybackView.Event.SelectCheckpointOption(it.content.id, menuCheckpoint!!.id))
                 when (it) {
                     is ForkAdapter.Action.Url -> {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(it.content.target))
