@@ -15,6 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.VideoView
 import androidx.appcompat.widget.SearchView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -95,12 +96,36 @@ class Device(private val television: Boolean) {
     /** Runs the main looper for about [ms] of real time, so that network replies can land. */
     fun settle(ms: Long) {
         val end = System.currentTimeMillis() + ms
+        var last = System.currentTimeMillis()
         do {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The device's clock runs with real time, so delayed messages fall due as on a device.
+            val now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last))
+            last = now
             followActivities()
+            endVideos()
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private val videoStarts = java.util.WeakHashMap<VideoView, Long>()
+
+    /**
+     * A started VideoView never ends under Robolectric: after [CLIP_MS] of playing, end it the
+     * way a device does when the clip is over (playback stops, then the completion listener runs).
+     */
+    private fun endVideos() {
+        val now = System.currentTimeMillis()
+        windows().asSequence().flatMap { all(it) }.filterIsInstance<VideoView>().toList().forEach { video ->
+            if (!video.isPlaying) {
+                videoStarts.remove(video)
+            } else if (now - videoStarts.getOrPut(video) { now } >= CLIP_MS) {
+                videoStarts.remove(video)
+                video.stopPlayback()
+                shadowOf(video).onCompletionListener?.onCompletion(null)
+            }
+        }
     }
 
     fun start(intent: Intent) {
@@ -189,5 +214,10 @@ class Device(private val television: Boolean) {
         val file = File(screens, "%02d.png".format(shots++))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  (screen: $file — $title)")
+    }
+
+    companion object {
+        /** How long a splash clip plays on the device. */
+        const val CLIP_MS = 1500L
     }
 }

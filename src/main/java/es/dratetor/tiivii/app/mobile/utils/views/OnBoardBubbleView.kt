@@ -21,7 +21,12 @@ class OnBoardBubbleView : FrameLayout {
      * The two-argument inflate attaches the inflated children to this view, so unlike the dialog
      * view no addView call follows.
      */
-    internal val binding = ViewOnBoardingBubbleBinding.inflate(LayoutInflater.from(context), this)
+    internal val binding = id.let { ownId ->
+        // The bubble may carry its card's own id (cardOnBoard on home): the lookups would find this
+        // view first, so its id is set aside while the children are bound.
+        id = NO_ID
+        ViewOnBoardingBubbleBinding.inflate(LayoutInflater.from(context), this).also { id = ownId }
+    }
 
     private val onBoardText: TextView? by lazy {
         binding.textOnBoard
