@@ -3,6 +3,7 @@ package es.dratetor.tiivii.user.tv.notifications
 import es.dratetor.tiivii.app.mobile.utils.extensions.lifecycleActivity
 import android.os.Bundle
 import android.view.LayoutInflater
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
@@ -51,6 +52,9 @@ class NotificationsFragment : Fragment(), DIAware {
         savedInstanceState: Bundle?
     ): View {
         binding = FragmentNotificationsBinding.inflate(inflater, container, false)
+        // The list the controller fills is this fragment's adapter.
+        binding.notifications.layoutManager = LinearLayoutManager(requireContext())
+        binding.notifications.adapter = adapter
         binding.progressBar.indeterminateDrawable =
             ApngDrawable.decode(resources, R.raw.loading)
         return binding.root
