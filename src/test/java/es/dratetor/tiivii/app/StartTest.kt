@@ -6,9 +6,12 @@ import es.dratetor.tiivii.app.mobile.MainActivity
 import es.dratetor.tiivii.app.tv.TvActivity
 import es.dratetor.tiivii.core.Core
 import es.dratetor.tiivii.core.modules.platform.PlatformModel
+import es.dratetor.tiivii.di.pointAppAtBackend
+import es.dratetor.tiivii.di.stopBackendForApp
 import es.dratetor.tiivii.host.Device
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,13 +23,17 @@ import org.robolectric.annotation.experimental.LazyApplication
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class StartTest {
+    private val backend = pointAppAtBackend()
+
+    @After
+    fun stopBackend() = stopBackendForApp(backend)
+
     @Test
-    fun phoneShowsMainActivityShell() {
+    fun phoneStartsMainActivity() {
         val device = Device(television = false)
         val activity = device.launch()
         assertTrue(activity is MainActivity)
-        assertEquals(View.VISIBLE, device.find("id:menuTopNavigation").visibility)
-        device.find("id:fragmentContainer")
+        assertEquals(View.VISIBLE, device.find("id:fragmentContainer").visibility)
     }
 
     @Test

@@ -23,12 +23,18 @@ import org.robolectric.RuntimeEnvironment
  * one for another server), with no stored auth and the token-refresh window open.
  */
 fun startBackendForApp(): Backend {
-    val backend = Backend.start()
-    System.setProperty("tiivii.server", backend.url)
-    diContainer = coldContainer()
+    val backend = pointAppAtBackend()
     RuntimeEnvironment.getApplication()
     resolve<Settings>().clear()
     HttpService.setLastTokenRefresh(0)
+    return backend
+}
+
+/** Starts the backend stand-in and points a container not yet built at it, before the app starts. */
+fun pointAppAtBackend(): Backend {
+    val backend = Backend.start()
+    System.setProperty("tiivii.server", backend.url)
+    diContainer = coldContainer()
     return backend
 }
 

@@ -139,7 +139,9 @@ class Device(private val television: Boolean) {
         val app = RuntimeEnvironment.getApplication()
         while (true) {
             val next = shadowOf(app).nextStartedActivity ?: break
-            start(next)
+            // An intent for another app (a browser page, a store) leaves this app where it is.
+            if (next.component?.packageName == app.packageName) start(next)
+            else println("(the device opens ${next.data ?: next.action} in another app)")
         }
         while (stack.isNotEmpty() && top.isFinishing) {
             stack.removeAt(stack.size - 1).pause().stop().destroy()

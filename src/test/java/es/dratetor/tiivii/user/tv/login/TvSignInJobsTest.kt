@@ -49,10 +49,11 @@ class TvSignInJobsTest {
 
     private fun signIn(username: String, password: String) {
         device.step("type id:usernameEditText $username")
-        device.settle(1500) // the username is checked a second after typing
+        device.settle(3000) // the username is checked over the network a second after typing
         device.step("type id:passwordEditText $password")
         device.step("tap id:login")
-        device.settle(5000)
+        // Signing in takes a few calls: wait as a user would, until the screen changes or 15 s pass.
+        repeat(30) { if (screen() is LoginFragment) device.settle(500) }
     }
 
     @Test

@@ -1,0 +1,72 @@
+package es.dratetor.tiivii.detail
+
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.widget.TextView
+import es.dratetor.tiivii.app.mobile.MainActivity
+import es.dratetor.tiivii.backend.Backend
+import es.dratetor.tiivii.di.logIn
+import es.dratetor.tiivii.di.startBackendForApp
+import es.dratetor.tiivii.host.Device
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.experimental.LazyApplication
+
+/** The content detail as a user reaches it: a shared link opened in the app. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class DetailScreenTest {
+    private lateinit var backend: Backend
+    private lateinit var device: Device
+
+    @Before
+    fun start() {
+        device = Device(television = false)
+        // The system starts the manifest's content providers with the app's process (the settings
+        // library is initialised by one), as the start host does
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
+        backend = startBackendForApp()
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun openSharedLink(id: Int) {
+        device.launch()
+        device.settle(2000)
+        (device.top as MainActivity).navigateFromDynamicLink(Uri.parse("${backend.url}/videodetail/$id"))
+        device.settle(3000)
+        device.dump("detail $id")
+    }
+
+    @Test
+    fun sharedLinkOpensTheDetail() {
+        logIn("ana", "ana-pass-1")
+        openSharedLink(1)
+        assertEquals("Night Concert", (device.find("id:textViewContentTitle") as TextView).text.toString())
+    }
+
+    @Test
+    fun relatedTabOpensAnotherDetail() {
+        logIn("ana", "ana-pass-1")
+        openSharedLink(1)
+        device.step("tap text:Related")
+        device.settle(1000)
+        val related = (device.find("id:title") as TextView).text.toString()
+        device.step("tap id:title")
+        device.settle(3000)
+        device.dump("related")
+        assertEquals(related, (device.find("id:textViewContentTitle") as TextView).text.toString())
+    }
+}
