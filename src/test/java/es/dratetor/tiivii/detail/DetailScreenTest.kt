@@ -8,6 +8,7 @@ import es.dratetor.tiivii.app.mobile.MainActivity
 import es.dratetor.tiivii.backend.Backend
 import es.dratetor.tiivii.di.logIn
 import es.dratetor.tiivii.di.startBackendForApp
+import es.dratetor.tiivii.di.stopBackendForApp
 import es.dratetor.tiivii.host.Device
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,21 +41,24 @@ class DetailScreenTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = stopBackendForApp(backend)
 
     private fun openSharedLink(id: Int) {
         device.launch()
         device.settle(2000)
         (device.top as MainActivity).navigateFromDynamicLink(Uri.parse("${backend.url}/videodetail/$id"))
-        device.settle(3000)
+        // The detail shows once its calls have answered: wait as a user would, up to 15 s.
+        repeat(30) { if (runCatching { title() }.getOrNull().isNullOrEmpty()) device.settle(500) }
         device.dump("detail $id")
     }
+
+    private fun title() = (device.find("id:textViewContentTitle") as TextView).text.toString()
 
     @Test
     fun sharedLinkOpensTheDetail() {
         logIn("ana", "ana-pass-1")
         openSharedLink(1)
-        assertEquals("Night Concert", (device.find("id:textViewContentTitle") as TextView).text.toString())
+        assertEquals("Night Concert", title())
     }
 
     @Test
@@ -65,8 +69,8 @@ class DetailScreenTest {
         device.settle(1000)
         val related = (device.find("id:title") as TextView).text.toString()
         device.step("tap id:title")
-        device.settle(3000)
+        repeat(30) { if (runCatching { title() }.getOrNull() != related) device.settle(500) }
         device.dump("related")
-        assertEquals(related, (device.find("id:textViewContentTitle") as TextView).text.toString())
+        assertEquals(related, title())
     }
 }

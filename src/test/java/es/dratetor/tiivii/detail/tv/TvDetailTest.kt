@@ -40,7 +40,7 @@ class TvDetailTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = es.dratetor.tiivii.di.stopBackendForApp(backend)
 
     @Test
     fun detailShowsTheContent() {

@@ -50,7 +50,7 @@ class DetailJobsTest {
     @After
     fun stop() {
         if (::store.isInitialized) store.dispose()
-        backend.stop()
+        es.dratetor.tiivii.di.stopBackendForApp(backend)
     }
 
     private fun open(user: String?, id: Int): DetailStore.State {
