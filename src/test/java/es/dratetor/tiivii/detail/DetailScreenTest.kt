@@ -65,6 +65,7 @@ class DetailScreenTest {
     fun relatedTabOpensAnotherDetail() {
         logIn("ana", "ana-pass-1")
         openSharedLink(1)
+        repeat(30) { if (runCatching { device.find("text:Related") }.isFailure) device.settle(500) }
         device.step("tap text:Related")
         device.settle(1000)
         val related = (device.find("id:title") as TextView).text.toString()

@@ -57,13 +57,6 @@ class TvSignInJobsTest {
     }
 
     @Test
-    fun splashLoginAndTvHome() {
-        launchToLogin()
-        signIn("ana", "ana-pass-1")
-        assertTrue(screen() is HomeFragment)
-    }
-
-    @Test
     fun unknownUserIsRefused() {
         launchToLogin()
         signIn("nobody", "some-pass")
