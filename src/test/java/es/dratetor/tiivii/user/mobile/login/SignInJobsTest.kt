@@ -90,7 +90,9 @@ class SignInJobsTest {
     @Test
     fun storedSessionOpensHome() {
         logIn("ana", "ana-pass-1")
-        launch(6000)
+        launch()
+        // The splash checks the stored session over the network: wait as a user would, up to 15 s.
+        repeat(30) { if (screen() !is HomeFragment) device.settle(500) }
         assertTrue(screen() is HomeFragment)
     }
 
