@@ -39,7 +39,13 @@ class AccountTvJobsTest {
     @After
     fun stop() = stopBackendForApp(backend)
 
-    private fun items(selector: String) = (device.find(selector) as RecyclerView).adapter!!.itemCount
+    private fun count(selector: String) = runCatching { (device.find(selector) as RecyclerView).adapter!!.itemCount }.getOrDefault(0)
+
+    /** The list's item count once it has loaded: a user waits up to 15 s. */
+    private fun items(selector: String, expected: Int): Int {
+        repeat(30) { if (count(selector) != expected) device.settle(500) }
+        return count(selector)
+    }
 
     /** Goes where the TV home's entry for [path] goes. */
     private fun open(path: String) {
@@ -57,12 +63,12 @@ class AccountTvJobsTest {
     @Test
     fun notificationsListTheUsersNotifications() = job {
         open("notifications")
-        assertEquals(2, items("id:notifications"))
+        assertEquals(2, items("id:notifications", 2))
     }
 
     @Test
     fun interestsShowTheUsersInterests() = job {
         open("interests")
-        assertEquals(2, items("id:interest_selected"))
+        assertEquals(2, items("id:interest_selected", 2))
     }
 }
