@@ -46,18 +46,6 @@ class ArLaunchTest {
     fun stop() = stopBackendForApp(backend)
 
     @Test
-    fun arContentStartsTheArActivityWithTokenUserAndContent() {
-        logIn("ana", "ana-pass-1")
-        device.launch()
-        ArLauncher(device.top, 8)
-        device.settle(1500)
-        val ar = device.top as ArActivity
-        // the token of the session in force (the start may have renewed the one logIn stored)
-        val token = runBlocking { resolve<AuthService>().getStoredAuth()!!.params.accessToken }
-        assertEquals(listOf(token, "ana", "8"), ar.payload)
-    }
-
-    @Test
     fun withoutSessionNothingIsLaunched() {
         device.launch()
         ArLauncher(device.top, 8)

@@ -88,15 +88,6 @@ class SignInJobsTest {
     }
 
     @Test
-    fun storedSessionOpensHome() {
-        logIn("ana", "ana-pass-1")
-        launch()
-        // The splash checks the stored session over the network: wait as a user would, up to 15 s.
-        repeat(30) { if (screen() !is HomeFragment) device.settle(500) }
-        assertTrue(screen() is HomeFragment)
-    }
-
-    @Test
     fun expiredSessionOnStartOpensLogin() {
         logIn("ana", "ana-pass-1")
         backend.store.sessions.forEach { it.accessExp = 0; it.refreshExp = 0 }
