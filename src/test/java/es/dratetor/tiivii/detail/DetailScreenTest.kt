@@ -60,4 +60,18 @@ class DetailScreenTest {
         openSharedLink(1)
         assertEquals("Night Concert", title())
     }
+
+    @Test
+    fun relatedTabOpensAnotherDetail() {
+        logIn("ana", "ana-pass-1")
+        openSharedLink(1)
+        repeat(30) { if (runCatching { device.find("text:Related") }.isFailure) device.settle(500) }
+        device.step("tap text:Related")
+        device.settle(1000)
+        val related = (device.find("id:title") as TextView).text.toString()
+        device.step("tap id:title")
+        repeat(30) { if (runCatching { title() }.getOrNull() != related) device.settle(500) }
+        device.dump("related")
+        assertEquals(related, title())
+    }
 }

@@ -46,10 +46,24 @@ class ArLaunchTest {
     fun stop() = stopBackendForApp(backend)
 
     @Test
+    fun arContentStartsTheArActivityWithTokenUserAndContent() {
+        logIn("ana", "ana-pass-1")
+        device.launch()
+        ArLauncher(device.top, 8)
+        // the payload is fetched over the network: wait as a user would, up to 15 s
+        repeat(30) { if (device.top !is ArActivity) device.settle(500) }
+        val ar = device.top as ArActivity
+        // the token of the session in force (the start may have renewed the one logIn stored)
+        val token = runBlocking { resolve<AuthService>().getStoredAuth()!!.params.accessToken }
+        assertEquals(listOf(token, "ana", "8"), ar.payload)
+    }
+
+    @Test
     fun withoutSessionNothingIsLaunched() {
         device.launch()
         ArLauncher(device.top, 8)
-        device.settle(1500)
+        // the payload is fetched over the network: wait as a user would, up to 15 s
+        repeat(30) { if (device.top !is ArActivity) device.settle(500) }
         assertFalse(device.top is ArActivity)
     }
 }

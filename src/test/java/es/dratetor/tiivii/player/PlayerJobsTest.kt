@@ -64,6 +64,7 @@ class PlayerJobsTest {
     @Test
     fun arContentGoesToTheArLaunch() {
         play(8, "AR")
+        repeat(30) { if (device.top !is ArActivity) device.settle(500) }
         assertEquals("8", (device.top as ArActivity).payload[2])
     }
 }

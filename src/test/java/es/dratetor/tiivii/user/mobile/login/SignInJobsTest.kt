@@ -66,7 +66,7 @@ class SignInJobsTest {
         assertTrue(screen() is LoginFragment)
         signIn("ana", "ana-pass-1")
         device.settle(2000)
-        assertTrue(screen() is HomeFragment)
+        assertTrue("on ${screen()}", screen() is HomeFragment)
         val widgets = device.find("id:recyclerView") as RecyclerView
         assertTrue(widgets.adapter!!.itemCount > 0)
     }
@@ -85,6 +85,15 @@ class SignInJobsTest {
         signIn("nobody", "some-pass")
         assertTrue(screen() is LoginFragment)
         assertEquals("This user does not exist", error("usernameLayout"))
+    }
+
+    @Test
+    fun storedSessionOpensHome() {
+        logIn("ana", "ana-pass-1")
+        launch()
+        // The splash checks the stored session over the network: wait as a user would, up to 15 s.
+        repeat(30) { if (screen() !is HomeFragment) device.settle(500) }
+        assertTrue("on ${screen()}", screen() is HomeFragment)
     }
 
     @Test

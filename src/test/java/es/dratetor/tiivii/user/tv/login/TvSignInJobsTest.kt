@@ -57,6 +57,13 @@ class TvSignInJobsTest {
     }
 
     @Test
+    fun splashLoginAndTvHome() {
+        launchToLogin()
+        signIn("ana", "ana-pass-1")
+        assertTrue("on ${screen()}", screen() is HomeFragment)
+    }
+
+    @Test
     fun unknownUserIsRefused() {
         launchToLogin()
         signIn("nobody", "some-pass")
