@@ -9,6 +9,7 @@ import es.dratetor.tiivii.core.user.UserService
 import es.dratetor.tiivii.core.util.HttpService
 import es.dratetor.tiivii.core.util.Outcome
 import es.dratetor.tiivii.core.util.Success
+import es.dratetor.tiivii.host.Device
 import es.dratetor.tiivii.user.splash.usecase.PLATFORM_CLIENT_ID
 import kotlinx.coroutines.runBlocking
 import org.kodein.di.Copy
@@ -38,8 +39,12 @@ fun pointAppAtBackend(): Backend {
     return backend
 }
 
-/** Stops [backend], takes the setting away and leaves a container not yet built, for whichever test comes next. */
+/**
+ * Switches off the devices the test used (their screens' stores stop), stops [backend], takes the
+ * setting away and leaves a container not yet built, for whichever test comes next.
+ */
 fun stopBackendForApp(backend: Backend) {
+    Device.switchOffAll()
     backend.stop()
     System.clearProperty("tiivii.server")
     diContainer = coldContainer()

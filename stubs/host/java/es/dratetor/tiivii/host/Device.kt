@@ -49,8 +49,29 @@ class Device(private val television: Boolean) {
         val intent = if (television) app.packageManager.getLeanbackLaunchIntentForPackage(app.packageName)
         else app.packageManager.getLaunchIntentForPackage(app.packageName)
         start(intent ?: error("no launcher activity in the manifest"))
+        on.add(this)
         settle(300)
         return top
+    }
+
+    /**
+     * Switches the device off: the activities still open are destroyed, as when the app's process
+     * ends, so their stores stop working before the next session starts.
+     */
+    fun switchOff() {
+        stack.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        stack.clear()
+        on.remove(this)
+    }
+
+    companion object {
+        /** How long a splash clip plays on the device. */
+        const val CLIP_MS = 1500L
+
+        private val on = ArrayList<Device>()
+
+        /** Switches off every device still on. */
+        fun switchOffAll() = on.toList().forEach { it.switchOff() }
     }
 
     /**
@@ -216,10 +237,5 @@ class Device(private val television: Boolean) {
         val file = File(screens, "%02d.png".format(shots++))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  (screen: $file — $title)")
-    }
-
-    companion object {
-        /** How long a splash clip plays on the device. */
-        const val CLIP_MS = 1500L
     }
 }

@@ -22,8 +22,12 @@ object HttpService {
     var lastTokenRefreshMs: Long = 0L
         private set
 
+    /**
+     * Keyed by each response's own responseTime instance: two responses received in the same
+     * millisecond carry equal times, and each must still find its own body.
+     */
     @PublishedApi
-    internal val httpResponses: MutableMap<GMTDate, JsonElement?> = mutableMapOf()
+    internal val httpResponses: MutableMap<GMTDate, JsonElement?> = java.util.Collections.synchronizedMap(java.util.IdentityHashMap())
     fun add(response: HttpResponse, parsedResponse: JsonElement?) {
         httpResponses[response.responseTime] = parsedResponse
     }

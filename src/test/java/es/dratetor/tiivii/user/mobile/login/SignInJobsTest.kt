@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import es.dratetor.tiivii.backend.Backend
+import es.dratetor.tiivii.core.modules.config.ConfigModel
 import es.dratetor.tiivii.di.logIn
 import es.dratetor.tiivii.user.startBackendForScreens
 import es.dratetor.tiivii.di.stopBackendForApp
@@ -97,11 +98,35 @@ class SignInJobsTest {
     }
 
     @Test
+    fun expiredAccessWithValidRefreshOnStartOpensHome() {
+        logIn("ana", "ana-pass-1")
+        backend.store.sessions.forEach { it.accessExp = 0 }
+        launch()
+        repeat(30) { if (screen() !is HomeFragment) device.settle(500) }
+        assertTrue("on ${screen()}", screen() is HomeFragment)
+    }
+
+    @Test
     fun expiredSessionOnStartOpensLogin() {
         logIn("ana", "ana-pass-1")
         backend.store.sessions.forEach { it.accessExp = 0; it.refreshExp = 0 }
         launch()
         assertTrue(screen() is LoginFragment)
+    }
+
+    @Test
+    fun legalConditionsAreAcceptedAfterSignIn() {
+        stopBackendForApp(backend)
+        backend = startBackendForScreens { it.copy(legal = ConfigModel.Model.LegalConfig(enabled = true)) }
+        launch()
+        signIn("bea", "bea-pass-1") // bea signed version 1; the latest is 2
+        repeat(30) { if (runCatching { device.find("id:checkboxTermsTermsUsage") }.isFailure) device.settle(500) }
+        device.dump("legal")
+        assertTrue(device.find("id:tvTermsBody").let { it as TextView }.text.contains("version 2"))
+        device.step("tap id:checkboxTermsTermsUsage")
+        device.step("tap id:buttonSend")
+        repeat(30) { if (backend.store.users["bea"]!!["acceptedLegalVersion"].toString() != "2") device.settle(500) }
+        assertEquals("2", backend.store.users["bea"]!!["acceptedLegalVersion"].toString())
     }
 
     @Test
