@@ -120,11 +120,10 @@ class SignInJobsTest {
         backend = startBackendForScreens { it.copy(legal = ConfigModel.Model.LegalConfig(enabled = true)) }
         launch()
         signIn("bea", "bea-pass-1") // bea signed version 1; the latest is 2
-        repeat(30) { if (runCatching { device.find("id:checkboxTermsTermsUsage") }.isFailure) device.settle(500) }
-        device.dump("legal")
-        assertTrue(device.find("id:tvTermsBody").let { it as TextView }.text.contains("version 2"))
-        device.step("tap id:checkboxTermsTermsUsage")
-        device.step("tap id:buttonSend")
+        repeat(30) { if (runCatching { device.find("id:checkbox_terms_terms_usage") }.isFailure) device.settle(500) }
+        assertTrue(device.find("id:tv_terms_body").let { it as TextView }.text.contains("version 2"))
+        device.step("tap id:checkbox_terms_terms_usage")
+        device.step("tap id:button_send")
         repeat(30) { if (backend.store.users["bea"]!!["acceptedLegalVersion"].toString() != "2") device.settle(500) }
         assertEquals("2", backend.store.users["bea"]!!["acceptedLegalVersion"].toString())
     }
