@@ -44,7 +44,7 @@ class Store(seed: JsonObject, val base: String) {
     val comments = list("comments", seed).toMutableList()
     val notifications = list("notifications", seed).toMutableList()
 
-    val sessions = mutableListOf<Session>()
+    val sessions = java.util.concurrent.CopyOnWriteArrayList<Session>() // read and written by concurrent requests
     val reports = mutableListOf<JsonObject>()
     val events = mutableListOf<JsonObject>()
     val chat = mutableListOf<JsonObject>()
@@ -65,9 +65,12 @@ class Store(seed: JsonObject, val base: String) {
     fun byAccess(token: String?): Session? = sessions.firstOrNull { it.access == token && it.accessExp > now() }
     fun byRefresh(token: String?): Session? = sessions.firstOrNull { it.refresh == token && it.refreshExp > now() }
 
-    fun refresh(s: Session): Session = s.apply {
-        access = token(); refresh = token(); accessExp = now() + accessTtlSec * 1000L; refreshExp = now() + refreshTtlSec * 1000L
-    }
+    /**
+     * A refresh issues new tokens and, as an OpenID server does by default (signed access tokens,
+     * no refresh-token revocation), leaves those issued before valid until they expire: requests
+     * already on their way with them still pass.
+     */
+    fun refresh(s: Session): Session = openSession(s.username, s.clientId)
 
     fun tokens(s: Session) = obj(
         "access_token" to s.access, "token_type" to "Bearer", "refresh_token" to s.refresh,
