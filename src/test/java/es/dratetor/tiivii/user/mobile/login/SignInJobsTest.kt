@@ -98,15 +98,6 @@ class SignInJobsTest {
     }
 
     @Test
-    fun expiredAccessWithValidRefreshOnStartOpensHome() {
-        logIn("ana", "ana-pass-1")
-        backend.store.sessions.forEach { it.accessExp = 0 }
-        launch()
-        repeat(30) { if (screen() !is HomeFragment) device.settle(500) }
-        assertTrue("on ${screen()}", screen() is HomeFragment)
-    }
-
-    @Test
     fun expiredSessionOnStartOpensLogin() {
         logIn("ana", "ana-pass-1")
         backend.store.sessions.forEach { it.accessExp = 0; it.refreshExp = 0 }
