@@ -1,0 +1,33 @@
+package es.dratetor.tiivii.user
+
+import es.dratetor.tiivii.core.modules.config.ConfigModel
+import es.dratetor.tiivii.core.modules.config.ConfigModule
+import es.dratetor.tiivii.core.modules.config.DefaultConfigModule
+import es.dratetor.tiivii.di.diContainer
+import org.kodein.di.Copy
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.singleton
+
+/**
+ * Test support: the app's core config is a literal bundled in DefaultConfigModule with gamification
+ * off, and the backend serves no config. This switches it on where the app reads it, the container's
+ * ConfigModule (the tenant config with gamification enabled, the rest as bundled). Call after
+ * pointAppAtBackend and before the device launches the app.
+ */
+fun switchGamificationOn() = changeCoreConfig { it.copy(gamification = it.gamification.copy(enabled = true)) }
+
+/** The bundled core config as [change] makes it, read through the container's ConfigModule (see above). */
+fun changeCoreConfig(change: (ConfigModel.Model.CoreConfig) -> ConfigModel.Model.CoreConfig) {
+    val bundled = DefaultConfigModule()
+    val base = diContainer
+    diContainer = DI.lazy {
+        extend(base, allowOverride = true, copy = Copy.NonCached)
+        bind<ConfigModule>(overrides = true) with singleton {
+            object : ConfigModule {
+                override val coreConfig = change(bundled.coreConfig)
+                override val envConfig get() = bundled.envConfig
+            }
+        }
+    }.di
+}
