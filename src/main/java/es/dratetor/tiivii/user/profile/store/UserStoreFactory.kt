@@ -226,7 +226,8 @@ internal class UserStoreFactory(
           )
         // This rebuilds the same positional State as initialState in create(). Both lists must
         // stay in the same order and stay identical, or logout and account deletion leave the
-        // store in a different state from a fresh start.
+        // store in a different state from a fresh start. The available languages, which a fresh
+        // start's bootstrapper loads and nothing reloads, are kept.
         Result.AccountDeleted, Result.LoggedOut ->
           State(
             LoadState.RESET,
@@ -257,7 +258,7 @@ internal class UserStoreFactory(
             null,
             LoadState.RESET,
             null,
-          )
+          ).copy(availableLanguages = availableLanguages)
         is Result.LoadedUserStats ->
           copy(
             loadingUserStats = LoadState.LOADED,
