@@ -152,7 +152,8 @@ class MenuBottomNavigationView : FrameLayout, DIAware {
         (btn.layoutParams as MarginLayoutParams).setMargins(16, 8, 16, 8)
 
         with(btn) {
-            setText(context.findStringIdByName(section.name))
+            // A layout section's name is its display name; the force-login entry's is a string name.
+            text = context.findStringIdByName(section.name).takeIf { it != 0 }?.let(context::getString) ?: section.name
             setIconResource(context.findDrawalbeIdByName(section.iconId))
             backgroundTintList =
                 ContextCompat.getColorStateList(context, R.color.menu_extra_button_color)
