@@ -1,13 +1,19 @@
 package es.dratetor.tiivii.user
 
+import androidx.startup.InitializationProvider
+import com.russhwolf.settings.Settings
 import es.dratetor.tiivii.core.modules.config.ConfigModel
 import es.dratetor.tiivii.core.modules.config.ConfigModule
 import es.dratetor.tiivii.core.modules.config.DefaultConfigModule
+import es.dratetor.tiivii.core.util.HttpService
 import es.dratetor.tiivii.di.diContainer
+import es.dratetor.tiivii.di.resolve
 import org.kodein.di.Copy
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.singleton
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 
 /**
  * Test support: the app's core config is a literal bundled in DefaultConfigModule with gamification
@@ -30,4 +36,17 @@ fun changeCoreConfig(change: (ConfigModel.Model.CoreConfig) -> ConfigModel.Model
             }
         }
     }.di
+}
+
+/**
+ * Starts the app's process with no stored session, as a fresh install (the settings keep an earlier
+ * test's sign-in, which the splash then tries against this test's backend). Call after the config
+ * is changed (the app reads it when its process starts) and before the device launches the app; the
+ * settings library starts as its startup provider starts it on a device.
+ */
+fun startAppSignedOut() {
+    val app = RuntimeEnvironment.getApplication()
+    Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+    resolve<Settings>().clear()
+    HttpService.setLastTokenRefresh(0)
 }

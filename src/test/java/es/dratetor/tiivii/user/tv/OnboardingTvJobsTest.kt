@@ -41,7 +41,12 @@ class OnboardingTvJobsTest {
         device.settle(1500)
         device.step("type id:passwordEditText ana-pass-1")
         device.step("tap id:login")
-        device.settle(4000)
+        // as a user does, wait for the home and tap again if the form stays (it checks the username first)
+        repeat(3) {
+            repeat(16) { if (runCatching { device.find("id:login") }.isSuccess) device.settle(500) }
+            if (runCatching { device.find("id:login") }.isSuccess) device.step("tap id:login")
+        }
+        device.settle(2000)
     }
 
     @After

@@ -7,6 +7,7 @@ import es.dratetor.tiivii.backend.Backend
 import es.dratetor.tiivii.di.pointAppAtBackend
 import es.dratetor.tiivii.di.stopBackendForApp
 import es.dratetor.tiivii.host.Device
+import es.dratetor.tiivii.user.startAppSignedOut
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
@@ -52,6 +53,7 @@ class MenuJobsTest {
         seed.writeText(JsonObject(tree + ("layouts" to layouts2)).toString())
         System.setProperty("backend.seed", seed.path)
         backend = pointAppAtBackend()
+        startAppSignedOut()
         ShadowLog.stream = System.out
         device = Device(television = false)
         device.launch()
@@ -60,7 +62,12 @@ class MenuJobsTest {
         device.settle(1500)
         device.step("type id:password ana-pass-1")
         device.step("tap id:login")
-        device.settle(4000)
+        // as a user does, wait for the home and tap again if the form stays (it checks the username first)
+        repeat(3) {
+            repeat(16) { if (runCatching { device.find("id:login") }.isSuccess) device.settle(500) }
+            if (runCatching { device.find("id:login") }.isSuccess) device.step("tap id:login")
+        }
+        device.settle(2000)
     }
 
     @After
