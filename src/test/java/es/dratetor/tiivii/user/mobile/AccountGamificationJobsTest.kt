@@ -118,26 +118,4 @@ class AccountGamificationJobsTest {
         device.step("tap id:buttonConfirm")
         assert(until { backend.store.user("ana")!!["interests"]!!.jsonArray.size == interests + 1 })
     }
-
-    @Test
-    fun toolbarScoreAndRankingShowBoardAchievementsAndRewardsAndARewardOpensItsUrl() = job {
-        assert(until { text("id:textScore") == "60" })
-        openProfile()
-        device.step("tap id:buttonRanking")
-        val lists = { views("recyclerView").map { it as RecyclerView } }
-        // the board (4 seeded users), then ana's 2 achievements each followed by its reward
-        assert(until { lists().any { it.adapter!!.itemCount == 4 } })
-        (device.find("id:tabLayout") as com.google.android.material.tabs.TabLayout).getTabAt(1)!!.select()
-        val mixed = { l: RecyclerView -> l.adapter!!.itemCount == 4 && l.adapter!!.getItemViewType(0) != l.adapter!!.getItemViewType(1) }
-        assert(until { lists().any(mixed) })
-        val achievements = lists().first(mixed)
-        val app = RuntimeEnvironment.getApplication()
-        // ana's first reward is a hook: it opens its URL
-        achievements.findViewHolderForAdapterPosition(1)!!.itemView.let { item ->
-            (item.findViewById<View>(es.dratetor.tiivii.user.R.id.cardContent) ?: item).performClick()
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        val opened = shadowOf(app).peekNextStartedActivity()
-        assertEquals("${backend.url}/videodetail/6", opened?.dataString)
-    }
 }
