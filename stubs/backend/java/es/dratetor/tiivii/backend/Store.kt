@@ -180,7 +180,8 @@ class Store(seed: JsonObject, val base: String) {
         "has_children" to nodes.any { it.i("parent") == n.i("id") }, "translations" to tr(n["translations"])
     )
 
-    fun commentWire(c: JsonObject) = obj("id" to c.i("id"), "date" to c.s("date"), "text" to c.s("text"), "username" to c.s("username"))
+    // Comment dates go out with a numeric offset ("2024-05-02T10:00:00+0000"), the form the app parses.
+    fun commentWire(c: JsonObject) = obj("id" to c.i("id"), "date" to c.s("date")?.replace(Regex("Z$"), "+0000"), "text" to c.s("text"), "username" to c.s("username"))
 
     fun stamp(): String = Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString()
 }
