@@ -1,6 +1,9 @@
 package es.dratetor.tiivii.catalogue.mobile
 
 import android.view.ViewGroup
+import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.tabs.TabLayout
+import es.dratetor.tiivii.app.mobile.MainActivity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import es.dratetor.tiivii.backend.Backend
@@ -104,5 +107,26 @@ class CatalogueScreenTest {
         device.waitFor("id:recyclerView") { titles() == listOf("Road Tour: Departure") }
         device.step("tap id:cardViewContent")
         device.waitFor("id:textViewContentTitle") { (it as TextView).text.toString() == "Road Tour: Departure" }
+    }
+
+    @Test
+    fun oldCatalogueListsANodesContainersSearchesWithinAndOpensFullContent() {
+        // No menu, section or deep link reaches the old catalogue (the menu's "catalogue" opens
+        // Discover): it is opened as its graph destination.
+        NavHostFragment.findNavController((device.top as MainActivity).supportFragmentManager.primaryNavigationFragment!!)
+            .navigate(es.dratetor.tiivii.app.R.id.fragment_catalogue)
+        device.waitFor("id:nodeSelector") { (it as ViewGroup).childCount > 0 }
+        // it lists a node's containers: Music > Live has none, Music > Series has Road Tour
+        assertEquals(emptyList<String>(), titles())
+        device.step("tap text:Series")
+        device.waitFor("id:recyclerView") { titles() == listOf("Road Tour") }
+        device.step("tap id:search_button")
+        device.step("type id:searchView Radio")
+        device.waitFor("id:recyclerView") { titles().isEmpty() }
+        device.step("type id:searchView Tour")
+        device.waitFor("id:recyclerView") { titles() == listOf("Road Tour") }
+        assertEquals(3, (device.find("id:tabLayout") as TabLayout).tabCount)
+        device.step("tap id:cardViewContent")
+        device.waitFor("text:Road Tour: Departure")
     }
 }
