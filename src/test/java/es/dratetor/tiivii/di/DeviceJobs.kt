@@ -25,3 +25,11 @@ fun Device.signIn(user: String, password: String, home: String, tv: Boolean = fa
     }
     waitFor(home)
 }
+
+/** Test support: taps the view showing [text] (which may hold spaces), as `tap text:` does. */
+fun Device.tapText(text: String) {
+    var v: View? = waitFor("text:$text")
+    while (v != null && !v.isClickable) v = v.parent as? View
+    (v ?: find("text:$text")).performClick()
+    settle(300)
+}

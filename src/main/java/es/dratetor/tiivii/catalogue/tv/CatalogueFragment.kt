@@ -18,6 +18,7 @@ import es.dratetor.tiivii.app.mobile.utils.Delegates
 import es.dratetor.tiivii.app.mobile.utils.FullContentType
 import es.dratetor.tiivii.app.mobile.utils.dialogs.DialogFilters
 import es.dratetor.tiivii.app.mobile.utils.extensions.findStringIdByName
+import es.dratetor.tiivii.app.mobile.utils.extensions.navigateWithFade
 import es.dratetor.tiivii.app.tv.TvActivity
 import es.dratetor.tiivii.catalogue.R
 import es.dratetor.tiivii.catalogue.mobile.catalogue_old.CatalogueFragmentDirections
@@ -178,10 +179,8 @@ class CatalogueFragment: Fragment(R.layout.layout_catalogue) {
 
     fun getCurrentCoordinates() = nodeTreeHandler.getCurrentCoordinates()
 
-    fun navigateToDetail(contentId: Int) {
-        CatalogueFragmentDirections.actionFragmentCatalogueToFragmentDetail(contentId)
-            .run { findNavController().navigate(this) }
-    }
+    // The TV detail reads its argument "id" from its route, as the TV home and search open it.
+    fun navigateToDetail(contentId: Int) = navigateWithFade("detailTV/$contentId")
 
     fun navigateToFullContent(contentId: Int) {
         CatalogueFragmentDirections.actionFragmentCatalogueToFragmentFullContent(FullContentType(3, contentId))
