@@ -552,6 +552,7 @@ class DetailFragment : Fragment(), RenderDetail {
             buttonActionFav.isVisible = canFav
             buttonActionFav.isSelected =
                 (controller.view.currentModel as DetailView.Model?)?.isFavorite ?: false
+            imageActionFav.isSelected = buttonActionFav.isSelected
             buttonActionFav.setOnClickListener {
                 // The favourite state is taken from the image's selected flag after toggling. The
                 // same value drives the colour and the event sent, and then a home refresh is

@@ -55,6 +55,8 @@ class CatalogueAdapter(
             binding.subtitle.text = content.subtitle
             fillRatingBar(content)
             binding.buttonActionFav.isSelected = content.isFav
+            // The heart's tap toggles the image's selected flag: it starts from the content's state.
+            binding.imageActionFav.isSelected = content.isFav
             setButtonColor(content.isFav, binding)
             handleButtonText(content)
             binding.contentTagView.fillTag(content.type, styleConfig?.tagTextColor, styleConfig?.tagBackgroundColor, false)

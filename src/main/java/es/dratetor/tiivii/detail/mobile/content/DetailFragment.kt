@@ -721,6 +721,8 @@ class DetailFragment : Fragment(), IDetail {
         fillRatingBar()
         // With no model yet, the favourite state defaults to not selected.
         binding.buttonActionFav.isSelected = controller.view.currentModel?.isFavorite ?: false
+        // The heart's tap toggles the image's selected flag: it starts from the content's state.
+        binding.imageActionFav.isSelected = binding.buttonActionFav.isSelected
         setButtonColor(controller.view.currentModel?.isFavorite ?: false)
         // report button
         binding.buttonReportContent.isVisible = isLoggedIn() && coreConfig.configContent.enableReports

@@ -184,10 +184,10 @@ class DetailNewsFragment : Fragment(), IDetail {
             controller.view.dispatch(DetailView.Event.Rate(false.compareTo(false).toFloat()))
         }
 
-        // A null or blank additional info adds no tab.
+        // A null or blank additional info adds no tab; each render (a rating, a return) adds it once.
         if (!content.additionalInfo.isNullOrBlank()) {
             content.additionalInfo?.let {
-                tabsHandler.adapter.add(
+                tabsHandler.adapter.addUnique(
                     TabAdditionalInfoFragment(
                         additionalInfo = it
                     )
