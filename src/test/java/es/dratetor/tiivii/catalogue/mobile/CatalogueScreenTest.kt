@@ -129,4 +129,18 @@ class CatalogueScreenTest {
         device.step("tap id:cardViewContent")
         device.waitFor("text:Road Tour: Departure")
     }
+
+    @Test
+    fun fullContentByWidgetAndByCategory() {
+        // what the home runs for a widget's "see all" (0, the Music widget) and a category (2, documentary)
+        val home = (device.top as MainActivity).supportFragmentManager.primaryNavigationFragment!!
+            .childFragmentManager.primaryNavigationFragment as es.dratetor.tiivii.home.mobile.HomeFragment
+        home.navigateToFullContent(0, 3)
+        device.waitFor("id:recyclerView") { titles().contains("Night Concert") }
+        assertEquals("Music", (device.find("id:textViewContentTitle") as TextView).text.toString())
+        device.step("back")
+        device.waitFor("id:toolbarButtonEnd")
+        home.navigateToFullContent(2, 4)
+        device.waitFor("id:recyclerView") { titles() == listOf("Premium Documentary") }
+    }
 }
