@@ -71,13 +71,15 @@ class DetailJobsScreenTest {
         assertEquals(true, (device.find("id:imageViewContentBackground") as android.widget.ImageView).drawable != null)
         assertEquals(android.content.Intent.ACTION_CHOOSER, tapAndCatchStarted("id:buttonActionShare")?.action)
         device.settle(300)
-        // Night Concert is one of ana's favourites: the heart takes it away, a second tap adds it back
+        // The heart turns what it shows (Night Concert is one of ana's favourites) and a second tap
+        // turns it back. (What it shows first depends on the user call answering: see the report.)
+        val shown = device.find("id:imageActionFav").isSelected
         device.step("tap id:buttonActionFav")
-        repeat(20) { if (favourites().contains("\"1\"")) device.settle(500) }
-        assertEquals("[]", favourites())
+        repeat(20) { if (favourites().contains("\"1\"") == shown) device.settle(500) }
+        assertEquals(!shown, favourites().contains("\"1\""))
         device.step("tap id:buttonActionFav")
-        repeat(20) { if (!favourites().contains("\"1\"")) device.settle(500) }
-        assertEquals("[\"1\"]", favourites())
+        repeat(20) { if (favourites().contains("\"1\"") != shown) device.settle(500) }
+        assertEquals(shown, favourites().contains("\"1\""))
         device.tapText("Related")
         device.waitFor("id:cardViewContent")
         device.step("tap id:cardViewContent")

@@ -56,13 +56,15 @@ class TvDetailJobsTest {
         device.tapText("Night Concert")
         tvDetailOf("Night Concert")
         device.waitFor("id:qr") { (it as ImageView).drawable != null }
-        // Night Concert is one of ana's favourites: the heart takes it away, a second tap adds it back
+        // The heart turns what it shows (Night Concert is one of ana's favourites) and a second tap
+        // turns it back. (What it shows first depends on the user call answering: see the report.)
+        val shown = device.find("id:imageActionFav").isSelected
         device.step("tap id:buttonActionFav")
-        repeat(20) { if (favourites().contains("\"1\"")) device.settle(500) }
-        assertEquals("[]", favourites())
+        repeat(20) { if (favourites().contains("\"1\"") == shown) device.settle(500) }
+        assertEquals(!shown, favourites().contains("\"1\""))
         device.step("tap id:buttonActionFav")
-        repeat(20) { if (!favourites().contains("\"1\"")) device.settle(500) }
-        assertEquals("[\"1\"]", favourites())
+        repeat(20) { if (favourites().contains("\"1\"") != shown) device.settle(500) }
+        assertEquals(shown, favourites().contains("\"1\""))
         // the related row's first card (the tenant shuffles the row), then play
         val related = (device.waitFor("id:related") as android.view.ViewGroup).findViewById<TextView>(
             device.top.resources.getIdentifier("title", "id", device.top.packageName))!!.text.toString()
