@@ -18,7 +18,8 @@ import org.kodein.di.instance
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Test support: starts the backend stand-in and points the app at it with the setting tiivii.server,
+ * Test support: starts the backend stand-in and points the app at it with the settings tiivii.server
+ * and tiivii.pusher,
  * on a container built as at a cold start (the container is global: an earlier test may have built
  * one for another server), with no stored auth and the token-refresh window open.
  */
@@ -34,6 +35,7 @@ fun startBackendForApp(): Backend {
 fun pointAppAtBackend(): Backend {
     val backend = Backend.start()
     System.setProperty("tiivii.server", backend.url)
+    System.setProperty("tiivii.pusher", backend.pusher.address)
     diContainer = coldContainer()
     return backend
 }
@@ -42,6 +44,7 @@ fun pointAppAtBackend(): Backend {
 fun stopBackendForApp(backend: Backend) {
     backend.stop()
     System.clearProperty("tiivii.server")
+    System.clearProperty("tiivii.pusher")
     diContainer = coldContainer()
 }
 

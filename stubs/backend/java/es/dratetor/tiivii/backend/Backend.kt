@@ -36,6 +36,8 @@ class Backend private constructor(private val server: HttpServer, seedText: Stri
     val backendUrl: String get() = store.backend
     val realmUrl: String get() = "$url/auth/realms/${store.apiName}/protocol/openid-connect"
     val shortLinksUrl: String get() = "$url/firebase/v1/shortLinks"
+    /** The Pusher stand-in beside it, where chat messages go out (setting tiivii.pusher=[PusherServer.address]). */
+    val pusher = PusherServer.start()
 
     private class Failure(val pathPart: String, val status: Int, val delayMs: Long, val inBody: Boolean)
     private val failures = mutableListOf<Failure>()
@@ -53,6 +55,7 @@ class Backend private constructor(private val server: HttpServer, seedText: Stri
     fun expireTokens() = store.sessions.forEach { it.accessExp = 0 }
 
     fun stop() {
+        pusher.stop(1000)
         server.stop(0)
         (server.executor as? java.util.concurrent.ExecutorService)?.shutdownNow()
     }
@@ -84,7 +87,7 @@ class Backend private constructor(private val server: HttpServer, seedText: Stri
         @JvmStatic
         fun main(args: Array<String>) {
             val b = start(args.getOrNull(0)?.toInt() ?: System.getProperty("backend.port")?.toInt() ?: 8090)
-            println("backend stand-in at ${b.url} (backendUrl ${b.backendUrl}); point the app at it with -Dtiivii.server=${b.url}")
+            println("backend stand-in at ${b.url} (backendUrl ${b.backendUrl}); point the app at it with -Dtiivii.server=${b.url} -Dtiivii.pusher=${b.pusher.address}")
             Thread.currentThread().join()
         }
     }
@@ -535,6 +538,7 @@ class Backend private constructor(private val server: HttpServer, seedText: Stri
         val u = user(r); val name = u["username"].str()
         if (area == "chat") {
             store.chat += obj("username" to name, "channel" to r.json["channel"], "event" to r.json["event"], "message" to r.json["message"], "date" to store.stamp())
+            pusher.trigger(r.json.s("channel").orEmpty(), r.json.s("event").orEmpty(), obj("username" to name, "message" to r.json["message"]).toString())
             return ok("sent" to true)
         }
         val mine = { n: JsonObject -> n.s("username").equals(name, true) }

@@ -20,6 +20,7 @@ class StartSession {
     private fun session(television: Boolean) {
         val backend = Backend.start()
         System.setProperty("tiivii.server", backend.url)
+        System.setProperty("tiivii.pusher", backend.pusher.address)
         println("backend stand-in at ${backend.url}")
         try {
             Device(television).run(script)

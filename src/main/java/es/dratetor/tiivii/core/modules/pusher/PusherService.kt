@@ -28,6 +28,11 @@ class PusherService {
     fun subscribe(channelName: String, eventName: String): Flow<SubscriptionEvent> {
         val options = PusherOptions()
         options.setCluster(APP_CLUSTER)
+        // The system property tiivii.pusher (<host>:<port>) points the client at another Pusher
+        // server, without TLS, as tiivii.server does for the backend (see DefaultConfigModule).
+        System.getProperty("tiivii.pusher")?.let {
+            options.setHost(it.substringBefore(':')).setWsPort(it.substringAfter(':').toInt()).setUseTLS(false)
+        }
 
         // Instantiate a new Pusher
         val pusher = Pusher(APP_KEY, options)
