@@ -65,9 +65,11 @@ class Store(seed: JsonObject, val base: String) {
     fun byAccess(token: String?): Session? = sessions.firstOrNull { it.access == token && it.accessExp > now() }
     fun byRefresh(token: String?): Session? = sessions.firstOrNull { it.refresh == token && it.refreshExp > now() }
 
-    fun refresh(s: Session): Session = s.apply {
-        access = token(); refresh = token(); accessExp = now() + accessTtlSec * 1000L; refreshExp = now() + refreshTtlSec * 1000L
-    }
+    /**
+     * As Keycloak by default: a refresh issues new tokens and leaves the ones it replaces valid until
+     * they expire (calls already sent with them, or a second refresh racing the first, still pass).
+     */
+    fun refresh(s: Session): Session = openSession(s.username, s.clientId)
 
     fun tokens(s: Session) = obj(
         "access_token" to s.access, "token_type" to "Bearer", "refresh_token" to s.refresh,
