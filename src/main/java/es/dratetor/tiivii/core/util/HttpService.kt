@@ -23,7 +23,9 @@ object HttpService {
         private set
 
     @PublishedApi
-    internal val httpResponses: MutableMap<GMTDate, JsonElement?> = mutableMapOf()
+    // Keyed by the response's own time object: two responses stamped in the same millisecond are
+    // equal dates but different entries. Filled and read from the client's threads.
+    internal val httpResponses: MutableMap<GMTDate, JsonElement?> = java.util.Collections.synchronizedMap(java.util.IdentityHashMap())
     fun add(response: HttpResponse, parsedResponse: JsonElement?) {
         httpResponses[response.responseTime] = parsedResponse
     }

@@ -96,23 +96,29 @@ class HttpModule {
 
         // Requests sharing the same id wait on a single running call instead of starting a new one
         suspend fun execute(requestId: String, block: suspend () -> HttpResponse): HttpResponse {
-            var job: RequestJob? = map[requestId]
-            // A finished or cancelled job is replaced, so a later call with the same id starts a
-            // fresh request instead of reusing an old response.
-            if (job == null || !job.response.isActive) {
-                // The shared request runs as a child of the first caller's job, so cancelling that
-                // caller also cancels it for every waiter.
-                val request = CoroutineScope(coroutineContext).async {
-                    block()
-                }
+            // Looking up, starting and joining happen under the lock that removeClient takes, so a
+            // caller joins a running request before its first caller can release the response
+            val context = coroutineContext
+            val response = synchronized(this) {
+                var job: RequestJob? = map[requestId]
+                // A finished or cancelled job is replaced, so a later call with the same id starts a
+                // fresh request instead of reusing an old response.
+                if (job == null || !job.response.isActive) {
+                    // The shared request runs as a child of the first caller's job, so cancelling that
+                    // caller also cancels it for every waiter.
+                    val request = CoroutineScope(context).async {
+                        block()
+                    }
 
-                job = RequestJob(request)
-                put(requestId, job)
-            } else {
-                addClient(requestId)
+                    job = RequestJob(request)
+                    put(requestId, job)
+                } else {
+                    addClient(requestId)
+                }
+                job.response
             }
 
-            return job.response.await()
+            return response.await()
         }
     }
 
