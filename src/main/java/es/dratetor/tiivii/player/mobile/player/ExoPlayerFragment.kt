@@ -135,6 +135,8 @@ class ExoPlayerFragment :
     override fun onStop() {
         super.onStop()
         playerController.sendEvent(PlaybackView.Event.Stop)
+        // The next-content countdown belongs to this screen: left, it would pop whatever is shown
+        playerController.nextContentButtonTimer(false)
     }
 
     private fun prepareVideo(chainedPlayback: Boolean) = when {

@@ -260,7 +260,7 @@ class PlayerController(val fragment: ExoPlayerFragment) {
         }
     }
 
-    private fun nextContentButtonTimer(enable: Boolean) {
+    fun nextContentButtonTimer(enable: Boolean) {
         // Cancelling first makes a restart count from the full 5 seconds and keeps two countdowns
         // from both firing openNextContent.
         nextContentTimer.cancel()
