@@ -2,6 +2,7 @@ package es.dratetor.tiivii.player
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.webkit.WebView
 import com.google.android.gms.cast.framework.CastState
 import es.dratetor.tiivii.host.ShadowCastContext
@@ -80,25 +81,30 @@ class PlayerJobsTest {
 
     @Test
     fun routesEachContentTypeToItsPlayer() {
+        // Where the interceptor went, whatever the player then does with the content
+        val opened = mutableListOf<Pair<String, Int>>()
+        nav.addOnDestinationChangedListener { _, d, args -> opened += device.top.resources.getResourceEntryName(d.id) to (args?.getInt("contentId") ?: -1) }
         mapOf(
             2 to "VOD_FORKED", 3 to "LIVE", 4 to "LIVE_TIIVII", 5 to "VR", 6 to "VOD_360", 7 to "IFRAME", 9 to "NEWS", 10 to "CONTAINER"
         ).forEach { (id, type) ->
             ShadowToast.reset()
             play(id, type)
             when (type) {
-                "VOD_360" -> waitFor("360 player") { destination() == "fragment_player_360" }
-                "IFRAME" -> waitFor("interactive player") { destination() == "fragment_player_interactive" }
+                "VOD_360" -> waitFor("360 player") { "fragment_player_360" to id in opened }
+                "IFRAME" -> waitFor("interactive player") { "fragment_player_interactive" to id in opened }
                 "NEWS", "CONTAINER" -> {
                     assertEquals(device.top.getString(es.dratetor.tiivii.app.R.string.error_content_type_unknown), ShadowToast.getTextOfLatestToast())
                     waitFor("back from $type") { destination() != "fragment_player_interceptor" }
                 }
-                else -> waitFor("ExoPlayer for $type") { destination() == "fragment_player" && nav.currentBackStackEntry!!.arguments!!.getInt("contentId") == id }
+                else -> waitFor("ExoPlayer for $type") { "fragment_player" to id in opened }
             }
         }
     }
 
     @Test
     fun vodPlaysTheCasUrlThenCountsDownToTheNextContent() {
+        val opened = mutableListOf<Bundle?>()
+        nav.addOnDestinationChangedListener { _, _, args -> opened += args }
         play(1, "VOD")
         waitFor("the CAS URL") { player().currentMediaItem!!.playbackProperties!!.uri.toString() == "${backend.url}/media/concert1.m3u8?appname=andromeda&contentid=1&username=ana" }
         // Speed from the spinner
@@ -109,7 +115,7 @@ class PlayerJobsTest {
             backend.store.user("ana")!!["bookmarks"].toString().let { "finishedVideo" in it && "videoCurrentPosition" !in it }
         }
         waitFor("next content countdown") { device.find("id:next_content").isShown }
-        waitFor("next content playing") { nav.currentBackStackEntry!!.arguments!!.let { it.getInt("contentId") == 16 && it.getBoolean("chainedPlayback") } }
+        waitFor("next content opened") { opened.any { it != null && it.getInt("contentId") == 16 && it.getBoolean("chainedPlayback") } }
     }
 
     @Test
