@@ -8,6 +8,7 @@ import com.google.android.gms.cast.framework.CastState
 import es.dratetor.tiivii.host.ShadowCastContext
 import es.dratetor.tiivii.player.mobile.player.ExoPlayerFragment
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import es.dratetor.tiivii.core.modules.auth.AuthService
 import es.dratetor.tiivii.di.resolve
@@ -116,6 +117,14 @@ class PlayerJobsTest {
         }
         waitFor("next content countdown") { device.find("id:next_content").isShown }
         waitFor("next content opened") { opened.any { it != null && it.getInt("contentId") == 16 && it.getBoolean("chainedPlayback") } }
+    }
+
+    @Test
+    fun backToDetailOpensTheContentsDetail() {
+        play(12, "VOD")
+        waitFor("back-to-detail button") { device.find("id:buttonBackToDetail").isShown }
+        device.step("tap id:buttonBackToDetail")
+        waitFor("the detail") { (device.find("id:textViewContentTitle") as TextView).text.toString() == "Road Tour: First Gig" }
     }
 
     @Test
