@@ -25,8 +25,11 @@ import es.dratetor.tiivii.di.stopBackendForApp
 import es.dratetor.tiivii.host.Device
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
 import org.junit.Before
 import org.junit.Test
@@ -125,6 +128,19 @@ class PlayerJobsTest {
         waitFor("back-to-detail button") { device.find("id:buttonBackToDetail").isShown }
         device.step("tap id:buttonBackToDetail")
         waitFor("the detail") { (device.find("id:textViewContentTitle") as TextView).text.toString() == "Road Tour: First Gig" }
+    }
+
+    @Test
+    fun forkAtItsCheckpointPausesAndSeeksToTheChosenBranch() {
+        // The device plays the option's click sound (Robolectric decodes no audio: it is told the clip's length)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${device.top.packageName}/${es.dratetor.tiivii.app.R.raw.clicksound}"), ShadowMediaPlayer.MediaInfo(100, 0))
+        play(2, "VOD_FORKED")
+        // At the checkpoint (second 1) playback pauses and the choice shows
+        waitFor("the fork's options") { device.find("text:Ballad").isShown }
+        assertFalse(player().playWhenReady)
+        device.step("tap text:Ballad")
+        // The ballad's marker is past this short clip's end
+        waitFor("the seek to the ballad") { player().currentPosition >= 2000 || player().playbackState == com.google.android.exoplayer2.Player.STATE_ENDED }
     }
 
     @Test
