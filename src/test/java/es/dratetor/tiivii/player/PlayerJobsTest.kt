@@ -3,6 +3,8 @@ package es.dratetor.tiivii.player
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.os.Bundle
+import java.text.SimpleDateFormat
+import java.util.Date
 import android.webkit.WebView
 import com.google.android.gms.cast.framework.CastState
 import es.dratetor.tiivii.host.ShadowCastContext
@@ -141,6 +143,14 @@ class PlayerJobsTest {
         device.step("tap text:Ballad")
         // The ballad's marker is past this short clip's end
         waitFor("the seek to the ballad") { player().currentPosition >= 2000 || player().playbackState == com.google.android.exoplayer2.Player.STATE_ENDED }
+    }
+
+    @Test
+    fun liveNotStartedShowsItsStart() {
+        // The seeded studio session starts on 1 January 2100
+        play(4, "LIVE_TIIVII")
+        val message = device.top.getString(R.string.video_live_error, SimpleDateFormat("dd/MM/yyyy HH:mm").format(Date(4102444800000)))
+        waitFor("the not-started dialog") { device.find("text:$message").isShown }
     }
 
     @Test
