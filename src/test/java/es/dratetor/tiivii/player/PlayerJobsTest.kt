@@ -154,6 +154,19 @@ class PlayerJobsTest {
     }
 
     @Test
+    fun pauseKeepsThePositionAndSeekingBackRewinds() {
+        (device.top as MainActivity).navigateWithSlide("player/?contentId=12/?contentType=VOD/?chainedPlayback=false")
+        // The stand-in's clip lasts 2 s: look often
+        repeat(75) { if (runCatching { !player().isPlaying || player().currentPosition < 1000 }.getOrDefault(true)) device.settle(200) }
+        (device.find("id:playerView") as PlayerView).showController()
+        device.step("tap id:exo_pause")
+        waitFor("paused") { !player().playWhenReady }
+        waitFor("position bookmark") { "\"contentid\":12,\"key\":\"videoCurrentPosition\"" in backend.store.user("ana")!!["bookmarks"].toString() }
+        device.step("tap id:buttonSeekBackward")
+        waitFor("back at the start") { player().currentPosition < 500 }
+    }
+
+    @Test
     fun castSessionStartHandsTheMediaOver() {
         play(1, "VOD")
         val casUrl = "${backend.url}/media/concert1.m3u8?appname=andromeda&contentid=1&username=ana"
