@@ -90,7 +90,7 @@ class Device(private val television: Boolean) {
     fun step(line: String) {
         val words = line.split(" ", limit = 3)
         when (words[0]) {
-            "tap" -> clickable(find(words[1])).performClick()
+            "tap" -> clickable(find(line.substringAfter(' '))).performClick() // a text may hold spaces
             "type", "submit" -> {
                 val text = words.getOrElse(2) { "" }
                 when (val view = find(words[1])) {
