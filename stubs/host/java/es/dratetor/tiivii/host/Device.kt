@@ -40,6 +40,12 @@ class Device(private val television: Boolean) {
             )
         }
         val app = RuntimeEnvironment.getApplication()
+        // A new process: PLATFORM_ID, the platform the app works out once per process (a lazy
+        // top-level value), is this device's, as Application.onCreate just set it in Core.
+        ReflectionHelpers.setField(
+            ReflectionHelpers.getStaticField<Any>(Class.forName("es.dratetor.tiivii.core.modules.platform.PlatformModelKt"), "PLATFORM_ID\$delegate"),
+            "_value", ReflectionHelpers.getStaticField<Any>(Class.forName("es.dratetor.tiivii.core.Core"), "platform")
+        )
         // The system starts the content providers the manifest declares (androidx.startup's, which
         // initialises the settings library) when the app's process starts.
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
