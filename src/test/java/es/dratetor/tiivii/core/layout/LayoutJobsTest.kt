@@ -60,7 +60,7 @@ class LayoutJobsTest {
     fun nodesRootChildrenAndContents() = runBlocking {
         val nodes = resolve<NodeService>()
         assertEquals(listOf(1, 2, 3), nodes.getRootNodes("en").value().map { it.id })
-        assertEquals(listOf(11, 12), nodes.getChildrenNodes(1, "en").value().map { it.id })
+        assertEquals(listOf(11, 12, 13), nodes.getChildrenNodes(1, "en").value().map { it.id })
         val live = nodes.getContents(11, filters = mapOf("[type][in]" to "basiclive,tiiviilive"), page = 0).value()
         assertEquals(setOf(3, 4), live.contents.map { it.id }.toSet())
     }
