@@ -10,6 +10,7 @@ import com.google.android.material.textfield.TextInputLayout
 import es.dratetor.tiivii.backend.Backend
 import es.dratetor.tiivii.core.modules.config.ConfigModel
 import es.dratetor.tiivii.di.logIn
+import es.dratetor.tiivii.user.changeCoreConfig
 import es.dratetor.tiivii.user.startBackendForScreens
 import es.dratetor.tiivii.di.stopBackendForApp
 import es.dratetor.tiivii.home.mobile.HomeFragment
@@ -108,7 +109,8 @@ class SignInJobsTest {
     @Test
     fun legalConditionsAreAcceptedAfterSignIn() {
         stopBackendForApp(backend)
-        backend = startBackendForScreens { it.copy(legal = ConfigModel.Model.LegalConfig(enabled = true)) }
+        backend = startBackendForScreens()
+        changeCoreConfig { it.copy(legal = ConfigModel.Model.LegalConfig(enabled = true)) }
         launch()
         signIn("bea", "bea-pass-1") // bea signed version 1; the latest is 2
         repeat(30) { if (runCatching { device.find("id:checkbox_terms_terms_usage") }.isFailure) device.settle(500) }
