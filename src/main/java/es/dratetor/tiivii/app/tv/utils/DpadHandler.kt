@@ -6,13 +6,12 @@ object DpadHandler {
     data class Listener(val id: String, val keyCode: List<Int>, val work: () -> Unit, val singleUse: Boolean, val propagate: Boolean)
 
     private val listeners: MutableList<Listener> = mutableListOf()
+    private var nextId = 0
 
     fun setListener(keyCode: List<Int>, singleUse: Boolean = false, propagate: Boolean = false, work: () -> Unit): String {
-        /**
-         * The id is built from the list size before adding, so with two listeners registered the
-         * next one gets "listener-2".
-         */
-        val id = "listener-${listeners.size}"
+        // Ids are never reused: one built from the list's size repeated a live listener's id after
+        // a removal, and removing by it then dropped the wrong listener.
+        val id = "listener-${nextId++}"
 
         this.listeners.add(Listener(id, keyCode, work, singleUse, propagate))
 
@@ -20,7 +19,7 @@ object DpadHandler {
     }
 
     fun setListener(keyCode: Int, singleUse: Boolean = false, propagate: Boolean = false, work: () -> Unit): String {
-        val id = "listener-${listeners.size}"
+        val id = "listener-${nextId++}"
 
         this.listeners.add(Listener(id, listOf( keyCode), work, singleUse, propagate))
 
