@@ -393,8 +393,11 @@ class Backend private constructor(private val server: HttpServer, seedText: Stri
             else -> query(store.wires(store.published(), username), (w["filter"] as? JsonObject).orEmpty().mapValues { it.value.str().orEmpty() }.mapKeys { "filter" + it.key }).items
         }
         // Filter tiles (filter-list) are the widget's own: only contents take the request's filters.
-        val pg = query(items, if (w["items"] != null) r.query.filterKeys { !it.startsWith("filter[") } else r.query)
-        return pageOf(pg) + mapOf("widget" to store.widgetWire(w))
+        val q = if (w["items"] != null) r.query.filterKeys { !it.startsWith("filter[") } else r.query
+        // A widget's page holds its first contents_shown contents unless the request pages it (see-all).
+        val pg = query(items, w.i("contents_shown")?.let { mapOf("limit" to "$it") + q } ?: q)
+        // The widget's own meta counts all its contents: more than the page holds shows its see-all.
+        return pageOf(pg) + mapOf("widget" to store.widgetWire(w) + mapOf("meta" to obj("filter_count" to pg.count)))
     }
 
     private fun nextContent(r: Req, c: JsonObject): JsonObject {
@@ -444,7 +447,7 @@ class Backend private constructor(private val server: HttpServer, seedText: Stri
             val s = store.screens.firstOrNull { it.i("id") == p.getOrNull(1)?.toIntOrNull() } ?: notFound()
             ok("id" to s.i("id"), "widgets" to s["widgets"].ints().map { wid ->
                 val w = store.widgets.firstOrNull { it.i("id") == wid } ?: notFound()
-                obj("widgets_id" to obj("id" to wid, "type" to w.s("type"), "apirequest" to "$backendUrl/sgca/${store.apiName}/widgets-contents/$wid"))
+                obj("widgets_id" to obj("id" to wid, "type" to w.s("type"), "apirequest" to "$backendUrl/sgca/${store.apiName}/widgets-contents/$wid" + (if (w.s("source") != null) "?username={username}" else "")))
             })
         }
         "legal" -> data(query(store.legal, r.query, "-version").items)
