@@ -1,5 +1,7 @@
 package es.dratetor.tiivii.user.tv.login
 
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -13,6 +15,7 @@ import es.dratetor.tiivii.home.tv.error.ErrorFragment
 import es.dratetor.tiivii.host.Device
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -79,5 +82,26 @@ class TvSignInJobsTest {
         assertTrue(screen() is ErrorFragment)
         assertEquals("Offline", (device.find("id:error_title") as TextView).text.toString())
         assertEquals("Try again later", (device.find("id:error_description") as TextView).text.toString())
+    }
+
+    @Test
+    fun recoverSendsTheResetAndGoesBackToLogin() {
+        launchToLogin()
+        device.step("tap id:recover")
+        assertTrue("on ${screen()}", screen() is RecoverFragment)
+        (device.find("id:email") as TextInputLayout).editText!!.setText("ana")
+        device.step("tap id:recover")
+        repeat(30) { if (screen() !is LoginFragment) device.settle(500) }
+        assertTrue("on ${screen()}", screen() is LoginFragment)
+        assertNotNull(backend.store.users["ana"]!!["passwordResetAt"])
+    }
+
+    @Test
+    fun registerShowsTheSignUpQr() {
+        launchToLogin()
+        device.step("tap id:register")
+        device.settle(500)
+        val qr = (device.find("id:qr") as ImageView).drawable
+        assertTrue("qr is $qr", qr is BitmapDrawable && qr.bitmap.width >= 300)
     }
 }
