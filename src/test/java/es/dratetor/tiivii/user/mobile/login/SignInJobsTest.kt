@@ -15,8 +15,11 @@ import es.dratetor.tiivii.di.stopBackendForApp
 import es.dratetor.tiivii.home.mobile.HomeFragment
 import es.dratetor.tiivii.host.Device
 import es.dratetor.tiivii.user.mobile.login.signin.LoginFragment
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -143,5 +146,33 @@ class SignInJobsTest {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("https://signup.streaming.example/", intent.dataString)
+    }
+
+    /** Waits as a user would, up to 15 s, until [shown] holds. */
+    private fun waitFor(shown: () -> Boolean) {
+        repeat(30) { if (!runCatching(shown).getOrDefault(false)) device.settle(500) }
+    }
+
+    @Test
+    fun guestEntersHomeWhenTheConfigAllowsIt() {
+        @Suppress("UNCHECKED_CAST")
+        val layouts = backend.store.layouts as MutableList<JsonObject>
+        layouts.replaceAll { JsonObject(it + ("guest_mode" to JsonPrimitive(true))) }
+        launch()
+        waitFor { device.find("id:guest").visibility == View.VISIBLE }
+        device.step("tap id:guest")
+        waitFor { screen() is HomeFragment }
+        assertTrue("on ${screen()}", screen() is HomeFragment)
+    }
+
+    @Test
+    fun passwordResetIsRequestedFromTheLogin() {
+        launch()
+        device.step("tap id:forgottenPassword")
+        device.step("type id:user ana")
+        device.step("tap id:resetPassword")
+        waitFor { backend.store.users["ana"]!!["passwordResetAt"] != null }
+        assertNotNull(backend.store.users["ana"]!!["passwordResetAt"])
+        waitFor { device.find("text:Password reset").isShown }
     }
 }
