@@ -8,7 +8,11 @@ import java.time.LocalDate
 import java.time.Period
 import java.util.UUID
 
-class Session(val username: String, val clientId: String, var access: String, var refresh: String, var accessExp: Long, var refreshExp: Long)
+class Session(val username: String, val clientId: String, var access: String, var refresh: String, var accessExp: Long, var refreshExp: Long) {
+    /** The access token a refresh replaced: like a signed token, it stays good until its own expiry. */
+    var previousAccess: String? = null
+    var previousAccessExp = 0L
+}
 
 /** [base] is the server's own URL (http://127.0.0.1:port); [backend] is what the app knows as backendUrl. */
 class Store(seed: JsonObject, val base: String) {
@@ -62,10 +66,13 @@ class Store(seed: JsonObject, val base: String) {
     fun openSession(username: String, clientId: String): Session =
         Session(username.lowercase(), clientId, token(), token(), now() + accessTtlSec * 1000L, now() + refreshTtlSec * 1000L).also { sessions += it }
 
-    fun byAccess(token: String?): Session? = sessions.firstOrNull { it.access == token && it.accessExp > now() }
+    fun byAccess(token: String?): Session? = sessions.firstOrNull {
+        (it.access == token && it.accessExp > now()) || (it.previousAccess == token && it.previousAccessExp > now())
+    }
     fun byRefresh(token: String?): Session? = sessions.firstOrNull { it.refresh == token && it.refreshExp > now() }
 
     fun refresh(s: Session): Session = s.apply {
+        previousAccess = access; previousAccessExp = accessExp
         access = token(); refresh = token(); accessExp = now() + accessTtlSec * 1000L; refreshExp = now() + refreshTtlSec * 1000L
     }
 
