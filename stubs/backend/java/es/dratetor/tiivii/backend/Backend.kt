@@ -52,7 +52,7 @@ class Backend private constructor(private val server: HttpServer, seedText: Stri
 
     /** Test hook: every access token issued so far stops being valid (refresh tokens stay valid). */
     @Synchronized
-    fun expireTokens() = store.sessions.forEach { it.accessExp = 0; it.previousAccessExp = 0 }
+    fun expireTokens() = store.sessions.forEach { it.accessExp = 0 }
 
     fun stop() {
         pusher.stop(1000)
