@@ -61,11 +61,9 @@ class DetailJobsScreenTest {
         .let { Regex("\\{\"contentId\":$id,\"rating\":([0-9.]+)\\}").find(it)?.groupValues?.get(1) }
 
     @Test
-    fun homeOpensADetailThatSharesTogglesItsFavouriteAndOpensARelatedContent() {
+    fun aDetailSharesTogglesItsFavouriteAndOpensARelatedContent() {
         signIn("ana")
-        // the Music row's first card
-        device.waitFor("id:cardViewContent")
-        device.step("tap id:cardViewContent")
+        openSharedLink(1) // (a home card to its detail is HomeJobsTest's)
         detailOf("Night Concert")
         device.waitFor("text:Related")
         assertEquals(true, (device.find("id:imageViewContentBackground") as android.widget.ImageView).drawable != null)

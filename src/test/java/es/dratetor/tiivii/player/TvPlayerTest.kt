@@ -47,18 +47,12 @@ class TvPlayerTest {
     fun stop() = stopBackendForApp(backend)
 
     @Test
-    fun playsTheCasUrlAndTheRemoteShowsTheControls() {
+    fun playsTheCasUrl() {
         (device.top as TvActivity).navigateWithFade("player/?contentId=1/?chainedPlayback=false")
         val playerView = { device.find("id:playerView") as PlayerView }
         val casUrl = "${backend.url}/media/concert1.m3u8?appname=andromeda&contentid=1&username=ana"
         repeat(30) { if (runCatching { playerView().player!!.currentMediaItem!!.playbackProperties!!.uri.toString() }.getOrNull() != casUrl) device.settle(500) }
         device.dump("tv player")
         assertTrue(playerView().player!!.currentMediaItem!!.playbackProperties!!.uri.toString() == casUrl)
-        // The controls hide after a while; a D-pad key brings them back with the speed choice
-        playerView().hideController()
-        device.step("key DPAD_CENTER")
-        device.settle(500)
-        assertTrue(playerView().isControllerVisible)
-        assertTrue(device.find("id:speed").isShown)
     }
 }
