@@ -9,6 +9,7 @@ import es.dratetor.tiivii.backend.Backend
 import es.dratetor.tiivii.di.pointAppAtBackend
 import es.dratetor.tiivii.di.stopBackendForApp
 import es.dratetor.tiivii.host.Device
+import es.dratetor.tiivii.user.mobile.login.signup_old.adapters.AvatarSelectorAdapter
 import es.dratetor.tiivii.user.startAppSignedOut
 import es.dratetor.tiivii.user.switchGamificationOn
 import kotlinx.serialization.json.jsonArray
@@ -106,7 +107,10 @@ class AccountGamificationJobsTest {
         val avatars = views("rv_avatar_list_avatar_selector").single() as RecyclerView
         assert(until { avatars.adapter!!.itemCount > 1 })
         val before = backend.store.user("ana")!!["avatar"]
-        tapItem(avatars, 1)
+        // the avatars come as a set, in no fixed order: the first that isn't hers
+        val selector = avatars.adapter as AvatarSelectorAdapter
+        val current = selector.getSelectedItem()
+        (0 until selector.itemCount).first { tapItem(avatars, it); selector.getSelectedItem() != current }
         device.step("tap id:buttonConfirm")
         assert(until { backend.store.user("ana")!!["avatar"] != before })
 
