@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # The build's source and resource step (generate-sources):
-#  1. stages the sources that the list ($5, build/sources.txt) names (from src/main/java) into target/staged;
+#  1. stages src/main/java into target/staged, less the paths that the list ($5, build/left-out.txt) names;
 #  2. compiles src/main/res with aapt2 and links it over the AARs' resources against the
 #     framework apk, writing R for the app's packages and rgen.py's R for each library package;
 #  3. writes com/android/tools/test_config.properties, which hands the apk to Robolectric.
@@ -9,15 +9,11 @@ root=$1 target=$2 libs=$3 framework=$4 list=$5
 src=$root/src/main/java
 
 staged=$target/staged
-rm -rf "$staged" && mkdir -p "$staged"
+rm -rf "$staged" && mkdir -p "$staged" && cp -r "$src/." "$staged"
 while IFS= read -r line; do
   line=${line%%#*}; line=$(echo "$line" | xargs)
   [ -z "$line" ] && continue
-  if [[ $line == -* ]]; then
-    (cd "$staged" && rm -rf ${line#-})
-  else
-    (cd "$src" && cp -r --parents $line "$staged")
-  fi
+  (cd "$staged" && rm -rf $line)
 done < "$list"
 
 res=$target/res gen=$target/generated-sources/r
