@@ -1,12 +1,17 @@
 package es.dratetor.tiivii.app.mobile.menu
 
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import es.dratetor.tiivii.app.R
 import es.dratetor.tiivii.app.mobile.MainActivity
 import es.dratetor.tiivii.backend.Backend
 import es.dratetor.tiivii.di.pointAppAtBackend
 import es.dratetor.tiivii.di.stopBackendForApp
+import es.dratetor.tiivii.di.waitFor
 import es.dratetor.tiivii.host.Device
+import es.dratetor.tiivii.user.changeCoreConfig
+import es.dratetor.tiivii.user.mobile.login.signin.LoginFragment
 import es.dratetor.tiivii.user.startAppSignedOut
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
@@ -16,8 +21,8 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,8 +31,8 @@ import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 /**
- * The menus on a phone, signed in as the seeded user ana; the seed's adult layout has three more app
- * sections (Live for apps, News, Charts), so the bottom bar overflows into the extra panel.
+ * The menus on a phone: signed in as the seeded user ana, whose adult layout is given three more app
+ * sections (Live for apps, News, Charts), so the bottom bar overflows into the extra panel; and as a guest.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -36,8 +41,8 @@ class MenuJobsTest {
     private lateinit var device: Device
     private val seed = File.createTempFile("seed", ".json")
 
-    @Before
-    fun start() {
+    /** Signs in as ana on the seed with the three more app sections. */
+    private fun startSignedIn() {
         val file = generateSequence(File(System.getProperty("user.dir")).absoluteFile) { it.parentFile }
             .map { File(it, "stubs/backend/seed.json") }.first { it.isFile }
         val tree = Json.parseToJsonElement(file.readText()).jsonObject
@@ -98,6 +103,7 @@ class MenuJobsTest {
 
     @Test
     fun bottomTopAndExtraMenusSwitchSections() = job {
+        startSignedIn()
         // Home, Live, Discover, Profile and News in the bar; Charts in the extra panel
         assertTrue("home", until { bottom.menu.size() == 5 })
         bottom.selectedItemId = 2
@@ -110,5 +116,23 @@ class MenuJobsTest {
         device.settle(1000)
         device.step("tap text:Charts")
         assertTrue("extra", until { screen()?.javaClass?.simpleName == "HomeFragment" })
+    }
+
+    @Test
+    fun guestsLoginEntryOpensTheLogin() = job {
+        backend = pointAppAtBackend()
+        changeCoreConfig { it.copy(signup = it.signup.copy(startAsGuest = true)) }
+        startAppSignedOut()
+        device = Device(television = false)
+        device.launch()
+        // The guest starts on the home: Home, Discover and Profile, then the login entry
+        device.waitFor("id:bottomNavigation") { (it as BottomNavigationView).menu.size() == 4 }
+        bottom.selectedItemId = 1
+        assertTrue("discover", until { screen()?.javaClass?.simpleName == "DiscoverFragment" && screen()!!.isResumed })
+        assertEquals("one login entry after the resume", 4, bottom.menu.size())
+        // Discover opened straight from the home, not after the splash (on its way to the login)
+        assertEquals(R.id.fragment_home, NavHostFragment.findNavController(screen()!!).previousBackStackEntry?.destination?.id)
+        bottom.selectedItemId = 3
+        assertTrue("login", until { screen() is LoginFragment })
     }
 }
