@@ -10,6 +10,7 @@ import es.dratetor.tiivii.di.stopBackendForApp
 import es.dratetor.tiivii.di.tapText
 import es.dratetor.tiivii.di.waitFor
 import es.dratetor.tiivii.host.Device
+import es.dratetor.tiivii.user.changeCoreConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -28,6 +29,9 @@ class DetailJobsScreenTest {
     @Before
     fun start() {
         backend = pointAppAtBackend()
+        // The bundled config has comments and reports off (the Andromeda tenant the app runs
+        // hides the content detail's rating and parent button whatever the config says).
+        changeCoreConfig { it.copy(content = it.content.copy(enableComments = true, enableReports = true)) }
         device.launch()
     }
 
@@ -149,5 +153,39 @@ class DetailJobsScreenTest {
         assertEquals(2, (device.find("id:tabLayout") as com.google.android.material.tabs.TabLayout).tabCount)
         device.tapText("Info")
         device.waitFor("id:webViewEmbed")
+    }
+
+    @Test
+    fun aContentDetailTakesCommentsAndAReportWithAReason() {
+        signIn("ana")
+        openSharedLink(13) // no comments yet: ana's is the only one
+        detailOf("Sing Along")
+        // comments: add, edit and delete one's own
+        device.tapText("Comments")
+        device.step("type id:editTextComment Loved it")
+        device.step("tap id:buttonSendComment")
+        device.waitFor("text:Loved it")
+        device.step("tap id:buttonOpenActions")
+        device.step("tap id:buttonEdit")
+        device.step("type id:editTextMessage Loved it!")
+        device.step("tap id:buttonConfirmEdit")
+        device.waitFor("text:Loved it!")
+        repeat(20) { if (!backend.store.comments.toString().contains("Loved it!")) device.settle(500) }
+        assertEquals(true, backend.store.comments.toString().contains("Loved it!"))
+        device.step("tap id:buttonOpenActions")
+        device.step("tap id:buttonDelete")
+        repeat(20) { if (runCatching { device.find("text:Loved it!") }.isSuccess) device.settle(500) }
+        assertEquals(0, backend.store.comments.count { it.toString().contains("\"contentId\":13") })
+        // (the last comment gone, the list must empty too)
+        assertEquals(true, runCatching { device.find("text:Loved it!") }.isFailure)
+        // report: sending with no reason chosen shows the error, with one the backend keeps it
+        device.step("tap id:buttonReportContent")
+        device.step("tap id:buttonSend")
+        device.waitFor("text:Choose a reason to report this content.")
+        assertEquals(0, backend.store.reports.size)
+        device.step("tap id:buttonReportAudio")
+        device.step("tap id:buttonSend")
+        device.waitFor("text:Content reported. Thank you!")
+        assertEquals("1", backend.store.reports.single()["reason"].toString())
     }
 }

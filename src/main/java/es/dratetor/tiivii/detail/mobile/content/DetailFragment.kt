@@ -904,7 +904,8 @@ class DetailFragment : Fragment(), IDetail {
         if (coreConfig.configContent.enableComments && mainActivity.app.appEvents.userLoggedIn) {
             tabsHandler.handleNewTab(
                 tabsHandler.containsTabComments(),
-                TabCommentsFragment()
+                TabCommentsFragment(),
+                { tabsHandler.getTabComments()?.refreshCommentsRecycler(emptyList()) }
             )
         }
     }
