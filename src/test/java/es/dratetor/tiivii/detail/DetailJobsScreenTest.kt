@@ -160,6 +160,8 @@ class DetailJobsScreenTest {
         signIn("ana")
         openSharedLink(13) // no comments yet: ana's is the only one
         detailOf("Sing Along")
+        // the Andromeda tenant shows no rating (stars, like, dislike) and no parent button
+        listOf("ratingBar", "buttonLike", "buttonGoToParent").forEach { assertEquals(it, true, runCatching { device.find("id:$it") }.isFailure) }
         // comments: add, edit and delete one's own
         device.tapText("Comments")
         device.step("type id:editTextComment Loved it")
