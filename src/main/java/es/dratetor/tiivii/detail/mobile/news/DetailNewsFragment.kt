@@ -258,7 +258,7 @@ class DetailNewsFragment : Fragment(), IDetail {
             tabsHandler.handleNewTab(
                 existTab = tabsHandler.containsTabCommentsNews(),
                 tabToAdd = TabCommentsNewsFragment(),
-            )
+            ) { tabsHandler.getTabCommentsNews()?.refreshCommentsRecycler(emptyList()) }
         }
     }
 
