@@ -21,7 +21,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowUIModeManager
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
@@ -51,6 +53,11 @@ class Device(private val television: Boolean) {
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             @Suppress("UNCHECKED_CAST")
             Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
+        // A device knows the length of the app's raw sounds (a fork option's click plays one);
+        // Robolectric decodes no audio and must be told it.
+        Class.forName("${app.packageName}.R\$raw").fields.forEach {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${app.packageName}/${it.getInt(null)}"), ShadowMediaPlayer.MediaInfo(100, 0))
         }
         val intent = if (television) app.packageManager.getLeanbackLaunchIntentForPackage(app.packageName)
         else app.packageManager.getLaunchIntentForPackage(app.packageName)

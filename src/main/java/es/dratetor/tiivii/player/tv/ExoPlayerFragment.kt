@@ -259,7 +259,8 @@ class ExoPlayerFragment : Fragment() {
     private fun openNextContent(){
         if(controller.model?.nextContent?.id != null){
             sendEvent(PlaybackView.Event.Stop)
-            tvActivity.onBackPressed()
+            // Not a back press: with the controls up (as they are when a clip ends) it only hides them
+            findNavController().popBackStack()
             tvActivity.navigateWithFade("player/?contentId=${controller.model?.nextContent?.id}/?chainedPlayback=true")
         } else {
             showSnackbarError(requireView(), getString(R.string.next_ep_npt_available), false)
