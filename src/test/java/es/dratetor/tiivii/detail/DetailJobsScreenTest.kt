@@ -139,6 +139,11 @@ class DetailJobsScreenTest {
         device.step("type id:editTextComment Great line-up")
         device.step("tap id:buttonSendComment")
         device.waitFor("text:Great line-up")
+        // it stays when the user comes back to the tab
+        device.tapText("Info")
+        device.tapText("Comments")
+        device.settle(1000)
+        device.waitFor("text:Great line-up")
         device.step("tap id:buttonOpenActions")
         device.step("tap id:buttonEdit")
         device.step("type id:editTextMessage Great line-up!")

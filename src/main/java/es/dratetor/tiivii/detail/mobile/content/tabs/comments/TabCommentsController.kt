@@ -15,10 +15,9 @@ import kotlinx.coroutines.launch
 class TabCommentsController(val fragment: TabCommentsFragment) {
 
     /**
-     * Evaluated once, on first access; later changes to the parent model are not seen here, and a
-     * null at that moment stays null.
+     * The parent model's comments as they stand now, so a resume shows the comments added since.
      */
-    val comments by lazy { fragment.parent.model?.comments?.comments }
+    val comments get() = fragment.parent.model?.comments?.comments
     /**
      * Unlimited capacity lets the adapter send without suspending; actions wait in the queue until
      * collected.

@@ -25,10 +25,9 @@ class TabCommentsNewsController(private val fragment: TabCommentsNewsFragment) {
     val commentAction = Channel<TabCommentsAdapter.Action>(Channel.UNLIMITED)
 
     /**
-     * Read once, on first access. Later changes to the parent's model are not seen, and it stays
-     * null if no model existed then.
+     * The parent model's comments as they stand now, so a resume shows the comments added since.
      */
-    val comments by lazy { fragment.parent.model?.comments?.comments }
+    val comments get() = fragment.parent.model?.comments?.comments
 
     fun handleCommentActions() {
         // consumeAsFlow allows a single collector, so this must run only once per controller.
