@@ -1,7 +1,5 @@
 package es.dratetor.tiivii.detail
 
-import android.content.ContentProvider
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.widget.TextView
 import es.dratetor.tiivii.app.mobile.MainActivity
@@ -15,9 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.experimental.LazyApplication
 
 /** The content detail as a user reaches it: a shared link opened in the app. */
@@ -30,13 +26,7 @@ class DetailScreenTest {
     @Before
     fun start() {
         device = Device(television = false)
-        // The system starts the manifest's content providers with the app's process (the settings
-        // library is initialised by one), as the start host does
-        val app = RuntimeEnvironment.getApplication()
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            @Suppress("UNCHECKED_CAST")
-            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
-        }
+        Device.startProviders()
         backend = startBackendForApp()
     }
 

@@ -10,11 +10,7 @@ import kotlinx.coroutines.runBlocking
 import es.dratetor.tiivii.di.startBackendForApp
 import es.dratetor.tiivii.di.stopBackendForApp
 import es.dratetor.tiivii.host.Device
-import android.content.ContentProvider
-import android.content.pm.PackageManager
 import org.junit.After
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -32,13 +28,7 @@ class ArLaunchTest {
 
     @Before
     fun start() {
-        // The system starts the manifest's content providers with the app's process (the settings
-        // library is initialised by one)
-        val app = RuntimeEnvironment.getApplication()
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            @Suppress("UNCHECKED_CAST")
-            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
-        }
+        Device.startProviders()
         backend = startBackendForApp()
     }
 

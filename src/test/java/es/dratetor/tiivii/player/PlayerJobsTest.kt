@@ -1,7 +1,5 @@
 package es.dratetor.tiivii.player
 
-import android.content.ContentProvider
-import android.content.pm.PackageManager
 import android.os.Bundle
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -36,9 +34,7 @@ import org.robolectric.util.ReflectionHelpers
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
@@ -52,13 +48,7 @@ class PlayerJobsTest {
 
     @Before
     fun start() {
-        // The system starts the manifest's content providers with the app's process (the settings
-        // library is initialised by one)
-        val app = RuntimeEnvironment.getApplication()
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            @Suppress("UNCHECKED_CAST")
-            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
-        }
+        Device.startProviders()
         backend = startBackendForApp()
         logIn("ana", "ana-pass-1")
         device.launch()

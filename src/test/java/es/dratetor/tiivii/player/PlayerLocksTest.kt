@@ -1,7 +1,5 @@
 package es.dratetor.tiivii.player
 
-import android.content.ContentProvider
-import android.content.pm.PackageManager
 import es.dratetor.tiivii.app.mobile.MainActivity
 import es.dratetor.tiivii.backend.Backend
 import es.dratetor.tiivii.di.logIn
@@ -12,9 +10,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.experimental.LazyApplication
 
 /** The ExoPlayer's locks as the seeded teen leo meets them: each shows its dialog, whose button goes back. */
@@ -26,13 +22,7 @@ class PlayerLocksTest {
 
     @Before
     fun start() {
-        // The system starts the manifest's content providers with the app's process (the settings
-        // library is initialised by one)
-        val app = RuntimeEnvironment.getApplication()
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            @Suppress("UNCHECKED_CAST")
-            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
-        }
+        Device.startProviders()
         backend = startBackendForApp()
         logIn("leo", "leo-pass-1")
         device.launch()

@@ -1,6 +1,5 @@
 package es.dratetor.tiivii.user
 
-import androidx.startup.InitializationProvider
 import com.russhwolf.settings.Settings
 import es.dratetor.tiivii.core.modules.config.ConfigModel
 import es.dratetor.tiivii.core.modules.config.ConfigModule
@@ -8,12 +7,11 @@ import es.dratetor.tiivii.core.modules.config.DefaultConfigModule
 import es.dratetor.tiivii.core.util.HttpService
 import es.dratetor.tiivii.di.diContainer
 import es.dratetor.tiivii.di.resolve
+import es.dratetor.tiivii.host.Device
 import org.kodein.di.Copy
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.singleton
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 
 /**
  * Test support: the app's core config is a literal bundled in DefaultConfigModule with gamification
@@ -45,8 +43,7 @@ fun changeCoreConfig(change: (ConfigModel.Model.CoreConfig) -> ConfigModel.Model
  * settings library starts as its startup provider starts it on a device.
  */
 fun startAppSignedOut() {
-    val app = RuntimeEnvironment.getApplication()
-    Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+    Device.startProviders()
     resolve<Settings>().clear()
     HttpService.setLastTokenRefresh(0)
 }

@@ -48,12 +48,7 @@ class Device(private val television: Boolean) {
             ReflectionHelpers.getStaticField<Any>(Class.forName("es.dratetor.tiivii.core.modules.platform.PlatformModelKt"), "PLATFORM_ID\$delegate"),
             "_value", ReflectionHelpers.getStaticField<Any>(Class.forName("es.dratetor.tiivii.core.Core"), "platform")
         )
-        // The system starts the content providers the manifest declares (androidx.startup's, which
-        // initialises the settings library) when the app's process starts.
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            @Suppress("UNCHECKED_CAST")
-            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
-        }
+        startProviders()
         // A device knows the length of the app's raw sounds (a fork option's click plays one);
         // Robolectric decodes no audio and must be told it.
         Class.forName("${app.packageName}.R\$raw").fields.forEach {
@@ -85,6 +80,18 @@ class Device(private val television: Boolean) {
 
         /** Switches off every device still on. */
         fun switchOffAll() = on.toList().forEach { it.switchOff() }
+
+        /**
+         * Starts the content providers the manifest declares (androidx.startup's, which initialises
+         * the settings library), as the system does when the app's process starts.
+         */
+        fun startProviders() {
+            val app = RuntimeEnvironment.getApplication()
+            app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+            }
+        }
     }
 
     /**

@@ -1,7 +1,5 @@
 package es.dratetor.tiivii.detail.tv
 
-import android.content.ContentProvider
-import android.content.pm.PackageManager
 import android.widget.TextView
 import es.dratetor.tiivii.app.tv.TvActivity
 import es.dratetor.tiivii.backend.Backend
@@ -13,9 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
@@ -29,13 +25,7 @@ class TvDetailTest {
 
     @Before
     fun start() {
-        // The system starts the manifest's content providers with the app's process (the settings
-        // library is initialised by one), as the start host does
-        val app = RuntimeEnvironment.getApplication()
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            @Suppress("UNCHECKED_CAST")
-            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
-        }
+        Device.startProviders()
         backend = startBackendForApp()
     }
 

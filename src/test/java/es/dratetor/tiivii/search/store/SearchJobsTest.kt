@@ -1,7 +1,5 @@
 package es.dratetor.tiivii.search.store
 
-import android.content.ContentProvider
-import android.content.pm.PackageManager
 import android.os.Looper
 import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import es.dratetor.tiivii.backend.Backend
@@ -9,6 +7,7 @@ import es.dratetor.tiivii.core.util.LoadingModel.Model.LoadState
 import es.dratetor.tiivii.di.logIn
 import es.dratetor.tiivii.di.startBackendForApp
 import es.dratetor.tiivii.di.stopBackendForApp
+import es.dratetor.tiivii.host.Device
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.launchIn
@@ -20,9 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 
@@ -36,12 +33,7 @@ class SearchJobsTest {
 
     @Before
     fun start() {
-        // the settings library is initialised by the manifest's providers when the process starts
-        val app = RuntimeEnvironment.getApplication()
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            @Suppress("UNCHECKED_CAST")
-            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
-        }
+        Device.startProviders()
         backend = startBackendForApp()
         logIn("ana", "ana-pass-1")
         store = SearchStoreFactory(DefaultStoreFactory()).create()

@@ -1,7 +1,5 @@
 package es.dratetor.tiivii.core.features.detail.store
 
-import android.content.ContentProvider
-import android.content.pm.PackageManager
 import android.os.Looper
 import com.arkivanov.mvikotlin.extensions.reaktive.labels
 import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
@@ -13,6 +11,7 @@ import es.dratetor.tiivii.core.features.detail.store.DetailStore.Label
 import es.dratetor.tiivii.core.util.LoadingModel.Model.LoadState
 import es.dratetor.tiivii.di.logIn
 import es.dratetor.tiivii.di.startBackendForApp
+import es.dratetor.tiivii.host.Device
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,9 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 
@@ -37,13 +34,7 @@ class DetailJobsTest {
 
     @Before
     fun start() {
-        // The system starts the manifest's content providers with the app's process (the settings
-        // library is initialised by one), as the start host does
-        val app = RuntimeEnvironment.getApplication()
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            @Suppress("UNCHECKED_CAST")
-            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
-        }
+        Device.startProviders()
         backend = startBackendForApp()
     }
 

@@ -6,11 +6,8 @@ import es.dratetor.tiivii.backend.Backend
 import es.dratetor.tiivii.core.features.playback.native_.model.PlaybackModel
 import es.dratetor.tiivii.di.startBackendForApp
 import es.dratetor.tiivii.di.stopBackendForApp
-import android.content.ContentProvider
-import android.content.pm.PackageManager
+import es.dratetor.tiivii.host.Device
 import org.junit.After
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -27,13 +24,7 @@ class PlaybackStoreTest {
 
     @Before
     fun start() {
-        // The system starts the manifest's content providers with the app's process (the settings
-        // library is initialised by one)
-        val app = RuntimeEnvironment.getApplication()
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            @Suppress("UNCHECKED_CAST")
-            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
-        }
+        Device.startProviders()
         backend = startBackendForApp()
     }
 
