@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import es.dratetor.tiivii.app.mobile.MainActivity
 import es.dratetor.tiivii.backend.Backend
 import es.dratetor.tiivii.di.pointAppAtBackend
+import es.dratetor.tiivii.di.signIn
 import es.dratetor.tiivii.di.stopBackendForApp
 import es.dratetor.tiivii.host.Device
 import es.dratetor.tiivii.user.mobile.login.signup_old.adapters.AvatarSelectorAdapter
@@ -43,16 +44,7 @@ class AccountGamificationJobsTest {
         ShadowLog.stream = System.out
         device = Device(television = false)
         device.launch()
-        device.settle(3000)
-        device.step("type id:username ana")
-        device.settle(1500)
-        device.step("type id:password ana-pass-1")
-        device.step("tap id:login")
-        // as a user does, wait for the home and tap again if the form stays (it checks the username first)
-        repeat(3) {
-            repeat(16) { if (runCatching { device.find("id:login") }.isSuccess) device.settle(500) }
-            if (runCatching { device.find("id:login") }.isSuccess) device.step("tap id:login")
-        }
+        device.signIn("ana", "ana-pass-1", home = "id:toolbarButtonEnd")
         device.settle(2000)
     }
 
