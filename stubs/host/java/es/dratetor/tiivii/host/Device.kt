@@ -10,6 +10,7 @@ import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.InputEvent
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -17,14 +18,17 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowUIModeManager
+import org.robolectric.shadows.ShadowWindowManagerGlobal
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
 
 class Device(private val television: Boolean) {
@@ -40,6 +44,8 @@ class Device(private val television: Boolean) {
             ReflectionHelpers.setStaticField(
                 ShadowUIModeManager::class.java, "sharedCurrentModeType", Configuration.UI_MODE_TYPE_TELEVISION
             )
+            // A TV has no touch screen: its windows start out of touch mode, so the remote moves the focus.
+            ReflectionHelpers.callStaticMethod<Any>(ShadowWindowManagerGlobal::class.java, "setInTouchMode", ClassParameter.from(Boolean::class.javaPrimitiveType, false))
         }
         val app = RuntimeEnvironment.getApplication()
         // A new process: PLATFORM_ID, the platform the app works out once per process (a lazy
@@ -95,8 +101,10 @@ class Device(private val television: Boolean) {
     }
 
     /**
-     * Steps, one a line: `tap id:NAME`, `tap text:TEXT`, `type id:NAME TEXT`, `submit id:NAME TEXT`,
-     * `back`, `key DPAD_DOWN` (any KEYCODE_ name), `wait [ms]`; `#` starts a comment.
+     * Steps, one a line: `tap id:NAME`, `tap text:TEXT`, `tap id:NAME N` (the N-th clickable view
+     * inside NAME, as a finger on the N-th icon of a bar), `scroll id:NAME N` (brings the list's N-th
+     * item into view, as a swipe), `type id:NAME TEXT`, `submit id:NAME TEXT`, `back`,
+     * `key DPAD_DOWN` (any KEYCODE_ name), `wait [ms]`; `#` starts a comment.
      */
     fun run(script: List<String>) {
         launch()
@@ -110,7 +118,13 @@ class Device(private val television: Boolean) {
     fun step(line: String) {
         val words = line.split(" ", limit = 3)
         when (words[0]) {
-            "tap" -> clickable(find(line.substringAfter(' '))).performClick() // a text may hold spaces
+            "tap" -> when (val n = words.getOrNull(2)?.toIntOrNull()?.takeIf { words[1].startsWith("id:") }) {
+                null -> clickable(find(line.substringAfter(' '))).performClick() // a text may hold spaces
+                else -> all(find(words[1])).drop(1).filter { it.isShown && it.isClickable }.elementAtOrNull(n - 1)
+                    ?.performClick() ?: error("$line: no clickable view $n inside")
+            }
+            "scroll" -> (find(words[1]) as? RecyclerView ?: error("$line: not a list"))
+                .scrollToPosition(words.getOrElse(2) { "1" }.toInt() - 1)
             "type", "submit" -> {
                 val text = words.getOrElse(2) { "" }
                 when (val view = find(words[1])) {
@@ -122,16 +136,28 @@ class Device(private val television: Boolean) {
                     else -> error("$line: not a text field")
                 }
             }
-            "back" -> top.onBackPressed()
-            "key" -> {
-                val code = KeyEvent.keyCodeFromString("KEYCODE_" + words[1])
-                top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-                top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
-            }
+            // A dialog on top takes the back key, as on a device; else the activity does.
+            "back" -> if (windows().last() != top.window.decorView) press(KeyEvent.KEYCODE_BACK) else top.onBackPressed()
+            "key" -> press(KeyEvent.keyCodeFromString("KEYCODE_" + words[1]))
             "wait" -> {}
             else -> error("unknown step: $line")
         }
         settle(if (words[0] == "wait") words.getOrNull(1)?.toLong() ?: 2000 else 300)
+    }
+
+    /**
+     * Presses a key on the top window through its view root, as the device's input does: the focused
+     * view gets it first, and arrow keys not taken move the focus.
+     */
+    private fun press(code: Int) {
+        val window = windows().last()
+        val root = ReflectionHelpers.callInstanceMethod<Any>(window, "getViewRootImpl")
+        // The window manager gives the top window the input focus; Robolectric gives it to none.
+        if (!window.hasWindowFocus()) ReflectionHelpers.callInstanceMethod<Any>(root, "windowFocusChanged", ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { action ->
+            ReflectionHelpers.callInstanceMethod<Any>(root, "dispatchInputEvent", ClassParameter.from(InputEvent::class.java, KeyEvent(action, code)))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     /** Runs the main looper for about [ms] of real time, so that network replies can land. */
