@@ -62,10 +62,10 @@ class TvHomeJobsTest {
         assertTrue(rows().dropLast(1).all { it.adapter.size() > 0 })
         val options = (rows().last().adapter as ArrayObjectAdapter).let { a -> (0 until a.size()).map { a.get(it) as Option } }
         assertEquals("Exit", options.last().label)
-        // A click on the exit card asks to confirm, and accepting signs out to the login.
-        (screen() as HomeFragment).onItemClicked(null, options.last(), null, rows().last())
-        device.settle(500)
-        device.find("id:button1").performClick()
+        // With the remote: down the rows to the options, right to the exit card, OK asks to confirm,
+        // and accepting (the dialog's second button) signs out to the login.
+        listOf("DOWN", "DOWN", "DOWN", "DOWN", "DOWN", "DOWN", "DOWN", "RIGHT", "RIGHT", "CENTER").forEach { device.step("key DPAD_$it") }
+        listOf("DOWN", "RIGHT", "CENTER").forEach { device.step("key DPAD_$it") }
         repeat(30) { if (screen() !is LoginFragment) device.settle(500) }
         assertTrue("on ${screen()}", screen() is LoginFragment)
         assertTrue(backend.store.sessions.isEmpty())
