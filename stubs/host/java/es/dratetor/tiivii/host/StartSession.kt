@@ -29,10 +29,12 @@ class StartSession {
         }
     }
 
+    // The screens of a common phone and of a 1080p TV (Robolectric's default is a small 320x470 screen).
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun mobile() = session(television = false)
 
     @Test
-    @Config(qualifiers = "television")
+    @Config(qualifiers = "television-w960dp-h540dp-xhdpi")
     fun tv() = session(television = true)
 }
