@@ -233,7 +233,7 @@ class Device(private val television: Boolean) {
 
     private fun print(view: View, depth: Int) {
         if (!view.isShown) return
-        val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
+        val text = ((view as? TextView)?.text?.takeIf { it.isNotEmpty() } ?: view.contentDescription?.takeIf { it.isNotEmpty() })?.let { " \"$it\"" } ?: ""
         val id = idName(view)?.let { " #$it" } ?: ""
         println("  ".repeat(depth) + view.javaClass.simpleName + id + text)
         if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i), depth + 1)
