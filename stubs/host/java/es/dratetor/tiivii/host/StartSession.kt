@@ -35,6 +35,6 @@ class StartSession {
     fun mobile() = session(television = false)
 
     @Test
-    @Config(qualifiers = "television-w960dp-h540dp-xhdpi")
+    @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
     fun tv() = session(television = true)
 }
