@@ -103,8 +103,8 @@ class Device(private val television: Boolean) {
     /**
      * Steps, one a line: `tap id:NAME`, `tap text:TEXT`, `tap id:NAME N` (the N-th clickable view
      * inside NAME, as a finger on the N-th icon of a bar), `scroll id:NAME N` (brings the list's N-th
-     * item into view, as a swipe), `type id:NAME TEXT`, `submit id:NAME TEXT`, `back`,
-     * `key DPAD_DOWN` (any KEYCODE_ name), `wait [ms]`; `#` starts a comment.
+     * item into view, as a swipe), `type id:NAME TEXT`, `submit id:NAME TEXT`, `back` (a
+     * dialog on top takes it first), `key DPAD_DOWN` (any KEYCODE_ name), `wait [ms]`; `#` starts a comment.
      */
     fun run(script: List<String>) {
         launch()
