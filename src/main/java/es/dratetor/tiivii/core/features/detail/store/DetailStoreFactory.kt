@@ -31,6 +31,8 @@ import es.dratetor.tiivii.core.util.asLoadState
 import es.dratetor.tiivii.di.AndroidDi
 
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 import org.kodein.di.instance
 
@@ -213,6 +215,8 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
 
     // EXECUTOR: handles each intent, dispatching Results to the reducer and publishing Labels
     private inner class DefaultExecutor : SuspendExecutor<DetailStore.Intent, DetailStore.Action, DetailStore.State, Result, DetailStore.Label>() {
+        // The refresh sent right after a comment must read it: the two run in the order they came.
+        private val commentsInOrder = Mutex()
 
         /**
          * No bootstrapper is passed to storeFactory.create below, so no Action ever reaches this
@@ -237,13 +241,13 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
                 is DetailStore.Intent.ReportContent -> reportContent(getState().content?.id, intent.reportId, intent.userMessage)
                 is DetailStore.Intent.Rate -> rateContent(getState().content, intent.rating)
                 DetailStore.Intent.DeleteRating -> deleteRating(getState().content?.id)
-                is DetailStore.Intent.AddComment -> addComment(getState().content, intent.comment)
+                is DetailStore.Intent.AddComment -> commentsInOrder.withLock { addComment(getState().content, intent.comment) }
                 is DetailStore.Intent.RemoveComment -> removeComment(getState().content?.id, intent.id)
                 is DetailStore.Intent.UpdateComment -> updateComment(getState().content?.id, intent.id, intent.text)
                 // The page sent is the last loaded page from state, not the next one.
                 // loadMoreComments adds 1.
                 DetailStore.Intent.LoadMoreComments -> loadMoreComments(getState().content?.id, getState().comments?.page, getState().areMoreCommentsAvailable)
-                DetailStore.Intent.RefreshComments -> refreshComments(getState().content?.id)
+                DetailStore.Intent.RefreshComments -> commentsInOrder.withLock { refreshComments(getState().content?.id) }
                 DetailStore.Intent.LogDetailView -> logDetailView()
                 is DetailStore.Intent.LogSelectItem -> logSelectItem(intent.contentId)
             }
