@@ -69,6 +69,8 @@ class DetailJobsScreenTest {
         signIn("ana")
         openSharedLink(1) // (a home card to its detail is HomeJobsTest's)
         detailOf("Night Concert")
+        device.tapText("Info")
+        device.waitFor("text:A full rock concert recorded at night.")
         device.waitFor("text:Related")
         assertEquals(true, (device.find("id:imageViewContentBackground") as android.widget.ImageView).drawable != null)
         assertEquals(android.content.Intent.ACTION_CHOOSER, tapAndCatchStarted("id:buttonActionShare")?.action)
