@@ -35,13 +35,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
 /** The mobile players as the detail's play button reaches them: the "player" route by content type. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = [ShadowArCoreApk::class], instrumentedPackages = ["com.google.ar.core"])
 class PlayerJobsTest {
     private lateinit var backend: Backend
     private val device = Device(television = false)

@@ -1,14 +1,12 @@
-package es.dratetor.tiivii.player
+// Stand-in for the device's ARCore (Google Play Services for AR), which Robolectric lacks: its
+// availability answer says this device has ARCore installed. Registered in robolectric.properties.
+package es.dratetor.tiivii.host
 
 import android.content.Context
 import com.google.ar.core.ArCoreApk
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
-/**
- * Stand-in for ARCore's availability answer, which needs Google Play Services for AR on a
- * supported device: this device has ARCore installed.
- */
 @Implements(value = ArCoreApk::class, isInAndroidSdk = false)
 class ShadowArCoreApk {
     companion object {
