@@ -56,6 +56,18 @@ class TvPlayerTest {
         play(1, "Night Concert")
         val casUrl = "${backend.url}/media/concert1.m3u8?appname=andromeda&contentid=1&username=ana"
         device.waitFor("id:playerView") { player().currentMediaItem!!.playbackProperties!!.uri.toString() == casUrl }
+        // Chat is for live contents only
+        assertTrue(runCatching { device.find("id:buttonChat") }.isFailure)
+    }
+
+    @Test
+    fun liveShowsItsChatWhichListsAPushedMessage() {
+        play(3, "Radio Live")
+        device.step("tap id:buttonChat")
+        // The panel slides open on the content's chat
+        device.waitFor("id:chatMenuView") { it.height > 1 && backend.pusher.subscribers("andromeda") > 0 }
+        backend.pusher.trigger("andromeda", "chat-3", """{"username":"leo","message":"Hello from leo"}""")
+        device.waitFor("text:Hello from leo")
     }
 
     @Test

@@ -301,16 +301,7 @@ class ExoPlayerFragment : Fragment() {
     private fun configureChat() {
         binding.buttonChat.isVisible = true
 
-        // Chat is offered only for live content. When the model is still null at view creation,
-        // both the button and the menu are hidden.
-        val visibility = when(controller.model?.contentType) {
-            ContentTypeModel.ViewModel.ContentType.LIVE,
-            ContentTypeModel.ViewModel.ContentType.LIVE_TIIVII,  -> true
-            else -> false
-        }
-
-        binding.buttonChat.isVisible = visibility
-        binding.chatMenuView.isVisible = visibility
+        configureChatVisibility()
 
         binding.chatMenuContent.recyclerChat.apply {
             if(!::chatAdapter.isInitialized) {
@@ -332,6 +323,19 @@ class ExoPlayerFragment : Fragment() {
             slideChatMenu()
             hideKeyboard()
         }
+    }
+
+    private fun configureChatVisibility() {
+        // Chat is offered only for live content. While the model is still null, both the button
+        // and the menu are hidden; the contentType diff in updateModel decides again.
+        val visibility = when(controller.model?.contentType) {
+            ContentTypeModel.ViewModel.ContentType.LIVE,
+            ContentTypeModel.ViewModel.ContentType.LIVE_TIIVII,  -> true
+            else -> false
+        }
+
+        binding.buttonChat.isVisible = visibility
+        binding.chatMenuView.isVisible = visibility
     }
 
     private fun configureFork() {
@@ -896,6 +900,10 @@ class ExoPlayerFragment : Fragment() {
         diff(get = Model::chatStatus){
             // The chat spinner shows in every status other than CONNECTED.
             playerChatLoader(it != ChatModel.ViewModel.ChatStatus.CONNECTED)
+        }
+
+        diff(get = Model::contentType) {
+            configureChatVisibility()
         }
 
         diff(get = Model::chat){
