@@ -14,6 +14,7 @@ import android.view.InputEvent
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.VideoView
@@ -101,7 +102,8 @@ class Device(private val television: Boolean) {
     }
 
     /**
-     * Steps, one a line: `tap id:NAME`, `tap text:TEXT`, `tap id:NAME N` (the N-th clickable view
+     * Steps, one a line: `tap id:NAME`, `tap text:TEXT` (a row of a list, such as an open spinner's,
+     * is chosen through its list), `tap id:NAME N` (the N-th clickable view
      * inside NAME, as a finger on the N-th icon of a bar), `scroll id:NAME N` (brings the list's N-th
      * item into view, as a swipe), `type id:NAME TEXT`, `submit id:NAME TEXT`, `back` (a
      * dialog on top takes it first), `key DPAD_DOWN` (any KEYCODE_ name), `wait [ms]`; `#` starts a comment.
@@ -119,7 +121,7 @@ class Device(private val television: Boolean) {
         val words = line.split(" ", limit = 3)
         when (words[0]) {
             "tap" -> when (val n = words.getOrNull(2)?.toIntOrNull()?.takeIf { words[1].startsWith("id:") }) {
-                null -> clickable(find(line.substringAfter(' '))).performClick() // a text may hold spaces
+                null -> tap(find(line.substringAfter(' '))) // a text may hold spaces
                 else -> all(find(words[1])).drop(1).filter { it.isShown && it.isClickable }.elementAtOrNull(n - 1)
                     ?.performClick() ?: error("$line: no clickable view $n inside")
             }
@@ -236,10 +238,19 @@ class Device(private val television: Boolean) {
         } ?: error("no visible view $selector")
     }
 
-    private fun clickable(view: View): View {
+    /** Clicks the first clickable view from [view] up, or chooses the row of a list it stands in, as a finger does. */
+    private fun tap(view: View) {
         var v: View? = view
-        while (v != null && !v.isClickable) v = v.parent as? View
-        return v ?: view
+        while (v != null && !v.isClickable) {
+            val list = v.parent as? AbsListView
+            if (list != null) {
+                val position = list.getPositionForView(v)
+                list.performItemClick(v, position, list.getItemIdAtPosition(position))
+                return
+            }
+            v = v.parent as? View
+        }
+        (v ?: view).performClick()
     }
 
     private fun all(view: View): Sequence<View> = sequence {

@@ -2,6 +2,7 @@ package es.dratetor.tiivii.user.mobile.login
 
 import android.content.Intent
 import android.view.View
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -139,6 +140,16 @@ class SignInJobsTest {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("https://signup.streaming.example/", intent.dataString)
+    }
+
+    @Test
+    fun languageIsChosenFromTheOpenList() {
+        launch()
+        device.step("tap id:languages")
+        device.step("tap text:Español")
+        device.settle(1000)
+        // The choice goes through the store and the locale switch, which select it again
+        assertEquals("Español", ((device.find("id:languages") as Spinner).selectedView as TextView).text.toString())
     }
 
     /** Waits as a user would, up to 15 s, until [shown] holds. */
