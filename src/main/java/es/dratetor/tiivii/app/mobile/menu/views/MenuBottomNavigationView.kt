@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.util.Log
 import android.view.LayoutInflater
+import android.view.View.MeasureSpec
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 
@@ -258,10 +259,12 @@ class MenuBottomNavigationView : FrameLayout, DIAware {
 
     private fun getHeightOpenMenu(): Int {
         extraNavigationView?.measure(
-            LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT
+            MeasureSpec.makeMeasureSpec(extraNavigationView?.width ?: 0, MeasureSpec.EXACTLY),
+            MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
         )
         extraNavigationContentView?.measure(
-            LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT
+            MeasureSpec.makeMeasureSpec(extraNavigationContentView?.width ?: 0, MeasureSpec.EXACTLY),
+            MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
         )
 
         val utilParams = arrayOf(
