@@ -3,6 +3,7 @@ package es.dratetor.tiivii.app.mobile.utils.dialogs
 import android.app.AlertDialog
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import com.google.android.material.card.MaterialCardView
 import es.dratetor.tiivii.app.R
 import es.dratetor.tiivii.app.databinding.DialogLiveNotStartBinding
@@ -39,6 +40,7 @@ class DialogLiveNotStart(
   }
 
   private fun initAlertDialogBuilder() {
+    (alertDialogView.parent as? ViewGroup)?.removeView(alertDialogView)
     dialogBuilder.setView(alertDialogView)
     // Not cancelable, so the exit button is the only way to close it.
     dialogBuilder.setCancelable(false)
