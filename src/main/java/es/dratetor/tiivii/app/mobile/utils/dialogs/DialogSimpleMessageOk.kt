@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.google.android.material.card.MaterialCardView
@@ -48,6 +49,7 @@ class DialogSimpleMessageOk(context: Context) {
     private fun initAlertDialogBuilder() {
         // builder
         val builder: AlertDialog.Builder = dialogBuilder
+        (alertDialogView.parent as? ViewGroup)?.removeView(alertDialogView)
         builder.setView(alertDialogView)
         // Back press and outside touches do not close the dialog, so only the two buttons can.
         builder.setCancelable(false)
