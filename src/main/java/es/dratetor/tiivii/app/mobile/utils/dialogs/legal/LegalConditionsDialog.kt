@@ -3,6 +3,7 @@ package es.dratetor.tiivii.app.mobile.utils.dialogs.legal
 import android.app.AlertDialog
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.text.HtmlCompat
 import es.dratetor.tiivii.app.R
@@ -35,6 +36,7 @@ class LegalConditionsDialog(val context: Context) {
     private fun initAlertDialogBuilder() {
         // builder
         val builder: AlertDialog.Builder = dialogBuilder
+        (alertDialogView.root.parent as? ViewGroup)?.removeView(alertDialogView.root)
         builder.setView(alertDialogView.root)
         builder.setCancelable(false)
     }
