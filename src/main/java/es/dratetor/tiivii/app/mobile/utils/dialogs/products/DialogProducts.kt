@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -80,6 +81,7 @@ class DialogProducts(
     }
 
     private fun initAlertDialogBuilder() = dialogBuilder.apply {
+        (alertDialogView.parent as? ViewGroup)?.removeView(alertDialogView)
         setView(alertDialogView)
         setCancelable(true)
     }
