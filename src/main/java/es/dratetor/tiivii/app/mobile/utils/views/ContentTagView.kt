@@ -208,13 +208,13 @@ class ContentTagView : FrameLayout {
 
     /**
      * With the text shown, the icon is tinted in the resource text color and the card gets the
-     * resource background. With the text hidden, the card is filled with the text color and only
+     * caller's background, or the resource background if none was given. With the text hidden, the card is filled with the text color and only
      * the icon remains.
      */
     private fun handleTextVisibility(textColor: Int, backgroundColor: Int) {
         if (tagTextVisibility) {
             tagIcon?.setColorFilter(ContextCompat.getColor(context, textColor), PorterDuff.Mode.SRC_IN)
-            tagCard?.setCardBackgroundColor(ContextCompat.getColor(context, backgroundColor))
+            tagCard?.setCardBackgroundColor(tagBackgroundColor ?: ContextCompat.getColor(context, backgroundColor))
         } else {
             tagCard?.setCardBackgroundColor(ContextCompat.getColor(context, textColor))
         }
