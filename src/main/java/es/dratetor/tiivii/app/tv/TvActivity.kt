@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.app.tv
 
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.KeyEvent
@@ -76,7 +77,7 @@ class TvActivity : BaseLeanbackActivity(), DIAware {
     }
 
     fun displayError(title: String, description: String) {
-        navigateWithFade("error/$title/$description")
+        navigateWithFade("error/${Uri.encode(title)}/${Uri.encode(description)}")
     }
 
     fun userGuest() {
