@@ -22,6 +22,7 @@ import es.dratetor.tiivii.core.util.LoadingModel.ViewModel.LoadState
 import es.dratetor.tiivii.core.util.View
 import es.dratetor.tiivii.core.util.ViewModel
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.consumeAsFlow
@@ -40,6 +41,8 @@ class CatalogueController(
      * collector is busy.
      */
     val contentAction = Channel<CatalogueAdapter.Action>(Channel.UNLIMITED)
+
+    private var contentActionJob: Job? = null
 
     fun getView(): View<Event, Model, Output> {
         return view
@@ -90,7 +93,8 @@ class CatalogueController(
 
     fun handleContentAction() {
         // Consumes the adapter's item actions for as long as the fragment's lifecycle scope lives
-        fragment.lifecycleScope.launch {
+        if (contentActionJob?.isActive == true) return
+        contentActionJob = fragment.lifecycleScope.launch {
             // consumeAsFlow allows a single collection and cancels the channel when it ends, so
             // this may run once per controller, and no actions are taken after the fragment's
             // scope ends.
