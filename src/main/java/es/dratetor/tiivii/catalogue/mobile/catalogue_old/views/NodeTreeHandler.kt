@@ -52,6 +52,9 @@ class NodeTreeHandler(
 
     fun isLoadingContent(loading: Boolean) {
         tabLayout.isEnabled = !loading
+        for (i in 0 until tabLayout.tabCount) {
+            tabLayout.getTabAt(i)?.view?.isEnabled = !loading
+        }
         nodeSelector.forEach { it.isEnabled = !loading }
     }
 
