@@ -32,6 +32,7 @@ class DiscoverFragment : Fragment(R.layout.layout_discover) {
 
     private lateinit var binder : CatalogueBinder
     internal lateinit var controller : DiscoverController
+    private var contentActionHandled = false
 
     lateinit var adapter : CatalogueAdapter
 
@@ -78,7 +79,10 @@ class DiscoverFragment : Fragment(R.layout.layout_discover) {
         // before this call.
         initNodesViews()
         mainActivity.handleUserToolbarVisibility()
-        controller.handleContentAction()
+        if (!contentActionHandled) {
+            contentActionHandled = true
+            controller.handleContentAction()
+        }
     }
 
     override fun onResume() {
