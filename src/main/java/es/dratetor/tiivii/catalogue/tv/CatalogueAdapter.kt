@@ -77,7 +77,18 @@ class CatalogueAdapter(
                 // A null styleConfig passes null colours to the tag.
                 it.fillTag(content.type,styleConfig?.tagTextColor,styleConfig?.tagBackgroundColor,true)
             }
-            // No image request is made when banner or its url is null.
+            // When banner or its url is null, an empty request clears the image view and
+            // replaces any request still pending on it.
+            if (content.banner?.url == null) {
+                itemView.findViewById<ImageView>(R.id.imgCardView)?.let { imgCardView ->
+                    Coil.imageLoader(imgCardView.context).enqueue(
+                        ImageRequest.Builder(imgCardView.context)
+                            .data(null)
+                            .target(imgCardView)
+                            .build()
+                    )
+                }
+            }
             content.banner?.let { banner ->
                 banner.url?.let { bannerUrl ->
                     itemView.findViewById<ImageView>(R.id.imgCardView)?.let { imgCardView ->
