@@ -15,7 +15,7 @@ import es.dratetor.tiivii.core.util.View
 import es.dratetor.tiivii.core.util.ViewModel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
 class CatalogueController(
@@ -85,12 +85,12 @@ class CatalogueController(
     }
 
     /**
-     * consumeAsFlow allows a single collector, so call this only once per channel; it runs until
-     * the fragment's lifecycle scope is cancelled.
+     * receiveAsFlow allows repeated calls; each action goes to exactly one collector. Collection
+     * runs until the fragment's lifecycle scope is cancelled.
      */
     fun handleContentAction() {
         fragment.lifecycleScope.launch { ->
-            contentAction.consumeAsFlow().collect {
+            contentAction.receiveAsFlow().collect {
                 when (it) {
                     is CatalogueAdapter.Action.Detail -> {
                         if (it.content._hasChildren) {
