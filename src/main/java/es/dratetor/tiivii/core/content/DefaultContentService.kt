@@ -23,7 +23,7 @@ class DefaultContentService : ContentService {
     private val contentApi: ContentApi by AndroidDi.diContainer.instance()
     private val contentCache = TimedCache<Int, Content>()
     private val nextContentCache = TimedCache<CachedNextContent, NextContent>()
-    private val relatedContentCache = TimedCache<CachedRelatedContent, List<RelatedContent>>()
+    private val relatedContentCache = TimedCache<Pair<Int, CachedRelatedContent>, List<RelatedContent>>()
 
     override suspend fun getCachedContentStatus(id: Int): CachedContentStatus {
         // The fresh lookup must come first: a present but stale entry then reports EXPIRED, and an
@@ -53,9 +53,9 @@ class DefaultContentService : ContentService {
     }
 
     override suspend fun getRelatedContents(contentId: Int, categoryId: Int, tags: List<String>, filters: Map<String, String>, shuffleContent: Boolean): Outcome<List<RelatedContent>, NetworkError> {
-        // The key holds category, tags and filters only, so contents sharing them get the same
-        // cached list whatever contentId is passed.
-        val cacheKey = CachedRelatedContent.from(categoryId, tags, filters)
+        // The key holds contentId along with category, tags and filters, so each content gets its
+        // own cached list.
+        val cacheKey = contentId to CachedRelatedContent.from(categoryId, tags, filters)
         // No force-refresh flag is passed here, unlike the other cached lookups.
         return relatedContentCache.get(cacheKey) {
             contentApi.getRelatedContents(
