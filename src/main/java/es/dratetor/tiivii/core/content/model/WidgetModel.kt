@@ -496,7 +496,7 @@ sealed class WidgetModel {
                         backgroundImage = this.backgroundImage?.toViewModel(),
                         textColor = this.textColor,
                         description = this.description,
-                        5
+                        rotateTimeSec = this.rotateTime
                     )
 
                 is ContentWidget.Live ->
