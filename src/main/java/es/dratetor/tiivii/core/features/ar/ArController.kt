@@ -58,6 +58,7 @@ internal class ArController {
 
 	private var store: ArStore? = null
 	private val bindings: MutableList<Binding> = mutableListOf()
+	private var bindingCounter: Int = 0
 	
 	/**
 	 * Only the first binding is consulted, because all bindings share one store and so see the
@@ -117,7 +118,7 @@ internal class ArController {
 	): String {
 
 		// The first binding gets "bindings-0", the second "bindings-1".
-		val id = "bindings-${bindings.size}"
+		val id = "bindings-${bindingCounter++}"
 		val binding = Binding(
 			id = id,
 			store = store!!,
