@@ -503,10 +503,10 @@ internal class CatalogueStoreFactory(
             queryFilter: String?,
             sort: SortModel.Model.Sort,
         ) {
-            // The filter is cleared in State first. reloadNode still receives the queryFilter
-            // value that was read from State before the clear.
+            // The filter is cleared in State first, and reloadNode receives no filter, so the
+            // contents are reloaded unfiltered.
             dispatch(Result.SearchFilterCleared)
-            reloadNode(contentTree, node, selectedContent, queryFilter, sort.id)
+            reloadNode(contentTree, node, selectedContent, null, sort.id)
         }
 
         private suspend fun sortContents(
