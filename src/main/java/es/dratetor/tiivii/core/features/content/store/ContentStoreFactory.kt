@@ -89,14 +89,14 @@ class ContentStoreFactory(
         }
 
         override suspend fun executeIntent(intent: Intent, getState: () -> State) {
-            // Every load intent reads selectedSort with !!, so it throws until the bootstrap
-            // DefaultOrders result has set a sort. It also throws when the loaded order list was
-            // empty or LoadDefaultOrders failed, since selectedSort then stays null.
+            // Every load intent needs selectedSort, which the bootstrap DefaultOrders result sets.
+            // Until then, or when the loaded order list was empty or LoadDefaultOrders failed, a
+            // load intent reports a store state error instead, since selectedSort stays null.
             when(intent) {
-                is Intent.LoadContentByWidget -> loadContentByWidget(intent.id, getState().selectedSort!!)
-                is Intent.LoadContentByParticipant -> loadContentByParticipant(intent.id, getState().selectedSort!!)
-                is Intent.LoadContentByCategory -> loadContentByCategory(intent.id, getState().selectedSort!!)
-                is Intent.LoadContentById -> loadContentById(intent.id, getState().selectedSort!!)
+                is Intent.LoadContentByWidget -> getState().selectedSort?.let { loadContentByWidget(intent.id, it) } ?: noSortLoaded()
+                is Intent.LoadContentByParticipant -> getState().selectedSort?.let { loadContentByParticipant(intent.id, it) } ?: noSortLoaded()
+                is Intent.LoadContentByCategory -> getState().selectedSort?.let { loadContentByCategory(intent.id, it) } ?: noSortLoaded()
+                is Intent.LoadContentById -> getState().selectedSort?.let { loadContentById(intent.id, it) } ?: noSortLoaded()
                 // The current page is passed as it is; loadMoreContent requests the page after it.
                 Intent.LoadMoreContent -> loadMoreContent(getState().id, getState().loadedBy, getState().contents, getState().queryFilter, getState().currentPage, getState().selectedSort)
                 // Logs a content page view and changes no state.
@@ -105,6 +105,15 @@ class ContentStoreFactory(
                 Intent.ClearSearch -> clearSearch(getState().id, getState().loadedBy, getState().isSearchAvailable, getState().selectedSort)
                 is Intent.Search -> filterContent(intent.query, getState().id, getState().loadedBy, getState().isSearchAvailable, getState().selectedSort)
                 else -> {}
+            }
+        }
+
+        private suspend fun noSortLoaded() {
+            errorService.handleStoreStateError(
+                "No sort has been loaded. Can't load contents without a sort"
+            ) {
+                dispatch(Result.ErrorLoadingContent)
+                publish(Label.IllegalOperationError("No sort has been loaded. Can't load contents without a sort"))
             }
         }
 
@@ -733,9 +742,10 @@ class ContentStoreFactory(
                     currentPage = 0,
                     loadingContents = LoadingModel.Model.LoadState.LOADING
                 )
-                // Only loadState goes back to RESET. Contents, id, loadedBy, queryFilter and a
-                // page already advanced by LoadingMoreContents are kept as they were.
+                // loadState goes back to RESET and a page advanced by a failed LoadingMoreContents
+                // goes back one. Contents, id, loadedBy and queryFilter are kept as they were.
                 Result.ErrorLoadingContent -> copy(
+                    currentPage = if (contents != null && loadingContents == LoadingModel.Model.LoadState.LOADING) currentPage - 1 else currentPage,
                     loadingContents = LoadingModel.Model.LoadState.RESET
                 )
                 is Result.DefaultOrders -> copy(
