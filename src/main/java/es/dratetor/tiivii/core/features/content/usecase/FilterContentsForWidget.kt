@@ -93,6 +93,7 @@ class FilterContentsForWidget(
                         // is what mapError wraps.
                         contentService.getWidgetContents(
                             id = id,
+                            query = query,
                             filters = filterMap,
                             page = 1,
                             sort = sort.param,
