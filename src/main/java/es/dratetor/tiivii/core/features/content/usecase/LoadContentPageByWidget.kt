@@ -158,11 +158,12 @@ class LoadContentPageByWidget(
                     // language stays in use for the retried request.
                     val user = userService.getUser(username).getOrNull()
                     user?.let { defaultLanguage = user.preferredLanguage }
-                    // The retried request passes the username and always asks for page 1.
+                    // The retried request passes the username and asks for the same page.
                     contentService.getWidgetContents(
                         id,
+                        queryFilter,
                         filters = ratingFilters,
-                        page = 1,
+                        page = page,
                         sort = sort.param,
                         username = username,
                         language = defaultLanguage
