@@ -99,7 +99,7 @@ class SortContentForWidget(val id: Int, val query: String?, val sort: SortModel.
 							}
 							contentService.getWidgetContents(
 								id,
-								null,
+								query,
 								variables,
 								0,
 								1,
