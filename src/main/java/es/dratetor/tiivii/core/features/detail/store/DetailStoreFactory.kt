@@ -207,8 +207,8 @@ class DetailStoreFactory(private val storeFactory: StoreFactory) {
                 }
                 is Result.CommentsRefreshed -> {
                     // A refresh replaces the whole list and its paging fields, dropping any extra
-                    // pages. areMoreCommentsAvailable keeps its earlier value.
-                    copy(comments = result.comments)
+                    // pages. areMoreCommentsAvailable is taken from the refreshed comments.
+                    copy(comments = result.comments, areMoreCommentsAvailable = result.comments.areMoreCommentsAvailable())
                 }
             }
     }
