@@ -6,7 +6,7 @@ import es.dratetor.tiivii.core.util.Outcome
 
 private class RemoveCommentErrorPublisher(
     private val executor: DetailStoreFactory.DefaultExecutor,
-    private val outcome: Outcome
+    private val outcome: Outcome<*, *>
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         // outcome must be a Failure holding a RemoveComment.Error, or these casts throw at
