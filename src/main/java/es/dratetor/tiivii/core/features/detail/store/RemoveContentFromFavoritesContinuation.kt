@@ -17,7 +17,7 @@ private class RemoveContentFromFavoritesContinuation(
 
     var stateHolder: Any? = null
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result;
         // Sign bit marks the call as a resumption of the state machine
         this.label = this.label or Int.MIN_VALUE;
