@@ -57,8 +57,8 @@ class NotificationsStoreFactory(
     }
 
     private object DefaultReducer : Reducer<NotificationsStore.State, Result> {
-        override fun NotificationsStore.State.reduce(result: Result): NotificationsStore.State =
-            when (result) {
+        override fun NotificationsStore.State.reduce(result: Result): NotificationsStore.State {
+            return when (result) {
                 // Only the loading state changes. The previous list and count stay visible while
                 // loading.
                 Result.LoadingNotifications ->
@@ -75,7 +75,7 @@ class NotificationsStoreFactory(
                         it.id == result.id
                     }
                     // An id not in the list leaves it unchanged, but the unread count is still
-                    // recomputed and the state still becomes LOADED.
+                    // recomputed and the state still becomes LOADED unless a load is pending.
                     deletedNotification?.let {
                         newNotificationsList.remove(deletedNotification)
                     }
@@ -85,16 +85,16 @@ class NotificationsStoreFactory(
                     copy(
                         unreadCount = unreadCount,
                         notifications = newNotificationsList,
-                        loadingStats = LoadingModel.Model.LoadState.LOADED
+                        loadingStats = keepLoadingOr(loadingStats, LoadingModel.Model.LoadState.LOADED)
                     )
                 }
                 is Result.ReadNotification -> {
                     val newNotificationsList = notifications.toMutableList()
                     val readNotification = newNotificationsList.firstOrNull {
-                        // Result.ReadNotification is only dispatched for a notification the
-                        // executor found in state, so this lookup is expected to match.
+                        // Result.ReadNotification is dispatched for a notification the executor
+                        // found in state, but it may have been removed since; then nothing changes.
                         it.id == result.id
-                    }!!
+                    } ?: return this
                     // Copies id, title and description and clears only isNew.
                     val newReadNotification = NotificationsModel.Model.Notification(
                         id = readNotification.id,
@@ -108,11 +108,11 @@ class NotificationsStoreFactory(
                     copy(
                         unreadCount = unreadCount,
                         notifications = newNotificationsList,
-                        loadingStats = LoadingModel.Model.LoadState.LOADED
+                        loadingStats = keepLoadingOr(loadingStats, LoadingModel.Model.LoadState.LOADED)
                     )
                 }
                 // A failed load clears the list and count. The delete and read errors below keep
-                // the current list and only reset the loading state.
+                // the current list and only reset the loading state when no load is pending.
                 Result.ErrorLoadingNotifications ->
                     copy(
                         unreadCount = 0,
@@ -120,10 +120,17 @@ class NotificationsStoreFactory(
                         loadingStats = LoadingModel.Model.LoadState.RESET
                     )
                 Result.ErrorDeletingNotifications ->
-                    copy(loadingStats = LoadingModel.Model.LoadState.RESET)
+                    copy(loadingStats = keepLoadingOr(loadingStats, LoadingModel.Model.LoadState.RESET))
                 Result.ErrorReadingNotifications ->
-                    copy(loadingStats = LoadingModel.Model.LoadState.RESET)
+                    copy(loadingStats = keepLoadingOr(loadingStats, LoadingModel.Model.LoadState.RESET))
             }
+        }
+
+        private fun keepLoadingOr(
+            current: LoadingModel.Model.LoadState,
+            next: LoadingModel.Model.LoadState
+        ): LoadingModel.Model.LoadState =
+            if (current == LoadingModel.Model.LoadState.LOADING) current else next
     }
 
     /**
