@@ -35,6 +35,8 @@ class Player {
 
     private var startPositionMs: Long = 0
 
+    private var imaAdsLoader: ImaAdsLoader? = null
+
     lateinit var player: SimpleExoPlayer
 
     private lateinit var playbackChannel: ConflatedBroadcastChannel<PlaybackModel.Model.Playback>
@@ -51,6 +53,7 @@ class Player {
         playbackContent = content
 
         val adsLoader = ImaAdsLoader.Builder(surface.context).build()
+        imaAdsLoader = adsLoader
 
         val userAgent = Util.getUserAgent(surface.context, PLATFORM_CLIENT_ID)
         val mediaSourceFactory = DefaultMediaSourceFactory(DefaultDataSourceFactory(surface.context, userAgent))
@@ -138,7 +141,10 @@ class Player {
     @MainThread
     suspend fun release() {
         stop()
+        imaAdsLoader?.setPlayer(null)
         if (::player.isInitialized) player.release()
+        imaAdsLoader?.release()
+        imaAdsLoader = null
     }
 
     @AnyThread
