@@ -206,12 +206,13 @@ class PlaybackStoreFactory(
                     copy(chatFlowJob = result.chatFlowJob)
                 }
                 is Result.ChatDisconnected -> {
-                    // Only the job is cancelled and cleared; chatStatus keeps its last value.
+                    // The job is cancelled and cleared, and chatStatus goes back to DISCONNECTED.
                     // Clearing the job lets a later ConnectChat start a new flow, because
                     // connectChat only launches when no chat job is held.
                     chatFlowJob?.cancel()
                     copy(
-                        chatFlowJob = null
+                        chatFlowJob = null,
+                        chatStatus = ChatModel.Model.ChatStatus.DISCONNECTED
                     )
                 }
                 Result.ChatConnected -> {
