@@ -16,19 +16,23 @@ import kotlinx.coroutines.launch
  * Starts with the playback status NOT_READY, the chat DISCONNECTED and the load state RESET. Each
  * store builds its own PlaybackExecutor from the factory.
  */
-class PlaybackStoreImpl(
-    factory: PlaybackStoreFactory
-): PlaybackStore, Store<PlaybackStore.Intent, PlaybackStore.State, PlaybackStore.Label> by factory.storeFactory.create(
-    name = "PlaybackStore",
-    initialState = PlaybackStore.State(
-        null, null, null, null, null, null,
-        PlaybackModel.Model.PlaybackStatus.NOT_READY, 0f, 0L, null, 0, null,
-        emptyList(), emptyList(), ChatModel.Model.ChatStatus.DISCONNECTED, null,
-        LoadingModel.Model.LoadState.RESET, null
-    ),
-    executorFactory = { PlaybackExecutor(factory) },
-    reducer = PlaybackStoreFactory.DefaultReducer
-) {
+class PlaybackStoreImpl private constructor(
+    private val store: Store<PlaybackStore.Intent, PlaybackStore.State, PlaybackStore.Label>
+): PlaybackStore, Store<PlaybackStore.Intent, PlaybackStore.State, PlaybackStore.Label> by store {
+    constructor(
+        factory: PlaybackStoreFactory
+    ) : this(factory.storeFactory.create(
+        name = "PlaybackStore",
+        initialState = PlaybackStore.State(
+            null, null, null, null, null, null,
+            PlaybackModel.Model.PlaybackStatus.NOT_READY, 0f, 0L, null, 0, null,
+            emptyList(), emptyList(), ChatModel.Model.ChatStatus.DISCONNECTED, null,
+            LoadingModel.Model.LoadState.RESET, null
+        ),
+        executorFactory = { PlaybackExecutor(factory) },
+        reducer = PlaybackStoreFactory.DefaultReducer
+    ))
+
     // Releases the player and stops location tracking on the main dispatcher
     override fun dispose() {
         // The new scope is not tied to this store, so dispose returns before the player is
@@ -41,5 +45,6 @@ class PlaybackStoreImpl(
                 StopLocationTracking(state.activity!!)()
             }
         }
+        store.dispose()
     }
 }
