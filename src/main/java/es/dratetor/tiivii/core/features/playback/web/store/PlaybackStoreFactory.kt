@@ -26,24 +26,28 @@ class PlaybackStoreFactory(
     private val storeFactory: StoreFactory
 ) {
 
-    fun create(): PlaybackStore =
-        object : PlaybackStore,
-            Store<PlaybackStore.Intent, PlaybackStore.State, PlaybackStore.Label> by storeFactory.create(
+    fun create(): PlaybackStore {
+        val store: Store<PlaybackStore.Intent, PlaybackStore.State, PlaybackStore.Label> = storeFactory.create(
                 name = "PlaybackStore",
                 initialState = PlaybackStore.State(null, false, null, null),
                 executorFactory = ::DefaultExecutor,
                 reducer = DefaultReducer
-            ) {
+            )
+        return object : PlaybackStore,
+            Store<PlaybackStore.Intent, PlaybackStore.State, PlaybackStore.Label> by store {
         // Stops any running location tracking bound to the current activity
         override fun dispose() {
             // state.activity is read when the launched coroutine runs on Main, not when dispose is
             // called. Nothing is stopped unless a failed request stored an activity.
             CoroutineScope(Dispatchers.Main).launch {
-                if (state.activity != null) {
-                    StopLocationTracking(state.activity)()
+                val activity = state.activity
+                if (activity != null) {
+                    StopLocationTracking(activity)()
                 }
             }
+            store.dispose()
         }
+    }
     }
 
     /**
