@@ -133,6 +133,14 @@ public class RankingController(lifecycle: Lifecycle) {
         bindings.clear()
     }
 
+    private fun removeOnDestroy(binding: Binding) {
+        binding.lifecycle.subscribe(object : DefaultLifecycleCallbacks {
+            override fun onDestroy() {
+                bindings.removeAll { it === binding }
+            }
+        })
+    }
+
     private fun buildBinding(
         modelRenderer: ViewRenderer<in RankingView.Model>,
         outputHandler: (RankingView.Output) -> Unit,
@@ -152,6 +160,7 @@ public class RankingController(lifecycle: Lifecycle) {
                 lifecycleMode = lifecycleMode,
             )
             bindings.add(binding)
+            removeOnDestroy(binding)
             return
         }
         throw IllegalStateException("Internal store has not been created. No bindings are allowed at this point. This happens when the lifecycle used to create the controller has not passed through the onCreate() step")
@@ -174,6 +183,7 @@ public class RankingController(lifecycle: Lifecycle) {
                 lifecycleMode = lifecycleMode,
             )
             bindings.add(binding)
+            removeOnDestroy(binding)
             return
         }
         throw IllegalStateException("Internal store has not been created. No bindings are allowed at this point. This happens when the lifecycle used to create the controller has not passed through the onCreate() step")
