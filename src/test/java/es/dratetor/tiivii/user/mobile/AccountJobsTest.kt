@@ -180,6 +180,8 @@ class AccountJobsTest {
         device.step("tap id:buttonRanking")
         device.settle(2000)
         assertEquals("ana", text("id:textUserNickName"))
+        // gamification is off in this config: the stats' load fails and the spinner stops
+        assertEquals(true, runCatching { device.find("id:loaderIndicator") }.isFailure)
         device.find("text:Ranking")
         device.find("text:Your achievements")
     }

@@ -155,10 +155,10 @@ class RankingStoreFactory(
                                         publish(Label.UnexpectedError(failure.code))
                                     }
 
-                                    // No Result is dispatched here, so loadingStats stays LOADING
-                                    // and any later load request returns early at the guard.
+                                    // The state goes back to RESET, so a later load request is not
+                                    // stopped at the guard.
                                     LoadUserStats.Error.GamificationModuleDisabled -> {
-                                        /* do nothing */
+                                        dispatch(Result.ErrorLoadingStats)
                                     }
                                 }
                             },
