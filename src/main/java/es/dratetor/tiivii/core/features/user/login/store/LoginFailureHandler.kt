@@ -34,7 +34,7 @@ internal class LoginFailureHandler(
             LogIn.Error.UnavailableLoginClient,
             ->
                 executor.publish(
-                    LoginStore.Label.UnexpectedError(errorCode = ((outcome as Failure).error as LogIn.Error).code)
+                    LoginStore.Label.UnexpectedError(code = ((outcome as Failure).error as LogIn.Error).code)
                 )
 
             else -> { /* Nothing to do with unforeseen errors */
