@@ -15,6 +15,8 @@ import io.ktor.client.request.get
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.request
 import io.ktor.http.isSuccess
+import io.ktor.client.features.HttpRequestTimeoutException
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
@@ -56,7 +58,7 @@ internal class DefaultInterestApi : InterestApi {
             val hasContent = responses.containsKey(response.responseTime)
             val content = responses[response.responseTime] as JsonElement?
 
-            val outcome: Outcome<Set<ApiResponse.Interest>, NetworkError> = if (!hasContent) {
+            val outcome: Outcome<Set<ApiResponse.Interest>, NetworkError> = try { if (!hasContent) {
                 failure(
                     NetworkError.Execution(
                         IllegalStateException("Missing response from HttpService")
@@ -108,17 +110,21 @@ internal class DefaultInterestApi : InterestApi {
                         failure(NetworkError.Execution(e))
                     }
                 }
-            }
-
-            // This runs after the outcome is built because the stored body is read above. The body
-            // is dropped only once no registered caller of this URL remains.
-            val remainingClients = module.requestCache.removeClient(response.request.url.toString())
-            if (remainingClients != null && remainingClients <= 0) {
-                module.httpService.remove(response)
+            } } finally {
+                // This runs after the outcome is built, or fails to build, because the stored body is
+                // read above. The body is dropped only once no registered caller of this URL remains.
+                val remainingClients = module.requestCache.removeClient(response.request.url.toString())
+                if (remainingClients != null && remainingClients <= 0) {
+                    module.httpService.remove(response)
+                }
             }
             outcome
+        } catch (e: CancellationException) {
+            // Ktor's request timeout is a CancellationException too, and becomes an Execution error.
+            if (e !is HttpRequestTimeoutException) throw e
+            failure(NetworkError.Execution(e))
         } catch (e: Throwable) {
-            // Any throwable, including one thrown while releasing the cache entry, becomes an
+            // Any other throwable, including one thrown while releasing the cache entry, becomes an
             // Execution error.
             failure(NetworkError.Execution(e))
         }
@@ -148,7 +154,7 @@ internal class DefaultInterestApi : InterestApi {
             val hasContent = responses.containsKey(response.responseTime)
             val content = responses[response.responseTime] as JsonElement?
 
-            val outcome: Outcome<Set<ApiResponse.Interest>, NetworkError> = if (!hasContent) {
+            val outcome: Outcome<Set<ApiResponse.Interest>, NetworkError> = try { if (!hasContent) {
                 failure(
                     NetworkError.Execution(
                         IllegalStateException("Missing response from HttpService")
@@ -192,12 +198,12 @@ internal class DefaultInterestApi : InterestApi {
                         failure(NetworkError.Execution(e))
                     }
                 }
-            }
-
-            // This must stay after the body is read; see getAvailableInterests.
-            val remainingClients = module.requestCache.removeClient(response.request.url.toString())
-            if (remainingClients != null && remainingClients <= 0) {
-                module.httpService.remove(response)
+            } } finally {
+                // This must stay after the body is read; see getAvailableInterests.
+                val remainingClients = module.requestCache.removeClient(response.request.url.toString())
+                if (remainingClients != null && remainingClients <= 0) {
+                    module.httpService.remove(response)
+                }
             }
             outcome
         } catch (e: Throwable) {
