@@ -15,6 +15,8 @@ import io.ktor.client.request.get
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.request
 import io.ktor.http.isSuccess
+import io.ktor.client.features.HttpRequestTimeoutException
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
@@ -54,7 +56,7 @@ class DefaultLayoutApi : LayoutApi {
 
             // The order matters: a missing entry is reported first, then a non-2xx status, then a
             // null body, and only then an error code carried inside a 2xx body.
-            val outcome: Outcome<List<ApiResponse.LayoutConfig>, NetworkError> = when {
+            val outcome: Outcome<List<ApiResponse.LayoutConfig>, NetworkError> = try { when {
                 !hasResponse -> NetworkError.Execution(IllegalStateException("Missing response from HttpService"))
                     .failure<List<ApiResponse.LayoutConfig>, NetworkError>()
                 // The false flag marks an error taken from the HTTP status line. The true flag
@@ -91,17 +93,22 @@ class DefaultLayoutApi : LayoutApi {
                     }
                 }
             }
-
-            // This releases this caller's hold on the cached request. The stored body is dropped
-            // only once the count returned is zero or below, and only after the outcome has been
-            // built from it. A null count leaves the entry in place.
-            val remaining = hub.requestCache.removeClient(response.request.url.toString())
-            if (remaining != null && remaining <= 0) {
-                hub.httpService.remove(response)
+            } finally {
+                // This releases this caller's hold on the cached request. The stored body is dropped
+                // only once the count returned is zero or below, and only after the outcome has been
+                // built from it. A null count leaves the entry in place.
+                val remaining = hub.requestCache.removeClient(response.request.url.toString())
+                if (remaining != null && remaining <= 0) {
+                    hub.httpService.remove(response)
+                }
             }
             outcome
+        } catch (e: CancellationException) {
+            // Ktor's request timeout is a CancellationException too, and becomes an Execution error.
+            if (e !is HttpRequestTimeoutException) throw e
+            NetworkError.Execution(e).failure<List<ApiResponse.LayoutConfig>, NetworkError>()
         } catch (e: Throwable) {
-            // Any throwable from resolving the client, the request or the release step ends up
+            // Any other throwable from resolving the client, the request or the release step ends up
             // here as Execution.
             NetworkError.Execution(e).failure<List<ApiResponse.LayoutConfig>, NetworkError>()
         }
@@ -126,7 +133,7 @@ class DefaultLayoutApi : LayoutApi {
             val hasResponse = container.httpResponses.containsKey(response.responseTime)
             val element: JsonElement? = container.httpResponses[response.responseTime]
 
-            val outcome: Outcome<LayoutModel.ApiResponse.Screen, NetworkError> = when {
+            val outcome: Outcome<LayoutModel.ApiResponse.Screen, NetworkError> = try { when {
                 !hasResponse -> NetworkError.Execution(IllegalStateException("Missing response from HttpService"))
                     .failure<LayoutModel.ApiResponse.Screen, NetworkError>()
                 !response.status.isSuccess() -> NetworkError.Http(response.status.value, response.request.method.toString(), response.request.url.toString(), false)
@@ -156,11 +163,12 @@ class DefaultLayoutApi : LayoutApi {
                     }
                 }
             }
-
-            // This is the same release rule as in getLayoutConfigs.
-            val remaining = hub.requestCache.removeClient(response.request.url.toString())
-            if (remaining != null && remaining <= 0) {
-                hub.httpService.remove(response)
+            } finally {
+                // This is the same release rule as in getLayoutConfigs.
+                val remaining = hub.requestCache.removeClient(response.request.url.toString())
+                if (remaining != null && remaining <= 0) {
+                    hub.httpService.remove(response)
+                }
             }
             outcome
         } catch (e: Throwable) {
@@ -188,7 +196,7 @@ class DefaultLayoutApi : LayoutApi {
             val hasResponse = container.httpResponses.containsKey(response.responseTime)
             val element: JsonElement? = container.httpResponses[response.responseTime]
 
-            val outcome: Outcome<ApiResponse.LayoutConfig.Legals, NetworkError> = when {
+            val outcome: Outcome<ApiResponse.LayoutConfig.Legals, NetworkError> = try { when {
                 !hasResponse -> NetworkError.Execution(IllegalStateException("Missing response from HttpService"))
                     .failure<ApiResponse.LayoutConfig.Legals, NetworkError>()
                 !response.status.isSuccess() -> NetworkError.Http(response.status.value, response.request.method.toString(), response.request.url.toString(), false)
@@ -217,10 +225,11 @@ class DefaultLayoutApi : LayoutApi {
                     }
                 }
             }
-
-            val remaining = hub.requestCache.removeClient(response.request.url.toString())
-            if (remaining != null && remaining <= 0) {
-                hub.httpService.remove(response)
+            } finally {
+                val remaining = hub.requestCache.removeClient(response.request.url.toString())
+                if (remaining != null && remaining <= 0) {
+                    hub.httpService.remove(response)
+                }
             }
             outcome
         } catch (e: Throwable) {
