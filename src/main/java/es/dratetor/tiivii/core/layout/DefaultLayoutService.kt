@@ -55,7 +55,12 @@ class DefaultLayoutService() : LayoutService {
                 // Set before awaiting, so calls that arrive while this one is suspended join the
                 // pending request instead of starting another.
                 layoutConfigLoading = LoadingModel.Model.LoadState.LOADING
-                val outcome = loadLayoutConfigs.await()
+                val outcome = try {
+                    loadLayoutConfigs.await()
+                } catch (e: Throwable) {
+                    layoutConfigLoading = LoadingModel.Model.LoadState.RESET
+                    throw e
+                }
                 // A failure goes back to RESET, so the next call retries. Once LOADED, the configs
                 // keep the language of the load that filled them.
                 layoutConfigLoading = if (outcome is Success) LoadingModel.Model.LoadState.LOADED else LoadingModel.Model.LoadState.RESET
