@@ -12,6 +12,8 @@ import io.ktor.client.request.get
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.request
 import io.ktor.http.encodeURLParameter
+import io.ktor.client.features.HttpRequestTimeoutException
+import kotlin.coroutines.cancellation.CancellationException
 import org.kodein.di.instance
 
 /**
@@ -56,6 +58,10 @@ internal class DefaultAnalyticsApi : AnalyticsApi {
                 http.httpService.remove(response)
             }
             outcome.map { AnalyticsModel.Event(endpoint) }
+        } catch (e: CancellationException) {
+            // Ktor's request timeout is a CancellationException too, and becomes an Execution error.
+            if (e !is HttpRequestTimeoutException) throw e
+            failure(NetworkError.Execution(e))
         } catch (e: Throwable) {
             failure(NetworkError.Execution(e))
         }
