@@ -101,10 +101,11 @@ sealed class BookmarkModel {
                                 val isFinished = jsonBookmark.jsonObject["value"]?.jsonPrimitive?.booleanOrNull
 
                                 if (contentId == null
-                                    || isFinished == null
-                                    || !isFinished) {
+                                    || isFinished == null) {
                                     throw SerializationException("Unrecognized finishedVideo bookmark format: $jsonBookmark")
                                 }
+
+                                if (!isFinished) return@mapNotNull null
 
                                 Model.Bookmark.VideoFinished(
                                     contentId = contentId
