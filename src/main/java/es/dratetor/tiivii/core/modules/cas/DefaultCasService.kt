@@ -16,6 +16,7 @@ import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.decodeFromJsonElement
 import org.kodein.di.instance
+import java.net.URLEncoder
 
 class DefaultCasService : CasService {
 
@@ -45,7 +46,7 @@ class DefaultCasService : CasService {
                 }
                 // Users without a name are sent to the stream as "anonymous".
                 val sessionUser = username ?: "anonymous"
-                var url = "${video.url}?appname=${configModule.envConfig.apiName}&contentid=${contentId}&username=${sessionUser}"
+                var url = "${video.url}?appname=${configModule.envConfig.apiName}&contentid=${contentId}&username=${URLEncoder.encode(sessionUser, "UTF-8")}"
                 if (contentHash.required) {
                     // A required hash is taken to be present; if the response marks it required
                     // but leaves it null, this throws rather than returning a failure.
