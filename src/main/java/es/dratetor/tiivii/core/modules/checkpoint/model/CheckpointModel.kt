@@ -257,7 +257,7 @@ class CheckpointModel {
                                             data // All markers
                                                 .firstOrNull { it.jsonObject["id"]?.jsonPrimitive?.content == correctAnswerNodeId }
                                                 ?.jsonObject
-                                                ?.get("timestamp")?.jsonPrimitive?.int.toString()
+                                                ?.get("timestamp")?.jsonPrimitive?.int?.toString()
                                         }
 
                                         "petisco" -> {
