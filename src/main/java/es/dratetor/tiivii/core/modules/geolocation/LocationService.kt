@@ -86,7 +86,8 @@ data class LocationService(val activity: WeakReference<FragmentActivity>) {
                 if (exception is ResolvableApiException) {
                     continuation.resume(failure(Error.GpsDisabled(exception)))
                 } else {
-                    //Other failures are not reported as errors
+                    //Other failures are not reported as errors, tracking is started anyway
+                    startLocationTracking(user, updateIntervalMs)
                     continuation.resume(success())
                 }
             }
