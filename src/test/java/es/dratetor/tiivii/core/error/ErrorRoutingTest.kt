@@ -2,6 +2,7 @@ package es.dratetor.tiivii.core.error
 
 import es.dratetor.tiivii.backend.Backend
 import es.dratetor.tiivii.core.ComponentId
+import es.dratetor.tiivii.core.modules.product.ProductApi
 import es.dratetor.tiivii.core.usecase.AddContentToFavorites
 import es.dratetor.tiivii.core.util.Failure
 import es.dratetor.tiivii.core.util.HttpService
@@ -12,6 +13,7 @@ import es.dratetor.tiivii.di.stopBackendForApp
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +53,12 @@ class ErrorRoutingTest {
     fun aLateAnswerIsATimeout() {
         backend.failNext("/favorites", 200, delayMs = 11_000)
         assertEquals("timeout", routedFailureOfAddingAFavourite())
+    }
+
+    @Test
+    fun aConnectionClosedUnansweredIsAFailureNotTheCallersCancellation() {
+        repeat(5) { backend.failNext("/products", 0) }
+        assertTrue(runBlocking { resolve<ProductApi>().getProducts() } is Failure)
     }
 
     @Test

@@ -30,6 +30,8 @@ import io.ktor.http.takeFrom
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
@@ -106,9 +108,11 @@ class HttpModule {
                 if (job == null || !job.response.isActive) {
                     // The shared request runs as a child of the first caller's job, so cancelling that
                     // caller also cancels it for every waiter.
-                    val request = CoroutineScope(context).async {
+                    val supervisor = SupervisorJob(context[Job])
+                    val request = CoroutineScope(context + supervisor).async {
                         block()
                     }
+                    supervisor.complete()
 
                     job = RequestJob(request)
                     put(requestId, job)
@@ -143,7 +147,7 @@ class HttpModule {
 			val hasResponse = responses.containsKey(response.responseTime)
 			val fhirResponse = responses[response.responseTime]
 
-			val outcome: Outcome<T, NetworkError> = if (!hasResponse) {
+			val outcome: Outcome<T, NetworkError> = try { if (!hasResponse) {
 				failure(
 					NetworkError.Execution(
 						IllegalStateException("Missing response from HttpService")
@@ -184,6 +188,9 @@ class HttpModule {
 					}
 				}
 			}
+			} catch (t: Throwable) {
+				failure(NetworkError.Execution(t))
+			}
 
 			// Drop the stored response once the cache no longer counts callers for this URL
 			val remaining = requestCache.removeClient(response.request.url.toString())
@@ -217,7 +224,7 @@ class HttpModule {
 			val hasResponse = responses.containsKey(response.responseTime)
 			val fhirResponse = responses[response.responseTime]
 
-			val outcome: Outcome<Unit, NetworkError> = if (!hasResponse) {
+			val outcome: Outcome<Unit, NetworkError> = try { if (!hasResponse) {
 				failure(
 					NetworkError.Execution(
 						IllegalStateException("Missing response from HttpService")
@@ -240,6 +247,9 @@ class HttpModule {
 				} else {
 					success()
 				}
+			}
+			} catch (t: Throwable) {
+				failure(NetworkError.Execution(t))
 			}
 
 			// Drop the stored response once the cache no longer counts callers for this URL
