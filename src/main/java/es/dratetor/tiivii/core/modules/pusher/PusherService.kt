@@ -57,7 +57,9 @@ class PusherService {
             // Runs when collection is cancelled: unsubscribes the channel and drops the
             // connection.
             awaitClose {
-                unsubscribe(channelName = channelName, eventName = eventName)
+                pushers.remove("$channelName/$eventName", pusher)
+                pusher.unsubscribe(channelName)
+                pusher.disconnect()
             }
         }.conflate()
     }
