@@ -24,6 +24,9 @@ import kotlinx.serialization.json.jsonObject
 
 import org.kodein.di.instance
 
+import io.ktor.client.features.HttpRequestTimeoutException
+import kotlin.coroutines.cancellation.CancellationException
+
 internal class DefaultRatingApi : RatingApi {
 
     private val http by AndroidDi.getDiContainer().instance<HttpModule>()
@@ -51,6 +54,7 @@ internal class DefaultRatingApi : RatingApi {
             // The body is not read from the response itself; it is looked up in the HttpService
             // map by the response's responseTime.
             val requestInfo: JsonElement? = http.httpService.httpResponses[response.responseTime]
+            try {
             when {
                 // containsKey separates a missing entry from one stored as null, which the
                 // requestInfo check below reports as null content.
@@ -98,16 +102,20 @@ internal class DefaultRatingApi : RatingApi {
                     }
                 }
             }
-            // Runs only after the outcome is built, so the stored body is still available while
-            // decoding. The response entry is dropped only when removeClient returns a count of
-            // zero or less.
+            outcome
+            } finally {
+            // Runs after the outcome is built or its building fails, so the stored body is still
+            // available while decoding. The response entry is dropped only when removeClient
+            // returns a count of zero or less.
             http.requestCache.removeClient(response.request.url.toString())?.let { requests ->
                 if (requests <= 0) {
                     http.httpService.remove(response)
                 }
             }
-            outcome
+            }
         }.getOrElse { e ->
+            // Ktor's request timeout is a CancellationException too, and becomes an Execution error.
+            if (e is CancellationException && e !is HttpRequestTimeoutException) throw e
             failure(NetworkError.Execution(e))
         }
     }
