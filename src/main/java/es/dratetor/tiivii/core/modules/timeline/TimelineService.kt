@@ -84,13 +84,13 @@ class TimelineService {
 
     internal suspend fun getVodTimespots(contentId: Int, posSec: Int): List<TimelineModel.Model.Timespot> {
         // Each contentId is fetched once and then served from timelineMap; a failed fetch stores
-        // an empty list, and later calls do not retry it.
+        // nothing, so a later call fetches it again.
         if (!this.timelineMap.containsKey(contentId)) {
             // Sorting happens before mapping, and entries whose toModel() gives null are dropped.
-            this.timelineMap[contentId] = timelineApi.getTimespots(contentId).getOrNull()
+            timelineApi.getTimespots(contentId).getOrNull()
                 ?.sortedBy { it.timestamp }
                 ?.mapNotNull { it.toModel() }
-                ?: emptyList()
+                ?.let { this.timelineMap[contentId] = it }
         }
 
         // Only spots with timestamp at or before posSec are returned, so with posSec 30 a spot at
