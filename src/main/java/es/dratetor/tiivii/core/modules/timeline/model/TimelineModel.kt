@@ -229,26 +229,27 @@ class TimelineModel {
             }
         }
 
-        // The content is accepted but not kept
+        // The content is kept alongside the button fields
         class Click(
             timestamp: Long,
             title: String,
             streamType: Timespot.StreamType,
-            content: String?,
+            val content: String?,
             val buttonUrl: String?,
             val buttonColor: String?,
             val buttonMessage: String?,
         ) : Timespot(timestamp, title, streamType) {
 
             /**
-             * Only the three button fields are compared beyond the base ones, so two clicks that
-             * differ only in the content passed in are equal and hash alike.
+             * The content and the three button fields are compared beyond the base ones, so two
+             * clicks that differ only in content are not equal.
              */
             override fun equals(other: Any?): Boolean {
                 if (this === other) return true
                 if (other == null || this::class != other::class) return false
                 if (!super.equals(other)) return false
                 other as Click
+                if (content != other.content) return false
                 if (buttonUrl != other.buttonUrl) return false
                 if (buttonColor != other.buttonColor) return false
                 return buttonMessage == other.buttonMessage
@@ -256,6 +257,7 @@ class TimelineModel {
 
             override fun hashCode(): Int {
                 var result = super.hashCode()
+                result = 31 * result + (content?.hashCode() ?: 0)
                 result = 31 * result + (buttonUrl?.hashCode() ?: 0)
                 result = 31 * result + (buttonColor?.hashCode() ?: 0)
                 result = 31 * result + (buttonMessage?.hashCode() ?: 0)
