@@ -26,8 +26,8 @@ class QRService {
                     matrix.height,
                 )
             // Rows run over i and columns over j, so the flattened bytes come out row by row.
-            for (i in 0..<height) {
-                for (j in 0..<width) {
+            for (i in 0..<matrix.height) {
+                for (j in 0..<matrix.width) {
                     // Set modules get the black ARGB colour, the rest white, truncated to a byte
                     if (matrix.get(j, i)) {
                         // The byte values are truncated: black becomes 0x00 and white becomes
@@ -50,7 +50,7 @@ class QRService {
                     }
                 }
             }
-            // Each module becomes one byte with no header, so the output has width × height bytes.
+            // Each module becomes one byte with no header, so the output has matrix.width × matrix.height bytes.
             // Base64.DEFAULT also inserts line breaks.
             Base64.encodeToString(
                 byteMatrix.array.map { it.asIterable() }.flatten().toByteArray(),
