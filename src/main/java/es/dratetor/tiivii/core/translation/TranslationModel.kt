@@ -23,8 +23,7 @@ sealed class TranslationModel {
     sealed class ApiResponse {
         @Serializable
         data class Translations(
-            @Serializable(with = Translation.TranslationDeserializer::class)
-            val data: List<Translation>,
+            val data: List<@Serializable(with = Translation.TranslationDeserializer::class) Translation>,
         ) {
             /**
              * Returns null when no entry has this language or that entry lacks the key. If a
@@ -59,7 +58,7 @@ sealed class TranslationModel {
                 }
 
                 // Empty translation objects are skipped; an empty result yields null
-                override fun deserialize(decoder: Decoder): Translations? = decoder.decodeStructure(descriptor) {
+                override fun deserialize(decoder: Decoder): Translations? = run {
                     val translations = mutableListOf<Translation>()
                     decoder.decodeStructure(descriptor) {
                         while (true) {
