@@ -97,6 +97,7 @@ class RemoveContentFromFavorites(
         ) : Error(
                 useCaseComponent,
                 ErrorId(id = 1, UnavailableFavorites::class.simpleName!!),
+                error,
             )
 
         /**
