@@ -56,7 +56,7 @@ class DefaultUserStatsApi : UserStatsApi {
             val hasResponse = httpResponses.containsKey(call.responseTime)
             val content = httpResponses[call.responseTime]
 
-            val outcome = when {
+            val outcome = try { when {
                 !hasResponse ->
                     failure(NetworkError.Execution(IllegalStateException("Missing response from HttpService")))
 
@@ -94,13 +94,14 @@ class DefaultUserStatsApi : UserStatsApi {
                     }
                 }
             }
-
+            } finally {
             // Cleanup runs only after the body has been read, because the cached entry is what
             // content came from. The entry is dropped from HttpService only once no caller for
             // this URL remains.
             val remaining = http.requestCache.removeClient(call.request.url.toString())
             if (remaining != null && remaining <= 0)
                 http.httpService.remove(call)
+            }
 
             outcome
         }.getOrElse { e ->
