@@ -53,7 +53,7 @@ sealed class Model {
                     Node(
                         coordinates = listOf(i + startIndex),
                         hasChildren = value.hasChildren(),
-                        children = null,
+                        children = if (value.hasChildren()) null else listOf(),
                         value = value
                     )
                 }
@@ -66,7 +66,10 @@ sealed class Model {
             var nodes: List<Node<VM, M>>? = rootNodes
             return coordinates.fold(null as Node<VM, M>?) { _, index ->
                 nodes?.let { list ->
-                    if (list.size <= index) null
+                    if (list.size <= index) {
+                        nodes = null
+                        null
+                    }
                     else list[index].also { nodes = it.children }
                 }
             } ?: throw NoSuchElementException()
