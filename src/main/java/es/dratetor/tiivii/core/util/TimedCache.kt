@@ -49,6 +49,7 @@ class TimedCache <K, V> (
         return outcome
     }
 
+    @Synchronized
     fun getIfNotExpired(key: K): V? {
         val entry = map[key]
 
@@ -80,6 +81,7 @@ class TimedCache <K, V> (
         return map.containsKey(key)
     }
 
+    @Synchronized
     override fun clear() {
         map.clear()
     }
