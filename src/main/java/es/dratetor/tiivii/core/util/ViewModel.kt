@@ -72,19 +72,18 @@ sealed class ViewModel {
             var currentNodes: List<Node<M>>? = rootNodes
             var foundNode: Node<M>? = null
             for (coordinate in coordinates) {
-                // An out-of-range coordinate does not stop the walk; the next coordinates index
-                // the same level again. With two root nodes, [5, 1] resolves to rootNodes[1].
+                // An out-of-range coordinate stops the walk; the node is not found.
+                // With two root nodes, [5, 1] does not resolve to any node.
                 if (currentNodes != null && coordinate < currentNodes.size) {
                     foundNode = currentNodes[coordinate]
                     currentNodes = foundNode.children
                 } else {
-                    // Invalid coordinate: forget the node found so far and stay on the current level
-                    foundNode = null
+                    // Invalid coordinate: the node is not found
+                    throw NoSuchElementException()
                 }
             }
 
-            // Only the last coordinate decides success. If it is out of range, or coordinates is
-            // empty, this throws even when earlier coordinates matched.
+            // Every coordinate must be in range. If coordinates is empty, this throws.
             return foundNode ?: throw NoSuchElementException()
         }
     }
