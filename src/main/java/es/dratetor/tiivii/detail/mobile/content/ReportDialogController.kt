@@ -24,6 +24,7 @@ class ReportDialogController(
         // Held per open and captured by the listeners below, so each call starts with nothing
         // selected. The listeners replace any set by a previous open.
         var reportEvent: ContentReportModel.ViewModel.ContentReport? = null
+        listOf(reportDialogView.buttonReportAudio, reportDialogView.buttonReportViolence, reportDialogView.buttonReportDangerous, reportDialogView.buttonReportMisleading, reportDialogView.buttonReportCopyright, reportDialogView.buttonReportOther).forEach { it.setBackgroundColor(contextView.getAttributeColor(R.attr.secondaryAppBackgroundColor)) }
 
         reportDialogView.buttonReportAudio.setOnClickListener {
             reportEvent = ContentReportModel.ViewModel.ContentReport(
@@ -99,6 +100,7 @@ class ReportDialogController(
     fun openReportDialog(reportReasons: List<ContentReportModel.ViewModel.ContentReport>, onSendClicked: (ContentReportModel.ViewModel.ContentReport) -> Unit, onDismissDialog: () -> Unit, onError: (String) -> Unit) {
         reportDialog.setContentView(reportDialogView.root)
         var reportEvent: ContentReportModel.ViewModel.ContentReport? = null
+        listOf(reportDialogView.buttonReportAudio, reportDialogView.buttonReportViolence, reportDialogView.buttonReportDangerous, reportDialogView.buttonReportMisleading, reportDialogView.buttonReportCopyright, reportDialogView.buttonReportOther).forEach { it.setBackgroundColor(contextView.getAttributeColor(R.attr.secondaryAppBackgroundColor)) }
 
         reportDialogView.buttonReportAudio.setOnClickListener {
             reportEvent = ContentReportModel.ViewModel.ContentReport(
