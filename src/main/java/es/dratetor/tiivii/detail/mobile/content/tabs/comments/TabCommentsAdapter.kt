@@ -36,6 +36,9 @@ class TabCommentsAdapter(
             binding.textUser.text = comment.user
             fillDate(comment.publishDate)
             binding.textMessage.text = comment.text
+            binding.textMessage.visibility = View.VISIBLE
+            binding.editTextMessage.visibility = View.GONE
+            binding.buttonConfirmEdit.visibility = View.GONE
             handleEditActions(comment)
         }
 
@@ -44,9 +47,9 @@ class TabCommentsAdapter(
             // throw ParseException.
             val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
             val date = formatter.parse(date)
-            // hh is the 12-hour clock and the pattern has no AM/PM marker, so 14:30 and 02:30 both
-            // print as 02:30. The output uses the device's default time zone.
-            val newFormatter = SimpleDateFormat("dd/MM/yyyy-hh:mm")
+            // HH is the 24-hour clock, so 14:30 and 02:30 print differently. The output uses the
+            // device's default time zone.
+            val newFormatter = SimpleDateFormat("dd/MM/yyyy-HH:mm")
             date?.let { binding.textTime.text = newFormatter.format(it) }
         }
 
