@@ -83,6 +83,7 @@ class TabPlaylistAdapter(
                     binding.subtitle.visibility = View.GONE
                 } else {
                     binding.subtitle.text = context.getString(R.string.episode_num, it)
+                    binding.subtitle.visibility = View.VISIBLE
                 }
 
             } ?: run {
