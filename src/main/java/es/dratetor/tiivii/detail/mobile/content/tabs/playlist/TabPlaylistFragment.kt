@@ -14,6 +14,7 @@ import es.dratetor.tiivii.detail.mobile.content.DetailFragment
 class TabPlaylistFragment : Fragment(R.layout.layout_tab_content_list) {
     private lateinit var binding: LayoutTabContentListBinding
     lateinit var adapter: TabPlaylistAdapter
+    private var lastContentList: List<SerialContentModel.ViewModel.SerialContent>? = null
     /**
      * Resolved on first use; any parent other than DetailFragment throws ClassCastException.
      */
@@ -65,14 +66,20 @@ class TabPlaylistFragment : Fragment(R.layout.layout_tab_content_list) {
         binding.recyclerView.adapter = adapter
 
         // Without a playlist the list stays empty until refreshPlaylistRecycler.
-        controller.playlist?.let { playlist ->
-            controller.updateRecyclerView(playlist)
+        val refreshed = lastContentList
+        if (refreshed != null) {
+            controller.updateRecyclerView(refreshed)
+        } else {
+            controller.playlist?.let { playlist ->
+                controller.updateRecyclerView(playlist)
+            }
         }
     }
 
     fun refreshPlaylistRecycler(contentList: List<SerialContentModel.ViewModel.SerialContent>) {
         // Updates arriving before the view is set up are dropped.
         if (::adapter.isInitialized) {
+            lastContentList = contentList
             controller.updateRecyclerView(contentList)
         }
     }
