@@ -318,6 +318,7 @@ class HomeFragment : Fragment(es.dratetor.tiivii.home.R.layout.layout_home) {
     fun isHomeOnBoardEnabled(): Boolean =
         coreConfig.configSignup.enableOnBoarding
                 && !mainActivity.preferences.completedOnBoarding
+                && !mainActivity.preferences.completedOnBoardingHome
 
     fun completedHomeOnBoard() {
         mainActivity.preferences.completedOnBoardingHome = true
@@ -330,10 +331,12 @@ class HomeFragment : Fragment(es.dratetor.tiivii.home.R.layout.layout_home) {
         coreConfig.configSignup.enableOnBoarding
                 && coreConfig.configContent.enableRatings
                 && !mainActivity.preferences.completedOnBoarding
+                && !mainActivity.preferences.completedOnBoardingRanking
 
     fun isUserOnBoardEnabled(): Boolean =
         coreConfig.configSignup.enableOnBoarding
                 && !mainActivity.preferences.completedOnBoarding
+                && !mainActivity.preferences.completedOnBoardingUser
 
     fun fixToolbar(needToBeFixed: Boolean) {
         var paddingHeight =
