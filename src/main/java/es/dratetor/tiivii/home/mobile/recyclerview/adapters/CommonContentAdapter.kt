@@ -88,6 +88,9 @@ class CommonContentAdapter(private val context: Context, private var list: List<
             3 -> {
                 (holder as ContentBannerLargeViewHolder).bind(list[position], action, actionHandler)
             }
+            else -> {
+                (holder as ContentBannerViewHolder).bind(list[position], action, actionHandler)
+            }
         }
 
 
