@@ -31,6 +31,8 @@ class CommonWidgetViewHolder(
 
     private val binding: CellWidgetCommonBinding = CellWidgetCommonBinding.bind(itemView)
 
+    private val defaultTitleColors = binding.title.textColors
+
     fun bind(
         widget: WidgetModel.ViewModel.Widget.ContentWidget,
         listType: Int,
@@ -44,6 +46,8 @@ class CommonWidgetViewHolder(
         // below is parsed the same way.
         if (widget.backgroundColor != null) {
             binding.imgBackground.setBackgroundColor(Color.parseColor(widget.backgroundColor))
+        } else {
+            binding.imgBackground.setBackgroundColor(Color.TRANSPARENT)
         }
 
         // The image loads into the same view whose background colour was set above, so that colour
@@ -54,10 +58,14 @@ class CommonWidgetViewHolder(
                     load(url)
                 }
             }
+        } else {
+            binding.imgBackground.load(null as String?)
         }
 
         if (widget.textColor != null) {
             binding.title.setTextColor(Color.parseColor(widget.textColor))
+        } else {
+            binding.title.setTextColor(defaultTitleColors)
         }
         fillRecyclerContent(widget, listType, actionHandler)
         handleOnFullContentClick(widget, actionHandler)
