@@ -49,6 +49,8 @@ class ContentCatalogueFullViewHolder(itemView: View,private val styleConfig: Vie
      * loads the image with EXACT precision.
      */
     private fun loadImage(content: WidgetModel.ViewModel.Widget.Data.Content) {
+        binding.imgCardView.setImageDrawable(
+            itemView.context.getAttributeDrawable(AppR.attr.placeholderDefault))
         binding.imgCardView.viewTreeObserver?.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 // Removes itself first so it runs only once for this bind.
@@ -116,6 +118,8 @@ class ContentCatalogueFullViewHolder(itemView: View,private val styleConfig: Vie
     private fun fillTimer(content: WidgetModel.ViewModel.Widget.Data.Content) {
         // Positive seconds mean the content has started, so the live indicator is shown. Zero or
         // negative means it has not started yet, so the sign is flipped to show the time left.
+        binding.timer.text = ""
+        binding.linearOnLive.visibility = View.GONE
         content.secondsSinceStart()?.let { seconds ->
             binding.timer.text = when(seconds > 0) {
                 true -> {
