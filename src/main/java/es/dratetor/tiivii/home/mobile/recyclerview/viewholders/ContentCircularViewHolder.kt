@@ -36,6 +36,7 @@ class ContentCircularViewHolder(itemView: View, private val styleConfig: ViewMod
     }
 
     private fun loadImage(content: WidgetModel.ViewModel.Widget.Data.Content) {
+        binding.imgCardView.setImageDrawable(null)
         // Waits until the card has been laid out and is about to draw before it requests the
         // banner image.
         binding.imgCardView.viewTreeObserver?.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
