@@ -62,11 +62,11 @@ class ContentFilterViewHolder(itemView: View,
                             .placeholder(itemView.context.getAttributeDrawable(R.attr.placeholderDefault))
                             .build()
                     )
-                }
+                } ?: binding.imgCardView.setImageDrawable(null)
 
                 content.color?.let {
                      binding.imgCardView.setBackgroundColor(Color.parseColor(it))
-                }
+                } ?: binding.imgCardView.setBackgroundColor(Color.TRANSPARENT)
 
                 // False cancels this one drawing pass. The listener is already gone, so later
                 // frames draw normally.
