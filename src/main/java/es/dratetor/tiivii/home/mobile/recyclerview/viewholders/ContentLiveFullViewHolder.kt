@@ -67,7 +67,9 @@ class ContentLiveFullViewHolder(itemView: View,
                             .placeholder(itemView.context.getAttributeDrawable(R.attr.placeholderDefault))
                             .build()
                     )
-                }
+                } ?: binding.imgCardView.setImageDrawable(
+                    itemView.context.getAttributeDrawable(R.attr.placeholderDefault)
+                )
 
                 return false
             }
@@ -110,7 +112,7 @@ class ContentLiveFullViewHolder(itemView: View,
     }
 
     private fun fillTimer(content: WidgetModel.ViewModel.Widget.Data.Content) {
-        // When this is null, the timer text and the live indicator keep their previous state.
+        // When this is null, the timer text is cleared and the live indicator is hidden.
         content.secondsSinceStart()?.let {
             // A positive value means the event has started, so the live indicator is shown with
             // the elapsed time. Zero or less means it has not started: -600 is negated to 600 and
@@ -130,6 +132,9 @@ class ContentLiveFullViewHolder(itemView: View,
                 )
             }
 
+        } ?: run {
+            binding.linearOnLive.visibility = View.GONE
+            binding.timer.text = ""
         }
     }
 
