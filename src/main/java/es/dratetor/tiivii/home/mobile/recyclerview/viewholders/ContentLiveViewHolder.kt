@@ -59,6 +59,7 @@ class ContentLiveViewHolder(
 
 
     private fun loadImage(content: WidgetModel.ViewModel.Widget.Data.Content) {
+        binding.imgCardView.setImageDrawable(null)
         // Waits until the card has been laid out so Coil can size the request from the view. The
         // listener removes itself, so it fires once per bind.
         binding.imgCardView.viewTreeObserver?.addOnPreDrawListener(
@@ -68,8 +69,8 @@ class ContentLiveViewHolder(
 
                     binding.imgCardView.height.toDp
                     binding.imgCardView.width.toDp
-                    // With no banner or no url, no request is made and the image view keeps its
-                    // current content.
+                    // With no banner or no url, no request is made and the image view stays
+                    // empty.
                     content.banner?.let { banner ->
                         banner.url?.let { url ->
                             val imgCardView = binding.imgCardView
@@ -94,7 +95,8 @@ class ContentLiveViewHolder(
 
 
     private fun fillSubtitle(content: WidgetModel.ViewModel.Widget.Data.Content) {
-        // When secondsSinceStart is null, the subtitle keeps the text set by the previous bind.
+        // When secondsSinceStart is null, the subtitle is left empty.
+        binding.subtitle.text = ""
         content.secondsSinceStart()?.let { seconds ->
             Log.d(TAG, "fillSubtitle: Seconds since start -> $seconds")
             // Positive seconds mean the event has already started. Zero or negative is a countdown
