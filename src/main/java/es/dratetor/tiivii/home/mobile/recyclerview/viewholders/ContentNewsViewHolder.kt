@@ -64,8 +64,9 @@ class ContentNewsViewHolder(
                     binding.imgCardView.height.toDp
                     binding.imgCardView.width.toDp
 
-                    // With no banner or no url, nothing is loaded and the image view keeps its
-                    // current content.
+                    // The image view is cleared first; with no banner or no url, nothing is
+                    // loaded and it stays empty.
+                    binding.imgCardView.setImageDrawable(null)
                     content.banner?.let { banner ->
                         banner.url?.let { url ->
                             val imgCardView = binding.imgCardView
