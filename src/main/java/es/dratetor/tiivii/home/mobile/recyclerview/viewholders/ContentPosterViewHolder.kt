@@ -47,7 +47,7 @@ class ContentPosterViewHolder(itemView: View, private val styleConfig: ViewModel
                 @Suppress("UNUSED_VARIABLE") val finalHeight = binding.imgCardView.height.toDp
                 @Suppress("UNUSED_VARIABLE") val finalWidth = binding.imgCardView.width.toDp
 
-                // If there is no poster URL, no request is made and the placeholder is not set.
+                // If there is no poster URL, no request is made and the placeholder is shown.
                 content.poster?.url?.let { url ->
                     val imageLoader = Coil.imageLoader(binding.imgCardView.context)
                     val request = ImageRequest.Builder(binding.imgCardView.context)
@@ -56,7 +56,7 @@ class ContentPosterViewHolder(itemView: View, private val styleConfig: ViewModel
                         .placeholder(itemView.context.getAttributeDrawable(R.attr.placeholderDefault))
                         .build()
                     imageLoader.enqueue(request)
-                }
+                } ?: binding.imgCardView.setImageDrawable(itemView.context.getAttributeDrawable(R.attr.placeholderDefault))
                 // Returning false cancels this drawing pass; the view is drawn on a later pass.
                 return false
             }
