@@ -54,7 +54,7 @@ class ContentProgressViewHolder(itemView: View, var styleConfig: ViewModel.Style
                 @Suppress("UNUSED_VARIABLE") val finalWidth = cellBinding.imgCardView.width.toDp
 
                 // This cell shows the banner image, not the poster. If there is no URL, nothing is
-                // requested.
+                // requested and the placeholder is shown.
                 content.banner?.url?.let { url ->
                     val imageLoader = Coil.imageLoader(cellBinding.imgCardView.context)
                     val request = ImageRequest.Builder(cellBinding.imgCardView.context)
@@ -64,7 +64,7 @@ class ContentProgressViewHolder(itemView: View, var styleConfig: ViewModel.Style
                         .placeholder(itemView.context.getAttributeDrawable(R.attr.placeholderDefault))
                         .build()
                     imageLoader.enqueue(request)
-                }
+                } ?: cellBinding.imgCardView.setImageDrawable(itemView.context.getAttributeDrawable(R.attr.placeholderDefault))
                 // Returning false cancels the current drawing pass; the frame is drawn on a
                 // following pass.
                 return false
