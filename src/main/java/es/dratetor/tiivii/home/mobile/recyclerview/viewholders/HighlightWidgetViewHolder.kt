@@ -56,7 +56,10 @@ class HighlightWidgetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
     }
 
     private var lastKnownPosition = 0
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     private fun startTimer(adapter: HighlightAdapter, viewPager: ViewPager, widget: WidgetModel.ViewModel.Widget.ContentWidget.Featured?) {
+        if (::job.isInitialized) handler.removeCallbacks(job)
+        pageChangeListener?.let { viewPager.removeOnPageChangeListener(it) }
         // Advances to the next page, wrapping around to the first one
         job =  Runnable(){
             // Treats an empty adapter as one page so the modulo never divides by zero. With 3
@@ -65,7 +68,7 @@ class HighlightWidgetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
             viewPager.currentItem = (viewPager.currentItem + 1) % pageCount
         }
 
-        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
+        val listener = object : ViewPager.OnPageChangeListener{
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 print("onPageScrolled: ${position}")
                 lastKnownPosition = position
@@ -96,7 +99,9 @@ class HighlightWidgetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
                     }
                 }
             }
-        })
+        }
+        pageChangeListener = listener
+        viewPager.addOnPageChangeListener(listener)
         // Falls back to 5 seconds when no interval is set, so an interval of 8 becomes 8000 ms.
         handler.postDelayed(job, (widget?.rotateTimeSec ?: 5) * 1000L)
     }
