@@ -6,7 +6,7 @@ import es.dratetor.tiivii.core.util.Outcome
 
 internal class AddContentToFavoritesOutcomeAction(
     private val executor: HomeStoreFactory.DefaultExecutor,
-    private val outcome: Outcome
+    private val outcome: Outcome<*, *>
 ) : suspend () -> Unit {
 
     override suspend fun invoke() {
