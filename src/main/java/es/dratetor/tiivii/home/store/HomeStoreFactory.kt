@@ -63,7 +63,7 @@ internal class HomeStoreFactory(
         override fun HomeStore.State.reduce(result: Result): HomeStore.State =
             when (result) {
                 is Result.FavoriteStatusChanged -> {
-                    // Only the first matching content across all widgets is updated
+                    // Every matching content across all widgets is updated
                     run widgets@{
                         screenWidgets.forEach { load ->
                             when (load.widget) {
@@ -71,13 +71,11 @@ internal class HomeStoreFactory(
                                     load
                                         .widget
                                         .content
-                                        .firstOrNull { content -> content.id == result.contentId }
-                                        ?.let { content ->
+                                        .filter { content -> content.id == result.contentId }
+                                        .forEach { content ->
+                                            // Goes on to the other widgets, so every copy of a
+                                            // content id shown in several widgets is updated.
                                             content.isFav = result.isFav
-                                            // Leaves the whole run block after the first match, so
-                                            // a content id shown in several widgets only has its
-                                            // first copy updated.
-                                            return@widgets
                                         }
                                 }
                                 else -> Unit
@@ -107,6 +105,14 @@ internal class HomeStoreFactory(
         // The latest store state, read by the load flows below (set from executeIntent's getState).
         private var getState: () -> HomeStore.State = { HomeStore.State(null, emptyList(), null) }
         private val state: HomeStore.State get() = getState()
+
+        // Owns the screen load jobs; cancelled when the executor is disposed.
+        private val loadScope = CoroutineScope(Dispatchers.Main)
+
+        override fun dispose() {
+            loadScope.cancel()
+            super.dispose()
+        }
 
         /**
          * Actions are accepted but do nothing.
@@ -143,9 +149,9 @@ internal class HomeStoreFactory(
             // Only one load runs at a time; while a job is stored, new load intents are dropped
             // until WidgetLoadJobFinished clears it.
             if(currentWidgetLoadJob == null) {
-                // A fresh scope on the main dispatcher, so the job is stopped only by its own
-                // cancel or by the reducer.
-                val job = CoroutineScope(Dispatchers.Main).launch {
+                // The executor's load scope on the main dispatcher, so the job is also stopped
+                // when the store is disposed.
+                val job = loadScope.launch {
                     LoadDefaultScreenLayoutFlow().invoke().onStart {
                         //Analytics IN
                         LogEvent(AnalyticsModel.Action.ScreenIn, keyValue = Pair(first = "id", second = "default"))()
@@ -186,7 +192,7 @@ internal class HomeStoreFactory(
 
         private suspend fun loadScreenLayoutFlow(id: Int, currentWidgetLoadJob: Job?) {
             if(currentWidgetLoadJob == null) {
-                val job = CoroutineScope(Dispatchers.Main).launch {
+                val job = loadScope.launch {
                     LoadScreenLayoutFlow(id).invoke().onStart {
                         //Analytics IN
                         LogEvent(AnalyticsModel.Action.ScreenIn, keyValue = Pair(first = "id", second = id.toString()))()
@@ -201,14 +207,16 @@ internal class HomeStoreFactory(
                         }
                         val previousScreenId = state.loadedScreen
 
-                        // Each emitted layout replaces the screen and logs ScreenOut for the id it
-                        // replaced.
+                        // Each emitted layout replaces the screen; ScreenOut is logged only when a
+                        // different, known screen is replaced.
                         dispatch(Result.ScreenLoaded(screenLoad))
 
-                        LogEvent(
-                            AnalyticsModel.Action.ScreenOut,
-                            keyValue = Pair(first = "id", second = previousScreenId.toString())
-                        )()
+                        if (previousScreenId != null && previousScreenId != screenLoad.id) {
+                            LogEvent(
+                                AnalyticsModel.Action.ScreenOut,
+                                keyValue = Pair(first = "id", second = previousScreenId.toString())
+                            )()
+                        }
                     }.onCompletion {
                         //Dispatch Job
                         dispatch(Result.WidgetLoadJobFinished)
