@@ -80,7 +80,7 @@ class CardPresenter : Presenter() {
         viewHolder: ViewHolder,
         content: WidgetModel.ViewModel.Widget.Data.Content
     ) {
-        // Zero or negative progress hides the bar; a null progress leaves it as it was.
+        // Zero, negative or null progress hides the bar.
         content.progress?.let { progress ->
             if (progress > 0) {
                 viewHolder.cardView.progress.progress = progress
@@ -88,6 +88,8 @@ class CardPresenter : Presenter() {
             } else {
                 viewHolder.cardView.progress.visibility = View.GONE
             }
+        } ?: run {
+            viewHolder.cardView.progress.visibility = View.GONE
         }
     }
 
