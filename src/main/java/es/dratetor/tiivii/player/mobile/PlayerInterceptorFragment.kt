@@ -79,9 +79,9 @@ class PlayerInterceptorFragment : Fragment(R.layout.layout_player_interceptor) {
     private fun openPlayer(player: String) {
         // Goes back from this screen before navigating, so the player opens in its place.
         mainActivity.onBackPressed()
-        // For player "player_exo" and contentId 42 this builds
+        // For player "player_exo", contentId 42 and chainedPlayback false this builds
         // "player_exo/?contentId=42/?chainedPlayback=false".
-        mainActivity.navigateWithSlide("$player/?contentId=$contentId/?chainedPlayback=false")
+        mainActivity.navigateWithSlide("$player/?contentId=$contentId/?chainedPlayback=$chainedPlayback")
     }
 
     private fun showErrorAndExit(message: String) {
