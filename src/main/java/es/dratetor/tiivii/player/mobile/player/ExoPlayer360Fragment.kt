@@ -38,6 +38,7 @@ class ExoPlayer360Fragment : Fragment(R.layout.layout_player_spherical) {
 
     private var contentId: Int = 0
     private var chainedPlayback: Boolean = false
+    private var controllerBound: Boolean = false
 
     /**
      * Throws ClassCastException on first use if the host activity is not a MainActivity.
@@ -90,12 +91,15 @@ class ExoPlayer360Fragment : Fragment(R.layout.layout_player_spherical) {
     override fun onStart() {
         super.onStart()
         changeFragmentOrientationTo(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
-        val renderer = updateModel()
-        controller.bind(renderer,
-            ::handleOutput,
-            lifecycle.asMviLifecycle(),
-            BinderLifecycleMode.CREATE_DESTROY
-        )
+        if (!controllerBound) {
+            controllerBound = true
+            val renderer = updateModel()
+            controller.bind(renderer,
+                ::handleOutput,
+                lifecycle.asMviLifecycle(),
+                BinderLifecycleMode.CREATE_DESTROY
+            )
+        }
     }
 
     override fun onResume() {
