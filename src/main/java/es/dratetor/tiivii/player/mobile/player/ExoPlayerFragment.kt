@@ -62,6 +62,7 @@ class ExoPlayerFragment :
 
     var contentId: Int = 0
     var chainedPlayback: Boolean = false
+    private var controllerBound: Boolean = false
     lateinit var customButtonNextView: ImageButton
 
     companion object {
@@ -102,13 +103,16 @@ class ExoPlayerFragment :
     override fun onStart() {
         super.onStart()
         changeFragmentOrientationTo(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
-        playerController.controller
-            .bind(
-                modelRenderer = playerController.updateModel(),
-                outputHandler = playerController::handleOutput,
-                lifecycle = lifecycle.asMviLifecycle(),
-                lifecycleMode = BinderLifecycleMode.CREATE_DESTROY
-            )
+        if (!controllerBound) {
+            controllerBound = true
+            playerController.controller
+                .bind(
+                    modelRenderer = playerController.updateModel(),
+                    outputHandler = playerController::handleOutput,
+                    lifecycle = lifecycle.asMviLifecycle(),
+                    lifecycleMode = BinderLifecycleMode.CREATE_DESTROY
+                )
+        }
     }
 
     override fun onResume() {
