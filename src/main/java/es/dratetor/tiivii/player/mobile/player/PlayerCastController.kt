@@ -14,6 +14,9 @@ import com.google.android.exoplayer2.util.MimeTypes
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastState
+import com.google.android.gms.cast.framework.CastStateListener
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
 /**
  * Drives casting for one ExoPlayerFragment through that fragment's binding, activity and player
@@ -86,11 +89,13 @@ class PlayerCastController(val fragment: ExoPlayerFragment) {
         }
 
         // Hides the button when no devices are available. It is shown again only if the latest
-        // call's canSee was true. The listener is added once, on the first call.
+        // call's canSee was true. The listener is added once, on the first call, and removed when
+        // the fragment is destroyed.
         buttonWanted = canSee
         if (castStateListened) return
         castStateListened = true
-        fragment.mainActivity.castContext.addCastStateListener { state ->
+        val castContext = fragment.mainActivity.castContext
+        val listener = CastStateListener { state ->
             if (state == CastState.NO_DEVICES_AVAILABLE) {
                 fragment.binding.mediaRouteButton?.visibility = View.GONE
             } else {
@@ -99,6 +104,13 @@ class PlayerCastController(val fragment: ExoPlayerFragment) {
                 }
             }
         }
+        castContext.addCastStateListener(listener)
+        fragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                castContext.removeCastStateListener(listener)
+                castStateListened = false
+            }
+        })
     }
 
     private fun buildCastMediaItem(): MediaItem {
