@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.player.mobile.player
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.media.MediaPlayer
 import android.net.Uri
@@ -100,13 +101,20 @@ class PlayerForkController(val fragment: ExoPlayerFragment) {
             // Each tap plays a click, reports the option and checkpoint ids, runs the action, then
             // resumes playback and closes the menu.
             actionHandler.consumeAsFlow().collect {
-                MediaPlayer.create(fragment.requireContext(), R.raw.clicksound).start()
+                MediaPlayer.create(fragment.requireContext(), R.raw.clicksound).apply {
+                    setOnCompletionListener { player -> player.release() }
+                    start()
+                }
                 this@PlayerForkController.fragment.playerController.sendEvent(
                     PlaybackView.Event.SelectCheckpointOption(it.content.id, menuCheckpoint!!.id))
                 when (it) {
                     is ForkAdapter.Action.Url -> {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(it.content.target))
-                        ContextCompat.startActivity(fragment.requireContext(), intent, null)
+                        try {
+                            ContextCompat.startActivity(fragment.requireContext(), intent, null)
+                        } catch (e: ActivityNotFoundException) {
+                            Log.e(TAG, "handleContentAction: No activity for url")
+                        }
                     }
                     is ForkAdapter.Action.Seek -> {
                         seekTo(it.content.target.toLong())
