@@ -56,6 +56,9 @@ class ChatAdapter(
             TYPE_MESSAGE -> {
                 (holder as ChatMessageViewHolder).bind(list[position].widget)
             }
+            TYPE_IMAGE -> {
+                (holder as ChatImageViewHolder).bind(list[position].widget)
+            }
 
 
         }
