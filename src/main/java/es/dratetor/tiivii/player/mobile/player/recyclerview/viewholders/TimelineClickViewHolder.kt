@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.player.mobile.player.recyclerview.viewholders
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
@@ -36,6 +37,10 @@ class TimelineClickViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
             Intent.ACTION_VIEW,
             Uri.parse(url)
         )
-        startActivity(itemView.context, intent, null)
+        try {
+            startActivity(itemView.context, intent, null)
+        } catch (e: ActivityNotFoundException) {
+            // No installed app handles this URL; leave the tap without effect.
+        }
     }
 }
