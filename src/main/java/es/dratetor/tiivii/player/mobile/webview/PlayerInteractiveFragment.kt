@@ -101,10 +101,10 @@ class PlayerInteractiveFragment : Fragment() {
             private var customViewCallback: CustomViewCallback? = null
 
             override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
-                // While a custom view is already shown, the stored callback is told its view was
-                // hidden, and the new view is never attached.
+                // While a custom view is already shown, the new request's callback is told its view
+                // was hidden, and the new view is never attached.
                 if (customView != null) {
-                    customViewCallback?.onCustomViewHidden()
+                    callback?.onCustomViewHidden()
                     return
                 }
                 customView = view
@@ -126,7 +126,7 @@ class PlayerInteractiveFragment : Fragment() {
                 callback: CustomViewCallback?
             ) {
                 if (customView != null) {
-                    customViewCallback?.onCustomViewHidden()
+                    callback?.onCustomViewHidden()
                     return
                 }
                 customView = view
