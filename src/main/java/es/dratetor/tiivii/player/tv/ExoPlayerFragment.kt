@@ -1,6 +1,7 @@
 package es.dratetor.tiivii.player.tv
 
 import es.dratetor.tiivii.app.mobile.utils.extensions.lifecycleActivity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -185,6 +186,12 @@ class ExoPlayerFragment : Fragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        nextContentTimer.cancel()
+        _binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -221,6 +228,10 @@ class ExoPlayerFragment : Fragment() {
                 openNextContent()
             }
         }
+
+        // The rendered model and the outputs are bound for the create–destroy span of the view
+        // lifecycle.
+        controller.bind(updateModel(), this::handleOutput, viewLifecycleOwner.lifecycle.asMviLifecycle(), BinderLifecycleMode.CREATE_DESTROY)
     }
 
     private fun configureSpeed() {
@@ -469,7 +480,11 @@ class ExoPlayerFragment : Fragment() {
                             Intent.ACTION_VIEW,
                             Uri.parse(action.content.target)
                         )
-                        ContextCompat.startActivity(requireContext(), urlIntent, null)
+                        try {
+                            ContextCompat.startActivity(requireContext(), urlIntent, null)
+                        } catch (e: ActivityNotFoundException) {
+                            Log.e(getTAG(), "handleForkContentAction: No activity for url")
+                        }
                     }
                     is ForkAdapter.Action.Seek -> {
                         // Works in whole seconds. A null player counts as position 0. For example,
@@ -482,7 +497,7 @@ class ExoPlayerFragment : Fragment() {
                         controller.dispatch(PlaybackView.Event.StepForward(timeMarker * 1000))
                     }
                     is ForkAdapter.Action.Content -> {
-                        tvActivity.onBackPressed()
+                        findNavController().popBackStack()
                         tvActivity.navigateWithFade("player/?contentId=${action.content.target}&ids=${listOf(action.content.target.toInt()).joinToString(",")}/?chainedPlayback=false")
                     }
                 }
@@ -652,10 +667,6 @@ class ExoPlayerFragment : Fragment() {
         remoteListenerId = DpadHandler.setListener(criticalKeys) {
             binding.playerView.showController()
         }
-
-        // The rendered model and the outputs are bound for the create–destroy span of the
-        // lifecycle.
-        controller.bind(updateModel(), this::handleOutput, lifecycle.asMviLifecycle(), BinderLifecycleMode.CREATE_DESTROY)
     }
 
     override fun onResume() {
