@@ -53,7 +53,7 @@ class DefaultSearchApi : SearchApi {
             params.forEach {
                 // Each key goes straight after "filter", so it must carry its own brackets. For
                 // example, key "[genre]" with value "drama" adds "&filter[genre]=drama".
-                url += "&filter${it.key}=${it.value}"
+                url += "&filter${it.key}=${it.value.encodeURLParameter()}"
             }
         }
 
@@ -92,9 +92,11 @@ class DefaultSearchApi : SearchApi {
                                         errorCode,
                                         response.request.method.toString(),
                                         response.request.url.toString(), true,
-                                        if (errorBody == null) null else json.decodeFromString<JsonElement>(
-                                            errorBody
-                                        )
+                                        if (errorBody == null) null else try {
+                                            json.decodeFromString<JsonElement>(errorBody)
+                                        } catch (e: SerializationException) {
+                                            null
+                                        }
                                     )
                                 )
                             } else {
