@@ -131,14 +131,15 @@ class SearchAdapter(
                         ratingBarScore = ratingBarScore.replace(".00", "")
                     }
 
+                    // Visibilities are first set by content type; the placeholder step then
+                    // decides the empty-score view, which news items never show.
+                    handleRatingBarVisibility(content)
                     // The empty-score view is shown only when the text was replaced by the
                     // placeholder.
                     ratingEmptyPlaceholderVisibility(
-                        ratingBarScore == context.getString(es.dratetor.tiivii.app.R.string.no_value_placeholder)
+                        ratingBarScore == context.getString(es.dratetor.tiivii.app.R.string.no_value_placeholder) &&
+                            content.type != ContentTypeModel.ViewModel.ContentType.NEWS
                     )
-                    // This runs after the placeholder step, so the visibilities set by content
-                    // type take precedence.
-                    handleRatingBarVisibility(content)
                     binding.textViewScore?.text = ratingBarScore
                 }
 
