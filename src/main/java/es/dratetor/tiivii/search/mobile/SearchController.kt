@@ -178,6 +178,8 @@ class SearchController(private val fragment: SearchFragment) {
                 // An empty result also clears the search state before the "no results" text
                 // replaces the placeholder text.
                 view.dispatch(SearchView.Event.ClearSearch)
+                searchContents.clear()
+                fragment.adapter.clearData()
                 fragment.showEmptyPlaceholder()
                 fragment.setEmptyTextPlaceholder(fragment.getText(R.string.placeholder_empty_results).toString())
             }

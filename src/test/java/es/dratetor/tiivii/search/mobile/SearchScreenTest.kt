@@ -62,5 +62,11 @@ class SearchScreenTest {
         device.step("tap id:search_close_btn")
         device.settle(1500)
         assertEquals(0, results())
+        // a query that finds nothing empties the list of the one before
+        device.step("type id:searchView Concert")
+        device.waitFor("text:Night Concert")
+        device.step("type id:searchView Zzzzzz")
+        device.settle(1500)
+        assertEquals(0, results())
     }
 }
