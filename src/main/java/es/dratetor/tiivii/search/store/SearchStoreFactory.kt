@@ -129,8 +129,12 @@ internal class SearchStoreFactory(private val storeFactory: StoreFactory) {
         suspend fun performSearch(searchQuery: String) {
             // The load state becomes LOADING before the request starts, so observers see the
             // spinner state for the whole suspension.
+            val requestId = ++searchRequestId
             dispatch(Result.Searching)
-            when (val result = PerformSearch(searchQuery)()) {
+            val result = PerformSearch(searchQuery)()
+            // A newer query or a clear has superseded this request
+            if (requestId != searchRequestId) return
+            when (result) {
                 is Failure -> {
                     // The state is reset before any label is published, so a collector reacting to
                     // the label already sees RESET. Earlier searchResultEntries are kept, because
@@ -167,8 +171,12 @@ internal class SearchStoreFactory(private val storeFactory: StoreFactory) {
                 return
             }
 
+            val requestId = ++suggestionsRequestId
             dispatch(Result.LoadingSuggestions)
-            when (val result = GetSuggestions(searchQuery)()) {
+            val result = GetSuggestions(searchQuery)()
+            // A newer query or a clear has superseded this request
+            if (requestId != suggestionsRequestId) return
+            when (result) {
                 is Failure -> {
                     // As with search, the load state is reset first and the previous
                     // suggestionEntries stay in place.
@@ -190,9 +198,19 @@ internal class SearchStoreFactory(private val storeFactory: StoreFactory) {
             }
         }
 
-        private fun clearSearch() = dispatch(Result.SearchCleared)
+        private var searchRequestId = 0
 
-        private fun clearSuggestions() = dispatch(Result.SuggestionsCleared)
+        private fun clearSearch() {
+            searchRequestId++
+            dispatch(Result.SearchCleared)
+        }
+
+        private var suggestionsRequestId = 0
+
+        private fun clearSuggestions() {
+            suggestionsRequestId++
+            dispatch(Result.SuggestionsCleared)
+        }
 
     }
 }
