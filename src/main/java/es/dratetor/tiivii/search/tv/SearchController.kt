@@ -64,8 +64,8 @@ class SearchController(private val fragment: SearchFragment) {
     private fun buildModelRenderer(): ViewRenderer<SearchView.Model> = diff {
         // Loading state is tracked but not rendered
         diff(get = SearchView.Model::searchLoading, set = { })
-        // Non-empty results replace searchContents and redraw the card row. An empty list only
-        // dispatches ClearSearch, so searchContents and the row are not changed here.
+        // Non-empty results replace searchContents and redraw the card row. An empty list clears
+        // searchContents and the row, then dispatches ClearSearch.
         diff(get = SearchView.Model::searchResults, set = { searchResults ->
             if (searchResults.isNotEmpty()) {
                 // Clear before adding so the list holds only the latest result set, which update()
@@ -74,6 +74,8 @@ class SearchController(private val fragment: SearchFragment) {
                 searchContents.addAll(searchResults)
                 fragment.update()
             } else {
+                searchContents.clear()
+                fragment.update()
                 view.dispatch(SearchView.Event.ClearSearch)
             }
         })
