@@ -73,9 +73,11 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
     }
 
     override fun getResultsAdapter(): ObjectAdapter {
-        // Every call appends another ListRow wrapping the same cardRowAdapter. Nothing here clears
+        // The first call appends the single ListRow wrapping cardRowAdapter. Nothing here clears
         // rowsAdapter.
-        rowsAdapter.add(ListRow(cardRowAdapter))
+        if (rowsAdapter.size() == 0) {
+            rowsAdapter.add(ListRow(cardRowAdapter))
+        }
         return rowsAdapter
     }
 
