@@ -285,7 +285,7 @@ class RegisterFragment : Fragment(R.layout.layout_register) {
                     )
                 }
             }
-            if (controller.pagerAdapter.fragments[1] is RegisterStepAvatarFragment) {
+            if (controller.pagerAdapter.fragments.getOrNull(1) is RegisterStepAvatarFragment) {
                 requireActivity().onBackPressed()
             }
         } else {

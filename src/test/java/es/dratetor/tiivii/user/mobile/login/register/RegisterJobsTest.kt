@@ -9,6 +9,7 @@ import es.dratetor.tiivii.app.mobile.MainActivity
 import es.dratetor.tiivii.backend.Backend
 import es.dratetor.tiivii.core.modules.config.ConfigModel
 import es.dratetor.tiivii.di.stopBackendForApp
+import es.dratetor.tiivii.di.waitFor
 import es.dratetor.tiivii.host.Device
 import es.dratetor.tiivii.user.mobile.login.signin.LoginFragment
 import es.dratetor.tiivii.user.startBackendForScreens
@@ -109,5 +110,19 @@ class RegisterJobsTest {
         // Created, the wizard hands over to the splash, which opens the login.
         waitFor { screen() is LoginFragment }
         assertTrue("on ${screen()}", screen() is LoginFragment)
+    }
+
+    @Test
+    fun anAdultStepsBackFromTheDataStepToTheAge() {
+        launch()
+        (device.top as MainActivity).navigateWithFade("register")
+        waitFor { screen() is RegisterFragment }
+        device.step("type id:editDay 1")
+        device.step("type id:editMonth 1")
+        device.step("type id:editYear ${LocalDate.now().year - 30}")
+        device.step("tap id:buttonNext")
+        device.waitFor("id:til_name_layout_data")
+        device.step("tap id:buttonBack")
+        device.waitFor("id:editDay")
     }
 }
