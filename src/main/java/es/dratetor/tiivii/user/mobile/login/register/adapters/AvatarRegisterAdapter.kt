@@ -29,14 +29,14 @@ class AvatarRegisterAdapter(private val avatars: MutableList<Selector<Avatar>>) 
     }
 
     /**
-     * The last entry set by setSelection or by a tap. The next tap inverts its flag before
+     * The last entry set by setSelection or by a tap. The next tap clears its flag before
      * toggling the tapped entry.
      */
     private var previous: Selector<Avatar>? = null
 
     /**
-     * Matches by id and does nothing when no entry has that id. previous keeps the new Selector,
-     * not the copy stored in the list.
+     * Matches by id and does nothing when no entry has that id. previous keeps the entry stored
+     * in the list when one matches.
      */
     fun setSelection(selection: Avatar) {
         val selected = Selector(selection)
@@ -44,6 +44,7 @@ class AvatarRegisterAdapter(private val avatars: MutableList<Selector<Avatar>>) 
         val index = avatars.indexOfFirst { it.item.id == selected.item.id }
         if (index >= 0) {
             avatars[index] = selected.copy(isSelected = true)
+            previous = avatars[index]
             notifyItemChanged(index)
         }
     }
@@ -96,9 +97,9 @@ class AvatarRegisterAdapter(private val avatars: MutableList<Selector<Avatar>>) 
             loader.enqueue(request)
 
             view.setOnClickListener {
-                // Toggle the previously selected item
+                // Clear the previously selected item
                 previous?.run {
-                    isSelected = (previous?.isSelected ?: false).not()
+                    if (this !== element) isSelected = false
                 }
                 element.isSelected = element.isSelected.not()
                 // Reports the flag after the toggle, so true means the avatar was just selected.
