@@ -120,7 +120,8 @@ class RegisterStepAgeFragment(
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     if (s.toString().isNotBlank() && s.toString().toInt() > 31) {
-                        getString(R.string.thirty_one_no_translate)
+                        editDay.setText(getString(R.string.thirty_one_no_translate))
+                        editDay.setSelection(editDay.text.length)
                     }
                 }
                 override fun afterTextChanged(s: Editable?) { saveDate() }
@@ -129,7 +130,8 @@ class RegisterStepAgeFragment(
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     if (s.toString().isNotBlank() && s.toString().toInt() > 12) {
-                        getString(R.string.twelve_no_translate)
+                        editMonth.setText(getString(R.string.twelve_no_translate))
+                        editMonth.setSelection(editMonth.text.length)
                     }
                 }
                 override fun afterTextChanged(s: Editable?) { saveDate() }
