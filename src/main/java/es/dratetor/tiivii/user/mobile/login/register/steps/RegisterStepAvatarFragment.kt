@@ -52,6 +52,9 @@ class RegisterStepAvatarFragment : Fragment(R.layout.layout_register_step_avatar
         // Next stays locked on every resume until an avatar is selected.
         parent.blockNextStep()
         parent.stepCounterVisibility(true)
+        parent.setOnAvatarsChangedListener { avatars ->
+            adapter.addAll(avatars.map { Selector(it) })
+        }
     }
 
     override fun onPause() {
