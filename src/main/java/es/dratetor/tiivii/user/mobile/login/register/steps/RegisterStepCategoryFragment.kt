@@ -80,9 +80,12 @@ class RegisterStepCategoryFragment : Fragment(R.layout.layout_register_step_cate
     }
 
     private fun setOnInterestChangedListener() {
-        // Each interest is routed by its own selected flag; items are appended, and existing ones
-        // are not cleared first.
+        // Each interest is routed by its own selected flag; items are appended only while both
+        // lists are still empty, so a list already shown is kept as it is.
         parent.setOnInterestsChangedListener { list ->
+            if (adapterSelected.itemCount > 0 || adapterUnselected.itemCount > 0) {
+                return@setOnInterestsChangedListener
+            }
             list.forEach { interest ->
                 if(Selector(interest).isSelected) {
                     adapterSelected.add(Selector(interest))
