@@ -45,6 +45,7 @@ class RegisterStepKidUserFragment constructor(lastName: String = ""): Fragment(R
 
         // A rolled name is shown, sent as SetUsername, and unlocks the next step.
         parent.setOnRandomUsernameChangeListener {
+            currentName = it
             binding.tvUsernameKidData.setText(it)
             parent.sendEvent(SignupView.Event.SetUsername(it))
             parent.unblockNextStep()
