@@ -50,6 +50,8 @@ class LoginFragment : Fragment() {
 
     private val handler = Handler()
     private var setUsernameTask: Runnable? = null
+    private var usernameErrorRes = R.string.hint_login_username_not_existent
+    private var passwordErrorRes = R.string.hint_login_password_not_valid
 
     // Debounces username changes so the controller only receives the last value typed
     private fun queueSetUsername(username: String) {
@@ -140,8 +142,7 @@ class LoginFragment : Fragment() {
             override fun afterTextChanged(s: Editable?) {
                 restoreEditText(binding.passwordLayout)
                 // The password is dispatched on every change, but the username is delayed. A login
-                // tapped within a second of the last username keystroke can reach the controller
-                // before the newest username does.
+                // tap sends any pending username before the login itself.
                 setPassword(s.toString())
             }
         })
@@ -258,6 +259,12 @@ class LoginFragment : Fragment() {
     private fun login() {
         hideKeyboard()
 
+        setUsernameTask?.let {
+            handler.removeCallbacks(it)
+            it.run()
+        }
+        setUsernameTask = null
+
         val status = controller.model?.status
 
         // The login is dispatched only while logged out. Taps during LOGGING_IN, or before any
@@ -331,21 +338,25 @@ class LoginFragment : Fragment() {
 
     private fun showUsernameNotExistent() {
         val error = getText(R.string.hint_login_username_not_existent)
+        usernameErrorRes = R.string.hint_login_username_not_existent
         setEditTextAsError(error.toString(), binding.usernameLayout)
     }
 
     private fun showMissingUsername() {
         val error = getText(R.string.hint_login_missing_username)
+        usernameErrorRes = R.string.hint_login_missing_username
         setEditTextAsError(error.toString(), binding.usernameLayout)
     }
 
     private fun showInvalidCredentials() {
         val error = getText(R.string.hint_login_password_not_valid)
+        passwordErrorRes = R.string.hint_login_password_not_valid
         setEditTextAsError(error.toString(), binding.passwordLayout)
     }
 
     private fun showMissingPassword() {
         val error = getText(R.string.hint_login_missing_password)
+        passwordErrorRes = R.string.hint_login_missing_password
         setEditTextAsError(error.toString(), binding.passwordLayout)
     }
 
@@ -361,13 +372,13 @@ class LoginFragment : Fragment() {
         binding.forgottenPassword.text = getText(R.string.forgotten_password_button)
         binding.loadingText.text = getText(R.string.login_logging)
         binding.usernameLayout.hint = getText(R.string.hint_login_username)
-        // An error is replaced only if one is visible. It is always replaced with the not-existent
-        // or not-valid text in the new language, whichever error was shown before.
+        // An error is replaced only if one is visible. It is replaced with the same error's text
+        // in the new language.
         if (binding.usernameLayout.error != null)
-            binding.usernameLayout.error = getText(R.string.hint_login_username_not_existent)
+            binding.usernameLayout.error = getText(usernameErrorRes)
         binding.passwordLayout.hint = getText(R.string.hint_login_password)
         if (binding.passwordLayout.error != null)
-            binding.passwordLayout.error = getText(R.string.hint_login_password_not_valid)
+            binding.passwordLayout.error = getText(passwordErrorRes)
         binding.guest.text = requireContext().getString(R.string.guest_button_app, requireContext().getAppName())
         binding.register.text = getText(R.string.signup_button)
         binding.login.text = getText(R.string.login_button)
@@ -385,7 +396,8 @@ class LoginFragment : Fragment() {
             binding.loadingPb.visibility = View.INVISIBLE
             binding.login.visibility = View.VISIBLE
             binding.register.visibility = View.VISIBLE
-
+            binding.guest.visibility =
+                if (controller.model?.isGuestModeAvailable == true) View.VISIBLE else View.INVISIBLE
         }
     }
 
