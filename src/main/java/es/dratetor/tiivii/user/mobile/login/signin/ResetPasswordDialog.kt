@@ -59,13 +59,13 @@ internal class ResetPasswordDialog(private val context: Context) {
                 errorEmailEmpty()
             } else {
                 requestPasswordReset(email)
-                // The dialog is hidden, not dismissed, after a reset request. A blank or
+                // The dialog is dismissed after a reset request. A blank or
                 // whitespace-only email leaves it open.
-                alertDialog.hide()
+                alertDialog.dismiss()
             }
         }
 
-        binding.cancel.setOnClickListener { alertDialog.hide() }
+        binding.cancel.setOnClickListener { alertDialog.dismiss() }
     }
 
     private fun initAlertDialog() {
