@@ -49,10 +49,10 @@ class AvatarSelectorAdapter(
                     .scale(Scale.FILL)
                     .build())
 
-            // The last clicked entry is flipped before this one, so picking another avatar clears
+            // The last clicked entry is cleared before this one is flipped, so picking another avatar clears
             // the old mark. A full refresh is used because the old entry's position is not kept.
             view.setOnClickListener {
-                previous?.let { it.isSelected = !it.isSelected }
+                previous?.let { if (it !== element) it.isSelected = false }
                 element.isSelected = !element.isSelected
                 // The listener gets the state after the flip, so it can report a deselect as
                 // false.
@@ -103,7 +103,7 @@ class AvatarSelectorAdapter(
         val downcastAvatars = avatars
         val index = downcastAvatars.indexOfFirst { it.item.id == last.item.id }
         if (index >= 0) {
-            downcastAvatars[index] = last.copy(isSelected = true)
+            downcastAvatars[index] = last.copy(isSelected = true).also { previous = it }
             notifyItemChanged(index)
         }
     }
