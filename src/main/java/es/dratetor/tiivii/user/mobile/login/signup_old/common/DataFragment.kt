@@ -191,7 +191,7 @@ class DataFragment : Fragment(R.layout.layout_data), Passable {
             }?.id ?: -1)
         }
         // Missing or non-empty errors keep the next step blocked
-        if (parent.model != null && parent.model?.errors?.isNotEmpty() != false) {
+        if (parent.model?.errors?.isNotEmpty() != false) {
             parent.blockNextStep()
         } else parent.unblockNextStep()
     }
