@@ -62,7 +62,10 @@ class FinishFragment : Fragment(R.layout.layout_finish), Passable {
     }
 
     private fun setUpTexts(context: Context) {
-        binding.tvTitleSignupFinish.text = context.getString(R.string.tv_congrats_title_finish)
+        binding.tvTitleSignupFinish.text = context.getString(
+            R.string.tv_congrats_title_finish,
+            (parentFragment as SignupFragment).model?.username
+        )
         binding.tvFinishDescription.text = context.getString(R.string.str_finish_message)
     }
 
