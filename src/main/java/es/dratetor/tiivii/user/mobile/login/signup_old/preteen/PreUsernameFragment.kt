@@ -73,9 +73,12 @@ class PreUsernameFragment : Fragment(R.layout.layout_pre_teen_username), Passabl
         // Null errors count as invalid; only a non-null empty error list passes.
         val valid = model.errors?.isEmpty() ?: false
         if (!valid) {
-            // The error is only ever set here, never cleared.
+            // The error is set here and cleared once the username is valid.
             tiNick.isErrorEnabled = true
             tiNick.error = getString(R.string.str_error_not_valid)
+        } else {
+            tiNick.error = null
+            tiNick.isErrorEnabled = false
         }
 
         return valid
