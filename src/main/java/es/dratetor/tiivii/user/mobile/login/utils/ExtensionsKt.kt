@@ -50,7 +50,7 @@ fun Context.getColorFromAttr(
 fun Context.getDrawableFromAttr(drawable: Drawable, @AttrRes attrColor: Int, style: Int): Drawable {
     // Mutating first keeps the tint off other drawables that share this one's constant state.
     val unwrapped = drawable.mutate().apply {
-        DrawableCompat.setTint(this, ContextCompat.getColor(ContextThemeWrapper(this@getDrawableFromAttr, style), attrColor))
+        DrawableCompat.setTint(this, ContextThemeWrapper(this@getDrawableFromAttr, style).getColorFromAttr(attrColor))
     }
     return unwrapped
 }
