@@ -45,6 +45,7 @@ class ResetPasswordDialog constructor(private val context: Context) {
 
     private fun initAlertDialogBuilder() {
         dialogBuilder.apply {
+            (alertDialogView.parent as? ViewGroup)?.removeView(alertDialogView)
             setView(alertDialogView)
             // Back and outside taps are ignored, so only the two buttons close the dialog.
             setCancelable(false)
@@ -58,11 +59,11 @@ class ResetPasswordDialog constructor(private val context: Context) {
                 // A blank username sends nothing and leaves the dialog open.
                 if(user.isNotBlank()) {
                     requestPasswordReset(user)
-                    alertDialog.hide()
+                    alertDialog.dismiss()
                 }
             }
             binding.cancel.setOnClickListener {
-                alertDialog.hide()
+                alertDialog.dismiss()
             }
         }
     }
