@@ -42,6 +42,8 @@ class NotificationsFragment : Fragment(uR.layout.layout_notifications), DIAware 
 
     lateinit var adapter: NotificationsAdapter
 
+    private var itemTouchHelper: ItemTouchHelper? = null
+
     val mainActivity: MainActivity by lazy { (activity as MainActivity) }
 
     /**
@@ -133,7 +135,10 @@ class NotificationsFragment : Fragment(uR.layout.layout_notifications), DIAware 
                     .removeAt(viewHolder.adapterPosition)
             }
         }
-        ItemTouchHelper(swipeHandler).attachToRecyclerView(binding.recyclerView)
+        itemTouchHelper?.attachToRecyclerView(null)
+        itemTouchHelper = ItemTouchHelper(swipeHandler).also {
+            it.attachToRecyclerView(binding.recyclerView)
+        }
         initRefreshRecycler()
     }
 
