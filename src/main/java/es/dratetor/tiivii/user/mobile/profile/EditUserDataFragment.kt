@@ -165,7 +165,13 @@ class EditUserDataFragment : Fragment(R.layout.layout_edit_user_data), DIAware {
         showSnackbarError(requireView(), requireContext().getString(stringId))
     }
 
+    private var passwordWatcher: TextWatcher? = null
+
     private fun handlePasswordError() {
+        passwordWatcher?.let {
+            binding.userNewPassEditText.editText?.removeTextChangedListener(it)
+            binding.userRepeatNewPassEditText.editText?.removeTextChangedListener(it)
+        }
         val watcherPass = object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
@@ -185,6 +191,7 @@ class EditUserDataFragment : Fragment(R.layout.layout_edit_user_data), DIAware {
         // Both fields share one watcher, so editing either one re-evaluates the pair.
         binding.userNewPassEditText.editText?.addTextChangedListener(watcherPass)
         binding.userRepeatNewPassEditText.editText?.addTextChangedListener(watcherPass)
+        passwordWatcher = watcherPass
     }
 
     private fun showPasswordErrors(show: Boolean) {
