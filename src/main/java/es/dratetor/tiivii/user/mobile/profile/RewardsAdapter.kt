@@ -29,8 +29,8 @@ class RewardsAdapter(private val context: Context, private var list: MutableList
 
         fun bind(reward: GameModel.ViewModel.Reward) {
             binding.apply {
-                // A null or blank value returns before any view is touched, so the cell's image,
-                // text and click listener are left as they were.
+                // A null or blank value resets the cell's image and text and removes its click
+                // listener.
                 if (!reward.value.isNullOrBlank()) {
                     when (reward.type) {
                         "badge" -> {
@@ -77,8 +77,13 @@ class RewardsAdapter(private val context: Context, private var list: MutableList
 
                         else -> {
                             imageReward.setImageResource(R.drawable.ic_medal)
+                            cardViewReward.setOnClickListener(null)
                         }
                     }
+                } else {
+                    imageReward.setImageResource(R.drawable.ic_medal)
+                    textNameReward.text = null
+                    cardViewReward.setOnClickListener(null)
                 }
             }
         }
