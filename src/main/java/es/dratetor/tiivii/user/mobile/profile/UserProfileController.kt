@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.user.mobile.profile
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
@@ -132,7 +133,11 @@ class UserProfileController(private val fragment: UserProfileFragment) {
             Uri.parse(url)
         )
 
-        ContextCompat.startActivity(fragment.requireContext(), urlIntent, null)
+        try {
+            ContextCompat.startActivity(fragment.requireContext(), urlIntent, null)
+        } catch (e: ActivityNotFoundException) {
+            Log.d(getTAG(this), "openUrl: no activity to open url")
+        }
     }
 
     fun sendGetAvatars() {
@@ -152,6 +157,8 @@ class UserProfileController(private val fragment: UserProfileFragment) {
                 fragment.mainActivity.logout()
             }
             Output.AvatarUpdateFailed -> {
+                if (::userAvatar.isInitialized)
+                    fragment.mainActivity.reloadUserAvatarImage(userAvatar)
                 fragment.showError(R.string.error_avatar_update_info)
             }
             Output.CredentialsUpdateFailed -> {
