@@ -52,6 +52,7 @@ class UserProfileFragment : Fragment(R.layout.layout_user_profile), DIAware {
     val binding get() = _binding!!
 
     lateinit var rewardsAdapter : RewardsAdapter
+    private var attachedBadge: BadgeDrawable? = null
     private lateinit var coreConfig: TenantHandler.CoreConfig
 
     override fun onCreateView(
@@ -135,8 +136,12 @@ class UserProfileFragment : Fragment(R.layout.layout_user_profile), DIAware {
             binding.textNotifications.viewTreeObserver.addOnGlobalLayoutListener(
                 object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
+                        attachedBadge?.let {
+                            BadgeUtils.detachBadgeDrawable(it, binding.textNotifications)
+                        }
                         val badge = BadgeDrawable.create(mainActivity)
                         badge.number = mainActivity.getNotificationsNum()
+                        attachedBadge = badge
                         BadgeUtils.attachBadgeDrawable(
                             badge, binding.textNotifications, binding.frameNotifications
                         )
@@ -173,11 +178,10 @@ class UserProfileFragment : Fragment(R.layout.layout_user_profile), DIAware {
         when (TenantHandler().getCurrentTenant()) {
             is TenantHandler.Tenant.Main, is TenantHandler.Tenant.Petisgo -> {
 
-                // When rewards exist, both the list and the placeholder end up hidden. The
+                // When rewards exist, the list is shown and filled. The
                 // placeholder stays visible only when the list is null or empty.
                 if (!isRewardsPlaceholderVisible()) {
-                    binding.rewardRecyclerView.visibility = View.GONE
-                    binding.textPlaceholderAchievements.visibility = View.GONE
+                    fillRewardsPetisgoUI()
                 }
             }
 
