@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.user.mobile.profile.dialogs
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -71,8 +72,13 @@ class ShowRewardDialog(
     }
 
     private fun openUrl(url: String?) {
+        if (url == null) return
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        ContextCompat.startActivity(contextView, intent, null)
+        try {
+            ContextCompat.startActivity(contextView, intent, null)
+        } catch (e: ActivityNotFoundException) {
+            // No installed app can open this value; the dialog stays as it is.
+        }
     }
 
     private fun fillImageReward(binding: DialogShowRewardBinding) {
