@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
+import com.google.android.material.tabs.TabLayoutMediator
 import coil.imageLoader
 import coil.request.ImageRequest
 import com.arkivanov.mvikotlin.core.lifecycle.asMviLifecycle
@@ -40,6 +41,7 @@ class RankingFragment : Fragment(R.layout.layout_user_ranking), DIAware {
      */
     val mainActivity: MainActivity by lazy { lifecycleActivity as MainActivity }
     private val controller: RankingController by lazy { RankingController(this) }
+    private var tabsMediator: TabLayoutMediator? = null
     val tabsHandler: TabsHandler by Delegates.lazyAware(lifecycle) {
         // Uses viewLifecycleOwner and requireContext, so it must first be read after the view
         // exists.
@@ -116,7 +118,8 @@ class RankingFragment : Fragment(R.layout.layout_user_ranking), DIAware {
         binding.viewPagerSections.adapter = tabsHandler.adapter
         tabsHandler.addTab(TabRankingListFragment())
         tabsHandler.addTab(TabAchievementsListFragment())
-        tabsHandler.handleTabsTitles(binding.tabLayout, binding.viewPagerSections)
+        tabsMediator?.detach()
+        tabsMediator = tabsHandler.handleTabsTitles(binding.tabLayout, binding.viewPagerSections)
     }
 
     /************* Render Helpers *************/

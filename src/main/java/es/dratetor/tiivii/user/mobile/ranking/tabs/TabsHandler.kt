@@ -16,17 +16,17 @@ class TabsHandler(val adapter: WizardPagerAdapter, private val context: Context)
         adapter.add(fragment)
     }
 
-    fun handleTabsTitles(tabLayout: TabLayout, viewPager: ViewPager2) {
+    fun handleTabsTitles(tabLayout: TabLayout, viewPager: ViewPager2): TabLayoutMediator {
         // The pager must already have an adapter, or attach throws; each tab's title follows the
-        // fragment type at that position.
-        TabLayoutMediator(tabLayout, viewPager) { tab, position ->
+        // fragment type at that position. The caller detaches the returned mediator before the next.
+        return TabLayoutMediator(tabLayout, viewPager) { tab, position ->
             val fragment = adapter.fragments[position]
             if (fragment is TabRankingListFragment) {
                 tab.text = this.context.getString(R.string.ranking_tab)
             } else if (fragment is TabAchievementsListFragment) {
                 tab.text = this.context.getString(R.string.your_achievements)
             }
-        }.attach()
+        }.also { it.attach() }
     }
 
     /**
