@@ -1,5 +1,6 @@
 package es.dratetor.tiivii.user.mobile.ranking.tabs.achievementslist
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -20,7 +21,7 @@ import es.dratetor.tiivii.user.mobile.ranking.RankingFragment
 import es.dratetor.tiivii.user.mobile.ranking.tabs.achievementslist.TabAchievementsListAdapter.Action
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
 class TabAchievementsListFragment : Fragment(R.layout.layout_ranking_tab_content_list) {
@@ -84,10 +85,12 @@ class TabAchievementsListFragment : Fragment(R.layout.layout_ranking_tab_content
     }
 
     private fun updateRecyclerView() {
-        // The adapter is refilled whenever there are achievements, with or without rewards; the
-        // placeholder is shown only when there are none.
+        // The adapter is refilled whenever there are achievements, with or without rewards, and
+        // emptied otherwise; the placeholder is shown only when there are none.
         if (achievementsList.isNotEmpty())
             adapter.update(getFinalList(achievementsList, rewardsList))
+        else
+            adapter.update(mutableListOf())
         emptyPlaceholderVisibility(achievementsList.isEmpty())
     }
 
@@ -131,13 +134,18 @@ class TabAchievementsListFragment : Fragment(R.layout.layout_ranking_tab_content
     //region Handle actions
 
     internal fun openUrl(url: String?) {
+        if (url == null) return
         val i = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        ContextCompat.startActivity(requireContext(), i, null)
+        try {
+            ContextCompat.startActivity(requireContext(), i, null)
+        } catch (e: ActivityNotFoundException) {
+            // No installed app can open this value; the list stays as it is.
+        }
     }
 
     private fun handleAchievementListActions() {
-        lifecycleScope.launch {
-            achievementsContentAction.consumeAsFlow().collect {
+        viewLifecycleOwner.lifecycleScope.launch {
+            achievementsContentAction.receiveAsFlow().collect {
                 when(it) {
                     is Action.Detail -> {
                         // Only reward rows react to taps, and reward types other than the three
