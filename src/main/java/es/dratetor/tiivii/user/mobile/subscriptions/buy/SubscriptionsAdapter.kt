@@ -66,6 +66,7 @@ class SubscriptionsAdapter(
                 if(features.size == 1) {
                     textDescription.text = features[0].featureName
                 } else if(features.size > 1) {
+                    linearFeatures.removeAllViews()
                     for (feature in features) {
                         linearFeatures.addView(
                             SubscriptionFeatureView(view.context)
