@@ -109,6 +109,7 @@ class UserSubscriptionsFragment : Fragment(es.dratetor.tiivii.user.R.layout.layo
     }
 
     internal fun openUrl(url: String) {
+        if (url.isBlank()) return
         val i = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         ContextCompat.startActivity(requireContext(), i, null)
     }
