@@ -6,7 +6,7 @@ import es.dratetor.tiivii.user.signup.usecase.IsUsernameValid
 
 internal class UsernameErrorHandler(
     private val executor: SignupStoreFactory.DefaultExecutor,
-    private val outcome: Outcome,
+    private val outcome: Outcome<*, *>,
 ) {
 
     fun handle() {
