@@ -117,6 +117,12 @@ class AccountTvJobsTest {
         // the board (4 seeded users); ana's 2 achievements, each followed by its reward
         assertEquals(4, items("id:recyclerRanking", 4))
         assertEquals(4, items("id:recyclerAchievements", 4))
+        // back from another screen, the ranking's rebuilt lists show their rows again
+        open("notifications")
+        device.step("back")
+        device.settle(1000)
+        assertEquals(4, items("id:recyclerRanking", 4))
+        assertEquals(4, items("id:recyclerAchievements", 4))
         tapItem("id:recyclerAchievements", 1)
         assertTrue(until { (device.find("id:textNameReward") as android.widget.TextView).text.toString() == "Backstage link" })
     }

@@ -184,6 +184,9 @@ class RankingFragment : Fragment(R.layout.fragment_ranking_tv) {
                 requireContext(), mutableListOf<AchievementOrReward>(), achievementsContentAction
             )
 
+        }
+
+        if (binding.recyclerAchievements.adapter !== achievementsAdapter) {
             binding.recyclerAchievements.adapter = achievementsAdapter
         }
 
@@ -259,6 +262,9 @@ class RankingFragment : Fragment(R.layout.fragment_ranking_tv) {
                 requireContext(), mutableListOf<UserStatsModel.ViewModel.Ranking>(), rankingContentAction
             )
 
+        }
+
+        if (binding.recyclerRanking.adapter !== rankingAdapter) {
             binding.recyclerRanking.adapter = rankingAdapter
         }
 
