@@ -50,6 +50,7 @@ class ContentBannerLargeViewHolder(
     }
 
     private fun loadImage(content: WidgetModel.ViewModel.Widget.Data.Content) {
+        binding.imgCardView.setImageDrawable(null)
         // Waits until the card has been laid out, so Coil can size the image to the card.
         // Precision.EXACT decodes it at that exact size.
         binding.imgCardView.viewTreeObserver?.addOnPreDrawListener(object :

@@ -49,6 +49,7 @@ class ContentBannerViewHolder(
     }
 
     private fun loadImage(content: WidgetModel.ViewModel.Widget.Data.Content) {
+        binding.imgCardView.setImageDrawable(null)
         // Waits for layout so the card has its real size before Coil loads the banner at that
         // exact size.
         binding.imgCardView.viewTreeObserver?.addOnPreDrawListener(object :
