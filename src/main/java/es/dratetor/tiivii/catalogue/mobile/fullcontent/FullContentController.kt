@@ -14,6 +14,7 @@ import es.dratetor.tiivii.core.features.content.model.ViewModel
 import es.dratetor.tiivii.core.features.content.view.ContentView
 import es.dratetor.tiivii.core.util.LoadingModel
 import es.dratetor.tiivii.core.util.View
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.collect
@@ -30,6 +31,7 @@ class FullContentController(private val fragment: FullContentFragment) {
 	 * collects them.
 	 */
 	val contentAction = Channel<FullContentAdapter.Action>(Channel.UNLIMITED)
+	private var contentActionJob: Job? = null
 
 
 	val availableSorts = mutableListOf<String>()
@@ -42,7 +44,8 @@ class FullContentController(private val fragment: FullContentFragment) {
 	}
 
 	fun handleContentAction() {
-		fragment.lifecycleScope.launch {
+		if (contentActionJob?.isActive == true) return
+		contentActionJob = fragment.lifecycleScope.launch {
 			// consumeAsFlow allows only one collector, so calling this twice throws. Collection
 			// stops with the fragment's lifecycleScope, and the channel is cancelled then.
 			contentAction.consumeAsFlow().collect {
