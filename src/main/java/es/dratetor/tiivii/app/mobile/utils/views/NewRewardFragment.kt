@@ -1,6 +1,7 @@
 package es.dratetor.tiivii.app.mobile.utils.views
 
 import android.animation.ObjectAnimator
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -124,9 +125,12 @@ class NewRewardFragment : Fragment(R.layout.layout_new_reward) {
     }
 
     private fun openUrl(url: String) {
-        // startActivity throws ActivityNotFoundException if no app handles the parsed URI.
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        ContextCompat.startActivity(requireContext(), intent, null)
+        try {
+            ContextCompat.startActivity(requireContext(), intent, null)
+        } catch (e: ActivityNotFoundException) {
+            // No installed app can open this value; the screen stays as it is.
+        }
     }
 
     companion object {
