@@ -57,7 +57,7 @@ class DefaultCheckpointApi : CheckpointApi {
             val element = httpResponses[response.responseTime]
             // Order matters: a missing entry is reported before the HTTP status, and a present key
             // with a null value is handled separately from a missing key.
-            val outcome: Outcome<CheckpointModel.ApiResponse.Checkpoints, NetworkError> = when {
+            val outcome: Outcome<CheckpointModel.ApiResponse.Checkpoints, NetworkError> = try { when {
                 !hasResponse -> failure(
                     NetworkError.Execution(IllegalStateException("Missing response from HttpService"))
                 )
@@ -83,7 +83,7 @@ class DefaultCheckpointApi : CheckpointApi {
                         var errorElement: JsonElement? = null
                         if (errorBody != null) {
                             // A malformed error body throws here, outside the inner try, and
-                            // becomes an Execution failure through the outer catch.
+                            // becomes an Execution failure through the outer catch, after the release.
                             errorElement = json.decodeFromString<JsonElement>(errorBody)
                         }
                         failure(
@@ -112,12 +112,13 @@ class DefaultCheckpointApi : CheckpointApi {
                     }
                 }
             }
-
-            // Drop the stored response once no other caller is waiting for it
-            val remainingClients = module.requestCache.removeClient(response.request.url.toString())
-            // A null count leaves the stored response in place.
-            if (remainingClients != null && remainingClients <= 0) {
-                module.httpService.remove(response)
+            } finally {
+                // Drop the stored response once no other caller is waiting for it
+                val remainingClients = module.requestCache.removeClient(response.request.url.toString())
+                // A null count leaves the stored response in place.
+                if (remainingClients != null && remainingClients <= 0) {
+                    module.httpService.remove(response)
+                }
             }
             outcome
         } catch (e: Throwable) {
