@@ -80,7 +80,7 @@ internal class DefaultContentApi : ContentApi {
                 "limit=$limit",
                 "page=$page",
                 "sort=$sort",
-                username?.let { "username=$it" },
+                username?.let { "username=${it.encodeURLParameter()}" },
                 query?.let { "filter[title][contains]=${it.encodeURLParameter()}" }
             ) + filters.asFilterParams()
         )
@@ -132,7 +132,7 @@ internal class DefaultContentApi : ContentApi {
         username: String?
     ): Outcome<WidgetModel.ApiResponse.WidgetContentApiLoad, NetworkError> {
         val endpoint = "$baseEndpoint/widgets-contents/$id".withQuery(
-            listOfNotNull(username?.let { "username=$it" }) + filters.asFilterParams()
+            listOfNotNull(username?.let { "username=${it.encodeURLParameter()}" }) + filters.asFilterParams()
         )
         // A null username marks the request anonymous, so no stored token is sent with it
         return cachedGet(endpoint, null) { fetchHomeWidgetContents(endpoint, username) }
@@ -144,7 +144,7 @@ internal class DefaultContentApi : ContentApi {
         username: String?
     ): Outcome<List<WidgetModel.ApiResponse.WidgetContentApiLoad>, NetworkError> {
         val endpoint = "$baseEndpoint/widgets-contents".withQuery(
-            listOfNotNull("ids=${ids.joinToString(",")}", username?.let { "username=$it" }) +
+            listOfNotNull("ids=${ids.joinToString(",")}", username?.let { "username=${it.encodeURLParameter()}" }) +
                     filters.asFilterParams()
         )
         return cachedGet<WidgetModel.ApiResponse.WidgetListContentApiLoad>(endpoint, null) {
