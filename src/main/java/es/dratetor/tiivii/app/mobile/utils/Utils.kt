@@ -50,11 +50,10 @@ fun Long.toDateString(format: String): String {
 }
 
 /**
- * The receiver is already in milliseconds. "hh" is 12-hour with no AM/PM, so 13:05 prints as
- * 01:05.
+ * The receiver is already in milliseconds. "HH" is 24-hour, so 13:05 prints as 13:05.
  */
 fun Long.timestampToDate(): String {
-    val sdf = SimpleDateFormat("dd/MM/yyyy-hh:mm")
+    val sdf = SimpleDateFormat("dd/MM/yyyy-HH:mm")
     return sdf.format(Date(this))
 }
 
