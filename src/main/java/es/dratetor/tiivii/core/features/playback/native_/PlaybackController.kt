@@ -108,6 +108,14 @@ class PlaybackController(lifecycle: Lifecycle) {
         bindings.clear()
     }
 
+    private fun removeOnDestroy(binding: Binding) {
+        binding.lifecycle.subscribe(object : DefaultLifecycleCallbacks {
+            override fun onDestroy() {
+                bindings.removeAll { it === binding }
+            }
+        })
+    }
+
     private fun buildBinding(
         modelRenderer: ViewRenderer<in PlaybackView.Model>,
         outputHandler: (PlaybackView.Output) -> Unit,
@@ -128,6 +136,7 @@ class PlaybackController(lifecycle: Lifecycle) {
             )
 
         bindings += binding
+        removeOnDestroy(binding)
     }
 
     private fun buildBinding(
@@ -148,6 +157,7 @@ class PlaybackController(lifecycle: Lifecycle) {
             )
 
         bindings += binding
+        removeOnDestroy(binding)
     }
 
     data class Binding(
