@@ -145,7 +145,7 @@ class HttpModule {
 			// containsKey separates a missing entry from one stored as null, which is reported
 			// below as a null-content SerializationException instead.
 			val hasResponse = responses.containsKey(response.responseTime)
-			val fhirResponse = responses[response.responseTime]
+			val responseElement = responses[response.responseTime]
 
 			val outcome: Outcome<T, NetworkError> = try { if (!hasResponse) {
 				failure(
@@ -155,7 +155,7 @@ class HttpModule {
 				)
 			} else if (!response.status.isSuccess()) {
 				failure(NetworkError.Http(response.status.value, response.request.method.toString(), response.request.url.toString(), false))
-			} else if (fhirResponse == null) {
+			} else if (responseElement == null) {
 				failure(
 					NetworkError.Execution(
 						SerializationException("Response content is null")
@@ -164,9 +164,9 @@ class HttpModule {
 			} else {
 				// A 2xx response can still carry an error code in its body. That case is reported
 				// as Http with the flag set to true.
-				val errorCode = fhirResponse.getErrorCode()
+				val errorCode = responseElement.getErrorCode()
 				if (errorCode != null) {
-					val errorBody = fhirResponse.getErrorBody()
+					val errorBody = responseElement.getErrorBody()
 					val errorBodyElement = errorBody?.let { json.decodeFromString<JsonElement>(it) }
 					// A non-numeric code (toInt) or an unparsable error body throws here and lands
 					// in the outer catch as Execution.
@@ -174,12 +174,12 @@ class HttpModule {
 				} else {
 					try {
 						val parsed = if (responseField == null) {
-							json.decodeFromJsonElement<T>(fhirResponse)
+							json.decodeFromJsonElement<T>(responseElement)
 						} else {
 							// An absent field throws NullPointerException, not
 							// SerializationException, so it skips the inner catch and becomes
 							// Execution in the outer one.
-							val fieldElement = fhirResponse.jsonObject[responseField]!!
+							val fieldElement = responseElement.jsonObject[responseField]!!
 							json.decodeFromJsonElement<T>(fieldElement)
 						}
 						success(parsed)
@@ -222,7 +222,7 @@ class HttpModule {
 
 			val responses = httpService.httpResponses
 			val hasResponse = responses.containsKey(response.responseTime)
-			val fhirResponse = responses[response.responseTime]
+			val responseElement = responses[response.responseTime]
 
 			val outcome: Outcome<Unit, NetworkError> = try { if (!hasResponse) {
 				failure(
@@ -232,16 +232,16 @@ class HttpModule {
 				)
 			} else if (!response.status.isSuccess()) {
 				failure(NetworkError.Http(response.status.value, response.request.method.toString(), response.request.url.toString(), false))
-			} else if (fhirResponse == null) {
+			} else if (responseElement == null) {
 				failure(
 					NetworkError.Execution(
 						SerializationException("Response content is null")
 					)
 				)
 			} else {
-				val errorCode = fhirResponse.getErrorCode()
+				val errorCode = responseElement.getErrorCode()
 				if (errorCode != null) {
-					val errorBody = fhirResponse.getErrorBody()
+					val errorBody = responseElement.getErrorBody()
 					val errorBodyElement = errorBody?.let { json.decodeFromString<JsonElement>(it) }
 					failure(NetworkError.Http(errorCode.toInt(), response.request.method.toString(), response.request.url.toString(), true, errorBodyElement))
 				} else {
@@ -347,10 +347,9 @@ class HttpModule {
                         } else success()
                     }
                 }
-                val serialNumber = requestCache.removeClient(httpResponse.request.url.toString())
-                // The stored reply is dropped only when a serial number came back and it is zero
-                // or below.
-                if (serialNumber != null && serialNumber <= 0) {
+                val remaining = requestCache.removeClient(httpResponse.request.url.toString())
+                // The stored reply is dropped only when a count came back and it is zero or below.
+                if (remaining != null && remaining <= 0) {
                     httpService.remove(httpResponse)
                 }
                 result
@@ -383,23 +382,22 @@ class HttpModule {
                 }
                 block()
             }
-            val responseDetails = theResponse
 
             val aResponse = getHttpService()
             // The key is the response time, not the URL. A missing key and a key stored with a
             // null body are told apart, so each gets its own failure below.
-            val hasResponse = aResponse.httpResponses.containsKey(responseDetails.responseTime)
-            val responseBody = aResponse.httpResponses[responseDetails.responseTime]
+            val hasResponse = aResponse.httpResponses.containsKey(theResponse.responseTime)
+            val responseBody = aResponse.httpResponses[theResponse.responseTime]
             // Checks run in this order: missing entry, then non-success status, then null body.
             // Only a success status with a body reaches decoding.
             val outcome: Outcome<T, NetworkError> = if (!hasResponse) {
                 failure(NetworkError.Execution(IllegalStateException("Missing response from HttpService")))
-            } else if (!responseDetails.status.isSuccess()) {
+            } else if (!theResponse.status.isSuccess()) {
                 failure(
                     NetworkError.Http(
-                        responseDetails.status.value,
-                        responseDetails.request.method.toString(),
-                        responseDetails.request.url.toString(),
+                        theResponse.status.value,
+                        theResponse.request.method.toString(),
+                        theResponse.request.url.toString(),
                         false
                     )
                 )
@@ -435,8 +433,8 @@ class HttpModule {
                     failure(
                         NetworkError.Http(
                             errorCode,
-                            responseDetails.request.method.toString(),
-                            responseDetails.request.url.toString(),
+                            theResponse.request.method.toString(),
+                            theResponse.request.url.toString(),
                             true,
                             errorResult
                         )
@@ -444,11 +442,11 @@ class HttpModule {
                 }
             }
             // Drop the stored response once no pending request for this URL remains
-            val theRemainingRequests = requestCache.removeClient(responseDetails.request.url.toString())
+            val theRemainingRequests = requestCache.removeClient(theResponse.request.url.toString())
             // Null means the cache returned no count, so the stored response is kept. Cleanup runs
             // only when no exception escaped the branches above.
             if (theRemainingRequests != null && theRemainingRequests <= 0) {
-                getHttpService().remove(responseDetails)
+                getHttpService().remove(theResponse)
             }
             outcome
         } catch (e: Throwable) {
@@ -527,8 +525,8 @@ class HttpModule {
                     }
                 // Runs whatever the outcome was. The stored response is dropped only when the
                 // cache returns a value of zero or less; null leaves it in place.
-                val timeRequest = requestCache.removeClient(httpResponse.request.url.toString())
-                if (timeRequest != null && timeRequest <= 0) {
+                val remaining = requestCache.removeClient(httpResponse.request.url.toString())
+                if (remaining != null && remaining <= 0) {
                     getHttpService().remove(httpResponse)
                 }
                 // Success carries the original response, not the Unit used while checking.
@@ -727,14 +725,13 @@ class HttpModule {
                 // The caller's block runs after the endpoint is set, so it can change the URL.
                 block()
             }
-            val response0 = response
             val service = getHttpService()
             // Presence is checked apart from the value, so a stored null body can be told from no
             // entry at all for this response time.
-            val receivedResponse = service.httpResponses.containsKey(response0.responseTime)
-            val errorResponse = service.httpResponses[response0.responseTime] as JsonElement?
+            val receivedResponse = service.httpResponses.containsKey(response.responseTime)
+            val errorResponse = service.httpResponses[response.responseTime]
             val outcome: Outcome<Unit, NetworkError> = if (receivedResponse) {
-                if (response0.status.isSuccess()) {
+                if (response.status.isSuccess()) {
                     if (errorResponse == null) {
                         // A 2xx status with a null stored body is reported as an execution
                         // failure, not a success.
@@ -753,8 +750,8 @@ class HttpModule {
                                     ?.let { errorModel = tempDecode.decodeFromString<JsonElement>(it) }
                                 failure(NetworkError.Http(
                                     statusCode = errorCode,
-                                    method = response0.request.method.toString(),
-                                    url = response0.request.url.toString(),
+                                    method = response.request.method.toString(),
+                                    url = response.request.url.toString(),
                                     encapsulated = true,
                                     json = errorModel
                                 ))
@@ -764,20 +761,20 @@ class HttpModule {
                 } else {
                     // Non-2xx statuses carry the raw status code and no error model.
                     failure(NetworkError.Http(
-                        statusCode = response0.status.value,
-                        method = response0.request.method.toString(),
-                        url = response0.request.url.toString(),
+                        statusCode = response.status.value,
+                        method = response.request.method.toString(),
+                        url = response.request.url.toString(),
                         encapsulated = false
                     ))
                 }
             } else {
                 failure(NetworkError.Execution(IllegalStateException("Missing response from HttpService")))
             }
-            val sameClient = requestCache.removeClient(response0.request.url.toString())
+            val remaining = requestCache.removeClient(response.request.url.toString())
             // The stored response is dropped only when the cache count is zero or below; a null
             // count leaves it stored.
-            if (sameClient != null && sameClient <= 0) {
-                getHttpService().remove(response0)
+            if (remaining != null && remaining <= 0) {
+                getHttpService().remove(response)
             }
             outcome
         } catch (e: Throwable) {
