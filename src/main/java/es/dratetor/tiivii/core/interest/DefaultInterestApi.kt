@@ -56,7 +56,7 @@ internal class DefaultInterestApi : InterestApi {
             // Checking the key separately tells a body that was never stored apart from one stored
             // as null.
             val hasContent = responses.containsKey(response.responseTime)
-            val content = responses[response.responseTime] as JsonElement?
+            val content = responses[response.responseTime]
 
             val outcome: Outcome<Set<ApiResponse.Interest>, NetworkError> = try { if (!hasContent) {
                 failure(
@@ -152,7 +152,7 @@ internal class DefaultInterestApi : InterestApi {
             // Parsed bodies are stored by the HttpService, keyed by response time
             val responses = module.httpService.httpResponses
             val hasContent = responses.containsKey(response.responseTime)
-            val content = responses[response.responseTime] as JsonElement?
+            val content = responses[response.responseTime]
 
             val outcome: Outcome<Set<ApiResponse.Interest>, NetworkError> = try { if (!hasContent) {
                 failure(

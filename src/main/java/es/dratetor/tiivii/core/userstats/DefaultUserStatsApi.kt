@@ -47,7 +47,7 @@ class DefaultUserStatsApi : UserStatsApi {
             // can share one response.
             val call = http.requestCache.execute(urlString) {
                 client.get<HttpResponse>(urlString)
-            } as HttpResponse
+            }
 
             // HttpService keeps the parsed response bodies keyed by response time
             val httpResponses = http.httpService.httpResponses

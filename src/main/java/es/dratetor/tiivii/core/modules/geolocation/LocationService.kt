@@ -137,11 +137,10 @@ data class LocationService(val activity: WeakReference<FragmentActivity>) {
                 }
                 override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
             }
-            val updateFrequencyMs = updateIntervalMs
             val updateDistanceMeters = LOCATION_UPDATE_DISTANCE_METERS
-            // Fixes arrive no faster than updateFrequencyMs and only after moving at least 5
+            // Fixes arrive no faster than updateIntervalMs and only after moving at least 5
             // metres.
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, updateFrequencyMs, updateDistanceMeters, locationListener)
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, updateIntervalMs, updateDistanceMeters, locationListener)
         }
     }
 

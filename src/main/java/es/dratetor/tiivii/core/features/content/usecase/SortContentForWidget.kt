@@ -91,10 +91,9 @@ class SortContentForWidget(val id: Int, val query: String?, val sort: SortModel.
 						// A retry also needs a stored auth username, so a signed-out session gets
 						// the original error.
 						if (username != null && missingUsername) {
-							val usernameParam = username
 							// If the user lookup fails, the retry still goes ahead, using the
 							// config's default signup language.
-							userService.getUser(usernameParam).getOrNull()?.let {
+							userService.getUser(username).getOrNull()?.let {
 								language = it.preferredLanguage
 							}
 							contentService.getWidgetContents(
@@ -104,7 +103,7 @@ class SortContentForWidget(val id: Int, val query: String?, val sort: SortModel.
 								0,
 								1,
 								sort.param,
-								usernameParam,
+								username,
 								language
 							)
 						} else {
