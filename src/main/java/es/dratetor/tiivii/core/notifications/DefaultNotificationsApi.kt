@@ -57,10 +57,10 @@ class DefaultNotificationsApi : NotificationsApi {
             }
             // The body is read before the response may be released below.
             val outcome = http.httpService.read<NotificationsModel.ApiResponse.Notifications>(response, responseField)
-            val responseIsUnused = http.requestCache.removeClient(response.request.url.toString())
+            val remaining = http.requestCache.removeClient(response.request.url.toString())
             // The response is released only when removeClient returns a non-null count of zero or
             // less; a null or positive result leaves it in place.
-            if (responseIsUnused != null && responseIsUnused <= 0) {
+            if (remaining != null && remaining <= 0) {
                 http.httpService.remove(response)
             }
             outcome
@@ -78,8 +78,8 @@ class DefaultNotificationsApi : NotificationsApi {
             // sends its own request.
             val response = client.delete<HttpResponse>(postEndpoint)
             val outcome = http.httpService.checkSuccess(response)
-            val responseIsUnused = http.requestCache.removeClient(response.request.url.toString())
-            if (responseIsUnused != null && responseIsUnused <= 0) {
+            val remaining = http.requestCache.removeClient(response.request.url.toString())
+            if (remaining != null && remaining <= 0) {
                 http.httpService.remove(response)
             }
             outcome
@@ -99,8 +99,8 @@ class DefaultNotificationsApi : NotificationsApi {
                 header("Cache-Control", "no-cache")
             }
             val outcome = http.httpService.read<NotificationsModel.ApiResponse.Notifications.Notification>(response, responseField)
-            val responseIsUnused = http.requestCache.removeClient(response.request.url.toString())
-            if (responseIsUnused != null && responseIsUnused <= 0) {
+            val remaining = http.requestCache.removeClient(response.request.url.toString())
+            if (remaining != null && remaining <= 0) {
                 http.httpService.remove(response)
             }
             outcome

@@ -53,11 +53,11 @@ internal class DefaultRatingApi : RatingApi {
             }
             // The body is not read from the response itself; it is looked up in the HttpService
             // map by the response's responseTime.
-            val requestInfo: JsonElement? = http.httpService.httpResponses[response.responseTime]
+            val responseElement: JsonElement? = http.httpService.httpResponses[response.responseTime]
             try {
             when {
                 // containsKey separates a missing entry from one stored as null, which the
-                // requestInfo check below reports as null content.
+                // responseElement check below reports as null content.
                 !http.httpService.httpResponses.containsKey(response.responseTime) ->
                     outcome = failure(NetworkError.Execution(IllegalStateException("Missing response from HttpService")))
                 !response.status.isSuccess() -> {
@@ -70,13 +70,13 @@ internal class DefaultRatingApi : RatingApi {
                         )
                     )
                 }
-                requestInfo == null ->
+                responseElement == null ->
                     outcome = failure(NetworkError.Execution(SerializationException("Response content is null")))
                 else -> {
                     val json by AndroidDi.getDiContainer().instance<Json>()
                     // Even a 2xx response can carry an error code in its body; that case is
                     // reported as an Http failure with the flag set to true.
-                    val code = requestInfo.getErrorCode()
+                    val code = responseElement.getErrorCode()
                     if (code != null) {
                         outcome = failure(
                             NetworkError.Http(
@@ -84,7 +84,7 @@ internal class DefaultRatingApi : RatingApi {
                                 response.request.method.toString(),
                                 response.request.url.toString(),
                                 true,
-                                requestInfo.getErrorBody()?.let { json.decodeFromString<JsonElement>(it) }
+                                responseElement.getErrorBody()?.let { json.decodeFromString<JsonElement>(it) }
                             )
                         )
                     } else {
@@ -92,9 +92,9 @@ internal class DefaultRatingApi : RatingApi {
                         // getOrElse as Execution failures.
                         outcome = try {
                             if (bodyResponseFieldName == null) {
-                                json.decodeFromJsonElement<RatingModel.ApiResponse.AgeRatings>(requestInfo).success()
+                                json.decodeFromJsonElement<RatingModel.ApiResponse.AgeRatings>(responseElement).success()
                             } else {
-                                json.decodeFromJsonElement<RatingModel.ApiResponse.AgeRatings>(requestInfo.jsonObject[bodyResponseFieldName]!!).success()
+                                json.decodeFromJsonElement<RatingModel.ApiResponse.AgeRatings>(responseElement.jsonObject[bodyResponseFieldName]!!).success()
                             }
                         } catch (e: SerializationException) {
                             failure(NetworkError.Execution(e))

@@ -220,8 +220,8 @@ class DetailNewsFragment : Fragment(), IDetail {
     override fun userGameActionSent(output: GameModel.ViewModel.ActionResult) {
         if (output.hasFailed.not() && output.rewards.isNotEmpty()) {
             // A null reward value becomes "", giving a route such as "newReward/<type>/".
-            val nameAction = output.rewards.first().value ?: ""
-            navigateWithFade("newReward/${output.rewards.first().type}/$nameAction")
+            val rewardValue = output.rewards.first().value ?: ""
+            navigateWithFade("newReward/${output.rewards.first().type}/$rewardValue")
         }
         // The user view is reloaded whether or not the action failed.
         mainActivity.reloadUserView()

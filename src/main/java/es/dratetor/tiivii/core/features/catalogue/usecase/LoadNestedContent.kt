@@ -46,11 +46,11 @@ class LoadNestedContent(
     }
 
     override val work: suspend TryOutcomeContext<Error>.() -> Outcome<Model.ContentTreeLoad, Error> = work@{
-        val isLoggedIn = authService.getStoredAuth()?.username
-        val user = isLoggedIn?.let {
+        val username = authService.getStoredAuth()?.username
+        val user = username?.let {
             // A failed user fetch is swallowed as null, so the load still succeeds, just without
             // favourite marks.
-            userService.getUser(isLoggedIn).getOrNull()
+            userService.getUser(username).getOrNull()
         }
 
         val tree = contentTree
@@ -89,7 +89,7 @@ class LoadNestedContent(
         }
         // Flags are set only for a stored login; anonymous users keep the model defaults.
         mappedToStorageContainerNodes.forEach {
-            if(isLoggedIn != null){
+            if(username != null){
                 it.canFav = true
                 // Containers only hold other content, so they never become playable.
                 if (it.type !== ContentTypeModel.Model.ContentType.CONTAINER) it.canPlay = true

@@ -149,11 +149,11 @@ class LoadContentPageByWidget(
                     // The retry applies only when the HTTP error body carries the key
                     // "missing-username-queryparam". Any other failure, or a non-HTTP error, is
                     // returned unchanged.
-                    val directOwnerMissed = jsonErrorKey == "missing-username-queryparam"
+                    val missingUsername = jsonErrorKey == "missing-username-queryparam"
                     val username = authService.getStoredAuth()?.username
                     // Without a stored auth username the widget cannot be asked again, so the
                     // original error is kept.
-                    if (username == null || !directOwnerMissed) return@retryWith failure(error)
+                    if (username == null || !missingUsername) return@retryWith failure(error)
                     // If the user lookup fails, getOrNull yields null and the configured default
                     // language stays in use for the retried request.
                     val user = userService.getUser(username).getOrNull()
