@@ -25,21 +25,15 @@ sealed class ViewModel {
         }
 
         fun urlForWidth(pixelWidth: Int, quality: Int? = null): String {
-            val configModule: ConfigModule by AndroidDi.diContainer.instance()
-            val qal: Int = quality ?: configModule.coreConfig.content.defaultImageQuality
             // Height keeps the aspect ratio with integer division: 1000x500 at width 300 gives
             // h=150; width 0 throws ArithmeticException.
-            return "${if (url.contains("?w")) url.substring(0, url.indexOf("?w")) else url}" +
-                    "?w=$pixelWidth&h=${pixelWidth * height / width}&q=$qal&f=crop"
+            return urlForSize(pixelWidth, pixelWidth * height / width, quality)
 
         }
 
         fun urlForHeight(pixelHeight: Int, quality: Int? = null): String {
-            val configModule: ConfigModule by AndroidDi.diContainer.instance()
-            val qal: Int = quality ?: configModule.coreConfig.content.defaultImageQuality
             // Width scales the same way; height 0 throws ArithmeticException.
-            return "${if (url.contains("?w")) url.substring(0, url.indexOf("?w")) else url}" +
-                    "?w=${pixelHeight * width / height}&h=$pixelHeight&q=$qal&f=crop"
+            return urlForSize(pixelHeight * width / height, pixelHeight, quality)
         }
 
         enum class Type {
