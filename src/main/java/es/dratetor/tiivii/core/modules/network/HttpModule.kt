@@ -168,8 +168,8 @@ class HttpModule {
 				if (errorCode != null) {
 					val errorBody = responseElement.getErrorBody()
 					val errorBodyElement = errorBody?.let { json.decodeFromString<JsonElement>(it) }
-					// A non-numeric code (toInt) or an unparsable error body throws here and lands
-					// in the outer catch as Execution.
+					// A non-numeric code (toInt) or an unparsable error body throws here and
+					// becomes Execution in the catch around this outcome, before the release.
 					failure(NetworkError.Http(errorCode.toInt(), response.request.method.toString(), response.request.url.toString(), true, errorBodyElement))
 				} else {
 					try {
@@ -178,7 +178,7 @@ class HttpModule {
 						} else {
 							// An absent field throws NullPointerException, not
 							// SerializationException, so it skips the inner catch and becomes
-							// Execution in the outer one.
+							// Execution in the catch around this outcome.
 							val fieldElement = responseElement.jsonObject[responseField]!!
 							json.decodeFromJsonElement<T>(fieldElement)
 						}
