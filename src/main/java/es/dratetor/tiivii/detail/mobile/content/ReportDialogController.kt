@@ -24,7 +24,7 @@ class ReportDialogController(
         // Held per open and captured by the listeners below, so each call starts with nothing
         // selected. The listeners replace any set by a previous open.
         var reportEvent: ContentReportModel.ViewModel.ContentReport? = null
-        listOf(reportDialogView.buttonReportAudio, reportDialogView.buttonReportViolence, reportDialogView.buttonReportDangerous, reportDialogView.buttonReportMisleading, reportDialogView.buttonReportCopyright, reportDialogView.buttonReportOther).forEach { it.setBackgroundColor(contextView.getAttributeColor(R.attr.secondaryAppBackgroundColor)) }
+        clearReasons()
 
         reportDialogView.buttonReportAudio.setOnClickListener {
             reportEvent = ContentReportModel.ViewModel.ContentReport(
@@ -100,7 +100,7 @@ class ReportDialogController(
     fun openReportDialog(reportReasons: List<ContentReportModel.ViewModel.ContentReport>, onSendClicked: (ContentReportModel.ViewModel.ContentReport) -> Unit, onDismissDialog: () -> Unit, onError: (String) -> Unit) {
         reportDialog.setContentView(reportDialogView.root)
         var reportEvent: ContentReportModel.ViewModel.ContentReport? = null
-        listOf(reportDialogView.buttonReportAudio, reportDialogView.buttonReportViolence, reportDialogView.buttonReportDangerous, reportDialogView.buttonReportMisleading, reportDialogView.buttonReportCopyright, reportDialogView.buttonReportOther).forEach { it.setBackgroundColor(contextView.getAttributeColor(R.attr.secondaryAppBackgroundColor)) }
+        clearReasons()
 
         reportDialogView.buttonReportAudio.setOnClickListener {
             reportEvent = ContentReportModel.ViewModel.ContentReport(
@@ -169,14 +169,17 @@ class ReportDialogController(
      * highlighted, so at most one stays highlighted. The highlight must come last.
      */
     private fun selectReason(selectedView: MaterialButton) {
+        clearReasons()
+        selectedView.setBackgroundColor(contextView.getAttributeColor(R.attr.focusColor))
+    }
+
+    private fun clearReasons() {
         reportDialogView.buttonReportAudio.setBackgroundColor(contextView.getAttributeColor(R.attr.secondaryAppBackgroundColor))
         reportDialogView.buttonReportViolence.setBackgroundColor(contextView.getAttributeColor(R.attr.secondaryAppBackgroundColor))
         reportDialogView.buttonReportDangerous.setBackgroundColor(contextView.getAttributeColor(R.attr.secondaryAppBackgroundColor))
         reportDialogView.buttonReportMisleading.setBackgroundColor(contextView.getAttributeColor(R.attr.secondaryAppBackgroundColor))
         reportDialogView.buttonReportCopyright.setBackgroundColor(contextView.getAttributeColor(R.attr.secondaryAppBackgroundColor))
         reportDialogView.buttonReportOther.setBackgroundColor(contextView.getAttributeColor(R.attr.secondaryAppBackgroundColor))
-
-        selectedView.setBackgroundColor(contextView.getAttributeColor(R.attr.focusColor))
     }
 
     /**
