@@ -75,8 +75,10 @@ class DialogFilters(private val availableFilters: MutableList<String>, private v
       di.dismiss()
     }
 
-    // Adds one button per filter in list order. An empty list shows a sheet with no options.
+    // Adds one button per filter in list order, in place of those of an earlier open. An empty list
+    // shows a sheet with no options.
     actionsDialogView.linearLayout.run {
+      removeAllViews()
       availableFilters.forEach { sortName ->
         addView(addBottomActionButton(sortName, onSortSelected))
       }
