@@ -199,8 +199,8 @@ class FullContentController(private val fragment: FullContentFragment) {
 			)
 
 			// Only root nodes are shown; their children are dropped. The list is cleared before
-			// the null check, so a null tree empties currentContents but leaves the adapter and
-			// placeholder untouched.
+			// the null check, so a null tree empties currentContents but leaves the adapter (which
+			// holds its own copy) and placeholder untouched.
 			diff(
 				get = ContentView.Model::contents,
 				set = {
@@ -210,7 +210,7 @@ class FullContentController(private val fragment: FullContentFragment) {
 							currentContents.add(node.value)
 						}
 						fragment.handlePlaceholder(currentContents.isEmpty())
-						fragment.adapter.update(currentContents)
+						fragment.adapter.update(currentContents.toList())
 					}
 				}
 			)

@@ -105,10 +105,10 @@ class FullContentFragment :
 
     private fun initRecyclerView() {
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        // The adapter receives the contents available at this moment.
+        // The adapter receives a copy of the contents available at this moment.
         adapter = FullContentAdapter(
             requireContext(),
-            controller.currentContents,
+            controller.currentContents.toList(),
             controller.contentAction,
             mainActivity.app.styleConfig
         )
