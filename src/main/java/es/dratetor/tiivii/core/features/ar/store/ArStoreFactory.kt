@@ -33,6 +33,7 @@ internal class ArStoreFactory(private val storeFactory: StoreFactory) {
     private sealed class Result {
         data class Loading(val contentId: Int) : Result()
         data class RetrievedPayload(val contentId: Int, val payload: String) : Result()
+        object Failed : Result()
     }
 
     /**
@@ -68,12 +69,13 @@ internal class ArStoreFactory(private val storeFactory: StoreFactory) {
                     dispatch(Result.RetrievedPayload(contentId, outcome.value))
                 }
                 is Failure -> {
+                    dispatch(Result.Failed)
                     errorService.handleError(
                         error = outcome.error,
                         handler = {
                             when(outcome.error) {
-                                // On failure no Result is dispatched; only UserSessionUnavailable
-                                // publishes a label here, carrying its code.
+                                // On failure loading ends and the previous payload stays; only
+                                // UserSessionUnavailable publishes a label here, carrying its code.
                                 GetPayload.Error.UserSessionUnavailable -> {
                                     publish(ArStore.Label.UnexpectedError(outcome.error.code))
                                 }
@@ -87,7 +89,7 @@ internal class ArStoreFactory(private val storeFactory: StoreFactory) {
 
     private object DefaultReducer : Reducer<ArStore.State, Result> {
         /**
-         * Only RetrievedPayload sets payload and clears loading.
+         * Only RetrievedPayload sets payload; it and Failed clear loading.
          */
         override fun ArStore.State.reduce(result: Result): ArStore.State = when(result) {
             is Result.RetrievedPayload -> copy(
@@ -100,6 +102,7 @@ internal class ArStoreFactory(private val storeFactory: StoreFactory) {
                 contentId = result.contentId,
                 loading = true
             )
+            is Result.Failed -> copy(loading = false)
         }
     }
 
