@@ -211,7 +211,7 @@ class LoadContentPage(
                 // Searching inside a selected content only filters by its children
                 if (this@LoadContentPage.selectedContent != null) {
                     // This replaces the node's filters entirely rather than adding to them.
-                    searchFilters = mutableMapOf("parent" to this@LoadContentPage.selectedContent.value.id.toString())
+                    searchFilters = mutableMapOf("[parent]" to this@LoadContentPage.selectedContent.value.id.toString())
                 }
                 // The rating filter is added after the parent override, so it still applies when
                 // searching inside a selected content.
