@@ -108,8 +108,9 @@ enum class UseCaseId (val id: Int) {
     GET_NEXT_CONTENT(90),
     GET_CONFIG_VALUES(91),
     USER_SESSION_REQUIRED(92),
+    GET_APP_LINK(93),
     /**
-     * The next new case takes 94.
+     * The next new case takes 95.
      */
-    GET_APP_LINK(93)
+    GET_GUEST_MODE_STATUS(94)
 }

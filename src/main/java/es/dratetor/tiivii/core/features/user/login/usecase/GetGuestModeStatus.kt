@@ -39,7 +39,7 @@ class GetGuestModeStatus : OutcomeUseCase<Boolean, GetGuestModeStatus.Error>() {
         networkError: NetworkError? = null,
     ) : CodedError(
         component = ComponentId.LOGIN,
-        useCase = UseCaseId.GET_DEFAULT_STYLES,
+        useCase = UseCaseId.GET_GUEST_MODE_STATUS,
         errorId = errorId,
         networkError = networkError
     ) {
