@@ -2,6 +2,7 @@ package es.dratetor.tiivii.detail.mobile.content.tabs.related
 
 import androidx.lifecycle.lifecycleScope
 import es.dratetor.tiivii.core.content.model.RelatedContentModel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.consumeAsFlow
@@ -14,18 +15,19 @@ class TabRelatedController(val fragment: TabRelatedFragment) {
      * suspends or drops it.
      */
     val contentAction: Channel<TabRelatedAdapter.Action> = Channel(Int.MAX_VALUE)
+    private var contentActionJob: Job? = null
     /**
-     * Read once on first access and then cached, so later model changes reach the list only
-     * through updateRecyclerView.
+     * Read from the parent's current model at each access, so a rebuilt adapter gets the latest list.
      */
-    val relatedContent: List<RelatedContentModel.ViewModel.RelatedContent>? by lazy { fragment.parent.model?.relatedContent }
+    val relatedContent: List<RelatedContentModel.ViewModel.RelatedContent>? get() = fragment.parent.model?.relatedContent
 
     fun handleContentAction() {
 
-        fragment.lifecycleScope.launch {
+        if (contentActionJob?.isActive == true) return
+        contentActionJob = fragment.lifecycleScope.launch {
 
-            // A flow from consumeAsFlow allows a single collector; collecting it again throws
-            // IllegalStateException.
+            // A flow from consumeAsFlow allows a single collector, so a recreated view doesn't
+            // collect it again while the first collector runs.
             contentAction.consumeAsFlow().collect { action ->
 
                 when (action) {

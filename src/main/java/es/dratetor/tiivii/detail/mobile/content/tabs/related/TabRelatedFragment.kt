@@ -39,7 +39,7 @@ class TabRelatedFragment :
     override fun onResume() {
         super.onResume()
 
-        // Each resume after the first setup builds a fresh adapter and reloads the cached related
+        // Each resume after the first setup builds a fresh adapter and reloads the current related
         // list.
         if (::adapter.isInitialized) {
             initRecyclerView()
@@ -71,7 +71,7 @@ class TabRelatedFragment :
     }
 
     fun refreshRelatedContentRecycler(contentList: List<RelatedContentModel.ViewModel.RelatedContent>) {
-        // Lists that arrive before the view is set up are dropped; setup then loads the cached
+        // Lists that arrive before the view is set up are dropped; setup then loads the current
         // list instead.
         if (::adapter.isInitialized) {
             controller.updateRecyclerView(contentList)
