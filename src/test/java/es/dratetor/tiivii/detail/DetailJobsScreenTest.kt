@@ -160,6 +160,11 @@ class DetailJobsScreenTest {
         assertEquals(2, (device.find("id:tabLayout") as com.google.android.material.tabs.TabLayout).tabCount)
         device.tapText("Info")
         device.waitFor("id:webViewEmbed")
+        // the system re-creates the screen (a rotation, say): the info tab comes back
+        org.robolectric.util.ReflectionHelpers.getField<List<org.robolectric.android.controller.ActivityController<*>>>(device, "stack").last().recreate()
+        device.settle(1000)
+        device.tapText("Info")
+        device.waitFor("id:webViewEmbed")
     }
 
     @Test

@@ -4,15 +4,27 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import es.dratetor.tiivii.user.R
 import es.dratetor.tiivii.user.databinding.TabTutorialSlideBinding
 
+/**
+ * The slide's values are kept in the arguments, so a page the system re-creates (through the no-argument
+ * constructor, which each step also has) gets them back.
+ */
 open class TutorialSlideTabFragment(
-    private val imageResource: Int,
-    private val titleText: String,
-    private val descriptionText: String,
+    imageResource: Int,
+    titleText: String,
+    descriptionText: String,
 ) : Fragment(R.layout.tab_tutorial_slide) {
+    init {
+        arguments = bundleOf("imageResource" to imageResource, "titleText" to titleText, "descriptionText" to descriptionText)
+    }
+
+    private val imageResource: Int get() = requireArguments().getInt("imageResource")
+    private val titleText: String get() = requireArguments().getString("titleText").orEmpty()
+    private val descriptionText: String get() = requireArguments().getString("descriptionText").orEmpty()
     private lateinit var binding: TabTutorialSlideBinding
 
     /**

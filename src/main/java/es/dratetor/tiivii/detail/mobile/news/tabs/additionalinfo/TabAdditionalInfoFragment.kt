@@ -5,13 +5,23 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 
 import es.dratetor.tiivii.detail.R
 import es.dratetor.tiivii.detail.databinding.LayoutTabAdditionalInfoBinding
 
-class TabAdditionalInfoFragment(private val additionalInfo: String) :
+class TabAdditionalInfoFragment() :
     Fragment(R.layout.layout_tab_additional_info) {
+
+    /**
+     * The HTML is kept in the arguments, so a fragment the system re-creates still has it.
+     */
+    constructor(additionalInfo: String) : this() {
+        arguments = bundleOf("additionalInfo" to additionalInfo)
+    }
+
+    private val additionalInfo: String get() = requireArguments().getString("additionalInfo").orEmpty()
 
     /**
      * Assigned in onCreateView; reading it earlier throws.
