@@ -83,5 +83,10 @@ class TvDetailJobsTest {
         tvDetailOf("Road Tour")
         device.tapText("Road Tour: Departure")
         tvDetailOf("Road Tour: Departure")
+        // the saved state (with the detail's stack of opened contents) parcels, as when the app goes
+        // to the background
+        val state = android.os.Bundle()
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(device.top, state)
+        android.os.Parcel.obtain().apply { writeBundle(state); recycle() }
     }
 }
