@@ -10,7 +10,7 @@ import es.dratetor.tiivii.core.util.Outcome
 internal suspend fun
     UserStoreFactory.DefaultExecutor.reloadUserStatsErrorHandler(outcome: Outcome) {
     // Dispatched before the cast, so the error state is set even if it throws.
-    dispatch(UserStoreFactory.Result.ErrorLoadingUserData)
+    dispatch(UserStoreFactory.Result.ErrorLoadingUserStats)
 
     // Throws ClassCastException unless outcome is a Failure holding a ReloadUserStats.Error.
     val error = (outcome as Failure).error as ReloadUserStats.Error
