@@ -10,6 +10,7 @@ import es.dratetor.tiivii.core.util.LoadingModel
 import es.dratetor.tiivii.core.util.Outcome
 import es.dratetor.tiivii.core.util.Success
 import es.dratetor.tiivii.core.util.TimedCache
+import es.dratetor.tiivii.core.util.andThen
 import es.dratetor.tiivii.core.util.failure
 import es.dratetor.tiivii.core.util.map
 import es.dratetor.tiivii.core.util.mapError
@@ -42,14 +43,12 @@ class DefaultLayoutService() : LayoutService {
         when (layoutConfigLoading) {
             LoadingModel.Model.LoadState.RESET -> {
                 loadLayoutConfigs = CoroutineScope(coroutineContext).async {
-                    layoutApi.getLayoutConfigs().map {
+                    layoutApi.getLayoutConfigs().andThen {
                         // configs without the requested language map to null and are skipped
                         layoutConfigs = it.mapNotNull {
                             it.toModel(language)
                         }
-                        layoutConfigs.firstOrNull {
-                            it.profile == profile
-                        }!!
+                        layoutConfigs.configOf(profile)
                     }
                 }
                 // Set before awaiting, so calls that arrive while this one is suspended join the
@@ -67,14 +66,19 @@ class DefaultLayoutService() : LayoutService {
                 return outcome
             }
             // The pending load picks the first caller's profile; this caller picks its own.
-            LoadingModel.Model.LoadState.LOADING -> return loadLayoutConfigs.await().map {
-                layoutConfigs.firstOrNull { it.profile == profile }!!
+            LoadingModel.Model.LoadState.LOADING -> return loadLayoutConfigs.await().andThen {
+                layoutConfigs.configOf(profile)
             }
-            LoadingModel.Model.LoadState.LOADED -> return success(layoutConfigs.firstOrNull {
-                it.profile == profile
-            }!!)
+            LoadingModel.Model.LoadState.LOADED -> return layoutConfigs.configOf(profile)
         }
     }
+
+    /**
+     * A profile with no config (none in the requested language, say) is a failure, not a crash.
+     */
+    private fun List<Model.LayoutConfig>.configOf(profile: ProfileModel.Model.Profile): Outcome<Model.LayoutConfig, NetworkError> =
+        firstOrNull { it.profile == profile }?.let { success(it) }
+            ?: failure(NetworkError.Execution(NoSuchElementException("No layout config for profile $profile")))
 
     override suspend fun getSignedLegal(): LegalSign? {
         // A stored sign takes precedence. If storage returns null, the in-memory value is kept.

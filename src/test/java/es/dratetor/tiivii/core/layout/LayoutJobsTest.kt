@@ -5,6 +5,8 @@ import es.dratetor.tiivii.core.ComponentId
 import es.dratetor.tiivii.core.modules.platform.PLATFORM_ID
 import es.dratetor.tiivii.core.modules.platform.PlatformModel.Model.Platform
 import es.dratetor.tiivii.core.node.NodeService
+import es.dratetor.tiivii.core.profile.ProfileModel
+import es.dratetor.tiivii.core.util.Failure
 import es.dratetor.tiivii.core.usecase.GetOrderedSections
 import es.dratetor.tiivii.di.logIn
 import es.dratetor.tiivii.di.resolve
@@ -49,6 +51,11 @@ class LayoutJobsTest {
     @Test
     fun screenListsItsWidgetsInOrder() = runBlocking {
         assertEquals((1..12).toList(), layout.getScreen(1, "en").value().orderedWidgets.map { it.id })
+    }
+
+    @Test
+    fun aLanguageNoConfigHoldsIsAFailureNotACrash() = runBlocking {
+        assertTrue(layout.getLayoutConfig(ProfileModel.Model.Profile.ADULT, "fr") is Failure)
     }
 
     @Test
