@@ -10,6 +10,7 @@ import es.dratetor.tiivii.core.util.errorCode
 import es.dratetor.tiivii.core.util.failure
 import es.dratetor.tiivii.core.util.success
 import es.dratetor.tiivii.di.AndroidDi
+import io.ktor.client.features.HttpRequestTimeoutException
 import io.ktor.client.request.get
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.request
@@ -21,6 +22,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.jsonObject
 import org.kodein.di.instance
+import kotlin.coroutines.cancellation.CancellationException
 
 class DefaultCheckpointApi : CheckpointApi {
     private val http: HttpModule by AndroidDi.diContainer.instance()
@@ -121,8 +123,13 @@ class DefaultCheckpointApi : CheckpointApi {
                 }
             }
             outcome
+        } catch (e: CancellationException) {
+            // The caller's cancellation goes on; Ktor's request timeout is a CancellationException
+            // too, and becomes an Execution error.
+            if (e !is HttpRequestTimeoutException) throw e
+            failure(NetworkError.Execution(e))
         } catch (e: Throwable) {
-            // Any thrown error from the client, cache or decoding becomes an Execution failure.
+            // Any other error from the client, cache or decoding becomes an Execution failure.
             failure(NetworkError.Execution(e))
         }
     }
