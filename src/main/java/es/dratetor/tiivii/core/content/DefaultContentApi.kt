@@ -27,6 +27,8 @@ import io.ktor.client.request.post
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.HttpHeaders
 import io.ktor.http.encodeURLParameter
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.ensureActive
 import org.kodein.di.instance
 
 /**
@@ -249,6 +251,9 @@ internal class DefaultContentApi : ContentApi {
             releaseResponse(endpoint, response)
             outcome
         } catch (e: Throwable) {
+            // Only the caller's own cancellation goes on; a timeout (a CancellationException in Ktor)
+            // or a shared request that its first caller cancelled becomes an Execution error.
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
 
@@ -263,6 +268,7 @@ internal class DefaultContentApi : ContentApi {
             http.httpService.remove(response)
             outcome
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
 
@@ -276,6 +282,7 @@ internal class DefaultContentApi : ContentApi {
             http.httpService.remove(response)
             outcome
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
 

@@ -15,8 +15,9 @@ import io.ktor.client.request.get
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.request
 import io.ktor.http.isSuccess
-import io.ktor.client.features.HttpRequestTimeoutException
 import kotlin.coroutines.cancellation.CancellationException
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
@@ -120,8 +121,9 @@ internal class DefaultInterestApi : InterestApi {
             }
             outcome
         } catch (e: CancellationException) {
-            // Ktor's request timeout is a CancellationException too, and becomes an Execution error.
-            if (e !is HttpRequestTimeoutException) throw e
+            // Only the caller's own cancellation goes on; a timeout (a CancellationException in Ktor)
+            // or a shared request that its first caller cancelled becomes an Execution error.
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         } catch (e: Throwable) {
             // Any other throwable, including one thrown while releasing the cache entry, becomes an

@@ -28,6 +28,8 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.request
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.encodeURLParameter
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.ensureActive
 import org.kodein.di.instance
 
 class DefaultUserApi : UserApi {
@@ -51,6 +53,9 @@ class DefaultUserApi : UserApi {
             releaseResponse(response)
             outcome
         } catch (e: Throwable) {
+            // Only the caller's own cancellation goes on; a timeout (a CancellationException in Ktor)
+            // or a shared request that its first caller cancelled becomes an Execution error.
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
     }
@@ -115,6 +120,7 @@ class DefaultUserApi : UserApi {
             releaseResponse(response)
             checked.map { response }
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
 
@@ -149,6 +155,7 @@ class DefaultUserApi : UserApi {
             releaseResponse(response)
             outcome
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
     }
@@ -181,6 +188,7 @@ class DefaultUserApi : UserApi {
             releaseResponse(response)
             outcome
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
 
@@ -202,6 +210,7 @@ class DefaultUserApi : UserApi {
             releaseResponse(response)
             outcome
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
     }
@@ -229,6 +238,7 @@ class DefaultUserApi : UserApi {
             releaseResponse(response)
             checked
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
 
@@ -262,6 +272,7 @@ class DefaultUserApi : UserApi {
             releaseResponse(response)
             checked
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
 
@@ -296,6 +307,7 @@ class DefaultUserApi : UserApi {
             releaseResponse(response)
             read
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
         return outcome.map { it.favoritesOrEmpty() }
@@ -317,6 +329,7 @@ class DefaultUserApi : UserApi {
             releaseResponse(response)
             read
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
         return outcome.map { it.favoritesOrEmpty() }
@@ -333,6 +346,7 @@ class DefaultUserApi : UserApi {
             releaseResponse(response)
             outcome
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
     }
@@ -349,6 +363,7 @@ class DefaultUserApi : UserApi {
             releaseResponse(response)
             outcome
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
     }
@@ -365,6 +380,7 @@ class DefaultUserApi : UserApi {
             releaseResponse(response)
             outcome
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
 

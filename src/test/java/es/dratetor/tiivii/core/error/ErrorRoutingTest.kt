@@ -2,6 +2,7 @@ package es.dratetor.tiivii.core.error
 
 import es.dratetor.tiivii.backend.Backend
 import es.dratetor.tiivii.core.ComponentId
+import es.dratetor.tiivii.core.modules.checkpoint.CheckpointApi
 import es.dratetor.tiivii.core.modules.product.ProductApi
 import es.dratetor.tiivii.core.usecase.AddContentToFavorites
 import es.dratetor.tiivii.core.util.Failure
@@ -10,6 +11,9 @@ import es.dratetor.tiivii.di.logIn
 import es.dratetor.tiivii.di.resolve
 import es.dratetor.tiivii.di.startBackendForApp
 import es.dratetor.tiivii.di.stopBackendForApp
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,6 +63,18 @@ class ErrorRoutingTest {
     fun aConnectionClosedUnansweredIsAFailureNotTheCallersCancellation() {
         repeat(5) { backend.failNext("/products", 0) }
         assertTrue(runBlocking { resolve<ProductApi>().getProducts() } is Failure)
+    }
+
+    @Test
+    fun theCallersCancellationGoesOnInsteadOfBecomingAFailure() {
+        backend.failNext("/optionevents", 200, delayMs = 3_000)
+        var outcome: Any? = null
+        runBlocking {
+            val call = launch { outcome = resolve<CheckpointApi>().getCheckpoints(1) }
+            delay(500)
+            call.cancelAndJoin()
+        }
+        assertEquals(null, outcome)
     }
 
     @Test

@@ -12,8 +12,9 @@ import io.ktor.client.request.get
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.request
 import io.ktor.http.encodeURLParameter
-import io.ktor.client.features.HttpRequestTimeoutException
 import kotlin.coroutines.cancellation.CancellationException
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.ensureActive
 import org.kodein.di.instance
 
 /**
@@ -59,8 +60,9 @@ internal class DefaultAnalyticsApi : AnalyticsApi {
             }
             outcome.map { AnalyticsModel.Event(endpoint) }
         } catch (e: CancellationException) {
-            // Ktor's request timeout is a CancellationException too, and becomes an Execution error.
-            if (e !is HttpRequestTimeoutException) throw e
+            // Only the caller's own cancellation goes on; a timeout (a CancellationException in Ktor)
+            // or a shared request that its first caller cancelled becomes an Execution error.
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         } catch (e: Throwable) {
             failure(NetworkError.Execution(e))

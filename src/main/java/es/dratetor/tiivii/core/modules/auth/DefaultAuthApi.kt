@@ -24,6 +24,9 @@ import io.ktor.http.Parameters
 
 import java.util.Locale
 
+
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.ensureActive
 import org.kodein.di.instance
 
 /**
@@ -68,6 +71,9 @@ internal class DefaultAuthApi : AuthApi {
             }
             outcome
         } catch (e: Throwable) {
+            // Only the caller's own cancellation goes on; a timeout (a CancellationException in Ktor)
+            // or a shared request that its first caller cancelled becomes an Execution error.
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
     }
@@ -97,6 +103,7 @@ internal class DefaultAuthApi : AuthApi {
             }
             outcome
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
     }
@@ -126,6 +133,7 @@ internal class DefaultAuthApi : AuthApi {
             }
             outcome
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
     }
@@ -153,6 +161,7 @@ internal class DefaultAuthApi : AuthApi {
             }
             outcome
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
     }

@@ -10,11 +10,12 @@ import es.dratetor.tiivii.core.util.errorCode
 import es.dratetor.tiivii.core.util.failure
 import es.dratetor.tiivii.core.util.success
 import es.dratetor.tiivii.di.AndroidDi
-import io.ktor.client.features.HttpRequestTimeoutException
 import io.ktor.client.request.get
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.request
 import io.ktor.http.isSuccess
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
@@ -22,7 +23,6 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.jsonObject
 import org.kodein.di.instance
-import kotlin.coroutines.cancellation.CancellationException
 
 class DefaultCheckpointApi : CheckpointApi {
     private val http: HttpModule by AndroidDi.diContainer.instance()
@@ -123,13 +123,10 @@ class DefaultCheckpointApi : CheckpointApi {
                 }
             }
             outcome
-        } catch (e: CancellationException) {
-            // The caller's cancellation goes on; Ktor's request timeout is a CancellationException
-            // too, and becomes an Execution error.
-            if (e !is HttpRequestTimeoutException) throw e
-            failure(NetworkError.Execution(e))
         } catch (e: Throwable) {
-            // Any other error from the client, cache or decoding becomes an Execution failure.
+            // Only the caller's own cancellation goes on; any other error from the client, cache
+            // or decoding (a request timeout too) becomes an Execution failure.
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
     }

@@ -15,6 +15,8 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.request
 import io.ktor.http.encodeURLParameter
 import io.ktor.http.encodeURLPath
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.ensureActive
 import org.kodein.di.instance
 
 /**
@@ -55,6 +57,9 @@ class DefaultGameApi : GameApi {
             }
             outcome
         } catch (e: Throwable) {
+            // Only the caller's own cancellation goes on; a timeout (a CancellationException in Ktor)
+            // or a shared request that its first caller cancelled becomes an Execution error.
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
     }
@@ -79,6 +84,7 @@ class DefaultGameApi : GameApi {
             }
             outcome
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
     }

@@ -11,6 +11,8 @@ import io.ktor.client.request.header
 import io.ktor.client.request.post
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.request
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.ensureActive
 import org.kodein.di.instance
 
 /**
@@ -55,6 +57,9 @@ class DefaultLocationApi : LocationApi {
             }
             outcome
         } catch (e: Throwable) {
+            // Only the caller's own cancellation goes on; a timeout (a CancellationException in Ktor)
+            // or a shared request that its first caller cancelled becomes an Execution error.
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
     }
@@ -81,6 +86,7 @@ class DefaultLocationApi : LocationApi {
             }
             outcome
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
     }

@@ -33,6 +33,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.ensureActive
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
@@ -43,7 +44,7 @@ import org.kodein.di.instance
 
 /**
  * Wraps Ktor requests so that every failure, whether thrown or reported by the server, comes back
- * as a NetworkError in an Outcome instead of an exception.
+ * as a NetworkError in an Outcome instead of an exception; only the caller's own cancellation goes on.
  */
 class HttpModule {
 
@@ -201,6 +202,9 @@ class HttpModule {
 			}
 			outcome
 		} catch (t: Throwable) {
+			// Only the caller's own cancellation goes on; a timeout (a CancellationException in Ktor)
+			// or a shared request that its first caller cancelled becomes an Execution error.
+			coroutineContext.ensureActive()
 			failure(NetworkError.Execution(t))
 		}
 	}
@@ -259,6 +263,7 @@ class HttpModule {
 			}
 			outcome
 		} catch (t: Throwable) {
+			coroutineContext.ensureActive()
 			failure(NetworkError.Execution(t))
 		}
 	}
@@ -301,6 +306,7 @@ class HttpModule {
             }
             result
         } catch (error: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(error))
         }
     }
@@ -355,6 +361,7 @@ class HttpModule {
                 result
             }
         } catch (t: Throwable) {
+            coroutineContext.ensureActive()
             NetworkError.Execution(t).failure()
         }
     }
@@ -450,6 +457,7 @@ class HttpModule {
             }
             outcome
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(
                 NetworkError.Execution(e)
             )
@@ -533,8 +541,9 @@ class HttpModule {
                 httpOutcome.map { _ -> httpResponse }
             }
         } catch (throwable: Throwable) {
+            coroutineContext.ensureActive()
             // Exceptions from sending, looking up or decoding all become an Execution failure
-            // instead of propagating.
+            // instead of propagating, except the caller's own cancellation.
             NetworkError.Execution(throwable = throwable).failure()
         }
 
@@ -616,6 +625,7 @@ class HttpModule {
             }
             result
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             // Also catches a malformed error body thrown by decodeFromString.
             failure(NetworkError.Execution(e))
         }
@@ -707,6 +717,7 @@ class HttpModule {
             }
             result
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
     }
@@ -778,7 +789,9 @@ class HttpModule {
             }
             outcome
         } catch (e: Throwable) {
-            // Any throwable from the request or decoding becomes an execution failure.
+            coroutineContext.ensureActive()
+            // Any throwable from the request or decoding, other than the caller's cancellation,
+            // becomes an execution failure.
             failure(NetworkError.Execution(e))
         }
 
@@ -801,7 +814,7 @@ class HttpModule {
     /**
      * Sends a PUT request to [endpoint] through the chosen client and decodes the response
      * stored by the HttpService (or only its [responseField] entry) as [T].
-     * Any thrown error ends up as a [NetworkError.Execution] failure.
+     * Any thrown error, other than the caller's own cancellation, ends up as a [NetworkError.Execution] failure.
      */
     suspend inline fun <reified T> putAsOutcome(
         client: HttpClients = HttpClients.CORE,
@@ -876,12 +889,14 @@ class HttpModule {
         // The outcome is built first so the cleanup above runs for success and failure alike.
         outcome
     } catch (e: Throwable) {
+        coroutineContext.ensureActive()
         failure(NetworkError.Execution(e))
     }
 
   /**
    * Posts [parameters] as a form to [endpoint] and decodes the response, or its [responseField], as
-   * [T]. Any thrown error is returned as a [NetworkError.Execution] failure.
+   * [T]. Any thrown error, other than the caller's own cancellation, is returned as a
+   * [NetworkError.Execution] failure.
    */
   @Suppress("LongParameterList")
   suspend inline fun <reified T : Any> submitFormAsOutcome(
@@ -969,7 +984,10 @@ class HttpModule {
         }
         result
       }
-      .getOrElse { failure(NetworkError.Execution(it)) }
+      .getOrElse {
+        coroutineContext.ensureActive()
+        failure(NetworkError.Execution(it))
+      }
 
   // Every client type currently resolves to the core client.
   fun getClient(client: HttpClients): HttpClient = coreClient

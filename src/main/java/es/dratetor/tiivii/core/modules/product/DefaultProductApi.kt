@@ -15,6 +15,9 @@ import io.ktor.client.request.post
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.request
 
+
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.ensureActive
 import org.kodein.di.instance
 
 internal class DefaultProductApi : ProductApi {
@@ -49,7 +52,7 @@ internal class DefaultProductApi : ProductApi {
     ): Outcome<ProductModel.ApiResponse.ProductCheckout, NetworkError> {
         val endpoint = "$baseEndpoint/checkout/$username/$id?locale=$language"
         // Any throwable from the post, the read or the cache step becomes NetworkError.Execution,
-        // so callers only ever get an Outcome.
+        // so callers only ever get an Outcome, except when their own coroutine is cancelled.
         return try {
             // Sent as a POST on the CORE client because the request carries a JSON body, unlike
             // the getAsOutcome calls above.
@@ -69,6 +72,9 @@ internal class DefaultProductApi : ProductApi {
             }
             outcome
         } catch (e: Throwable) {
+            // Only the caller's own cancellation goes on; a timeout (a CancellationException in Ktor)
+            // or a shared request that its first caller cancelled becomes an Execution error.
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
     }
@@ -92,6 +98,7 @@ internal class DefaultProductApi : ProductApi {
             }
             outcome
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
     }

@@ -15,6 +15,8 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.request
 import io.ktor.http.isSuccess
 
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
@@ -24,8 +26,6 @@ import kotlinx.serialization.json.jsonObject
 
 import org.kodein.di.instance
 
-import io.ktor.client.features.HttpRequestTimeoutException
-import kotlin.coroutines.cancellation.CancellationException
 
 internal class DefaultRatingApi : RatingApi {
 
@@ -114,8 +114,9 @@ internal class DefaultRatingApi : RatingApi {
             }
             }
         }.getOrElse { e ->
-            // Ktor's request timeout is a CancellationException too, and becomes an Execution error.
-            if (e is CancellationException && e !is HttpRequestTimeoutException) throw e
+            // Only the caller's own cancellation goes on; a timeout (a CancellationException in Ktor)
+            // or a shared request that its first caller cancelled becomes an Execution error.
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
     }

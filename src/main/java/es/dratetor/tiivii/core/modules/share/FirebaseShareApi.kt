@@ -15,12 +15,15 @@ import io.ktor.client.request.post
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.request
 
+
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.ensureActive
 import org.kodein.di.instance
 
 /**
  * Implements ShareApi by asking the Firebase Dynamic Links shortLinks endpoint to shorten a link
  * built from the environment config. Each method turns any thrown error into a
- * NetworkError.Execution failure instead of throwing.
+ * NetworkError.Execution failure instead of throwing, except the caller's own cancellation.
  */
 class FirebaseShareApi : ShareApi {
     private val http: HttpModule by AndroidDi.diContainer.instance()
@@ -102,6 +105,9 @@ class FirebaseShareApi : ShareApi {
             }
             result
         } catch (e: Throwable) {
+            // Only the caller's own cancellation goes on; a timeout (a CancellationException in Ktor)
+            // or a shared request that its first caller cancelled becomes an Execution error.
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
         // Only the short link string from the response is returned. A failure outcome is passed
@@ -170,6 +176,7 @@ class FirebaseShareApi : ShareApi {
             }
             result
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
         return outcome.map { it.link }
@@ -217,6 +224,7 @@ class FirebaseShareApi : ShareApi {
             }
             result
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
         return outcome.map { it.link }
