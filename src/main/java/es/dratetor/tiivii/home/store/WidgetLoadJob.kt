@@ -3,7 +3,7 @@ package es.dratetor.tiivii.home.store
 import es.dratetor.tiivii.home.usecase.LoadScreenLayoutFlow
 
 internal class WidgetLoadJob(
-    private val executor: HomeStoreFactory.DefaultExecutor,
+    val executor: HomeStoreFactory.DefaultExecutor,
     private val id: Int
 ) {
     /**
