@@ -15,7 +15,6 @@ import io.ktor.client.request.get
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.request
 import io.ktor.http.isSuccess
-import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.serialization.SerializationException
@@ -120,14 +119,11 @@ internal class DefaultInterestApi : InterestApi {
                 }
             }
             outcome
-        } catch (e: CancellationException) {
-            // Only the caller's own cancellation goes on; a timeout (a CancellationException in Ktor)
-            // or a shared request that its first caller cancelled becomes an Execution error.
-            coroutineContext.ensureActive()
-            failure(NetworkError.Execution(e))
         } catch (e: Throwable) {
-            // Any other throwable, including one thrown while releasing the cache entry, becomes an
-            // Execution error.
+            // Only the caller's own cancellation goes on; any other throwable (a Ktor request timeout,
+            // a shared request that its first caller cancelled, one thrown while releasing the cache
+            // entry) becomes an Execution error.
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
     }

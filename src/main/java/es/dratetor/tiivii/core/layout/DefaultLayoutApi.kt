@@ -15,7 +15,6 @@ import io.ktor.client.request.get
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.request
 import io.ktor.http.isSuccess
-import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.serialization.SerializationException
@@ -104,14 +103,11 @@ class DefaultLayoutApi : LayoutApi {
                 }
             }
             outcome
-        } catch (e: CancellationException) {
-            // Only the caller's own cancellation goes on; a timeout (a CancellationException in Ktor)
-            // or a shared request that its first caller cancelled becomes an Execution error.
-            coroutineContext.ensureActive()
-            NetworkError.Execution(e).failure<List<ApiResponse.LayoutConfig>, NetworkError>()
         } catch (e: Throwable) {
-            // Any other throwable from resolving the client, the request or the release step ends up
-            // here as Execution.
+            // Only the caller's own cancellation goes on; any other throwable from resolving the
+            // client, the request (a Ktor timeout, a shared request that its first caller cancelled)
+            // or the release step ends up here as Execution.
+            coroutineContext.ensureActive()
             NetworkError.Execution(e).failure<List<ApiResponse.LayoutConfig>, NetworkError>()
         }
     }

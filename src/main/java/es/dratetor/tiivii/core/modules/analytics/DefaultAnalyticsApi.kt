@@ -12,7 +12,6 @@ import io.ktor.client.request.get
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.request
 import io.ktor.http.encodeURLParameter
-import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.ensureActive
 import org.kodein.di.instance
@@ -59,12 +58,10 @@ internal class DefaultAnalyticsApi : AnalyticsApi {
                 http.httpService.remove(response)
             }
             outcome.map { AnalyticsModel.Event(endpoint) }
-        } catch (e: CancellationException) {
+        } catch (e: Throwable) {
             // Only the caller's own cancellation goes on; a timeout (a CancellationException in Ktor)
             // or a shared request that its first caller cancelled becomes an Execution error.
             coroutineContext.ensureActive()
-            failure(NetworkError.Execution(e))
-        } catch (e: Throwable) {
             failure(NetworkError.Execution(e))
         }
     }
