@@ -205,6 +205,7 @@ internal class DefaultInterestApi : InterestApi {
             }
             outcome
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(e))
         }
     }

@@ -170,6 +170,7 @@ class DefaultLayoutApi : LayoutApi {
             }
             outcome
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             NetworkError.Execution(e).failure<LayoutModel.ApiResponse.Screen, NetworkError>()
         }
     }
@@ -231,6 +232,7 @@ class DefaultLayoutApi : LayoutApi {
             }
             outcome
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             NetworkError.Execution(e).failure<ApiResponse.LayoutConfig.Legals, NetworkError>()
         }
     }

@@ -14,6 +14,9 @@ import io.ktor.client.request.patch
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.request
 
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.ensureActive
+
 import org.kodein.di.instance
 
 /**
@@ -65,6 +68,7 @@ class DefaultNotificationsApi : NotificationsApi {
             }
             outcome
         } catch (ex: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(ex))
         }
     }
@@ -84,6 +88,7 @@ class DefaultNotificationsApi : NotificationsApi {
             }
             outcome
         } catch (ex: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(ex))
         }
     }
@@ -105,6 +110,7 @@ class DefaultNotificationsApi : NotificationsApi {
             }
             outcome
         } catch (ex: Throwable) {
+            coroutineContext.ensureActive()
             failure(NetworkError.Execution(ex))
         }
     }
