@@ -161,8 +161,7 @@ class DetailJobsScreenTest {
         device.tapText("Info")
         device.waitFor("id:webViewEmbed")
         // the system re-creates the screen (a rotation, say): the info tab comes back
-        org.robolectric.util.ReflectionHelpers.getField<List<org.robolectric.android.controller.ActivityController<*>>>(device, "stack").last().recreate()
-        device.settle(1000)
+        device.recreate()
         device.tapText("Info")
         device.waitFor("id:webViewEmbed")
     }

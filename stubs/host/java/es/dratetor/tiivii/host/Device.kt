@@ -162,6 +162,12 @@ class Device(private val television: Boolean) {
         }
     }
 
+    /** The system re-creates the top activity (a rotation, say): its state is saved and handed back. */
+    fun recreate() {
+        stack.last().recreate()
+        settle(1000)
+    }
+
     /** Runs the main looper for about [ms] of real time, so that network replies can land. */
     fun settle(ms: Long) {
         val end = System.currentTimeMillis() + ms

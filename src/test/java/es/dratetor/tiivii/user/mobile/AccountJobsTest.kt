@@ -167,8 +167,7 @@ class AccountJobsTest {
             .navigate(UserProfileFragmentDirections.actionFragmentUserProfileToFragmentTutorial())
         device.settle(1000)
         // the system re-creates the screen (a rotation, say) with its pages
-        ReflectionHelpers.getField<List<org.robolectric.android.controller.ActivityController<*>>>(device, "stack").last().recreate()
-        device.settle(1000)
+        device.recreate()
         device.step("tap id:buttonNext")
         device.step("tap id:buttonNext")
         assertEquals("Close", text("id:buttonNext"))
