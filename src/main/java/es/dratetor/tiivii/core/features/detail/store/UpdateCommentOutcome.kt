@@ -6,7 +6,7 @@ import es.dratetor.tiivii.core.util.Outcome
 
 internal class UpdateCommentOutcome(
     private val executor: DetailStoreFactory.DefaultExecutor,
-    private val outcome: Outcome,
+    private val outcome: Outcome<*, *>,
 ) {
 
     suspend fun run() {
